@@ -1,0 +1,157 @@
+package net.fensaria.islandtv;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ActivityTracker {
+    public ViewGroup container;
+    public AppCompatActivity activity;
+    private static ActivityTracker instance;
+    private IndicatorView indicator;
+    private SubtitleDecoder subtitleView;
+    private static String tag;
+
+    static {
+        try {
+            tag = StringDecoder.split(6, "Thg}\\bizM`~e`|xyse");
+        } catch (UiException p) {
+        }
+    }
+
+    public static ActivityTracker getInstance() {
+        if (instance == null) {
+            instance = new ActivityTracker();
+        }
+          return instance;
+    }
+
+
+
+    public ActivityTracker attach(AppCompatActivity appCompatActivity) {
+        Logger2.write(tag, StringLookup.regionMatches("&3#\u0019:.2*4*&", 341));
+        activity = appCompatActivity;
+        instance.container = (ViewGroup) appCompatActivity.findViewById(android.R.id.content);
+        indicator = new IndicatorView(appCompatActivity);
+        indicator.setVisibility(View.INVISIBLE);
+        instance.container.addView(indicator);
+
+        subtitleView = new SubtitleDecoder(appCompatActivity);
+        subtitleView.setVisibility(View.INVISIBLE);
+        instance.container.addView(subtitleView);
+        return this;
+    }
+
+    public void updateIndicator(boolean enable) {
+        Logger2.write(tag, StringDecoder.split(170, "ycczOldxdz`l_y|pyzhrl?\"-- /\u0010\u000fgui") + enable);
+        indicator.setTouchable(enable);
+        indicator.setIndicatorText("");
+        indicator.setVisibility(View.VISIBLE);
+        container.bringChildToFront(indicator);
+    }
+
+    public void hideIndicatorAsync() {
+        try {
+            Logger2.write(tag, StringDecoder.split(1357, "%'+5\u00101'=#?#!\u00104?5>?+/3"));
+            container.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        indicatorOf(ActivityTracker.this).setVisibility(View.INVISIBLE);
+                    } catch (UiException p) {
+                    }
+                }
+            });
+        } catch (UiException p) {
+        }
+    }
+
+    public void hideIndicator() {
+        try {
+            updateIndicator(false);
+        } catch (UiException p) {
+        }
+    }
+
+    public boolean isIndicatorVisible() {
+        return indicator.getVisibility() == View.VISIBLE;
+    }
+
+
+
+    public void showSubtitle(final SubtitleDecoder.DecoderKind kind, final String text) {
+        try {
+            container.post(new Runnable() {
+                @Override
+                public void run() {
+                    container.bringChildToFront(subtitlesOf(ActivityTracker.this));
+                    subtitlesOf(ActivityTracker.this).show(kind, text);
+                    subtitlesOf(ActivityTracker.this).setVisibility(View.VISIBLE);
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(StringLookup.regionMatches("ptigt`", 3));
+                    if (fragment != null) {
+                        container.bringChildToFront(fragment.getView());
+                    }
+                }
+            });
+        } catch (UiException p) {
+        }
+    }
+
+    public static SubtitleDecoder subtitlesOf(ActivityTracker tracker) {
+        return tracker.subtitleView;
+    }
+
+    public static IndicatorView indicatorOf(ActivityTracker tracker) {
+        return tracker.indicator;
+    }
+
+    public void attachView(final OverlayPanel fragment, boolean switchedToFullscreen) {
+        fragment.beforeAttach(switchedToFullscreen);
+
+        container.addView(fragment.view);
+
+        if (indicator.getVisibility() == View.VISIBLE) {
+            container.bringChildToFront(indicator);
+        }
+        Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(StringDecoder.split(7, "txekxd"));
+        if (chat != null) {
+            container.bringChildToFront(chat.getView());
+        }
+
+        fragment.view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        fragment.afterAttach(switchedToFullscreen);
+    }
+
+    public void detach(OverlayPanel fragment) {
+        fragment.beforeDetach();
+
+        container.removeView(fragment.view);
+
+        fragment.afterDetach();
+    }
+
+    public void hideSubtitles() {
+        try {
+            subtitleView.setVisibility(View.INVISIBLE);
+        } catch (UiException p) {
+        }
+    }
+    public boolean isSubtitleVisible() {
+        return subtitleView.getVisibility() == View.VISIBLE;
+    }
+
+    public SubtitleDecoder getSubtitleView() {
+        return subtitleView;
+    }
+
+    public IndicatorView getIndicator() {
+        return indicator;
+    }
+}

@@ -1,0 +1,11 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, so callers need not declare it; carries no message.
+ */
+public class AppException extends RuntimeException {
+
+    public AppException() {
+        super();
+    }
+}

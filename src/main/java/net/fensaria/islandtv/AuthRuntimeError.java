@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked exception with no message; callers need not declare it.
+ */
+public class AuthRuntimeError extends RuntimeException
+{
+}

@@ -1,0 +1,5 @@
+package net.fensaria.islandtv;
+
+public class CacheWriteException extends RuntimeException {
+
+}

@@ -1,0 +1,87 @@
+package net.fensaria.islandtv;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * enabled is not taken from JSON or written to it, so it is always true after fromJson.
+ */
+public class ConfigEntry {
+    private String title;
+    private String description;
+    private String url;
+    private long timestamp;
+    private boolean enabled;
+
+    public ConfigEntry(String title, String description, String url, long timestamp) {
+        this.title = title;
+        this.description = description;
+        this.url = url;
+        this.timestamp = timestamp;
+        this.enabled = true; // Default value
+    }
+
+
+    /**
+     * Returns null if the text is not valid JSON or any of the four keys is missing or has the
+     * wrong type.
+     */
+    public static ConfigEntry fromJson(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return new ConfigEntry(jsonObject.getString(StringLookup.regionMatches("ec~", 48)),
+                    jsonObject.getString(StringDecoder.split(5, "cokmgkfi")),
+                    jsonObject.getString(StringLookup.regionMatches("twwn~ri]pdd", 23)),
+                    jsonObject.getLong(StringLookup.regionMatches("19 655:8\u0014:", 1749)));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public void setEnabled(boolean enabled) {
+        try {
+            this.enabled = enabled;
+        } catch (AudioSinkException e) {
+        }
+    }
+
+    /**
+     * Returns null if a value cannot be stored; enabled is not written.
+     */
+    public String toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put(StringLookup.regionMatches(")/2", 124), this.title);
+            int step;
+            if (Integer.parseInt("0") != 0) {
+                step = 9;
+            } else {
+                jSONObject.put(StringDecoder.split(203, "-%!+!1<7"), this.description);
+                step = 8;
+            }
+            if (step != 0) {
+                jSONObject.put(StringLookup.regionMatches("ehf}oexNaku", 6), this.url);
+            }
+            jSONObject.put(StringDecoder.split(156, "xriqlncgMa"), this.timestamp);
+            return jSONObject.toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

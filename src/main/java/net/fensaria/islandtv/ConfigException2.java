@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked exception with no fields or message; only its type matters.
+ */
+public class ConfigException2 extends RuntimeException {
+}

@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, so callers need not declare it; carries no message.
+ */
+public class ConfigRuntimeError extends RuntimeException
+{
+}

@@ -1,0 +1,84 @@
+package net.fensaria.islandtv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class ControlView extends RelativeLayout {
+
+    public PlaylistManager controller;
+
+    public ControlView(Context context) {
+        this(context, null);
+    }
+
+    public ControlView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ControlView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent evt) {
+                return true;
+            }
+        });
+    }
+
+    public void setController(PlaylistManager controller) {
+        try {
+            this.controller = controller;
+        } catch (ControllerException e) {
+        }
+    }
+
+    public void onProgress(int progress) {
+    }
+
+    public void onError(String errorText) {
+    }
+
+    public void onStateChanged(PlayMode mode) {
+    }
+
+    public void stopPlayback() {
+        try {
+            controller.playPrevious();
+            controller.setCounter(0);
+        } catch (ControllerException e) {
+        }
+    }
+
+    public void seekTo(int pos) {
+        try {
+            if (controller.getMode() == PlayMode.STOPPED) {
+                controller.broadcastStop();
+            } else {
+                controller.broadcastChange(pos);
+            }
+        } catch (ControllerException e) {
+        }
+    }
+
+    public void resumePlayback() {
+        try {
+            controller.playNext();
+            controller.setCounter(0);
+        } catch (ControllerException e) {
+        }
+    }
+
+    public void onCleared() {
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        super.finalize();
+        StringLookup.regionMatches("", 3);
+        Object[] args = new Object[1];
+        args[0] = StringLookup.regionMatches("", 21);
+    }
+}

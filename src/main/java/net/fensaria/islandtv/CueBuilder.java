@@ -1,0 +1,184 @@
+package net.fensaria.islandtv;
+
+import android.text.Layout;
+
+public final class CueBuilder {
+    /**
+     * UNSET marks a state never set, so inheritFrom may fill it. 0 means explicitly off.
+     */
+    public final static short UNSET = -1;
+    public final static short POSITION_START = 0;
+    public final static short POSITION_MIDDLE = POSITION_START + 2;
+    public final static short POSITION_END = POSITION_START + 3;
+    public final static short SIZE_DEFAULT = 1;
+    public final static short STYLE_BOLD = 1;
+    public final static short STYLE_ITALIC = STYLE_BOLD + 1;
+    public final static short STYLE_UNDERLINE = STYLE_BOLD + STYLE_BOLD + STYLE_BOLD;
+
+    private String cueId, text;
+    private boolean hasLine = false, hasTextPosition = false;
+    private float textSize;
+    private int line, textPosition;
+    private short underlineState = UNSET;
+    private short boldState = UNSET;
+    private short italicState = UNSET;
+    private short fontStyleState = UNSET;
+    private short positionState = UNSET;
+    private Layout.Alignment alignment;
+    private CueBuilder parent;
+
+    public CueBuilder setLine(int line) {
+        // The setters with this check fail once parent is non-null.
+        Checks.checkState(this.parent == null);
+        this.line = line;
+        this.hasLine = true;
+        return this;
+    }
+
+    public boolean hasLine() {
+        return hasLine;
+    }
+
+    public int getLine() {
+        return line;
+    }
+
+    public CueBuilder setTextSize(float textSize) {
+        this.textSize = textSize;
+        return this;
+    }
+
+    public short getFontStyle() {
+        short style = 0;
+        // Returns UNSET only when neither part is set; otherwise the set parts are added. Example:
+        // underline 1 and italic STYLE_ITALIC 2 give 3, while underline 0 with no italic gives 0.
+        if (underlineState == UNSET && fontStyleState == UNSET) return UNSET;
+        if (underlineState != UNSET) style += underlineState;
+        if (fontStyleState != UNSET) style += fontStyleState;
+        return style;
+    }
+
+    public CueBuilder setBoldState(boolean bold) {
+        Checks.checkState(this.parent == null);
+        // false is stored as 0, not UNSET, so inheritance keeps an explicit false.
+        boldState = !bold ? (short) 0 : STYLE_BOLD;
+        return this;
+    }
+
+    public boolean isBold() {
+        return boldState == STYLE_BOLD;
+    }
+
+    public Layout.Alignment getAlignment() {
+        return alignment;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public CueBuilder setTextPosition(int textPosition) {
+        this.textPosition = textPosition;
+        hasTextPosition = true;
+        return this;
+    }
+
+    public boolean hasTextPosition() {
+        return hasTextPosition;
+    }
+
+    public CueBuilder setPositionState(short positionState) {
+        this.positionState = positionState;
+        return this;
+    }
+
+    public CueBuilder setFontStyleState(boolean italicState) {
+        Checks.checkState(this.parent == null);
+        fontStyleState = italicState ? STYLE_ITALIC : 0;
+        return this;
+    }
+
+    public CueBuilder setUnderlineState(boolean underlineState) {
+        Checks.checkState(this.parent == null);
+        this.underlineState = !underlineState ? 0 : (short) 1;
+        return this;
+    }
+
+    public CueBuilder mergeFrom(CueBuilder builder) {
+        // Inherits unset fields but never the text position.
+        return inheritFrom(builder, false);
+    }
+
+    public CueBuilder setItalicState(boolean italicState) {
+        Checks.checkState(this.parent == null);
+        this.italicState = !italicState ? (short) 0 : (short) 1;
+        return this;
+    }
+
+    public CueBuilder setText(String text) {
+        Checks.checkState(this.parent == null);
+        this.text = text;
+        return this;
+    }
+
+    public short getPositionState() {
+        return positionState;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public CueBuilder setAlignment(Layout.Alignment alignment) {
+        this.alignment = alignment;
+        return this;
+    }
+
+    public String getCueId() {
+        return this.cueId;
+    }
+
+    public CueBuilder inheritFromOrSet(CueBuilder builder) {
+        // Works like mergeFrom, and also inherits the text position when this builder has none.
+        return inheritFrom(builder, true);
+    }
+
+    public int getTextPosition() {
+        return textPosition;
+    }
+
+    public CueBuilder setCueId(String cueId) {
+        this.cueId = cueId;
+        return this;
+    }
+
+    public boolean isUnderlined() {
+        return italicState == STYLE_BOLD;
+    }
+
+    /**
+     * Copies from builder only the fields still unset here: UNSET, null, or with their flag false.
+     * A null builder changes nothing.
+     */
+    private final CueBuilder inheritFrom(CueBuilder builder, boolean inheritPosition) {
+        if (builder != null) {
+            // Goes through setLine, so it is subject to the parent check and sets hasLine.
+            if (!hasLine && builder.hasLine) setLine(builder.line);
+            if (underlineState == UNSET) underlineState = builder.underlineState;
+            if (fontStyleState == UNSET) fontStyleState = builder.fontStyleState;
+            if (text == null) text = builder.text;
+            if (boldState == UNSET) boldState = builder.boldState;
+            if (italicState == UNSET) italicState = builder.italicState;
+            if (alignment == null) alignment = builder.alignment;
+            // textSize travels with positionState. It is copied only when positionState is UNSET,
+            // replacing any size set here.
+            if (positionState == UNSET) {
+                positionState = builder.positionState;
+                textSize = builder.textSize;
+            }
+            if (inheritPosition && !hasTextPosition && builder.hasTextPosition)
+                setTextPosition(builder.textPosition);
+        }
+        return this;
+    }
+}

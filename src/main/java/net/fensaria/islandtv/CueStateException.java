@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked and carries no message or cause, so handlers can only match it by type.
+ */
+public class CueStateException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package net.fensaria.islandtv;
+
+public final class DecodeException2 extends Exception {
+}

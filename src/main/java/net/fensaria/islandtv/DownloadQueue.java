@@ -1,0 +1,291 @@
+package net.fensaria.islandtv;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class DownloadQueue {
+
+
+    private static DownloadQueue instance;
+    private ArrayList<ConfigEntry> downloads;
+    private Context context;
+    private Timer timer;
+
+    private DownloadQueue() {
+        downloads = new ArrayList<ConfigEntry>();
+    }
+
+    public interface DownloadListener {
+        void onDownloadUpdate(ConfigEntry entry);
+    };
+    private DownloadListener listener;
+
+    public static DownloadQueue getInstance()
+    {
+        if (instance == null)
+            instance = new DownloadQueue();
+        return instance;
+    }
+
+    public String getFileName(Uri uri) {
+        String path = uri.getPath();
+        int userIx = path.lastIndexOf('/');
+        if (userIx != -1)
+        {
+            String userName = path.substring(userIx + 1);
+            return userName;
+        }
+        return path;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public DownloadQueue setContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    private void checkDownloadStatus(ConfigEntry entry) {
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(entry.getTimestamp());
+        Cursor cursor = getDownloadManager().query(query);
+
+        cursor.moveToFirst();
+        try {
+            int downloaded = cursor.getInt(
+                    cursor.getColumnIndex(StringDecoder.split(441, "")));
+            int total = cursor.getInt(cursor.getColumnIndex(StringDecoder.split(3, "")));
+            double prog = (double) downloaded / (double) total;
+
+            if (entry.isEnabled()) {
+                Keys keys = new Keys(entry.getUrl(), Keys.ProgressState.PROGRESS, prog);
+                EventBus.getDefault().post(keys);
+            }
+
+            int status = cursor.getInt(
+                    cursor.getColumnIndex(StringLookup.regionMatches("", 27)));
+            if (status == 8) /* success */ {
+                entry.setEnabled(false);
+                if (listener != null) {
+                    cursor.getString(cursor.getColumnIndex(StringDecoder.split(23, "")));
+                    FileLog.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
+                    listener.onDownloadUpdate(entry);
+                }
+            }
+        } catch(Exception e) {
+            FileLog.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
+            if (entry.isEnabled())
+                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+            entry.setEnabled(false);
+        }
+        cursor.close();
+    }
+
+
+    public boolean removeDownload(String url) {
+        for (int i = 0; i < downloads.size(); i++) {
+            if (downloads.get(i).getUrl().equals(url) && downloads.get(i).isEnabled()) {
+                getDownloadManager().remove(downloads.get(i).getTimestamp());
+                removeFromPreferences(url);
+                downloads.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getDownloadedBytes(ConfigEntry entry) {
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(entry.getTimestamp());
+        Cursor cursor = getDownloadManager().query(query);
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return 0;
+        }
+        cursor.moveToFirst();
+        int downloaded = cursor.getInt(
+                cursor.getColumnIndex(StringDecoder.split(3, "")));
+        cursor.close();
+        return downloaded;
+    }
+
+    public DownloadManager getDownloadManager() {
+        return ((DownloadManager) getContext().getSystemService(StringLookup.regionMatches("", 5)));
+    }
+
+
+    public void startTimer() {
+        if (timer != null)
+            return;
+        if (downloads.size() == 0) {
+            return;
+        }
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                if (downloads.size() == 0) {
+                    try {
+                        timer.cancel();
+                        timer.purge();
+                        timer = null;
+                    } catch (NullPointerException ignored) {
+                    }
+                }
+                int remaining = 0;
+                for (int i = 0; i < downloads.size(); i++) {
+                    ConfigEntry entry = downloads.get(i);
+                    if (entry != null) {
+                        synchronized (entry) {
+                            if (entry.isEnabled()) {
+                                remaining++;
+                                checkDownloadStatus(entry);
+                            }
+
+                        }
+                    }
+                }
+                if (remaining == 0) {
+                    for (int i = 0; i < downloads.size(); i++)
+                        downloads.remove(i);
+                }
+            }
+        },  0, 1000);
+    }
+
+    public void saveToPreferences(String key, String value) {
+        SharedPreferences preferences = getContext().getSharedPreferences(StringLookup.regionMatches("", -39 - 37), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, value).commit();
+    }
+
+    public void startDownload(String description, String url, String internalUrl) {
+        Uri downloadUri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(
+                downloadUri);
+
+        request.setTitle(description);
+        // Set if downloading on Mobile data or Wifi
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
+                | DownloadManager.Request.NETWORK_WIFI);
+
+        // Set the local destination for the downloaded file to a path
+        // within the application's external files directory
+        String fileName = getFileName(downloadUri) + StringDecoder.split(7 + 30, "");
+        FileLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
+                .append(internalUrl).append(StringLookup.regionMatches("", 5)).append(fileName).toString());
+        request.setDestinationInExternalFilesDir(getContext(),
+                Environment.DIRECTORY_DOWNLOADS, fileName);
+
+        long timestamp = getDownloadManager().enqueue(request);
+        ConfigEntry entry = new ConfigEntry(url, fileName, internalUrl, timestamp);
+        downloads.add(entry);
+        saveToPreferences(internalUrl, entry.toJson());
+        startTimer();
+    }
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    public ConfigEntry[] getSavedDownloads() {
+        ArrayList<ConfigEntry> savedEntries;
+        Map<String,?> keys = getContext().getSharedPreferences(StringLookup.regionMatches("", 22 + 66), Context.MODE_PRIVATE).getAll();
+
+        savedEntries = new ArrayList<ConfigEntry>();
+        for (Object o : keys.entrySet()) {
+            Object entry = ((Map.Entry)o).getValue();
+            String value = entry.toString();
+            ConfigEntry configEntry = ConfigEntry.fromJson(value);
+            if (configEntry != null)
+                savedEntries.add(configEntry);
+        }
+        return savedEntries.toArray(new ConfigEntry[] {});
+
+    }
+
+    public void syncDownloads()  {
+        ConfigEntry[] entries = getSavedDownloads();
+        for (int i = 0; i < entries.length; i++) {
+            ConfigEntry entry = entries[i];
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(entry.getTimestamp());
+            FileLog.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
+            .append(entry.getUrl()).append("").append(entry.getTimestamp()).toString());
+            Cursor cursor = getDownloadManager().query(query);
+            if (cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                int state = cursor.getInt(cursor.getColumnIndex(StringLookup.regionMatches("", 295)));
+                if (state == DownloadManager.STATUS_SUCCESSFUL) {
+                    FileLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
+                            .append(entry.getUrl()).toString());
+                    if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getDescription())) {
+                        if (listener != null) {
+                            FileLog.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
+                                    .append(entry.getDescription()).append("")
+                                    .append(entry.getUrl()).toString());
+                            listener.onDownloadUpdate(entry);
+                        }
+                    }
+
+                    removeFromPreferences(entry.getUrl());
+                } else if (state == DownloadManager.STATUS_FAILED) {
+                    FileLog.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
+                        .append(entry.getUrl()).toString());
+                    removeFromPreferences(entry.getUrl());
+                } else if (state == DownloadManager.STATUS_PAUSED) {
+                    FileLog.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
+                            .append(entry.getUrl()).toString());
+                    downloads.add(entry);
+                }
+
+                else if (state == DownloadManager.STATUS_RUNNING) {
+                    FileLog.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
+                            .append(entry.getUrl()).toString());
+                    downloads.add(entry);
+                } else if (state == DownloadManager.STATUS_PENDING) {
+                    FileLog.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
+                            .append(entry.getUrl()).toString());
+                    downloads.add(entry);
+                } else {
+                    FileLog.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
+                            .append(entry.getUrl()).toString());
+                }
+            } else {
+                FileLog.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
+                removeFromPreferences(entry.getUrl());
+            }
+            cursor.close();
+        }
+        startTimer();
+    }
+
+    public void removeFromPreferences(String url) {
+        SharedPreferences preferences = getContext().getSharedPreferences(StringLookup.regionMatches("", 326 / 106), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(url).commit();
+    }
+
+
+    public ConfigEntry loadDownloadItem(String url) {
+        SharedPreferences preferences = getContext().getSharedPreferences(StringLookup.regionMatches("", 8 + 112), Context.MODE_PRIVATE);
+        String value = preferences.getString(url, null);
+        if (value == null)
+            return null;
+        ConfigEntry entry = ConfigEntry.fromJson(value);
+        return entry;
+    }
+}

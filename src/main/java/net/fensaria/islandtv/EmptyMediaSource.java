@@ -1,0 +1,6 @@
+package net.fensaria.islandtv;
+
+public class EmptyMediaSource implements Event {
+    public EmptyMediaSource() {
+    }
+}

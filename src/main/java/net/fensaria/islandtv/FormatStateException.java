@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, with no message or cause; callers can only catch it by type.
+ */
+public class FormatStateException extends RuntimeException {
+
+}

@@ -1,0 +1,17 @@
+package net.fensaria.islandtv;
+
+import java.io.IOException;
+
+/**
+ * Implementations report per-frame results through FrameListener callbacks; I/O failures
+ * propagate.
+ */
+public interface FrameProcessor {
+    void processFrame(Frame frame, int index, FrameListener listener) throws IOException;
+
+    interface FrameListener {
+        void onFrameRegion(Frame frame, int start, int end, int value);
+
+        void onFrameRows(Frame frame, int start, int end, int[] values);
+    }
+}

@@ -1,0 +1,9 @@
+package net.fensaria.islandtv;
+
+/**
+ * Plain pair of public fields with no constructor, so both start as null.
+ */
+public final class MediaHolder {
+    public jm format;
+    public ko mediaInfo;
+}

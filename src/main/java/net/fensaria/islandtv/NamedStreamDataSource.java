@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+public abstract interface NamedStreamDataSource
+  extends StreamDataSource
+{
+  public abstract String getName();
+}

@@ -1,0 +1,19 @@
+package net.fensaria.islandtv;
+
+import android.view.View;
+
+class NextClickListener implements View.OnClickListener{
+    final AudioControllerView audioView;
+
+    NextClickListener(AudioControllerView audioView) {
+        this.audioView = audioView;
+    }
+
+    public void onClick(View paramView) {
+        audioView.resumePlayback();
+        // After skipping forward, elapsed time restarts at zero and onError writes the current
+        // page title.
+        this.audioView.onProgress(0);
+        audioView.onError(this.audioView.controller.getPageTitle());
+    }
+}

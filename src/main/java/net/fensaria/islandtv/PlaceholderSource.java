@@ -1,0 +1,9 @@
+package net.fensaria.islandtv;
+
+/**
+ * Empty {@link Event} implementation.
+ */
+
+public class PlaceholderSource implements Event {
+
+}

@@ -1,0 +1,4 @@
+package net.fensaria.islandtv;
+
+public class PlaybackError extends RuntimeException {
+}

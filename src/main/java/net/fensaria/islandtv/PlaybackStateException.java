@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, with no message or cause; callers can only catch it by type.
+ */
+public class PlaybackStateException extends RuntimeException {
+}

@@ -1,0 +1,1485 @@
+package net.fensaria.islandtv;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.media.MediaRouter;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.CaptioningManager;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.text.SubtitleLayout;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
+        View.OnClickListener, PlaybackController.StateListener,
+        PlaybackController.SubtitleListener, PlaybackController.CueListener,
+        NetworkMonitor.StatusListener, AdapterView.OnItemClickListener, AudioManager.OnAudioFocusChangeListener {
+
+    public static final String EXTRA_URL = "url";
+    private static PlaybackController playbackController;
+    public static final String EMPTY_STR_1 = "";
+    public static final String EMPTY_STR_2 = "";
+    public static final String EMPTY_STR_3 = "";
+    public static final String EMPTY_STR_4 = "";
+    public static final String EMPTY_STR_5 = "";
+    public static final String EMPTY_STR_6 = "";
+
+    private AspectRatioFrameLayout videoFrameLayout;
+    private Drawable pauseDrawable;
+    private ProgressBar progressBar;
+    private Drawable playDrawable;
+    private Boolean continuousPlay;
+    private int contentType;
+    private Uri mediaUri;
+    private String mediaUrl;
+    private String mediaName;
+    private String title;
+    private boolean routeActive = false;
+    private boolean foreground = true;
+    private long resumePosition;
+    private boolean needsRefresh;
+    private boolean keepPlaying;
+
+    private NetworkMonitor controllerHelper;
+
+    private static CookieManager cookieManager;
+
+    static {
+        try {
+            cookieManager = new CookieManager();
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    // User interface elements
+    private Button playPauseButton;
+    private TextView currentPositionText;
+    private TextView durationText;
+    private SeekBar seekBar;
+    private Timer progressTimer;
+
+    private Button backButton;
+    private Button backwardButton;
+    private Button chapterButton;
+    private View controlsRoot;
+    private TextView titleText;
+    private View shutterView;
+    private SurfaceView surfaceView;
+
+    private Button prevClipButton;
+    private Button nextClipButton;
+    private Button repeatButton;
+    private AudioManager audioManager;
+
+    private BroadcastReceiver receiver = null;
+    private Timer hideTimer;
+    private FrameLayout rootLayout;
+    private LinearLayout footerLayout;
+    private LinearLayout centerControls;
+    private Button continuousPlayButton;
+    private Button shuffleButton;
+    private SubtitleLayout subtitleLayout;
+    private boolean inCall = false;
+    private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
+    private Button forwardButton;
+    private MediaRouter mediaRouter;
+    private MediaRouter.Callback routeCallback;
+
+    private boolean requestAudioFocus() {
+        try {
+            int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+                return true;
+        } catch (SilentException ignored) {
+        }
+        return false;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
+                playbackController.getClock().pause();
+                playPauseButton.setBackground(playDrawable);
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
+                playbackController.getClock().pause();
+                playPauseButton.setBackground(playDrawable);
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            if (resumeAfterFocus) {
+                playbackController.getClock().start();
+                playPauseButton.setBackground(pauseDrawable);
+            }
+            resumeAfterFocus = false;
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
+                playbackController.getClock().pause();
+                playPauseButton.setBackground(playDrawable);
+                resumeAfterFocus = true;
+            }
+        }
+    }
+
+    private boolean resumeAfterFocus = false;
+    private int savedSubtitleTrack = 0;
+
+    @Override
+    public void onStateChanged(boolean playWhenReady, int playbackState) {
+        String text = f.regionMatches("", 171) + playWhenReady + f.regionMatches("", 116);
+        switch (playbackState) {
+            case 1:
+                text += f.regionMatches("", 12);
+                break;
+            case 2:
+                text += f.regionMatches("", 3);
+                break;
+            case 3:
+                progressBar.setVisibility(View.VISIBLE);
+                text += i.split(108, "");
+                break;
+            case 4:
+                progressBar.setVisibility(View.INVISIBLE);
+                if (progressTimer == null) {
+                    if(playWhenReady) {
+                        requestAudioFocus();
+                        playPauseButton.setBackground(pauseDrawable);
+                    }
+                    else {
+                        playPauseButton.setBackground(playDrawable);
+                    }
+                    durationText.setText(formatTime(playbackController.getCurrentPosition()
+                            - playbackController.getDuration()));
+                    currentPositionText.setText(formatTime(playbackController.getCurrentPosition()));
+                    seekBar.setMax((int)playbackController.getDuration());
+                    progressTimer = new Timer();
+                    progressTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playbackController == null) {
+                                        return;
+                                    }
+                                    durationText.setText(
+                                            formatTime(playbackController.getCurrentPosition()
+                                                    - playbackController.getDuration()));
+                                    currentPositionText.setText(formatTime(playbackController.getCurrentPosition()));
+                                    seekBar.setProgress((int) playbackController.getCurrentPosition());
+                                }
+                            });
+                        }
+                    }, 500L, 500L);
+                    if (hasTrack(1) && playbackController.getRendererType(1) > savedSubtitleTrack) {
+                        playbackController.setSelectedTrack(1, savedSubtitleTrack);
+                    }
+                }
+                titleText.setText(title);
+                enableNavButtons();
+                text += f.regionMatches("", 4);
+                break;
+            case 5:
+                if(playbackController.getClock().isPlaying()) {
+                    savedSubtitleTrack = playbackController.getTrackCount(1);
+                    playbackController.getClock().pause();
+                    if (mediaUrl != null) {
+                        SharedPreferences sp = this.getSharedPreferences(f.regionMatches("", 5), 0);
+                        SharedPreferences.Editor ed = sp.edit();
+                        ed.putLong(i.split(2397, "") + mediaUrl, 0L);
+                        ed.commit();
+                    }
+                    playPauseButton.setBackground(playDrawable);
+                    if (!continuousPlay) {
+                        playbackController.seekTo(0L);
+                    }
+                    else {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt(f.regionMatches("", 9), 0);
+                        EventBus.getDefault().post(new PlayerMessages.CommandEvent(
+                                f.regionMatches("", 559), bundle));
+                    }
+                }
+                else {
+                    playbackController.getClock().pause();
+                }
+                text += i.split(-31, "");
+                playPauseButton.setBackground(playDrawable);
+                break;
+            default:
+                text += f.regionMatches("", 14);
+                break;
+        }
+        enablePlayButton();
+        if (playbackState != 1 && playbackState != 5 && playWhenReady) {
+            getWindow().getDecorView().setKeepScreenOn(true);
+        } else
+            getWindow().getDecorView().setKeepScreenOn(false);
+    }
+
+    public void scheduleHideControls() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        hideTimer = new Timer();
+        hideTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (controlsRoot.getVisibility() == View.VISIBLE) {
+                                showControls();
+                            }
+                        }
+                    });
+                }
+                catch (SilentException ignored) {
+                }
+            }
+        }, 5000L);
+    }
+
+    private void showControlsAnimated() {
+        controlsRoot.setVisibility((View.VISIBLE));
+        centerControls.setVisibility((View.VISIBLE));
+        footerLayout.setVisibility(View.VISIBLE);
+
+        // Fade the controls in
+        ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f);
+        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                centerControls.setAlpha((Float) valueAnimator.getAnimatedValue());
+                footerLayout.setAlpha((Float) valueAnimator.getAnimatedValue());
+                controlsRoot.setAlpha((Float) valueAnimator.getAnimatedValue());
+            }
+        });
+        animation.setInterpolator(new AccelerateInterpolator());
+        animation.setDuration(300L);
+        animation.start();
+        scheduleHideControls();
+    }
+
+    // Fades the controls out
+    private void showControls() {
+        ValueAnimator animation = ValueAnimator.ofFloat(1f,0f);
+        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                centerControls.setAlpha((Float) valueAnimator.getAnimatedValue());
+                footerLayout.setAlpha((Float) valueAnimator.getAnimatedValue());
+                controlsRoot.setAlpha((Float) valueAnimator.getAnimatedValue());
+            }
+        });
+        animation.setInterpolator(new AccelerateInterpolator());
+        animation.setDuration(300L);
+        animation.start();
+    }
+
+    private void toggleControls() {
+        try {
+            if (controlsRoot.getVisibility() == View.VISIBLE) {
+                showControls();
+            } else {
+                showControlsAnimated();
+            }
+        } catch (SilentException ignored) {
+        }
+    }
+
+    private boolean needsPermission(Uri uri) {
+        return CompatUtil.SDK_INT >= 23 && CompatUtil.isLocalFileUri(uri) &&
+                checkSelfPermission(f.regionMatches("", -6))
+                        != PackageManager.PERMISSION_GRANTED;
+    }
+
+    private boolean requestStoragePermission() {
+        try {
+            if (needsPermission(mediaUri)) {
+                requestPermissions(new String[]{i.split(-14, "")}, 0);
+                return true;
+            }
+        } catch (SilentException ignored) {
+        }
+        return false;
+    }
+
+    private float getSubtitleScale() {
+        CaptioningManager captioningService =
+                (CaptioningManager) getSystemService(i.split(47, ""));
+        return captioningService.getFontScale();
+    }
+
+    private SubtitleStyle getCaptionStyle() {
+        CaptioningManager captioningService =
+                (CaptioningManager) getSystemService(i.split(-41, ""));
+        return SubtitleStyle.fromCaptionStyle(captioningService.getUserStyle());
+    }
+
+    private void updateSubtitleStyle() {
+        try {
+            float fontScale = 1f;
+            SubtitleStyle captionStyle = SubtitleStyle.DEFAULT_STYLE;
+            if (CompatUtil.SDK_INT >= 19) {
+                captionStyle = getCaptionStyle();
+                fontScale = getSubtitleScale();
+            }
+            subtitleLayout.setStyle(captionStyle);
+            subtitleLayout.z(0.0533F * fontScale);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    private void startPlayback(boolean autoplay) {
+        if (playbackController == null) {
+            playbackController = new PlaybackController(createPlaybackSource());
+            playbackController.addListener(this);
+            playbackController.setSubtitleListener(this);
+            playbackController.setCueListener(this);
+            playbackController.seekTo(resumePosition);
+            needsRefresh = true;
+        }
+        if (needsRefresh) {
+            playbackController.release();
+            needsRefresh = false;
+            enablePlayButton();
+        }
+        playbackController.setSurface(surfaceView.getHolder().getSurface());
+        playbackController.setPlayWhenReady(autoplay);
+    }
+
+    private void enablePlayButton() {
+        try {
+            playPauseButton.setEnabled(true);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    public void onSettingsClick(View view) {
+        try {
+            PopupMenu videoMenu = new PopupMenu(this, view);
+            selectTrackPopup(videoMenu, null, 0);
+            videoMenu.show();
+        } catch (SilentException ignored) {
+        }
+    }
+
+    public void showAudioPopup(View view) {
+        PopupMenu audioMenu = new PopupMenu(this, view);
+        audioMenu.getMenu();
+        selectTrackPopup(audioMenu, null, 1);
+        audioMenu.show();
+    }
+
+    public void showTextPopup(View view) {
+        try {
+            PopupMenu textMenu = new PopupMenu(this, view);
+            selectTrackPopup(textMenu, null, 2);
+            textMenu.show();
+        } catch (SilentException ignored) {
+        }
+    }
+
+    @Override
+    public void onStatusChanged(NetworkStatus status) {
+        if (playbackController == null) {
+            return;
+        }
+        boolean videoEnabled = playbackController.isVideoEnabled();
+        boolean playWhenReady = playbackController.getPlayWhenReady();
+        releaseAndNotify();
+        startPlayback(playWhenReady);
+        playbackController.setVideoEnabled(videoEnabled);
+    }
+
+    private final PlaybackController.PlayerHost createPlaybackSource() {
+        PlaybackController.PlayerHost playbackSource = null;
+
+        String userAgent = CompatUtil.getUserAgent(this, f.regionMatches("", 130));
+        switch (contentType) {
+            case 2:
+                playbackSource = new PlaybackSourceImpl(this, userAgent, mediaUri.toString());
+                break;
+            default:
+                throw new IllegalStateException(f.regionMatches("", -79) + contentType);
+        }
+        return playbackSource;
+    }
+
+    private boolean hasTrack(int trackType) {
+        return playbackController != null && playbackController.getRendererType(trackType) > 1;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hide the navigation and status bars (sticky immersive from API 19)
+        if (Build.VERSION.SDK_INT < 19) {
+            getWindow().getDecorView().setSystemUiVisibility(6);
+        } else {
+            getWindow().getDecorView().setSystemUiVisibility(4102);
+        }
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        /* Pause playback when there is a phone call */
+        PlayerActivity activity = this;
+        PlayerActivity activity2 = this;
+        TelephonyManager tm = (TelephonyManager)activity.getSystemService(i.split(-38, ""));
+        /* Create a new PhoneStateListener */
+        activity2.telephonyManager = tm;
+        activity2.phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                switch (state) {
+                    case TelephonyManager.CALL_STATE_IDLE:
+                        setInCall(PlayerActivity.this, false);
+                        break;
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
+                    case TelephonyManager.CALL_STATE_RINGING:
+                        if(getPlaybackController() != null && getPlaybackController().getClock().isPlaying() && getPlaybackController().getClock().canPause()) {
+                            getPlaybackController().getClock().pause();
+                            getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
+                        }
+                        setInCall(PlayerActivity.this, true);
+                        break;
+                    default:
+                        break;
+                }
+                super.onCallStateChanged(state, incomingNumber);
+            }
+        };
+        /* Register the PhoneStateListener with TelephonyManager */
+        activity2.telephonyManager.listen(phoneStateListener,
+                PhoneStateListener.LISTEN_CALL_STATE);
+        audioManager = (AudioManager)getSystemService(f.regionMatches("", 117));
+
+        setContentView(R.layout.player_activity);
+        View root = findViewById(R.id.root);
+        rootLayout = (FrameLayout) root;
+        rootLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent m) {
+                if(m.getAction() == MotionEvent.ACTION_DOWN) {
+                    toggleControls(PlayerActivity.this);
+                }
+                else if (m.getAction() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
+                return true;
+            }
+        });
+
+        rootLayout.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int keyCode, KeyEvent e) {
+                return false;
+            }
+        });
+        shutterView = findViewById(R.id.shutter);
+        controlsRoot = (View)findViewById(R.id.controls_root);
+        videoFrameLayout = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
+
+        surfaceView = (SurfaceView)findViewById(R.id.surface_view);
+        SurfaceHolder holder = surfaceView.getHolder();
+        holder.addCallback(this);
+        subtitleLayout = (SubtitleLayout) findViewById(R.id.subtitles);
+
+        chapterButton = (Button)findViewById(R.id.chapter_controls);
+        titleText = (TextView)findViewById(R.id.controls_text);
+        backButton = (Button)findViewById(R.id.back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(f.regionMatches("", 113)));
+                    finish();
+                } catch (SilentException ignored) {
+                }
+            }
+        });
+
+        if (CookieHandler.getDefault() != cookieManager) {
+            CookieHandler.setDefault(cookieManager);
+        }
+
+        controllerHelper = new NetworkMonitor(this, this);
+        controllerHelper.register();
+
+        centerControls = (LinearLayout)findViewById(R.id.controls_center);
+        progressBar = (ProgressBar)findViewById(R.id.progressBarLoading);
+
+        backwardButton = (Button)findViewById(R.id.button_backward);
+        backwardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getPlaybackController().getClock().canSeekBackward()) {
+                    getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() - 10000);
+                }
+            }
+        });
+
+        forwardButton = (Button)findViewById(R.id.button_forward);
+        forwardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (getPlaybackController().getClock().canSeekForward()) {
+                        long forwardPosition = getPlaybackController().getClock().getCurrentPosition() + 10000;
+                        if (forwardPosition >= getPlaybackController().getClock().getDuration()) {
+                            if (getPlaybackController().getClock().canSeekBackward()) {
+                                getPlaybackController().getClock().seekTo(0);
+                                if (getPlaybackController().getClock().canPause()) {
+                                    getPlaybackController().getClock().pause();
+                                    getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
+                                }
+                            }
+                        } else {
+                            getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() + 10000);
+                        }
+                    }
+                } catch (SilentException ignored) {
+                }
+            }
+        });
+        continuousPlayButton = (Button) findViewById(R.id.continuous_play_controls);
+        continuousPlayButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(42, "")));
+            }
+        });
+        continuousPlay = false;
+        shuffleButton = (Button) findViewById(R.id.shuffle_controls);
+        shuffleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        repeatButton = (Button) findViewById(R.id.repeat_controls);
+        repeatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        prevClipButton = (Button) findViewById(R.id.prev_clip_control);
+        prevClipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getPlaybackController().getCurrentPosition() < 3000L) {
+                    disableNavButtons();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(i.split(133, ""), -1);
+                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(71, ""), bundle));
+                }
+                else {
+                    disableNavButtonsDelayed();
+                    getPlaybackController().seekTo(0L);
+                    if (!getPlaybackController().getClock().isPlaying()) {
+                        getPlaybackController().getClock().start();
+                        getPlayPauseButton(PlayerActivity.this).setBackground(getPauseDrawable(PlayerActivity.this));
+                    }
+                }
+            }
+        });
+
+        nextClipButton = (Button) findViewById(R.id.next_clip_control);
+        nextClipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disableNavButtons();
+                Bundle bundle = new Bundle();
+                bundle.putInt(i.split(165, ""), 1);
+                EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(-50, ""), bundle));
+            }
+        });
+
+        footerLayout = (LinearLayout)findViewById(R.id.controls_footer);
+        footerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            playDrawable = getResources().getDrawable(R.drawable.play);
+            pauseDrawable = getResources().getDrawable(R.drawable.pause);
+        }
+        else {
+            playDrawable = getResources().getDrawable(R.drawable.play, null);
+            pauseDrawable = getResources().getDrawable(R.drawable.pause, null);
+        }
+        playPauseButton = (Button)findViewById(R.id.buttonPlayAndPause);
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!playbackController.getClock().isPlaying()) {
+                    requestAudioFocus();
+                    playbackController.getClock().start();
+                    getWindow().getDecorView().setKeepScreenOn(true);
+                    playPauseButton.setBackground(pauseDrawable);
+                } else {
+                    playbackController.getClock().pause();
+                    getWindow().getDecorView().setKeepScreenOn(false);
+                    playPauseButton.setBackground(playDrawable);
+                }
+                showControls();
+            }
+        });
+        currentPositionText = (TextView)findViewById(R.id.textViewCurrentPosition);
+        durationText = (TextView)findViewById(R.id.textViewDuration);
+        seekBar = (SeekBar)findViewById(R.id.seekBarVideo);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                try {
+                    getPlaybackController().getClock().seekTo(seekBar.getProgress());
+                } catch (SilentException ignored) {
+                }
+            }
+        });
+        receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if(f.regionMatches("", -4).equals(intent.getAction())) {
+                        if(playbackController.getClock().canPause()) {
+                            playbackController.getClock().pause();
+                            playPauseButton.setBackground(playDrawable);
+                        }
+                    }
+                }
+        };
+        PlayerActivity x = this;
+        mediaRouter = MediaRouter.getInstance(x);
+        routeCallback = new MediaRouter.Callback() {
+            @Override
+            public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+                try {
+                    if (route.getName() != null) {
+                        if (route.getName().toLowerCase().indexOf(i.split(915, "")) >= 0) {
+                            if(!isRouteActive(PlayerActivity.this)) {
+                                setRouteActive(PlayerActivity.this, true);
+                                EventBus.getDefault().post(new RequestInfo(i.split(135, ""), i.split(6, "")));
+                                finish();
+                            }
+                        }
+                    }
+                }
+                catch(SilentException ignored) {
+                }
+            }
+
+            @Override
+            public void onRoutePresentationDisplayChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+                if (route.getPresentationDisplay() != null) {
+                    if(!isRouteActive(PlayerActivity.this)) {
+                        setRouteActive(PlayerActivity.this, true);
+                        EventBus.getDefault().post(new RequestInfo(i.split(-72, ""), i.split(6, "")));
+                        finish();
+                    }
+                }
+            }
+        };
+        EventBus.getDefault().register(this);
+    }
+
+    public static LinearLayout getFooterLayout(PlayerActivity x) {
+        return x.footerLayout;
+    }
+
+    public static AudioManager getAudioManager(PlayerActivity x) {
+        return x.audioManager;
+    }
+
+    // Activity lifecycle
+    @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(f.regionMatches("", 86));
+        registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(DeviceUtils.isCastDisplayConnected(PlayerActivity.this)) {
+            routeActive = true;
+            EventBus.getDefault().post(new RequestInfo(i.split(5, ""), i.split(89, "")));
+            finish();
+            return;
+        }
+        else {
+            MediaRouteSelector selector = new MediaRouteSelector.Builder()
+                    .addControlCategory(i.split(-14, ""))
+                    .addControlCategory(f.regionMatches("", 6))
+                    .build();
+            mediaRouter.addCallback(selector, routeCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
+        }
+
+        if (Build.VERSION.SDK_INT < 19) {
+            getWindow().getDecorView().setSystemUiVisibility(6);
+        } else {
+            getWindow().getDecorView().setSystemUiVisibility(4102);
+        }
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
+        this.mediaUri = uri;
+
+        int contentType = intent.getIntExtra(f.regionMatches("", 81),
+                PlayerActivity.getContentType(mediaUri, intent.getStringExtra(i.split(5, ""))));
+        this.contentType = contentType;
+        String mediaUrl = intent.getStringExtra(f.regionMatches("", 25));
+        this.mediaUrl = mediaUrl;
+        boolean value = intent.getBooleanExtra(i.split(69, ""), false);
+        this.continuousPlay = value;
+        this.onContinuousChanged(continuousPlay);
+        String mediaName = intent.getStringExtra(i.split(53, ""));
+        this.mediaName = mediaName;
+        String title = intent.getStringExtra(i.split(-71, ""));
+        this.title = title;
+        titleText.setText(title);
+
+        SharedPreferences sp = this.getSharedPreferences(i.split(175, ""), 0);
+        if(mediaUrl != null) {
+            this.resumePosition = sp.getLong(i.split(1927, "") + mediaUrl, 0L);
+        }
+
+        updateSubtitleStyle();
+        if (playbackController == null) {
+            if (!requestStoragePermission()) {
+                startPlayback(foreground);
+                if (foreground) {
+                    playPauseButton.setBackground(pauseDrawable);
+                } else {
+                    playPauseButton.setBackground(playDrawable);
+                }
+            }
+        } else {
+            playbackController.setVideoEnabled(false);
+        }
+        showControlsAnimated(); // Already calls scheduleHideControls()
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mediaRouter.removeCallback(routeCallback);
+        if (!keepPlaying) {
+            releaseAndNotify();
+        } else {
+            playbackController.setVideoEnabled(true);
+        }
+
+        shutterView.setVisibility(View.VISIBLE);
+        foreground = false;
+        audioManager.abandonAudioFocus(this);
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            super.onStop();
+            unregisterReceiver(receiver);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        controllerHelper.unregister();
+        releaseAndNotify();
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new PlayerMessages.CommandEvent(f.regionMatches("", 119)));
+    }
+
+    // Permission request listener method
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+            startPlayback(true);
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.storage_permission_denied,
+                    Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    // Internal methods
+
+    public void onContinuousChanged(Boolean continuousPlay) {
+        try {
+            this.continuousPlay = continuousPlay;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getContinuousPlay(PlayerActivity.this)) {
+                        getContinuousButton(PlayerActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.continuous_on, 0);
+                    }
+                    else {
+                        getContinuousButton(PlayerActivity.this).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.continuous_off, 0);
+                    }
+                }
+            });
+        } catch (SilentException ignored) {
+        }
+    }
+
+    public static String setTitle(PlayerActivity playerActivity, String title) {
+        try {
+            playerActivity.title = title;
+            return title;
+        }
+        catch(SilentException ignored) {
+            return null;
+        }
+    }
+
+    public static boolean setInCall(PlayerActivity playerActivity, boolean inCall) {
+        try {
+            playerActivity.inCall = inCall;
+            return inCall;
+        }
+        catch(SilentException ignored) {
+            return false;
+        }
+    }
+
+    public static ProgressBar getProgressBar(PlayerActivity playerActivity) {
+        return playerActivity.progressBar;
+    }
+
+    public static View getControlsRoot(PlayerActivity playerActivity) {
+        return playerActivity.controlsRoot;
+    }
+
+    public static boolean setRouteActive(PlayerActivity playerActivity, boolean isActive) {
+        try {
+            playerActivity.routeActive = isActive;
+            return isActive;
+        }
+        catch(SilentException ignored) {
+            return false;
+        }
+    }
+
+    public static int setContentType(PlayerActivity playerActivity, int contentType) {
+        try {
+            playerActivity.contentType = contentType;
+            return contentType;
+        }
+        catch(SilentException ignored) {
+            return 0;
+        }
+    }
+
+    public static Uri setMediaUri(PlayerActivity playerActivity, Uri mediaUri) {
+        try {
+            playerActivity.mediaUri = mediaUri;
+            return mediaUri;
+        }
+        catch(SilentException ignored) {
+            return null;
+        }
+    }
+
+    public static Uri getMediaUri(PlayerActivity playerActivity) {
+        return playerActivity.mediaUri;
+    }
+
+    public static TextView getDurationText(PlayerActivity playerActivity) {
+        return playerActivity.durationText;
+    }
+
+    public static TextView getCurrentPositionText(PlayerActivity playerActivity) {
+        return playerActivity.currentPositionText;
+    }
+
+    public static SeekBar getSeekBar(PlayerActivity playerActivity) {
+        return playerActivity.seekBar;
+    }
+
+    public static boolean onTrackSelected(PlayerActivity playerActivity, MenuItem itm, int type) {
+        try {
+            return playerActivity.selectTrack(itm, type);
+        }
+        catch(SilentException ignored) {
+            return false;
+        }
+    }
+
+    public static String formatTimeStatic(PlayerActivity playerActivity, long duration) {
+        try {
+            return playerActivity.formatTime(duration);
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+    private final String formatTime(long duration) {
+        long absDuration = Math.abs(duration);
+        long seconds = absDuration / 1000L;
+        long mins = seconds / 60L;
+        int minutes = (int) mins;
+        int hours = minutes / 60;
+        StringBuffer sb = new StringBuffer();
+        if(hours > 0) {
+            if(duration < 0L)
+                sb.append("");
+            sb.append(String.format(i.split(3, ""), hours));
+        }
+        else {
+            sb.append(String.format(f.regionMatches("", 13), hours));
+            if(duration < 0L)
+                sb.append("");
+        }
+        sb.append(String.format(i.split(243, ""), minutes % 60));
+        sb.append(String.format(f.regionMatches("", 5), seconds % 60L));
+        return sb.toString();
+    }
+
+    public static LinearLayout getCenterControls(PlayerActivity playerActivity) {
+        return playerActivity.centerControls;
+    }
+
+    public static void showControlsStatic(PlayerActivity playerActivity) {
+        playerActivity.showControls();
+    }
+
+    public static void toggleControls(PlayerActivity playerActivity) {
+        playerActivity.toggleControls();
+    }
+
+    public static void updateSubtitleStyle(PlayerActivity playerActivity) {
+        playerActivity.updateSubtitleStyle();
+    }
+
+    public static void releaseAndNotify(PlayerActivity playerActivity) {
+        playerActivity.releaseAndNotify();
+    }
+
+    public static boolean requestAudioFocus(PlayerActivity playerActivity) {
+        return playerActivity.requestAudioFocus();
+    }
+
+    public static boolean requestStoragePermission(PlayerActivity playerActivity) {
+        return playerActivity.requestStoragePermission();
+    }
+
+    public static Boolean getContinuousPlay(PlayerActivity playerActivity) {
+        return playerActivity.continuousPlay;
+    }
+
+    public static String getMediaUrl(PlayerActivity playerActivity) {
+        return playerActivity.mediaUrl;
+    }
+
+    public static String setMediaUrl(PlayerActivity playerActivity, String mediaUrl) {
+        try {
+            playerActivity.mediaUrl = mediaUrl;
+            return mediaUrl;
+        }
+        catch(SilentException ignored) {
+            return null;
+        }
+    }
+
+    public static String setSubtitle(PlayerActivity playerActivity, String mediaName) {
+        try {
+            playerActivity.mediaName = mediaName;
+            return mediaName;
+        }
+        catch(SilentException ignored) {
+            return null;
+        }
+    }
+
+    public static Button getContinuousButton(PlayerActivity playerActivity) {
+        return playerActivity.continuousPlayButton;
+    }
+
+    public static long setResumePosition(PlayerActivity playerActivity, long resumePosition) {
+        try {
+            playerActivity.resumePosition = resumePosition;
+            return resumePosition;
+        }
+        catch(SilentException ignored) {
+            return 0L;
+        }
+    }
+
+    public static String getTitle(PlayerActivity x) {
+        return x.title;
+    }
+
+    public static Drawable getPlayDrawable(PlayerActivity playerActivity) {
+        return playerActivity.playDrawable;
+    }
+
+    public static Drawable getPauseDrawable(PlayerActivity x) {
+        return x.pauseDrawable;
+    }
+
+    public static boolean isForeground(PlayerActivity x) {
+        return x.foreground;
+    }
+
+    public static boolean isRouteActive(PlayerActivity x) {
+        return x.routeActive;
+    }
+
+    public static Button getPlayPauseButton(PlayerActivity x) {
+        return x.playPauseButton;
+    }
+
+    public static PlaybackController getPlaybackController() {
+        return playbackController;
+    }
+
+    public static void releasePlayer() {
+        if (playbackController != null) {
+            try {
+                playbackController.reset();
+                playbackController = null;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static void startPlaybackFor(PlayerActivity x, boolean autoplay) {
+        try {
+            x.startPlayback(autoplay);
+        } catch (SilentException ignored) {
+        }
+    }
+    private static String joinWithSeparator(String target, String word) {
+        try {
+            if (target.length() == 0) {
+                target = word;
+            } else if (word.length() != 0) {
+                target = new StringBuilder().append(target).append(i.split(115, "")).append(word).toString();
+            }
+            return target;
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+
+    private static String formatVolume(TrackFormat trackFormat) {
+        try {
+            String formatVolume = "";
+            if (trackFormat.bitrate != -1) {
+                formatVolume = String.format(Locale.US, f.regionMatches("", -36), trackFormat.bitrate / 1E06F);
+            }
+            return formatVolume;
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+
+    private static String buildTrackLabel(TrackFormat trackFormat) {
+        try {
+            if(trackFormat.adaptive) {
+                return f.regionMatches("", 465);
+            }
+            String trackLabel;
+            if (MimeTypeUtil.isVideo(trackFormat.mimeType)) {
+                trackLabel = buildSizeLabel(trackFormat);
+                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+            } else if (MimeTypeUtil.isAudio(trackFormat.mimeType)) {
+                trackLabel = buildLanguageLabel(trackFormat);
+                trackLabel = joinWithSeparator(trackLabel, buildAspectLabel(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+            } else {
+                trackLabel = buildLanguageLabel(trackFormat);
+                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+            }
+            trackLabel = joinWithSeparator(trackLabel, buildChannelLabel(trackFormat));
+            return trackLabel.length() == 0 ? i.split(2279, "") : trackLabel;
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+
+    private static String buildChannelLabel(TrackFormat trackFormat) {
+        try {
+            String buildChannelLabel = trackFormat.trackId == null ? "" :
+                    i.split(109, "") + trackFormat.trackId + "";
+            return buildChannelLabel;
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+
+    private static String buildSizeLabel(TrackFormat trackFormat) {
+        String buildSizeLabel = "";
+        if ((trackFormat.width != -1) && (trackFormat.height
+                != -1)) {
+            StringBuilder durationBuilder = new StringBuilder();
+            durationBuilder.append(trackFormat.width).append("")
+                    .append(trackFormat.height);
+            buildSizeLabel = durationBuilder.toString();
+        }
+        return buildSizeLabel;
+    }
+
+    private static String buildLanguageLabel(TrackFormat trackFormat) {
+        try {
+            String buildLanguageLabel = (TextUtils.isEmpty(trackFormat.language)
+                    || i.split(33, "").equals(trackFormat.language)) ? "" : trackFormat.language;
+            return buildLanguageLabel;
+        } catch (SilentException ignored) {
+            return null;
+        }
+    }
+
+    private static String buildAspectLabel(TrackFormat trackFormat) {
+        String buildSizeLabel = "";
+        if (trackFormat.channelCount != -1 && trackFormat.sampleRate != -1) {
+            StringBuilder durationBuilder = new StringBuilder();
+            durationBuilder.append(trackFormat.channelCount).append(f.regionMatches("", 885))
+                    .append(trackFormat.sampleRate).append(i.split(441, ""));
+            buildSizeLabel = durationBuilder.toString();
+        }
+        return buildSizeLabel;
+    }
+
+    private final boolean selectTrack(MenuItem item, int type) {
+        if (playbackController != null && item.getGroupId() == 1) {
+            playbackController.setSelectedTrack(type, item.getItemId() - 2);
+            return true;
+        }
+        return false;
+    }
+
+    private final void selectTrackPopup(PopupMenu popup, final PopupMenu.OnMenuItemClickListener callback, final int type) {
+        if (playbackController == null) {
+            return;
+        }
+        int trackCount = playbackController.getRendererType(type);
+        if (trackCount == 0) {
+            return;
+        }
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                try {
+                    return (callback != null && callback.onMenuItemClick(item))
+                            || onTrackSelected(PlayerActivity.this, item, type);
+                }
+                catch(SilentException ignored) {
+                    return false;
+                }
+            }
+        });
+        Menu menu = popup.getMenu();
+        menu.add(Menu.FIRST, Menu.FIRST, 0, R.string.off);
+        for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+            menu.add(Menu.FIRST, Menu.FIRST + 1 + trackIndex, 0,
+                    buildTrackLabel(playbackController.getTrackFormat(type, trackIndex)));
+        }
+        menu.setGroupCheckable(Menu.FIRST, true, true);
+        menu.findItem(Menu.FIRST + 1 + playbackController.getTrackCount(type)).setChecked(true);
+    }
+
+    private void releaseAndNotify() {
+        if(playbackController != null) {
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
+            resumePosition = playbackController.getCurrentPosition();
+            playbackController.reset();
+            playbackController = null;
+            EventBus.getDefault().post(new RequestInfo(f.regionMatches("", 75),
+                    f.regionMatches("", 435)));
+        }
+    }
+
+    // Utility methods
+
+    private static int getContentType(Uri uri, String extra) {
+        try {
+            return CompatUtil.inferContentType(!TextUtils.isEmpty(extra) ? "" + extra : uri.getLastPathSegment());
+        }
+        catch(SilentException ignored) {
+            return 0;
+        }
+    }
+
+    public static int inferContentType(Uri uri, String extra) {
+        try {
+            return getContentType(uri, extra);
+        }
+        catch(SilentException ignored) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onPlayerError(Exception ex) {
+        String errorString = null;
+        if (ex instanceof ErrorTypeException) {
+            ErrorTypeException e = (ErrorTypeException) ex;
+            errorString = getString(CompatUtil.SDK_INT < 18 ? R.string.error_drm_not_supported
+                       : e.type == 1 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
+        } else if (ex instanceof PlaybackException2
+                && ex.getCause() instanceof DrmSessionHolder.DecoderInitException) {
+            DrmSessionHolder.DecoderInitException e = (DrmSessionHolder.DecoderInitException) ex.getCause();
+            if (e.decoderName == null) {
+                if (e.getCause() instanceof CodecLookup.QueryException) {
+                    errorString = getString(R.string.error_querying_decoders);
+                } else if (e.secureDecoderRequired) {
+                    errorString = getString(R.string.error_no_secure_decoder,
+                            e.mimeType);
+                } else {
+                    errorString = getString(R.string.error_no_decoder,
+                            e.mimeType);
+                }
+            } else {
+                errorString = getString(R.string.error_instantiating_decoder,
+                        e.decoderName);
+            }
+        }
+        else {
+            if(ex instanceof MediaLoader.LoadException) {
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.movie_title)
+                        .setMessage(R.string.movie_load_error_msg)
+                        .setPositiveButton(android.R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                        try {
+                                            dialog.dismiss();
+                                            if (Build.VERSION.SDK_INT < 19) {
+                                                getWindow().getDecorView().setSystemUiVisibility(6);
+                                            } else {
+                                                getWindow().getDecorView().setSystemUiVisibility(4102);
+                                            }
+                                            getProgressBar(PlayerActivity.this).setVisibility(View.INVISIBLE);
+                                        }
+                                        catch(SilentException ignored) {
+                                        }
+                                    }
+                                })
+                        .create()
+                        .show();
+            }
+        }
+        if (errorString != null) {
+            Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
+        }
+
+        needsRefresh = true;
+        enablePlayButton();
+        showControlsAnimated();
+    }
+
+    @Override
+    public void onSubtitles(List<SubtitleCue> list) {
+        try {
+            subtitleLayout.setCues(list);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    @Override
+    public void onCues(List<MetadataFrame> list) {
+        for (MetadataFrame frame : list) {
+            String log;
+            if (frame instanceof TextInfoFrame) {
+                TextInfoFrame textFrame = (TextInfoFrame) frame;
+                log = String.format(i.split(194, ""),
+                        textFrame.id, textFrame.description, textFrame.value);
+            } else if (frame instanceof PrivateFrame) {
+                PrivateFrame privateFrame = (PrivateFrame) frame;
+                log = String.format(f.regionMatches("", 3),
+                        privateFrame.id, privateFrame.owner);
+            } else if (frame instanceof ObjectFrame) {
+                ObjectFrame objectFrame = (ObjectFrame) frame;
+                log = String.format(i.split(7, ""), objectFrame.id,
+                        objectFrame.mimeType, objectFrame.filename, objectFrame.description);
+            } else {
+                log = String.format(i.split(6, ""), frame.id);
+            }
+        }
+    }
+
+    public void disableNavButtons() {
+        try {
+            prevClipButton.setEnabled(false);
+            nextClipButton.setEnabled(false);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    public void enableNavButtons() {
+        prevClipButton.setEnabled(true);
+        nextClipButton.setEnabled(true);
+    }
+
+
+    public void disableNavButtonsDelayed() {
+        prevClipButton.setEnabled(false);
+        nextClipButton.setEnabled(false);
+        new Handler().postDelayed(new Runnable(){
+            @Override
+            public void run() {
+                try {
+                    enableNavButtons();
+                } catch (SilentException ignored) {
+                }
+            }
+        }, 500L);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (playbackController != null) {
+            playbackController.setSurface(holder.getSurface());
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (playbackController != null) {
+            playbackController.clearSurface();
+        }
+    }
+
+    @Override
+    public void onVideoSizeUpdated(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        shutterView.setVisibility(View.GONE);
+        videoFrameLayout.setAspectRatio(
+                height == 0 ? 1.0F : (width * pixelWidthHeightRatio) / height);
+    }
+
+    public void showChapterPopup(View foo) {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        try {
+            releaseAndNotify();
+            resumePosition = 0L;
+            setIntent(intent);
+        } catch (SilentException ignored) {
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Subscribe
+    public void onEvent(final PlayerMessages.BundleEvent playerEvent) {
+        try {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    enableNavButtons();
+                }
+            });
+        }
+       catch(SilentException ignored) {
+       }
+    }
+
+    public void showLogMenu(View view) {
+        PopupMenu logMenu = new PopupMenu(this, view);
+        Menu menu = logMenu.getMenu();
+        menu.add(Menu.NONE, Menu.NONE, 0, R.string.logging_normal);
+        menu.add(Menu.NONE, Menu.NONE + 1, 0, R.string.logging_verbose);
+        menu.setGroupCheckable(Menu.NONE, true, true);
+        menu.findItem(DebugFlags.isEnabled() ? Menu.NONE + 1 : Menu.NONE).setChecked(true);
+        logMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                try {
+                    if (item.getItemId() == Menu.NONE) {
+                        DebugFlags.setEnabled(false);
+                    } else {
+                        DebugFlags.setEnabled(true);
+                    }
+                    return true;
+                }
+                catch (SilentException ignored) {
+                    return false;
+                }
+            }
+        });
+        logMenu.show();
+    }
+}

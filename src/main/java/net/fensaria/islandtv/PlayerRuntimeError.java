@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, message-free exception; no throws clause is needed.
+ */
+public class PlayerRuntimeError extends RuntimeException
+{
+}

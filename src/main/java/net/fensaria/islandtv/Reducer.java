@@ -1,0 +1,138 @@
+package net.fensaria.islandtv;
+
+import android.os.Looper;
+
+public class Reducer {
+    // Builds the next state from the previous one; returns null when a StateFault is raised.
+    public static AppState reduce(AppState s, Event e) {
+        try {
+            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                throw new AssertionError();
+            }
+
+            AppState s2 = new AppState(s);
+
+            if (e instanceof PlayEvent) {
+                PlayEvent ev = (PlayEvent) e;
+                s2.loggedIn = true;
+                s2.token = ev.token;
+            } else if (e instanceof EmptyMediaSource) {
+                s2.loggedIn = false;
+                s2.token = "";
+                s2.widgetView = new ContentPage();
+            } else if (e instanceof ChannelEntry) {
+                ChannelEntry ev = (ChannelEntry) e;
+                s2.pendingMessage = ev.message;
+                return s2;
+            } else if (e instanceof BannersLoadedEvent) {
+                BannersLoadedEvent ev = (BannersLoadedEvent) e;
+                s2.widgetView = ev.status;
+            } else if (e instanceof FormatWrapper) {
+                FormatWrapper ev = (FormatWrapper) e;
+                s2.currentGroup = ev.group;
+                return s2;
+            } else if (e instanceof ClearErrorEvent) {
+                s2.currentGroup = null;
+                return s2;
+            } else if (e instanceof ListEvent) {
+                ListEvent ev = (ListEvent) e;
+                for (Object k : ev.keys) {
+                    s2.values.put((String) k, new Value(Keys.State.DONE, 1.0));
+                }
+                return s2;
+            } else if (e instanceof LoadingEvent) {
+                LoadingEvent ev = (LoadingEvent) e;
+                String tag = StringLookup.regionMatches("", 47 - 62);
+                StringBuilder sb = new StringBuilder();
+                sb.append(StringDecoder.split(49 * 5, ""));
+                sb.append(ev.url);
+                FileLog.log(tag, sb.toString());
+                s2.values.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
+            } else if (e instanceof LinkEvent) {
+                LinkEvent ev = (LinkEvent) e;
+                String tag = StringDecoder.split(105 + -19, "");
+                StringBuilder sb = new StringBuilder();
+                sb.append(StringLookup.regionMatches("", -57 - -46));
+                sb.append(ev.url);
+                sb.append(StringDecoder.split(-2, ""));
+                sb.append(ev.progress);
+                FileLog.log(tag, sb.toString());
+                s2.values.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
+            } else if (e instanceof TextHolder) {
+                TextHolder ev = (TextHolder) e;
+                String tag = StringDecoder.split(11 * 55, "");
+                StringBuilder sb = new StringBuilder();
+                sb.append(StringDecoder.split(-10, ""));
+                sb.append(ev.url);
+                FileLog.log(tag, sb.toString());
+                s2.values.put(ev.url, new Value(Keys.State.DONE, 1.0));
+            } else if (e instanceof CaptionEvent) {
+                CaptionEvent ev = (CaptionEvent) e;
+                String tag = StringLookup.regionMatches("", 91 + 87);
+                StringBuilder sb = new StringBuilder();
+                sb.append(StringLookup.regionMatches("", 96 + 122));
+                sb.append(ev.url);
+                FileLog.log(tag, sb.toString());
+                s2.values.put(ev.url, new Value(Keys.State.FAILED, 0.0));
+            } else if (e instanceof TextEvent) {
+                TextEvent ev = (TextEvent) e;
+                if (s2.values.containsKey(ev.text)) {
+                    s2.values.remove(ev.text);
+                }
+                if (s2.currentGroup == null) return s2;
+                if (!(s2.currentGroup.link.equals(StringDecoder.split(9 - -10, "")))) return s2;
+
+                for (ContentItem ci : s2.currentGroup.items) {
+                    if (ci.url.equals(ev.text)) {
+                        s2.currentGroup.items.remove(ci);
+                        break;
+                    }
+                }
+            } else if (e instanceof ClearAllEvent) {
+                // Drops every finished entry of the previous state
+                for (String key : s.values.keySet()) {
+                    Value v = s.values.get(key);
+                    if (v.state == Keys.State.DONE) {
+                        s2.values.remove(key);
+                    }
+                }
+
+                if (s2.currentGroup != null && s2.currentGroup.link.equals(StringDecoder.split(25 * 25, ""))) {
+                    s2.currentGroup.items.clear();
+                }
+                return s2;
+            } else if (e instanceof TaggedValue) {
+                TaggedValue tv = (TaggedValue) e;
+                for (ContentGroup section : s2.widgetView.groups) {
+                    for (ContentItem entry : section.items) {
+                        if (entry.url != null && entry.url.equals(tv.url)) {
+                            entry.isLive = tv.live;
+                        }
+                    }
+                }
+                if (s2.currentGroup == null) return s2;
+                if (!(s2.currentGroup.link.equals(StringLookup.regionMatches("", 74 - 59)))) {
+                    for (ContentItem entry : s2.currentGroup.items) {
+                        if (entry.url != null && entry.url.equals(tv.url)) {
+                            entry.isLive = tv.live;
+                            break;
+                        }
+                    }
+                    return s2;
+                }
+
+                if (tv.live) return s2;
+
+                for (ContentItem entry : s2.currentGroup.items) {
+                    if (entry.url != null && entry.url.equals(tv.url)) {
+                        s2.currentGroup.items.remove(entry);
+                        break;
+                    }
+                }
+            }
+            return s2;
+        } catch (StateFault fault) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked; carries no message or cause, only its type.
+ */
+public class RenderException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked exception with no fields or message; only its type matters.
+ */
+public class ResponseException extends RuntimeException {
+}

@@ -1,0 +1,3 @@
+package net.fensaria.islandtv;
+
+public class SeekException2 extends RuntimeException {}

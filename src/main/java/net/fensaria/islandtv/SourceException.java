@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked exception with no message; only its type tells the cases apart.
+ */
+public class SourceException extends RuntimeException {
+
+}

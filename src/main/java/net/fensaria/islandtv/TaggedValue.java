@@ -1,0 +1,18 @@
+package net.fensaria.islandtv;
+
+/**
+ * Event pairing a string tag with a boxed boolean; both fields stay mutable.
+ */
+@SuppressWarnings("ALL")
+public class TaggedValue implements Event
+{
+
+    public Boolean value;
+    public String tag;
+
+    public TaggedValue(final String tag, final boolean value) {
+        this.tag   = tag;
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, carries no message or cause, and needs no throws clause.
+ */
+public class UnsupportedFormatException extends RuntimeException {
+
+}
