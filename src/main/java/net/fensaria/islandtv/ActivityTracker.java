@@ -107,7 +107,7 @@ public class ActivityTracker {
         return tracker.indicator;
     }
 
-    public void attachView(final OverlayPanel fragment, boolean switchedToFullscreen) {
+    public void attachView(final BaseView fragment, boolean switchedToFullscreen) {
         fragment.beforeAttach(switchedToFullscreen);
 
         container.addView(fragment.view);
@@ -129,7 +129,7 @@ public class ActivityTracker {
         fragment.afterAttach(switchedToFullscreen);
     }
 
-    public void detach(OverlayPanel fragment) {
+    public void detach(BaseView fragment) {
         fragment.beforeDetach();
 
         container.removeView(fragment.view);

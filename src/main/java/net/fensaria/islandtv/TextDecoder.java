@@ -1,0 +1,14 @@
+package net.fensaria.islandtv;
+
+/** A hidden string's call form: hands the text to StringTable, which returns it unchanged. */
+public final class TextDecoder
+{
+    private TextDecoder()
+    {
+    }
+
+    public static String split(int key, String text)
+    {
+        return StringTable.decode(key, text);
+    }
+}
