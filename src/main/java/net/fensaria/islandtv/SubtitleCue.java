@@ -52,7 +52,7 @@ public final class SubtitleCue extends Cue {
         public void reset() {
             int i;
             String str;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 str = "";
                 i = 15;
             } else {
@@ -228,7 +228,7 @@ public final class SubtitleCue extends Cue {
                     default: {
                         String str = "";
                         int i2;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             i2 = 5;
                         } else {
                             StringLookup.regionMatches("", 1083);
