@@ -19,7 +19,7 @@ public class ClientLocator {
     private FrameLayout container;
     private int expandedHeight = 120; // dp
     private int collapsedHeight = 50; // dp
-    private Context appContext = AppHolder.getContext().getApplicationContext();
+    private Context appContext = AppContextHolder.getContext().getApplicationContext();
     private float density = appContext.getResources().getDisplayMetrics().density;
     private ViewMode mode;
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -59,7 +59,7 @@ public class ClientLocator {
     }
 
     public static ClientLocator getInstance() {
-        return AppHolder.getClientLocator();
+        return AppContextHolder.getClientLocator();
     }
 
     public static PlaylistManager controllerOf(ClientLocator playerView) {

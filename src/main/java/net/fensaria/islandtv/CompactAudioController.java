@@ -38,7 +38,7 @@ public class CompactAudioController extends ControlView {
                 try {
                     // Failures while switching the overlay mode are swallowed, and the click then
                     // does nothing.
-                    PlayerOverlay.getInstance().setMode(ViewMode.EXPANDED);
+                    ClientLocator.getInstance().setMode(ViewMode.EXPANDED);
                 } catch (ControllerException ex) {
                 }
             }

@@ -54,7 +54,7 @@ public class ControlView extends RelativeLayout {
 
     public void seekTo(int pos) {
         try {
-            if (controller.getMode() == PlayMode.STOPPED) {
+            if (controller.getMode() == PlayMode.PLAYING) {
                 controller.broadcastStop();
             } else {
                 controller.broadcastChange(pos);

@@ -24,6 +24,7 @@ private static boolean idle = true; // flag for blocking  events until task is f
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        HashMap<String, String> msgReq = (HashMap<String, String>)intent.getSerializableExtra(StringLookup.regionMatches("", -7));
+	        TaskManager.getInstance().playFromParams(msgReq);
 	    }
 	};
 
@@ -37,7 +38,7 @@ private static boolean idle = true; // flag for blocking  events until task is f
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        try {
-	            intent.getDoubleExtra(StringTable.split(6, ""), 0.0);
+	            TaskManager.getInstance().seek((int) intent.getDoubleExtra(StringTable.split(6, ""), 0.0));
 	                   }
 	        catch (ObfuscatedFault er){
 	            return;
@@ -55,8 +56,7 @@ private static boolean idle = true; // flag for blocking  events until task is f
 	}
 private final void postEvent(String name, HashMap map){
 	TextEntry te = new TextEntry();
-	te.textName = name;
-	te.style = map;
+	te.set(name, map);
 	 EventBus.getDefault().post(te);
 }
 	private final void handleRequest(HashMap request,  boolean startSync) {
@@ -68,9 +68,9 @@ private final void postEvent(String name, HashMap map){
 			if (request.containsKey(StringLookup.regionMatches("", 43))){
 				name = (String)request.get(StringTable.split(99, ""));
 				if(null!=name){
-					boolean retval = CacheManager.getInstance().hasFile(name+StringTable.split(-59, ""));
+					boolean retval = StorageManager.getInstance().hasFile(name+StringTable.split(-59, ""));
 					if(retval){
-						if(!CacheManager.getInstance().unzipFile(CacheManager.getInstance().resolvePath(name+StringTable.split(113, "")), name)){
+						if(!StorageManager.getInstance().unzipFile(StorageManager.getInstance().resolvePath(name+StringTable.split(113, "")), name)){
 							// unpacking failed
         			    	    HashMap msgMap2 = new HashMap<String, String>();
 					       		msgMap2.put(StringLookup.regionMatches("", 135), name);
@@ -84,7 +84,7 @@ private final void postEvent(String name, HashMap map){
 						HashMap msgMap = new HashMap<String, String>();
 						msgMap.put(StringLookup.regionMatches("", 6), name);
 						msgMap.put(StringLookup.regionMatches("", 189), StringLookup.regionMatches("", 6));
-						switch (AuthManager.getInstance().checkLicense(name, (String)request.get(StringTable.split(4, "")))) {
+						switch (AuthManager.getInstance().verifyUser(name, (String)request.get(StringTable.split(4, "")))) {
 							case 0:
 								msgMap.put(StringTable.split(4, ""), StringLookup.regionMatches("", 1769));
 								postEvent(StringTable.split(38,""), msgMap);
@@ -92,7 +92,7 @@ private final void postEvent(String name, HashMap map){
 								return;
 							case 1:
 								msgMap.put(StringLookup.regionMatches("", 5), StringLookup.regionMatches("", 44));
-								File file = new File(CacheManager.getInstance().resolvePath(name+StringLookup.regionMatches("", 205)));
+								File file = new File(StorageManager.getInstance().resolvePath(name+StringLookup.regionMatches("", 205)));
 					       		if(file.exists() && file.isFile())
 						       		file.delete();
 					       		postEvent(StringTable.split(-5,""), msgMap);
@@ -102,8 +102,8 @@ private final void postEvent(String name, HashMap map){
 								break;
 						}
 					}
-					if(CacheManager.getInstance().hasFile(name)){
-						pageName = StringLookup.regionMatches("", 132)+CacheManager.getInstance().resolvePath(name)+StringTable.split(4, "");
+					if(StorageManager.getInstance().hasFile(name)){
+						pageName = StringLookup.regionMatches("", 132)+StorageManager.getInstance().resolvePath(name)+StringTable.split(4, "");
 					}
 				}
 		 	}
@@ -149,15 +149,15 @@ private final void postEvent(String name, HashMap map){
 
 	
 				}
-				    PlaybackManager.getInstance().setPlaylist(currentPlaylist, place);
+				    TaskManager.getInstance().setPlaylist(currentPlaylist, place);
 				
 			}
 			
 			if(startSync){
-				PlaybackManager.getInstance().playStream((String) request.get(StringLookup.regionMatches("", 131)), pageName, (String) request.get(StringTable.split(4, "")), (HashMap) request.get(StringTable.split(103, "")), name);
+				TaskManager.getInstance().playStream((String) request.get(StringLookup.regionMatches("", 131)), pageName, (String) request.get(StringTable.split(4, "")), (HashMap) request.get(StringTable.split(103, "")), name);
 				
 			} else {
-				PlaybackManager.getInstance().launchPlayer((String) request.get(StringLookup.regionMatches("", 799)),  pageName, (String) request.get(StringTable.split(5, "")),
+				TaskManager.getInstance().launchPlayer((String) request.get(StringLookup.regionMatches("", 799)),  pageName, (String) request.get(StringTable.split(5, "")),
                         (HashMap) request.get(StringTable.split(154, "")), name, (String) request.get(StringTable.split(799, "")));
 
 			}
@@ -179,7 +179,7 @@ private final void postEvent(String name, HashMap map){
 
 	private final void deleteRecursively(File f){
 		// deletes a file or a directory tree, keeping the download and cache roots
-		PlaybackManager.getInstance().release();
+		TaskManager.getInstance().release();
 		
 		if (!f.exists()) 
 			return;
@@ -189,8 +189,8 @@ private final void postEvent(String name, HashMap map){
             for (File child : f.listFiles()) {
                 deleteRecursively(child);
             }
-	        if (f.getAbsolutePath().equals(CacheManager.getInstance().getDownloadDir()) ||
-	            	f.getAbsolutePath().equals(CacheManager.getInstance().getCacheDir()))
+	        if (f.getAbsolutePath().equals(StorageManager.getInstance().getDownloadDir()) ||
+	            	f.getAbsolutePath().equals(StorageManager.getInstance().getCacheDir()))
 	        	//Root download child directory shouldn't be erased
 	        	return;
         	Logger2.log(StringLookup.regionMatches("", -7), 
@@ -274,8 +274,8 @@ private final void postEvent(String name, HashMap map){
 	
 	public void saveAndNotify(final String message, final String productId, final String licensePageUrl){
 		try {
-			PlaybackManager.getInstance().activateLicense(licensePageUrl, false);
-			CacheManager.getInstance().download(productId, message);
+			TaskManager.getInstance().activateLicense(licensePageUrl, false);
+			StorageManager.getInstance().download(productId, message);
 		} catch (ObfuscatedFault o){};
 	}
 	
@@ -287,11 +287,11 @@ private final void postEvent(String name, HashMap map){
 			ArrayList<HashMap<String, String>> pages = (ArrayList<HashMap<String, String>>)
 					jsonArrayToList(jsonObject);
 			
-				PlayerOverlay.getInstance().
+				ClientLocator.getInstance().
 				getPlaybackController().
 				putPages(pages,pageUrl);
 
-			PlayerOverlay.getInstance().
+			ClientLocator.getInstance().
 			getPlaybackController().
 			setPages(listFileNames());
 			
@@ -323,7 +323,7 @@ private final void postEvent(String name, HashMap map){
 		ArrayList<String> downloadedNameList = new ArrayList<String>();
 		ArrayList<String> completedNameList = new ArrayList<String>();
 		 
-		File storage = new File(CacheManager.getInstance().getDownloadDir());
+		File storage = new File(StorageManager.getInstance().getDownloadDir());
 		
 		File[] files = storage.listFiles();
 		if (null!=files)
@@ -342,7 +342,7 @@ private final void postEvent(String name, HashMap map){
 						downloadedNameList.add(name);
 			}
 		}
-		storage = new File(CacheManager.getInstance().getDownloadDir()+StringTable.split(48, ""));
+		storage = new File(StorageManager.getInstance().getDownloadDir()+StringTable.split(48, ""));
 		files = storage.listFiles();
 		if (null!=files)
 		for(int i = 0; i < files.length; i++)
@@ -394,7 +394,7 @@ private final void postEvent(String name, HashMap map){
     	
 	@Subscribe
 	public void onDownload(DownloadProgressEvent message){
-		PlayerOverlay.getInstance().setProgress((int)message.getProgress());
+		ClientLocator.getInstance().setProgress((int)message.getProgress());
 	}
 	
 	
@@ -408,7 +408,7 @@ private final void postEvent(String name, HashMap map){
 	}
 	
 	public void deleteFile(String fileName){
-		String path = CacheManager.getInstance().resolvePath(fileName);
+		String path = StorageManager.getInstance().resolvePath(fileName);
 		File download = new File(path);
 		if (download.exists()){
 			deleteRecursively(download);
@@ -425,8 +425,8 @@ private final void postEvent(String name, HashMap map){
 	
 	public void storeAndNotify(final String message, final String productId, final String licensePageUrl){
 		try {
-			PlaybackManager.getInstance().activateLicense(licensePageUrl, false);
-			CacheManager.getInstance().download(productId, message);
+			TaskManager.getInstance().activateLicense(licensePageUrl, false);
+			StorageManager.getInstance().download(productId, message);
 		} catch (ObfuscatedFault o){};
 	}
 
@@ -439,7 +439,7 @@ private final void postEvent(String name, HashMap map){
         rtnMap.put(StringLookup.regionMatches("", -3), message.getValue());
         rtnMap.put(StringLookup.regionMatches("", 6), message.getCommand());
         rtnMap.put(StringLookup.regionMatches("", 969), message.getExtras());
-	    PlayerOverlay.getInstance().handleCommand(rtnMap);
+	    ClientLocator.getInstance().handleCommand(rtnMap);
 	 	} catch (ObfuscatedFault off){
 	 		return;
 	 	}
@@ -459,36 +459,36 @@ private final void postEvent(String name, HashMap map){
     }
     
 	public void clearCache(){
-		File file = new File(CacheManager.getInstance().getDownloadDir());
+		File file = new File(StorageManager.getInstance().getDownloadDir());
 		deleteRecursively(file);
-		file = new File(CacheManager.getInstance().getCacheDir());
+		file = new File(StorageManager.getInstance().getCacheDir());
 		deleteRecursively(file);
-		CacheManager.getInstance().initListener();
-		PlayerOverlay.getInstance().
+		StorageManager.getInstance().initListener();
+		ClientLocator.getInstance().
         getPlaybackController().
         setPages(this.listFileNames());
-		PlayerOverlay.getInstance().releaseView();	
+		ClientLocator.getInstance().releaseView();	
 	}
 	
 	public void deleteItem(String item){
-		File download = new File(CacheManager.getInstance().resolvePath(StringLookup.regionMatches("", -9)+item));
+		File download = new File(StorageManager.getInstance().resolvePath(StringLookup.regionMatches("", -9)+item));
 		if (download.exists()){
 			deleteRecursively(download);
 			AuthManager.getInstance().removePreference(item);
 				
 		}
-		PlayerOverlay.getInstance().
+		ClientLocator.getInstance().
         getPlaybackController().
         setPages(this.listFileNames());
 		 if(item.equals(
-    	PlayerOverlay.getInstance().
+    	ClientLocator.getInstance().
  		  getPlaybackController().getPageName()))
- 		     PlayerOverlay.getInstance().releaseView();
+ 		     ClientLocator.getInstance().releaseView();
 	}
 	
   public boolean isAvailable(String pageName){
 	  try{
-		  return CacheManager.getInstance().hasResource(pageName);
+		  return StorageManager.getInstance().hasResource(pageName);
 	  } catch (ObfuscatedFault o){
 		  return false;
 	  }
@@ -512,7 +512,7 @@ private final void postEvent(String name, HashMap map){
 	public void reset(){
 		try {
 			AuthManager.getInstance().startBackgroundSync();
-			PlayerOverlay.getInstance().releaseView();
+			ClientLocator.getInstance().releaseView();
 		}catch (ObfuscatedFault o){
 			return;
 		}
@@ -553,7 +553,7 @@ private final void postEvent(String name, HashMap map){
 
 	  public ArrayList<String> listFileNames(){
 			ArrayList<String> nameList = new ArrayList<String>();
-			File storage = new File(CacheManager.getInstance().getDownloadDir());
+			File storage = new File(StorageManager.getInstance().getDownloadDir());
 			File[] files = storage.listFiles();
 			if (null!=files)
 			for(int i = 0; i < files.length; i++)
@@ -572,7 +572,7 @@ private final void postEvent(String name, HashMap map){
 				}
 			}
 			
-			storage = new File(CacheManager.getInstance().getDownloadDir()+StringTable.split(1265, ""));
+			storage = new File(StorageManager.getInstance().getDownloadDir()+StringTable.split(1265, ""));
 			files = storage.listFiles();
 			if (null!=files)
 			for(int i = 0; i < files.length; i++)

@@ -136,7 +136,7 @@ public class DownloadDialog {
 
     public void show(final DownloadDialogListener listener) {
 
-        final Activity activity = ActivityTracker.getCurrent().activity;
+        final Activity activity = ActivityTracker.getInstance().activity;
         final Dialog dialog = new Dialog(activity, R.style.CustomDialogTheme);
         dialog.setCancelable(false);
 

@@ -81,12 +81,12 @@ public class DownloadQueue {
                 entry.setEnabled(false);
                 if (listener != null) {
                     cursor.getString(cursor.getColumnIndex(StringDecoder.split(23, "")));
-                    FileLog.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
+                    Logger2.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
                     listener.onDownloadUpdate(entry);
                 }
             }
         } catch(Exception e) {
-            FileLog.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
+            Logger2.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
             if (entry.isEnabled())
                 EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
             entry.setEnabled(false);
@@ -123,7 +123,7 @@ public class DownloadQueue {
     }
 
     public DownloadManager getDownloadManager() {
-        return ((DownloadManager) getContext().getSystemService(StringLookup.regionMatches("", 5)));
+        return getContext().getSystemService(DownloadManager.class);
     }
 
 
@@ -185,7 +185,7 @@ public class DownloadQueue {
         // Set the local destination for the downloaded file to a path
         // within the application's external files directory
         String fileName = getFileName(downloadUri) + StringDecoder.split(7 + 30, "");
-        FileLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
+        Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
                 .append(internalUrl).append(StringLookup.regionMatches("", 5)).append(fileName).toString());
         request.setDestinationInExternalFilesDir(getContext(),
                 Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -223,18 +223,18 @@ public class DownloadQueue {
             ConfigEntry entry = entries[i];
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(entry.getTimestamp());
-            FileLog.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
+            Logger2.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
             .append(entry.getUrl()).append("").append(entry.getTimestamp()).toString());
             Cursor cursor = getDownloadManager().query(query);
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 int state = cursor.getInt(cursor.getColumnIndex(StringLookup.regionMatches("", 295)));
                 if (state == DownloadManager.STATUS_SUCCESSFUL) {
-                    FileLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
+                    Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
                             .append(entry.getUrl()).toString());
                     if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getDescription())) {
                         if (listener != null) {
-                            FileLog.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
+                            Logger2.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
                                     .append(entry.getDescription()).append("")
                                     .append(entry.getUrl()).toString());
                             listener.onDownloadUpdate(entry);
@@ -243,29 +243,29 @@ public class DownloadQueue {
 
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_FAILED) {
-                    FileLog.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
+                    Logger2.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
                         .append(entry.getUrl()).toString());
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_PAUSED) {
-                    FileLog.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
+                    Logger2.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 }
 
                 else if (state == DownloadManager.STATUS_RUNNING) {
-                    FileLog.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
+                    Logger2.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else if (state == DownloadManager.STATUS_PENDING) {
-                    FileLog.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
+                    Logger2.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else {
-                    FileLog.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
+                    Logger2.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
                             .append(entry.getUrl()).toString());
                 }
             } else {
-                FileLog.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
+                Logger2.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
                 removeFromPreferences(entry.getUrl());
             }
             cursor.close();

@@ -4,35 +4,35 @@ import java.util.TimerTask;
 
 public class FadeOutTimerTask extends TimerTask {
 
-    public final PlaybackManager playback;
-    public FadeOutTimerTask(PlaybackManager playback) {
+    public final TaskManager playback;
+    public FadeOutTimerTask(TaskManager playback) {
         this.playback = playback;
     }
 
     @Override
     public void run() {
-        if (PlaybackManager.getPlayer(playback) != null) {
+        if (TaskManager.getPlayer(playback) != null) {
             // Each tick lowers the volume by 0.2; starting from 1.0, the fifth tick drops it below
             // 0.1.
-            PlaybackManager.setVolume(playback, PlaybackManager.getVolume(playback) - ((Integer.parseInt("0") == 0) ? 0.2f : 1.0f));
+            TaskManager.setVolume(playback, TaskManager.getVolume(playback) - ((Integer.parseInt("0") == 0) ? 0.2f : 1.0f));
             // Below 0.1 the fade is finished: pause playback and stop the fade timer.
-            if (PlaybackManager.getVolume(playback) < 0.1f) {
-                PlaybackManager.getPlayer(playback).pause();
-                PlaybackManager.getFadeTimer(playback).cancel();
+            if (TaskManager.getVolume(playback) < 0.1f) {
+                TaskManager.getPlayer(playback).pause();
+                TaskManager.getFadeTimer(playback).cancel();
                 if (Integer.parseInt("0") == 0) {
-                    PlaybackManager.getFadeTimer(playback).purge();
+                    TaskManager.getFadeTimer(playback).purge();
                 }
-                PlaybackManager.setFadeTimer(playback, null);
+                TaskManager.setFadeTimer(playback, null);
             }
-            float f = (Integer.parseInt("0") != 0) ? 1.0f : PlaybackManager.getVolume(playback);
+            float f = (Integer.parseInt("0") != 0) ? 1.0f : TaskManager.getVolume(playback);
             // Left and right channels both get the new stored volume.
-            PlaybackManager.getPlayer(playback).setVolume(f, PlaybackManager.getVolume(playback));
+            TaskManager.getPlayer(playback).setVolume(f, TaskManager.getVolume(playback));
         } else {
             if (Integer.parseInt("0") == 0) {
-                PlaybackManager.getFadeTimer(playback).cancel();
+                TaskManager.getFadeTimer(playback).cancel();
             }
-            PlaybackManager.getFadeTimer(playback).purge();
-            PlaybackManager.setFadeTimer(playback, null);
+            TaskManager.getFadeTimer(playback).purge();
+            TaskManager.setFadeTimer(playback, null);
         }
     }
 }

@@ -43,17 +43,17 @@ public class PlaylistManager {
 
     private final SharedPreferences getPreferences() {
         AppContextHolder holder = AppContextHolder.getInstance();
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.context = holder.getApplicationContext();
         }
         return this.context
-                .getSharedPreferences(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 1891), 0);
+                .getSharedPreferences(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 1891), 0);
     }
 
     public int getPageId() {
         if (getCurrentPage() != null) {
             return Integer.parseInt(String.valueOf(getCurrentPage()
-                    .get(StringDecoder.split(Integer.parseInt("") != 0 ? 1 : 145, ""))));
+                    .get(StringDecoder.split(Integer.parseInt("0") != 0 ? 1 : 145, ""))));
         }
         return 0;
     }
@@ -94,7 +94,7 @@ public class PlaylistManager {
 
     public boolean containsPage(String key) {
         for (int i = 0; pages.size() > i; i++) {
-            if ((Integer.parseInt("") != 0 ? null : (String) pages.get(i)).equals(key)) {
+            if ((Integer.parseInt("0") != 0 ? null : (String) pages.get(i)).equals(key)) {
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public class PlaylistManager {
     }
 
     public void setIndex(int index) {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             this.index = index;
         }
         getPreferences().edit().putInt(StringLookup.regionMatches("", 65), this.index).apply();
@@ -127,7 +127,7 @@ public class PlaylistManager {
             }
 
             int position = findNext(
-                    Integer.parseInt("") == 0
+                    Integer.parseInt("0") == 0
                             ? 1 + index : 1
             );
 
@@ -153,12 +153,12 @@ public class PlaylistManager {
         }
 
         if (getCounter() <= 3) {
-            int position = findPrevious(Integer.parseInt("") != 0 ?
+            int position = findPrevious(Integer.parseInt("0") != 0 ?
                     1 : index - 1
             );
 
             if (position == NO_POSITION) {
-                if ((position = findPrevious(Integer.parseInt("") != 0 ?
+                if ((position = findPrevious(Integer.parseInt("0") != 0 ?
                         1 : getPages().size() - 1)) != NO_POSITION) {
                     index = position;
                 }
@@ -182,7 +182,7 @@ public class PlaylistManager {
                 return NO_POSITION;
             }
 
-            if (containsPage((String) ((Integer.parseInt("") != 0 ?
+            if (containsPage((String) ((Integer.parseInt("0") != 0 ?
                     null : ((HashMap) getPages().get(position))).get(StringLookup.regionMatches("", 6)))))
             {
                 return position;
@@ -205,7 +205,7 @@ public class PlaylistManager {
             return -1;
         }
 
-        if (containsPage((String) ((Integer.parseInt("") != 0 ?
+        if (containsPage((String) ((Integer.parseInt("0") != 0 ?
                 null : ((HashMap) getPages().get(position))).get(StringLookup.regionMatches("", 1053))))) {
             return position;
         }
@@ -217,13 +217,13 @@ public class PlaylistManager {
     public void setSelectedKey(String key) {
         this.selectedKey = key;
         getPreferences().edit().putString(
-                StringDecoder.split(Integer.parseInt("") != 0 ? 1 : 3, ""), selectedKey
+                StringDecoder.split(Integer.parseInt("0") != 0 ? 1 : 3, ""), selectedKey
         ).apply();
     }
 
     public void setCurrentKey(String key) {
         this.currentKey = key;
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             shuffledPages = null;
         }
         getPreferences().edit().putString(
@@ -249,7 +249,7 @@ public class PlaylistManager {
         this.pages = pages;
         Gson gson = new Gson();
         HashMap map = new HashMap();
-        map.put(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 3), this.pages);
+        map.put(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 3), this.pages);
         getPreferences().edit().putString(
                 StringLookup.regionMatches("", 43), gson.toJson(map)
         ).apply();
@@ -259,7 +259,7 @@ public class PlaylistManager {
         pageMap.put(name,pages);
 
         Gson gson = new Gson();
-        String key = new StringBuilder().append(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 0 : 198)).append(name).toString();
+        String key = new StringBuilder().append(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 0 : 198)).append(name).toString();
         HashMap map = new HashMap();
         map.put(StringLookup.regionMatches("", -67), pages);
 
@@ -278,19 +278,19 @@ public class PlaylistManager {
         }
 
         getPreferences().edit().putString(
-                StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 2 : 5),
+                StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 2 : 5),
                 repeat.name()
         ).apply();
     }
 
     public void toggleOrder() {
         if (order == OrderMode.NORMAL){
-            if(Integer.parseInt("") == 0){
+            if(Integer.parseInt("0") == 0){
                 order = OrderMode.SHUFFLED;
                 shuffle();
             }
         }else{
-            if(Integer.parseInt("") == 0){
+            if(Integer.parseInt("0") == 0){
                 order = OrderMode.NORMAL;
             }
             shuffledPages=null;
@@ -299,7 +299,7 @@ public class PlaylistManager {
         getPreferences().edit()
                 .putString(
                         StringLookup.regionMatches(
-                                "", Integer.parseInt("") != 0 ? 50 : 111),
+                                "", Integer.parseInt("0") != 0 ? 50 : 111),
                         order.name()).apply();
     }
 
@@ -307,7 +307,7 @@ public class PlaylistManager {
         if (selectedKey != null && getPages() != null){
             int result=index;
             for (int i = 0; i < getPages().size(); i++) {
-                if ((Integer.parseInt("") != 0 ? null : (HashMap) getPages().get(i)).get(StringLookup.regionMatches(
+                if ((Integer.parseInt("0") != 0 ? null : (HashMap) getPages().get(i)).get(StringLookup.regionMatches(
                         "", 51
                 )).equals(selectedKey)){
                     result=i;
@@ -336,7 +336,7 @@ public class PlaylistManager {
     }
 
     public String getPageTitle() {
-        return (getCurrentPage() != null) ? (String) getCurrentPage().get(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 0 : 66)) : null;
+        return (getCurrentPage() != null) ? (String) getCurrentPage().get(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 0 : 66)) : null;
     }
 
     public String getPageName()
@@ -348,19 +348,19 @@ public class PlaylistManager {
         if (page == null) {
             return "";
         }
-        return page.get(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 0 : 197)).toString();
+        return page.get(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 0 : 197)).toString();
     }
 
     public void reset() {
         broadcastStop();
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             index = NO_POSITION;
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             count = 0;
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             mode = PlayMode.IDLE;
         }
 
@@ -381,22 +381,22 @@ public class PlaylistManager {
     }
 
     public void initState() {
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             index = NO_POSITION;
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             count = 0;
         }
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             mode = PlayMode.IDLE;
         }
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             repeat = PlaybackState.OFF;
         }
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             order = OrderMode.NORMAL;
         }
 
@@ -413,7 +413,7 @@ public class PlaylistManager {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        StringDecoder.split(Integer.parseInt("") != 0 ? 1 : 45, "");
+        StringDecoder.split(Integer.parseInt("0") != 0 ? 1 : 45, "");
         // Diagnostic arguments that are built but never passed on.
         Object[] args = new Object[1];
         args[0] = StringLookup.regionMatches("", 5);
@@ -423,7 +423,7 @@ public class PlaylistManager {
         RuntimeException e = new RuntimeException(StringDecoder.split(124, ""));
         e.fillInStackTrace();
 
-        StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 0 : 70);
+        StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 0 : 70);
         // Diagnostic arguments that are built but never passed on.
         Object[] args = new Object[] { position, e };
 
@@ -433,7 +433,7 @@ public class PlaylistManager {
 
         if (mode == PlayMode.STOPPED) {
             Intent intent = new Intent(StringLookup.regionMatches("", 50));
-            LocalBroadcastManager.getInstance(Integer.parseInt("") == 0 ? AppContextHolder.getInstance().getApplicationContext() : null).sendBroadcast(Integer.parseInt("") == 0 ? intent : null);
+            LocalBroadcastManager.getInstance(Integer.parseInt("0") == 0 ? AppContextHolder.getInstance().getApplicationContext() : null).sendBroadcast(Integer.parseInt("0") == 0 ? intent : null);
         }
         else {
             Intent intent = new Intent(StringLookup.regionMatches("", 1701));
@@ -445,7 +445,7 @@ public class PlaylistManager {
             }
 
             page.put(StringLookup.regionMatches("", 1755), position);
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 intent.putExtra(StringDecoder.split(1711, ""), page);
             }
             LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).sendBroadcast(intent);
@@ -456,7 +456,7 @@ public class PlaylistManager {
     public void broadcastStop() {
         RuntimeException e = new RuntimeException(StringLookup.regionMatches("", 125));
         e.fillInStackTrace();
-        StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 6);
+        StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 6);
         // Diagnostic arguments that are built but never passed on.
         Object[] args = new Object[] { e };
 
@@ -464,7 +464,7 @@ public class PlaylistManager {
             return;
         }
 
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             mode = PlayMode.STOPPED;
         }
         Intent intent = new Intent(StringDecoder.split(2805, ""));
@@ -495,7 +495,7 @@ public class PlaylistManager {
         // Find the selected page so it can be moved to the front.
         for (int i=0;i<orderedPages.size();i++){
             Object pageKey = orderedPages.get(i);
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 pageKey = ((HashMap) pageKey).get(StringLookup.regionMatches("", 24));
             }
 
@@ -504,7 +504,7 @@ public class PlaylistManager {
             }
         }
 
-        HashMap toSwap=(Integer.parseInt("") == 0) ? (HashMap)orderedPages.get(idx):null;
+        HashMap toSwap=(Integer.parseInt("0") == 0) ? (HashMap)orderedPages.get(idx):null;
         orderedPages.set(idx,orderedPages.get(0));
         orderedPages.set(0,toSwap);
 

@@ -9,17 +9,17 @@ import org.greenrobot.eventbus.EventBus;
  * own timer once playback has ended.
  */
 public class PositionTimerTask extends TimerTask {
-    public final PlaybackManager playback;
-    public PositionTimerTask(PlaybackManager playback) {
+    public final TaskManager playback;
+    public PositionTimerTask(TaskManager playback) {
         this.playback = playback;
     }
 
     @Override
     public void run() {
-        if (PlaybackManager.getPlayer(playback) != null && PlaybackManager.getPlayer(playback).isPlaying()) {
+        if (TaskManager.getPlayer(playback) != null && TaskManager.getPlayer(playback).isPlaying()) {
             int ms = 0;
             if (Integer.parseInt("0") == 0) {
-                ms = PlaybackManager.getPlayer(playback).getCurrentPosition();
+                ms = TaskManager.getPlayer(playback).getCurrentPosition();
             }
             Logger2.log(StringLookup.regionMatches("Dzsv`utXekr", 29 * 53), StringLookup.regionMatches("\u661f\u95cd\u9045\u77a5{", 47 * 51) + ms);
             EventBus eventBus = null;
@@ -28,13 +28,13 @@ public class PositionTimerTask extends TimerTask {
             }
             // Position is posted in whole seconds; integer division truncates, so 2500 ms becomes
             // 2.
-            eventBus.post(new DownloadProgressEvent(PlaybackManager.getCurrentUrl(playback), ms / 1000));
+            eventBus.post(new DownloadProgressEvent(TaskManager.getCurrentUrl(playback), ms / 1000));
         } else  {
             try {
                 // Nothing is playing, so further ticks are pointless; cancel and purge the timer.
-                if (PlaybackManager.getPositionTimer(playback) != null) {
-                    PlaybackManager.getPositionTimer(playback).cancel();
-                    PlaybackManager.getPositionTimer(playback).purge();
+                if (TaskManager.getPositionTimer(playback) != null) {
+                    TaskManager.getPositionTimer(playback).cancel();
+                    TaskManager.getPositionTimer(playback).purge();
                 }
             } catch (NullPointerException e) {
             }

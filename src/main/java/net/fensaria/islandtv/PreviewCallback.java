@@ -20,7 +20,7 @@ public class PreviewCallback implements DownloadDialog.DownloadDialogListener {
             JSONObject tag = GridCellView.getItem(poster.loader.cell).tags.getJSONObject(index);
             url = tag.getString(StringTable.decode(15, ""));
             url = tag.getString(StringTable.decode(58, ""));
-            SessionController.getInstance().startPreview(GridCellView.getItem(poster.loader.cell).url, url, GridCellView.getItem(poster.loader.cell).imageUrl);
+            SessionController.getInstance().addContent(GridCellView.getItem(poster.loader.cell).url, url, GridCellView.getItem(poster.loader.cell).imageUrl);
         } catch (JSONException e) {
         }
     }

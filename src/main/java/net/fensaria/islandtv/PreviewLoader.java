@@ -7,9 +7,9 @@ public class PreviewLoader implements Runnable {
 
     @Override
     public void run() {
-        Integer id = SessionController.getInstance().lookupId(GridCellView.getItem(cell).url);
+        Integer id = SessionController.getInstance().getContentValue(GridCellView.getItem(cell).url);
 
-        ActivityTracker.current().handler.post(new PreviewPoster(PreviewLoader.this, id));
+        ActivityTracker.getInstance().handler.post(new PreviewPoster(PreviewLoader.this, id));
     }
 
     public final GridCellView cell;

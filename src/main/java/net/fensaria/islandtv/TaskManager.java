@@ -100,7 +100,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         if (this.hasAudioFocus)
             return this.hasAudioFocus;
 
-        int r = ((AudioManager)this.activity.getSystemService(StringCipher.regionMatches("", 5)))
+        int r = this.activity.getSystemService(AudioManager.class)
                 .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (r == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             this.hasAudioFocus = true;
@@ -151,7 +151,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     .url(url)
                     .post(body)
                     .header(StringCipher.regionMatches("", 1125), StringCipher.regionMatches("", 741))
-                    .addHeader(StringCipher.regionMatches("", 2295), DeviceIdProvider.getId(this.activity))
+                    .addHeader(StringCipher.regionMatches("", 2295), MainActivity.getId(this.activity))
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful())
@@ -207,9 +207,37 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
     private PlaylistProxy playlistProxy;
 
+    public static MediaPlayer getPlayer(TaskManager manager) {
+        return manager.player;
+    }
+
+    public static float getVolume(TaskManager manager) {
+        return manager.volume;
+    }
+
+    public static void setVolume(TaskManager manager, float volume) {
+        manager.volume = volume;
+    }
+
+    public static Timer getFadeTimer(TaskManager manager) {
+        return manager.fadeTimer;
+    }
+
+    public static void setFadeTimer(TaskManager manager, Timer timer) {
+        manager.fadeTimer = timer;
+    }
+
+    public static Timer getPositionTimer(TaskManager manager) {
+        return manager.positionTimer;
+    }
+
+    public static String getCurrentUrl(TaskManager manager) {
+        return manager.currentUrl;
+    }
+
     public TaskManager initialize(Activity activity) {
         this.activity = activity;
-        this.audioManager = (AudioManager)activity.getSystemService(StringDecoder.split(833, ""));
+        this.audioManager = activity.getSystemService(AudioManager.class);
         try {
             synchronized (this) {
                 Logger2.log(StringDecoder.split(5, ""), StringDecoder.split(-33, ""));
@@ -278,7 +306,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     }
 
     public void setPlaylist(List<HashMap> playlist, int index) {
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 this.playlistIndex = index;
                 this.playlist = playlist;
@@ -293,7 +321,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
      * @return true on valid license, false otherwise
      */
     public boolean validateLicense(String key) {
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 return this.activateLicense(key, true);
         }
@@ -425,7 +453,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     }
 
     public TaskManager setHandler(Handler handler) {
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 this.handler = handler;
                 break;
@@ -435,7 +463,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
     public void postRepeatChanged(Boolean v) {
         Bundle b = new Bundle();
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 b.putBoolean(StringDecoder.split(-81, ""), v);
                 break;
@@ -449,7 +477,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         Logger2.log(StringCipher.regionMatches("", 11), StringCipher.regionMatches("", 39));
         if (!this.validateLicense((String) values.get(StringCipher.regionMatches("", 120)))) {
             this.broadcastPlaybackStop();
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().post(new PlaybackStateEvent((String) values.get(StringCipher.regionMatches("", 357)), ""));
                     break;
@@ -460,7 +488,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
         if (!this.acquireAudioFocus()) {
             this.broadcastPlaybackStop();
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().post(new PlaybackStateEvent((String) values.get(StringCipher.regionMatches("", 567)), ""));
                     break;
@@ -473,18 +501,18 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         String source = null;
         this.currentUrl = (String) values.get(StringCipher.regionMatches("", 121));
         if (this.currentUrl != null) {
-            CacheManager cm = CacheManager.getInstance();
+            StorageManager cm = StorageManager.getInstance();
             StringBuilder prepareCacheUrl = new StringBuilder();
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     prepareCacheUrl.append(StringCipher.regionMatches("", 4));
             }
             prepareCacheUrl.append(this.currentUrl);
 
             if (cm.hasFile(prepareCacheUrl.toString())) {
-                cm = CacheManager.getInstance();
+                cm = StorageManager.getInstance();
                 StringBuilder icUrl = new StringBuilder();
-                switch (Integer.parseInt("")!=0?1:1) {
+                switch (Integer.parseInt("0")!=0?1:1) {
                     case 1:
                         icUrl.append(StringDecoder.split(51, ""));
                     case 0:
@@ -498,7 +526,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                         Logger2.log(StringDecoder.split(8, ""), cachedUrl + source);
                         File f = new File(cachedUrl);
                         if (f.exists()) {
-                            switch (Integer.parseInt("")!=0?1:1) {
+                            switch (Integer.parseInt("0")!=0?1:1) {
                                 case 1:
                                     StringBuilder j = new StringBuilder().append(StringDecoder.split(3591, ""));
                                     j.append(f.toString());
@@ -506,7 +534,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                             }
                         }
                         else {
-                            switch (Integer.parseInt("")!=0?1:1) {
+                            switch (Integer.parseInt("0")!=0?1:1) {
                                 case 1:
                                     StringBuilder j = new StringBuilder().append(StringDecoder.split(96, ""));
                                     j.append(f.toString());
@@ -552,7 +580,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             }
 
             MediaInfo2 duration = new MediaInfo2(this.currentUrl,this.player.getDuration()/1000);
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().post(duration);
                     this.player.seekTo(start * 1000);
@@ -569,7 +597,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             this.player.pause();
             this.player.start();
             PlaybackStateEvent pse = new PlaybackStateEvent(this.currentUrl, StringCipher.regionMatches("", 92), start);
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().post(pse);
                     this.startPositionUpdates();
@@ -707,7 +735,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     public void pause() {
         if (this.player == null)
             return;
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 this.player.pause();
                 this.stopPositionUpdates();
@@ -724,7 +752,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             this.broadcastPlaybackStop();
             return;
         }
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 this.player.start();
                 this.startPositionUpdates();
@@ -735,7 +763,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
     @Subscribe
     public void onCommand(PlayerMessages.CommandEvent event) {
-        switch (Integer.parseInt("")!=0?1:1) {
+        switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
                 Logger2.log(StringDecoder.split(5, ""), StringDecoder.split(261, "") + event.toString());
         }
@@ -744,7 +772,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                 Logger.log(lastKey, "");
         }
         else if (event.getName().equals(StringCipher.regionMatches("", 3))) {
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().unregister(this);
             }
@@ -836,7 +864,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                 intent.putExtra(StringDecoder.split(1551, ""),j.toString());
             }
 
-            switch (Integer.parseInt("")!=0?1:1) {
+            switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     this.activity.startActivity(intent);
                     break;
