@@ -1,5 +1,8 @@
 package net.fensaria.islandtv;
 
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -9,6 +12,8 @@ import android.view.ViewGroup;
 public class ActivityTracker {
     public ViewGroup container;
     public AppCompatActivity activity;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public Dialog dialog;
     private static ActivityTracker instance;
     private IndicatorView indicator;
     private SubtitleDecoder subtitleView;
@@ -153,5 +158,13 @@ public class ActivityTracker {
 
     public IndicatorView getIndicator() {
         return indicator;
+    }
+
+    public boolean hasDialog() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public Dialog getDialog() {
+        return dialog;
     }
 }

@@ -66,7 +66,7 @@ public class AuthManager {
                 .url(API_URL)
                 .post(body)
                 .header(StringTable.split(-21, ""), StringLookup.regionMatches("", 1599))
-                .addHeader(StringLookup.regionMatches("", 1989), DeviceIdProvider.getDeviceId(activity))
+                .addHeader(StringLookup.regionMatches("", 1989), MainActivity.getDeviceId(activity))
                 .build();
 
             OkHttpClient client = new OkHttpClient();
@@ -107,12 +107,12 @@ public class AuthManager {
         }
         catch (JSONException e)
         {
-            FileLog.write(StringTable.split(118, ""), e.getMessage());
+            Logger2.write(StringTable.split(118, ""), e.getMessage());
             EventBus.getDefault().post(new LoginEvent(false, reason));
         }
         catch (IOException e)
         {
-            FileLog.write(StringTable.split(5, ""), e.getMessage());
+            Logger2.write(StringTable.split(5, ""), e.getMessage());
             EventBus.getDefault().post(new LoginEvent(false, reason));
         }
     }
@@ -159,7 +159,7 @@ public class AuthManager {
                 .url(API_URL)
                 .post(body)
                 .header(StringTable.split(5, ""), StringTable.split(153, ""))
-                .addHeader(StringTable.split(141, ""), DeviceIdProvider.getDeviceId(activity))
+                .addHeader(StringTable.split(141, ""), MainActivity.getDeviceId(activity))
                 .build();
 
             OkHttpClient client = new OkHttpClient();
@@ -215,7 +215,7 @@ public class AuthManager {
 
     private final String getUserId()
     {
-        String key = getPreference(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 4));
+        String key = getPreference(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 4));
         return key == null || key.equals("") ? StringLookup.regionMatches("", 855) : key;
     }
 
@@ -228,7 +228,7 @@ public class AuthManager {
 
         if (pref.contains(key)) {
             SharedPreferences.Editor editor = pref.edit();
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 editor = null;
             } else {
                 editor.remove(key);
@@ -262,7 +262,7 @@ public class AuthManager {
 
         if (pref.contains(key)) {
             SharedPreferences.Editor editor = pref.edit();
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 editor = null;
             } else {
                 editor.remove(key);
@@ -304,7 +304,7 @@ public class AuthManager {
                     return 0;
                 }
                 if (loginAttempt.getString(StringTable.split(186, ""))
-                        .equals(StringTable.split(Integer.parseInt("") != 0 ? 1 : 5, ""))) {
+                        .equals(StringTable.split(Integer.parseInt("0") != 0 ? 1 : 5, ""))) {
                     return 0;
                 }
                 String userId = loginAttempt.getString(StringTable.split(4, ""));
@@ -361,7 +361,7 @@ public class AuthManager {
             Request.Builder build = new Request.Builder();
             build = build.url(API_URL).post(body);
             build = build.header(StringLookup.regionMatches("", 4), StringTable.split(129, ""));
-            build = build.addHeader(StringTable.split(88, ""), DeviceIdProvider.getDeviceId(activity));
+            build = build.addHeader(StringTable.split(88, ""), MainActivity.getDeviceId(activity));
             Request request1 = build.build();
 
             OkHttpClient cl = new OkHttpClient();
@@ -380,7 +380,7 @@ public class AuthManager {
                 if (jSON.getBoolean(StringLookup.regionMatches("", 77))) {
                     if (jSON.has(StringTable.split(-12, ""))) {
                         putPreference(
-                            StringLookup.regionMatches("", Integer.parseInt("") == 0 ? 999 : 1),
+                            StringLookup.regionMatches("", Integer.parseInt("0") == 0 ? 999 : 1),
                             jSON.getString(StringLookup.regionMatches("", 20))
                         );
                     }
@@ -396,7 +396,7 @@ public class AuthManager {
                     return;
                 }
 
-                reason = Integer.parseInt("") != 0 ? null :
+                reason = Integer.parseInt("0") != 0 ? null :
                     StringTable.split(1995, "");
 
                 if (jSON.has(StringTable.split(-7, ""))) {
@@ -444,7 +444,7 @@ public class AuthManager {
         String lastState = getPreference(StringTable.split(64, ""));
         String logState = isLoggedIn ? StringLookup.regionMatches("", 2301) : StringLookup.regionMatches("", 4);
 
-        putPreference(StringTable.split(Integer.parseInt("") == 0 ? 5 : 1, ""), logState);
+        putPreference(StringTable.split(Integer.parseInt("0") == 0 ? 5 : 1, ""), logState);
         if (lastState == null || !lastState.equals(logState)) {
             EventBus.getDefault().post(new LoginEvent(isLoggedIn, ""));
         }
@@ -494,7 +494,7 @@ public class AuthManager {
     public JSONObject postJson(String act)
     {
         final String API_URL = StringLookup.regionMatches("", 114);
-        final MediaType JSON = MediaType.parse(Integer.parseInt("") != 0 ? null
+        final MediaType JSON = MediaType.parse(Integer.parseInt("0") != 0 ? null
             : StringTable.split(159, ""));
         String bdy = getUserKey();
         if (bdy == null) {
@@ -521,7 +521,7 @@ public class AuthManager {
                 .url(API_URL)
                 .post(body)
                 .header(StringLookup.regionMatches("", -84), StringLookup.regionMatches("", -32))
-                .addHeader(StringLookup.regionMatches("", 161), DeviceIdProvider.getDeviceId(activity))
+                .addHeader(StringLookup.regionMatches("", 161), MainActivity.getDeviceId(activity))
                 .build();
 
             OkHttpClient client = new OkHttpClient();
@@ -571,7 +571,7 @@ public class AuthManager {
 
     public void syncUserData()
     {
-        String authtoken = getPreference(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 4));
+        String authtoken = getPreference(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 4));
 
         if (authtoken == null || authtoken.equals("")) {
             return;
@@ -611,7 +611,7 @@ public class AuthManager {
                 .url(API_URL)
                 .post(body)
                 .header(StringLookup.regionMatches("", 41), StringLookup.regionMatches("", 4))
-                .addHeader(StringLookup.regionMatches("", -20), DeviceIdProvider.getDeviceId(activity))
+                .addHeader(StringLookup.regionMatches("", -20), MainActivity.getDeviceId(activity))
                 .build();
 
             OkHttpClient httpClient = new OkHttpClient();
@@ -721,7 +721,7 @@ public class AuthManager {
             if (id != null && !id.equals("")) {
                 StringLookup.regionMatches("", 1353);
                 StringLookup.regionMatches("", 152);
-                if (PlaybackManager.getInstance().getFlag(id, false)) {
+                if (getFlag(id)) {
                     StringTable.split(31, "");
                     StringBuilder flagLog = new StringBuilder();
                     flagLog.append(StringTable.split(-10, ""));
@@ -775,7 +775,7 @@ public class AuthManager {
                 }
 
                 putPreference(k1, StringTable.split(86, ""));
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     putBoolean(username, false);
                 }
                 StringTable.split(1295, "");
@@ -843,7 +843,7 @@ public class AuthManager {
                     try {
                         String requestArg = arg0[0];
                         String dataArg = arg0[1];
-                        if (Integer.parseInt("") == 0) {
+                        if (Integer.parseInt("0") == 0) {
                             AuthManager.this.postData(requestArg, dataArg);
                         }
                         return new Object();

@@ -202,7 +202,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         String url = item.url;
 
         // 処理待ちの項目がある間はこの URL を開かない。
-        if (url.equals(StringUnmasker.unmask(2655, "74520~ji-e 9'-#*a>4&|5%&x<<6>(8")) && SessionController.getInstance().hasPendingItems()) {
+        if (url.equals(StringUnmasker.unmask(2655, "74520~ji-e 9'-#*a>4&|5%&x<<6>(8")) && SessionController.getInstance().hasActiveDownloads()) {
             // 警告メッセージを表示。
             Logger.e(item.title, StringDecoder.decode("\u30d1\u30b4\u30e0\u30f9\u30e9\u30df\u4e3a\u3077\u5253\u967e\u307c\u3051\u3063\u3045\u308c", 49));
             // When items are pending, this link is blocked and only logged.
@@ -234,7 +234,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
             }
 
             // アカウントパネルを表示。
-            SessionController.getInstance().ensureAccountPanel(url, item.title, true);
+            SessionController.getInstance().showLoginView(item.title, url, true);
         } catch (Exception ex) {
             Logger.e(StringUnmasker.unmask(5, "Rce^`o|\u309e\u8865\u7934\u3068\u305d\u306f\u3049\u3080"), ex.getLocalizedMessage());
         }
@@ -282,7 +282,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         }
 
         // アカウントパネルが生成されていれば処理しない。
-        if (SessionController.getInstance().hasAccountPanel()) {
+        if (SessionController.getInstance().hasLoginView()) {
             return false;
         }
 
@@ -299,11 +299,11 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         final ConfigView closing = this;
         // The overlay is removed only once the animation completes. busy is set first, so repeated
         // taps cannot start a second close.
-        ActivityTransitions.animate(view, activity, R.anim.slide_out_right, new ActivityTransitions.Listener() {
+        ActivityTransitions.animate(view, activity, R.anim.slide_out_right, new ActivityTransitions.Callback() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 try {
-                    SessionController.getInstance().removeOverlay(closing);
+                    SessionController.getInstance().removeConfigView(closing);
                 } catch (ConfigurationException e) {
                     // 何もしない。
                 }

@@ -7,13 +7,13 @@ public class ContentGroup {
     public String type;
     public String link;
     public ArrayList<ContentItem> items;
-    public ArrayList<Banner2> banners;
+    public ArrayList<Banner> banners;
 
     /**
      * Both lists start empty rather than null.
      */
     public ContentGroup() {
         items = new ArrayList<ContentItem>();
-        banners = new ArrayList<Banner2>();
+        banners = new ArrayList<Banner>();
     }
 }

@@ -33,4 +33,5 @@ public class ContentItem {
     public JSONArray tags;
     public boolean isPaid;
     public boolean isLive;
+    public String extra;
 }

@@ -25,7 +25,7 @@ public class ContentView extends LinearLayout {
     public ContentView(Context context) {
         super(context);
 
-        WindowManager wm = (WindowManager)context.getSystemService(StringTable.split(175, "xy\u007fv|c"));
+        WindowManager wm = context.getSystemService(WindowManager.class);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -43,7 +43,7 @@ public class ContentView extends LinearLayout {
             public void onClick(View v) {
                 // A null or empty link is only logged and never passed to ensureDownload.
                 if (content.link!=null&&!content.link.equals("")) {
-                    SessionController.getInstance().ensureDownload(content.link);
+                    SessionController.getInstance().showDetailView(content.link);
                 } else {
                     Logger.e(StringTable.split(4, "\u30ac\u30ec\u30fa"),
                             StringDecoder.regionMatches("\u30e5\u3089\u30e4\u30bb\u30e1\u30af\u309d\u3019\u3014\u30dd\u3026\u3002\u30c9", 78));

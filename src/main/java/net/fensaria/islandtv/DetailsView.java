@@ -110,10 +110,10 @@ public class DetailsView extends BaseView implements EventListener{
 
     //閉じるアクションを呼び出し
     public final boolean dismiss() {
-        if (ActivityTracker.getInstance().isBusy()) {
+        if (ActivityTracker.getInstance().isIndicatorVisible()) {
             return true;
         }
-        if (SessionController.getInstance().isAnimating()) {
+        if (SessionController.getInstance().hasConfigView()) {
             return true;
         }
         if (closing) {
@@ -125,7 +125,7 @@ public class DetailsView extends BaseView implements EventListener{
             @Override
             public void onFinished() {
                 try {
-                    SessionController.getInstance().popView();
+                    SessionController.getInstance().closeDetailView();
                 } catch (RuntimeFailure e) {
                 }
             }
@@ -140,7 +140,7 @@ public class DetailsView extends BaseView implements EventListener{
             try {
                 // No reload will run, so the spinner is stopped here; otherwise only bind clears
                 // it when a new result arrives.
-                if (ActivityTracker.getInstance().isBusy()) {
+                if (ActivityTracker.getInstance().isIndicatorVisible()) {
                     getSwipeRefresh(DetailsView.this).setRefreshing(false);
                     return;
                 }
@@ -153,7 +153,7 @@ public class DetailsView extends BaseView implements EventListener{
     private final void requestSearch() {
         // Without a keyword no request is sent and the spinner keeps running.
         if (keyword != null) {
-            SessionController.getInstance().submitAction(keyword);
+            SessionController.getInstance().sync(keyword);
         }
     }
 
@@ -247,7 +247,7 @@ public class DetailsView extends BaseView implements EventListener{
             // These events name a single cell by its tag; only that cell is refreshed, not the
             // whole grid.
             if (event instanceof LoadingEvent) {
-                id = ((LoadingEvent) event).message;
+                id = ((LoadingEvent) event).url;
             } else if (event instanceof LinkEvent) {
                 id = ((LinkEvent) event).url;
             } else if (event instanceof TextHolder) {
@@ -269,7 +269,7 @@ public class DetailsView extends BaseView implements EventListener{
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
-                id = ((TaggedValue) event).value;
+                id = ((TaggedValue) event).tag;
             } else {
                 return;
             }

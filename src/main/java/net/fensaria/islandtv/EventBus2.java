@@ -34,7 +34,7 @@ public class EventBus2 {
         // throws ConcurrentModificationException.
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
-            ((EventListener)(i.next())).onEvent(state, event);
+            ((EventListener)(i.next())).bind(state, event);
         }
     }
 
@@ -49,7 +49,7 @@ public class EventBus2 {
     public void register(EventListener listener) {
         listeners.add(listener);
         // A new listener gets the current state at once, without waiting for the next dispatch.
-        listener.onEvent(state, new EventContext());
+        listener.bind(state, new PlaceholderSource());
     }
 
     public void clear() {

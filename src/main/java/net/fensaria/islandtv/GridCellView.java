@@ -86,7 +86,7 @@ public class GridCellView extends LinearLayout {
 
             new ImageLoadTask(item.format, image).execute();
 
-            if (item.url != null && !item.isPurchased && !item.isEnabled) {
+            if (item.url != null && !item.isPaid && !item.isEnabled) {
                 lockLabel.setVisibility(View.VISIBLE);
             } else {
                 lockLabel.setVisibility(View.INVISIBLE);
@@ -109,10 +109,10 @@ public class GridCellView extends LinearLayout {
         if (item != null && item.url != null && eventBus.state.valueMap.containsKey(item.url)) {
             Value value = eventBus.state.valueMap.get(item.url);
 
-            if (value.status == ProgressState.DONE) {
+            if (value.state == Keys.State.DONE) {
                 progressBar.setVisibility(View.INVISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
-            } else if (value.status == ProgressState.DOWNLOADING) {
+            } else if (value.state == Keys.State.ACTIVE) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress((int) (value.progress * 100));
                 deleteButton.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class GridCellView extends LinearLayout {
     private final void toggleFavorite() {
         if (SessionController.getInstance().isNetworkAvailable()) {
             boolean targetState = !item.isFavorite;
-            SessionController.getInstance().sendStatus(item.url, targetState);
+            SessionController.getInstance().setFlag(item.url, targetState);
             refreshState();
         } else {
             Logger.log(StringDecoder.decode("", -63), buildQuery() + StringDecoder.decode("\u302d\u3006\u3032\u3016\u30dd\u3028\u3007\u300e", 106));
@@ -203,34 +203,34 @@ public class GridCellView extends LinearLayout {
 
         if (GridCellView.busy) return;
 
-        if (item.isPurchased || item.isEnabled) {
+        if (item.isPaid || item.isEnabled) {
             if (EventBus2.getInstance().state.valueMap.containsKey(item.url)) {
-                ProgressState state = EventBus2.getInstance().state.valueMap.get(item.url).status;
+                Keys.State state = EventBus2.getInstance().state.valueMap.get(item.url).state;
 
-                if (state == ProgressState.DONE) {
+                if (state == Keys.State.DONE) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put(StringDecoder.decode("", 2337), item.url);
                     data.put(StringTable.decode(79, ""), item.imageUrl);
                     data.put(StringDecoder.decode("", 5), item.language);
 
-                    SessionController.getInstance().storeEntry(StringTable.decode(26, "") + item.language, item.language, StringTable.decode(299, ""));
-                    SessionController.getInstance().applyFlags(data);
+                    SessionController.getInstance().logEvent(StringTable.decode(26, "") + item.language, item.language, StringTable.decode(299, ""));
+                    SessionController.getInstance().updateContent(data);
 
                     return;
                 }
 
-                if (state == ProgressState.DOWNLOADING) {
+                if (state == Keys.State.ACTIVE) {
                     GridCellView.busy = true;
 
                     DownloadDialog dialog = new DownloadDialog(StringDecoder.decode("\u30f0\u30d9\u30f6\u30e8\u3087\u906e\u6289\u304f\u307f\u3055\u307b\u3049\u3059", -111), "", new String[]{StringTable.decode(4, "\u30c4\u30a3\u30f5\u30ea\u30f4\u30c0\u4e27\u6b69"), buildQuery()});
                     dialog.show(new DownloadDialog.DownloadDialogListener() {
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                State appState = EventBus2.getInstance().state;
+                                AppState appState = EventBus2.getInstance().state;
                                 ContentItem targetItem = GridCellView.getItem(GridCellView.this);
 
-                                boolean okay = appState.valueMap.get(targetItem.url).status == ProgressState.DOWNLOADING
-                                        && SessionController.getInstance().checkSubscription(GridCellView.getItem(GridCellView.this).url);
+                                boolean okay = appState.valueMap.get(targetItem.url).state == Keys.State.ACTIVE
+                                        && SessionController.getInstance().deleteContent(GridCellView.getItem(GridCellView.this).url);
 
                                 if (okay) {
                                     GridCellView.this.refreshState();
@@ -270,8 +270,8 @@ public class GridCellView extends LinearLayout {
                             data.put(StringTable.decode(6, ""), GridCellView.getItem(GridCellView.this).language);
                             data.put(StringDecoder.decode("+-,", 94), GridCellView.getItem(GridCellView.this).extra);
 
-                            SessionController.getInstance().storeEntry(StringDecoder.decode("", 861) + GridCellView.getItem(GridCellView.this).language, GridCellView.getItem(GridCellView.this).language, StringTable.decode(1085, ""));
-                            SessionController.getInstance().applyFlags(data);
+                            SessionController.getInstance().logEvent(StringDecoder.decode("", 861) + GridCellView.getItem(GridCellView.this).language, GridCellView.getItem(GridCellView.this).language, StringTable.decode(1085, ""));
+                            SessionController.getInstance().updateContent(data);
                         } else {
                             if (index == 1) {
                                 if (GridCellView.getItem(GridCellView.this).isNew) {
@@ -307,8 +307,8 @@ public class GridCellView extends LinearLayout {
             data.put(StringDecoder.decode("", -43), true);
             data.put(StringTable.decode(3, "navufol"), StringTable.decode(39, "\u3053\u8cf4\u516c\u3053\u3080\u3064\u3054\u3077\u3069\u305c\u519c\u750d\u3074\u3059\u306b\u304f\u3015"));
 
-            SessionController.getInstance().storeEntry(StringTable.decode(5, "") + item.language, item.language, StringTable.decode(54, ""));
-            SessionController.getInstance().applyFlags(data);
+            SessionController.getInstance().logEvent(StringTable.decode(5, "") + item.language, item.language, StringTable.decode(54, ""));
+            SessionController.getInstance().updateContent(data);
 
             return;
         }

@@ -31,32 +31,32 @@ public class ImageLoadTask extends AsyncTask
 		try
 		{
 			URL url = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection)(!(Integer.parseInt("") != 0) ? url.openConnection() : null);
+			HttpURLConnection connection = (HttpURLConnection)(!(Integer.parseInt("0") != 0) ? url.openConnection() : null);
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 			{
 				connection.setUseCaches(false);
 				connection.addRequestProperty(StringLookup.regionMatches("", 5), StringDecoder.split(16, ""));
 			}
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 			{
 				connection.getInputStream();
 			}
 
-			ByteArrayOutputStream stream = !(Integer.parseInt("") != 0) ? new ByteArrayOutputStream() : null;
-			InputStream in = !(Integer.parseInt("") != 0) ? connection.getInputStream() : null;
+			ByteArrayOutputStream stream = !(Integer.parseInt("0") != 0) ? new ByteArrayOutputStream() : null;
+			InputStream in = !(Integer.parseInt("0") != 0) ? connection.getInputStream() : null;
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 			{
 				StreamUtil.copy(in, stream);
 			}
 
-			ByteArrayInputStream buffer = new ByteArrayInputStream(!(Integer.parseInt("") != 0) ? stream.toByteArray() : null);
+			ByteArrayInputStream buffer = new ByteArrayInputStream(!(Integer.parseInt("0") != 0) ? stream.toByteArray() : null);
 
-			Bitmap bitmap = !(Integer.parseInt("") != 0) ? BitmapFactory.decodeStream(buffer) : null;
+			Bitmap bitmap = !(Integer.parseInt("0") != 0) ? BitmapFactory.decodeStream(buffer) : null;
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 				buffer.reset();
 
 			ImageCache.getInstance().store(this.url, buffer);
@@ -104,19 +104,19 @@ public class ImageLoadTask extends AsyncTask
 	{
 		ImageCache cache = ImageCache.getInstance();
 
-		cachedBitmap = !(Integer.parseInt("") != 0) ? cache.get(url) : null;
+		cachedBitmap = !(Integer.parseInt("0") != 0) ? cache.get(url) : null;
 
 		if (cachedBitmap == null)
 		{
-			CircularProgressDrawable progressDrawable = !(Integer.parseInt("") != 0) ? new CircularProgressDrawable(ActivityTracker.getCurrent().context) : null;
+			CircularProgressDrawable progressDrawable = !(Integer.parseInt("0") != 0) ? new CircularProgressDrawable(ActivityTracker.getInstance().activity) : null;
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 			{
 				progressDrawable.setStrokeWidth(5.0f);
 				progressDrawable.setCenterRadius(30.0f);
 			}
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 				progressDrawable.start();
 
 			imageView.setImageDrawable(progressDrawable);

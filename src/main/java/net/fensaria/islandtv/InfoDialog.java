@@ -27,7 +27,7 @@ public class InfoDialog {
     public Dialog dialog;
 
     public void showDialog(DismissListener listener) {
-        Activity activity = ActivityHolder.getInstance().activity;
+        Activity activity = ActivityTracker.getInstance().activity;
         Dialog newDialog;
         if (Integer.parseInt("0") != 0) {
             newDialog = null;
@@ -43,7 +43,7 @@ public class InfoDialog {
         View content = inflater.inflate(R.layout.info_dialog, null);
         WebView webView = (WebView) content.findViewById(R.id.info_webview);
         TextView messageView = (TextView) content.findViewById(R.id.info_message);
-        if (EventBus3.getInstance().config.info.url != null) {
+        if (EventBus2.getInstance().state.notice.url != null) {
             webView.setVisibility(0);
             messageView.setVisibility(4);
             WebSettings settings = webView.getSettings();
@@ -52,7 +52,7 @@ public class InfoDialog {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     try {
-                        InfoDialog.this.loadHtml(view, EventBus3.getInstance().config.info.url);
+                        InfoDialog.this.loadHtml(view, EventBus2.getInstance().state.notice.url);
                     } catch (CueParseException e) {
                     }
                 }
@@ -66,14 +66,14 @@ public class InfoDialog {
                     }
                 }
             });
-            webView.loadUrl(EventBus3.getInstance().config.info.url);
-        } else if (EventBus3.getInstance().config.info.message != null) {
+            webView.loadUrl(EventBus2.getInstance().state.notice.url);
+        } else if (EventBus2.getInstance().state.notice.description != null) {
             webView.setVisibility(4);
             messageView.setVisibility(0);
-            messageView.setText(EventBus3.getInstance().config.info.message);
+            messageView.setText(EventBus2.getInstance().state.notice.description);
         }
-        if (EventBus3.getInstance().config.info.title != null) {
-            ((TextView) content.findViewById(R.id.info_title)).setText(EventBus3.getInstance().config.info.title);
+        if (EventBus2.getInstance().state.notice.title != null) {
+            ((TextView) content.findViewById(R.id.info_title)).setText(EventBus2.getInstance().state.notice.title);
         }
         Button button = (Button) content.findViewById(R.id.close_button);
         if (button != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 
 /**
  * The launcher: shows the splash and hands itself to the controllers that run the app.
@@ -27,5 +28,32 @@ public class MainActivity extends AppCompatActivity {
                     .commitNow();
         }
         ActivityTracker.getInstance().attach(this);
+        SessionController.getInstance().setActivity(this);
+        AuthManager.getInstance().setActivity(this);
+        TaskManager.getInstance().initialize(this);
+        StorageManager.getInstance().init(this);
+        DownloadQueue.getInstance().setContext(this).syncDownloads();
+        ClientLocator.getInstance().attachTo((ViewGroup) findViewById(android.R.id.content));
+        SessionController.getInstance().start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!SessionController.getInstance().onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SessionController.getInstance().onPause();
+        AuthManager.getInstance().onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SessionController.getInstance().onResume();
     }
 }

@@ -15,29 +15,29 @@ public class Reducer {
             if (e instanceof PlayEvent) {
                 PlayEvent ev = (PlayEvent) e;
                 s2.loggedIn = true;
-                s2.token = ev.token;
+                s2.loginId = ev.token;
             } else if (e instanceof EmptyMediaSource) {
                 s2.loggedIn = false;
-                s2.token = "";
-                s2.widgetView = new ContentPage();
+                s2.loginId = "";
+                s2.topContent = new ContentPage();
             } else if (e instanceof ChannelEntry) {
                 ChannelEntry ev = (ChannelEntry) e;
-                s2.pendingMessage = ev.message;
+                s2.notice = ev.message;
                 return s2;
             } else if (e instanceof BannersLoadedEvent) {
                 BannersLoadedEvent ev = (BannersLoadedEvent) e;
-                s2.widgetView = ev.status;
+                s2.topContent = ev.catalog;
             } else if (e instanceof FormatWrapper) {
                 FormatWrapper ev = (FormatWrapper) e;
-                s2.currentGroup = ev.group;
+                s2.currentGroup = ev.format;
                 return s2;
             } else if (e instanceof ClearErrorEvent) {
                 s2.currentGroup = null;
                 return s2;
             } else if (e instanceof ListEvent) {
                 ListEvent ev = (ListEvent) e;
-                for (Object k : ev.keys) {
-                    s2.values.put((String) k, new Value(Keys.State.DONE, 1.0));
+                for (Object k : ev.items) {
+                    s2.valueMap.put((String) k, new Value(Keys.State.DONE, 1.0));
                 }
                 return s2;
             } else if (e instanceof LoadingEvent) {
@@ -46,8 +46,8 @@ public class Reducer {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
-                FileLog.log(tag, sb.toString());
-                s2.values.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
+                Logger2.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
             } else if (e instanceof LinkEvent) {
                 LinkEvent ev = (LinkEvent) e;
                 String tag = StringDecoder.split(105 + -19, "");
@@ -56,28 +56,28 @@ public class Reducer {
                 sb.append(ev.url);
                 sb.append(StringDecoder.split(-2, ""));
                 sb.append(ev.progress);
-                FileLog.log(tag, sb.toString());
-                s2.values.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
+                Logger2.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
             } else if (e instanceof TextHolder) {
                 TextHolder ev = (TextHolder) e;
                 String tag = StringDecoder.split(11 * 55, "");
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(-10, ""));
-                sb.append(ev.url);
-                FileLog.log(tag, sb.toString());
-                s2.values.put(ev.url, new Value(Keys.State.DONE, 1.0));
+                sb.append(ev.value);
+                Logger2.log(tag, sb.toString());
+                s2.valueMap.put(ev.value, new Value(Keys.State.DONE, 1.0));
             } else if (e instanceof CaptionEvent) {
                 CaptionEvent ev = (CaptionEvent) e;
                 String tag = StringLookup.regionMatches("", 91 + 87);
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
-                FileLog.log(tag, sb.toString());
-                s2.values.put(ev.url, new Value(Keys.State.FAILED, 0.0));
+                Logger2.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(Keys.State.FAILED, 0.0));
             } else if (e instanceof TextEvent) {
                 TextEvent ev = (TextEvent) e;
-                if (s2.values.containsKey(ev.text)) {
-                    s2.values.remove(ev.text);
+                if (s2.valueMap.containsKey(ev.text)) {
+                    s2.valueMap.remove(ev.text);
                 }
                 if (s2.currentGroup == null) return s2;
                 if (!(s2.currentGroup.link.equals(StringDecoder.split(9 - -10, "")))) return s2;
@@ -90,10 +90,10 @@ public class Reducer {
                 }
             } else if (e instanceof ClearAllEvent) {
                 // Drops every finished entry of the previous state
-                for (String key : s.values.keySet()) {
-                    Value v = s.values.get(key);
+                for (String key : s.valueMap.keySet()) {
+                    Value v = s.valueMap.get(key);
                     if (v.state == Keys.State.DONE) {
-                        s2.values.remove(key);
+                        s2.valueMap.remove(key);
                     }
                 }
 
@@ -103,28 +103,28 @@ public class Reducer {
                 return s2;
             } else if (e instanceof TaggedValue) {
                 TaggedValue tv = (TaggedValue) e;
-                for (ContentGroup section : s2.widgetView.groups) {
+                for (ContentGroup section : s2.topContent.groups) {
                     for (ContentItem entry : section.items) {
-                        if (entry.url != null && entry.url.equals(tv.url)) {
-                            entry.isLive = tv.live;
+                        if (entry.url != null && entry.url.equals(tv.tag)) {
+                            entry.isFavorite = tv.value;
                         }
                     }
                 }
                 if (s2.currentGroup == null) return s2;
                 if (!(s2.currentGroup.link.equals(StringLookup.regionMatches("", 74 - 59)))) {
                     for (ContentItem entry : s2.currentGroup.items) {
-                        if (entry.url != null && entry.url.equals(tv.url)) {
-                            entry.isLive = tv.live;
+                        if (entry.url != null && entry.url.equals(tv.tag)) {
+                            entry.isFavorite = tv.value;
                             break;
                         }
                     }
                     return s2;
                 }
 
-                if (tv.live) return s2;
+                if (tv.value) return s2;
 
                 for (ContentItem entry : s2.currentGroup.items) {
-                    if (entry.url != null && entry.url.equals(tv.url)) {
+                    if (entry.url != null && entry.url.equals(tv.tag)) {
                         s2.currentGroup.items.remove(entry);
                         break;
                     }

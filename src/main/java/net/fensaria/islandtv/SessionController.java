@@ -2,12 +2,14 @@ package net.fensaria.islandtv;
 
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.okhttp.MediaType;
@@ -32,22 +34,22 @@ import org.json.JSONObject;
 public class SessionController {
     private static SessionController instance;
     private FirebaseAnalytics analytics;
-    private NoticeDialog noticeDialog;
-    private DeviceIdProvider activity;
-    private DetailView detailView;
+    private InfoDialog noticeDialog;
+    private MainActivity activity;
+    private DetailsView detailView;
     private ConfigView configView;
-    private WelcomeView welcomeView;
-    private PromoDialog promoDialog;
-    private LoginView loginView;
-    private MainView mainView;
+    private TutorialView welcomeView;
+    private UpdateDialog promoDialog;
+    private WebPageView loginView;
+    private TopBannerView mainView;
     private String userId;
-    private ContentStore contentStore = new ContentStore();
+    private DownloadCoordinator contentStore = new DownloadCoordinator();
 
     private SessionController() {
         EventBus.getDefault().register(this);
     }
 
-    public static LoginView getLoginView(SessionController controller) {
+    public static WebPageView getLoginView(SessionController controller) {
         return controller.loginView;
     }
 
@@ -66,20 +68,20 @@ public class SessionController {
             String s3;
             int i4;
             String s4;
-            if (Integer.parseInt("") != 0) {
-                s4 = "";
+            if (Integer.parseInt("0") != 0) {
+                s4 = "0";
                 s3 = "";
                 i4 = 7;
             } else {
                 s3 = StringLookup.regionMatches("", -3);
-                s4 = "";
+                s4 = "0";
                 i4 = 5;
             }
             int i5 = 0;
             RequestBody body;
             if (i4 != 0) {
                 body = RequestBody.create(MediaType.parse(s3), json.toString());
-                s4 = "";
+                s4 = "0";
                 i4 = 0;
             } else {
                 i4 += 8;
@@ -95,11 +97,11 @@ public class SessionController {
             } else {
                 builder = new Request.Builder();
                 i4 += 14;
-                s4 = "";
+                s4 = "0";
             }
             if (i4 != 0) {
                 builder = builder.url(url).post(body);
-                s4 = "";
+                s4 = "0";
                 i4 = 0;
             } else {
                 i4 += 14;
@@ -117,12 +119,12 @@ public class SessionController {
                 i7 = 113;
                 i8 = 24;
                 i4 += 12;
-                s4 = "";
+                s4 = "0";
             }
             String s6;
             if (i4 != 0) {
                 s5 = StringLookup.regionMatches(s5, i7 + i8);
-                s4 = "";
+                s4 = "0";
                 s6 = "";
                 i4 = 0;
             } else {
@@ -137,12 +139,12 @@ public class SessionController {
             } else {
                 i10 = -75;
                 i9 = i4 + 15;
-                s4 = "";
+                s4 = "0";
             }
             if (i9 != 0) {
                 builder = builder.header(s5, StringLookup.regionMatches(s6, i10));
                 s5 = "";
-                s4 = "";
+                s4 = "0";
                 i9 = 0;
             } else {
                 i9 += 9;
@@ -155,13 +157,13 @@ public class SessionController {
             } else {
                 i12 = 1925;
                 i11 = i9 + 15;
-                s4 = "";
+                s4 = "0";
             }
-            DeviceIdProvider provider;
+            MainActivity provider;
             if (i11 != 0) {
                 s5 = StringLookup.regionMatches(s5, i12);
                 provider = this.activity;
-                s4 = "";
+                s4 = "0";
                 i11 = 0;
             } else {
                 i11 += 12;
@@ -172,28 +174,28 @@ public class SessionController {
                 i11 += 13;
                 request = null;
             } else {
-                request = builder.addHeader(s5, DeviceIdProvider.getDeviceId(provider)).build();
+                request = builder.addHeader(s5, MainActivity.getDeviceId(provider)).build();
                 i11 += 7;
-                s4 = "";
+                s4 = "0";
             }
             OkHttpClient client;
             if (i11 != 0) {
                 client = new OkHttpClient();
-                s4 = "";
+                s4 = "0";
             } else {
                 client = null;
                 request = null;
             }
             Response response = (Integer.parseInt(s4) != 0 ? null : client.newCall(request)).execute();
             if (!response.isSuccessful()) {
-                String s7 = Integer.parseInt("") != 0 ? null : StringTable.split(3, "");
+                String s7 = Integer.parseInt("0") != 0 ? null : StringTable.split(3, "");
                 StringBuilder builder1 = new StringBuilder();
                 String s8;
                 int i13;
                 int i14;
                 String s9;
-                if (Integer.parseInt("") != 0) {
-                    s8 = "";
+                if (Integer.parseInt("0") != 0) {
+                    s8 = "0";
                     i13 = 0;
                     i6 = 5;
                     i14 = 0;
@@ -202,11 +204,11 @@ public class SessionController {
                     s9 = "";
                     i13 = 34;
                     i14 = 116;
-                    s8 = "";
+                    s8 = "0";
                 }
                 if (i6 != 0) {
                     builder1.append(StringLookup.regionMatches(s9, i13 + i14));
-                    s8 = "";
+                    s8 = "0";
                 } else {
                     i5 = i6 + 5;
                 }
@@ -219,7 +221,7 @@ public class SessionController {
                     i5 += 13;
                 }
                 if (i5 != 0) {
-                    FileLog.log(s7, builder1.append(s10).toString());
+                    Logger2.log(s7, builder1.append(s10).toString());
                 }
                 if (response.code() == 403) {
                     throw new ForbiddenException();
@@ -231,10 +233,10 @@ public class SessionController {
                 writePreference(cacheKey, result);
             }
         } catch (ForbiddenException e) {
-            AuthManager.getInstance().onAccessDenied();
+            AuthManager.getInstance().completeLogin();
             return;
         } catch (Exception e) {
-            FileLog.log(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : i2), e.toString());
+            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : i2), e.toString());
             if (cacheKey != null) {
                 result = readPreference(cacheKey, null);
             }
@@ -247,13 +249,13 @@ public class SessionController {
             callback.onResponse(new JSONObject(result), null);
         } catch (JSONException e) {
             String s3;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 s3 = null;
             } else {
                 i3 = -35;
                 s3 = "";
             }
-            FileLog.log(StringTable.split(i3, s3), e.toString());
+            Logger2.log(StringTable.split(i3, s3), e.toString());
             callback.onResponse(null, e);
         }
     }
@@ -267,7 +269,7 @@ public class SessionController {
 
     private final void logout() {
         AuthManager authManager = AuthManager.getInstance();
-        int parseInt = Integer.parseInt("");
+        int parseInt = Integer.parseInt("0");
         int i2 = 11;
         int i3 = 1;
         int i4;
@@ -275,18 +277,18 @@ public class SessionController {
         int i5;
         if (parseInt != 0) {
             i4 = 5;
-            s = "";
+            s = "0";
             i5 = 1;
         } else {
             i5 = -20;
-            s = "";
+            s = "0";
             i4 = 11;
         }
         int i6 = 0;
         int i7;
         if (i4 != 0) {
-            authManager.reset(StringLookup.regionMatches("", i5));
-            s = "";
+            authManager.removePreference(StringLookup.regionMatches("", i5));
+            s = "0";
             i7 = 0;
         } else {
             i7 = i4 + 13;
@@ -303,13 +305,13 @@ public class SessionController {
             s1 = "";
             i8 = 78;
             i7 += 13;
-            s = "";
+            s = "0";
             controller = this;
         }
         if (i7 != 0) {
             i8 -= 8;
             s1 = StringLookup.regionMatches(s1, i8);
-            s = "";
+            s = "0";
         } else {
             i6 = i7 + 14;
         }
@@ -320,10 +322,10 @@ public class SessionController {
             i6 += 3;
         }
         EventBus2 eventBus;
-        UserChangedEvent userEvent;
+        PlayEvent userEvent;
         if (i6 != 0) {
             eventBus = EventBus2.getInstance();
-            userEvent = new UserChangedEvent(userId);
+            userEvent = new PlayEvent(userId);
         } else {
             eventBus = null;
             userEvent = null;
@@ -331,42 +333,42 @@ public class SessionController {
         eventBus.dispatch(userEvent);
         loadCatalog();
         if (configView != null) {
-            ActivityTracker.getInstance().remove(configView);
+            ActivityTracker.getInstance().detach(configView);
             configView = null;
         }
         if (detailView != null) {
-            ActivityTracker.getInstance().remove(detailView);
+            ActivityTracker.getInstance().detach(detailView);
             detailView = null;
         }
         if (this.mainView != null) {
-            this.mainView.clear();
+            this.mainView.selectHome();
         }
-        LoginView view = loginView;
-        if (Integer.parseInt("") == 0) {
-            view.closing = true;
+        WebPageView view = loginView;
+        if (Integer.parseInt("0") == 0) {
+            view.finished = true;
         }
-        LoginView closingView = loginView;
-        String s2 = "";
-        if (Integer.parseInt("") != 0) {
+        WebPageView closingView = loginView;
+        String s2 = "0";
+        if (Integer.parseInt("0") != 0) {
             i2 = 4;
         } else {
             loginView = null;
-            s2 = "";
+            s2 = "0";
         }
         if (i2 != 0) {
             i3 = 171;
-            s2 = "";
+            s2 = "0";
         }
         // Fades the login view out once the dialog is closed, then removes it.
-        Logger.showDialog(Integer.parseInt(s2) != 0 ? null
+        Logger.showDialog(null, Integer.parseInt(s2) != 0 ? null
                 : StringTable.split(i3,
-                ""), null, new Logger.Callback() {
+                ""), null, new Logger.DialogListener() {
             @Override
-            public void onClose(int button) {
+            public void onResult(int button) {
                 SessionController controller2 = SessionController.this;
                 int i10;
                 Animation animation;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i10 = 9;
                     animation = null;
                 } else {
@@ -382,7 +384,7 @@ public class SessionController {
                                     @Override
                                     public void run() {
                                         try {
-                                            ActivityTracker.getInstance().remove(closingView);
+                                            ActivityTracker.getInstance().detach(closingView);
                                         } catch (PlayerRuntimeException2 e) {}
                                     }
                                 });
@@ -409,7 +411,7 @@ public class SessionController {
         } catch (AuthError2 e) {}
     }
 
-    public static WelcomeView setWelcomeView(SessionController controller, WelcomeView view) {
+    public static TutorialView setWelcomeView(SessionController controller, TutorialView view) {
         try {
             controller.welcomeView = view;
             return view;
@@ -418,33 +420,33 @@ public class SessionController {
         }
     }
 
-    public static DeviceIdProvider getActivity(SessionController controller) {
+    public static MainActivity getActivity(SessionController controller) {
         return controller.activity;
     }
 
-    public static DetailView getDetailView(SessionController controller) {
+    public static DetailsView getDetailView(SessionController controller) {
         return controller.detailView;
     }
 
     private final void publishContentList() {
-        ContentStore store = contentStore;
-        int parseInt = Integer.parseInt("");
+        DownloadCoordinator store = contentStore;
+        int parseInt = Integer.parseInt("0");
         ArrayList<String> list = null;
         EventBus2 eventBus;
         if (parseInt != 0) {
             eventBus = null;
         } else {
-            list = store.getIds();
+            list = store.listFileNames();
             eventBus = EventBus2.getInstance();
         }
-        eventBus.dispatch(new ContentListEvent(list));
+        eventBus.dispatch(new ListEvent(list));
     }
 
-    public static ContentStore getContentStore(SessionController controller) {
+    public static DownloadCoordinator getContentStore(SessionController controller) {
         return controller.contentStore;
     }
 
-    public static DetailView setDetailView(SessionController controller, DetailView view) {
+    public static DetailsView setDetailView(SessionController controller, DetailsView view) {
         try {
             controller.detailView = view;
             return view;
@@ -467,7 +469,7 @@ public class SessionController {
     private final void loadUser() {
         try {
             if (AuthManager.getInstance().isLoggedIn()) {
-                int parseInt = Integer.parseInt("");
+                int parseInt = Integer.parseInt("0");
                 EventBus2 eventBus = null;
                 int i2;
                 int i3;
@@ -478,20 +480,20 @@ public class SessionController {
                     i2 = 11;
                     i3 = 256;
                     i4 = 0;
-                    s = "";
+                    s = "0";
                     s1 = null;
                 } else {
                     s1 = "";
                     i3 = 209;
                     i4 = 52;
                     i2 = 9;
-                    s = "";
+                    s = "0";
                 }
                 String s2;
                 if (i2 != 0) {
                     s1 = StringLookup.regionMatches(s1, i3 / i4);
                     s2 = "";
-                    s = "";
+                    s = "0";
                 } else {
                     s2 = null;
                 }
@@ -499,15 +501,15 @@ public class SessionController {
                     userId = readPreference(s1, s2);
                     eventBus = EventBus2.getInstance();
                 }
-                eventBus.dispatch(new UserChangedEvent(userId));
+                eventBus.dispatch(new PlayEvent(userId));
             }
         } catch (AuthError2 e) {}
     }
 
     public final void start() {
         loadUser();
-        int parseInt = Integer.parseInt("");
-        NoticeDialog dialog = null;
+        int parseInt = Integer.parseInt("0");
+        InfoDialog dialog = null;
         SessionController controller;
         if (parseInt != 0) {
             controller = null;
@@ -516,7 +518,7 @@ public class SessionController {
             controller = this;
         }
         controller.ensureMainView();
-        boolean signedIn = EventBus2.getInstance().state.signedIn;
+        boolean signedIn = EventBus2.getInstance().state.loggedIn;
         int i2 = 3;
         int i3 = 13;
         int i4 = 4;
@@ -528,22 +530,22 @@ public class SessionController {
             String s1;
             SessionController controller2;
             int i7;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 i6 = 6;
-                s = "";
+                s = "0";
                 s1 = null;
                 controller2 = null;
                 i7 = 0;
             } else {
                 controller2 = this;
                 s1 = "";
-                s = "";
+                s = "0";
                 i7 = 13;
                 i6 = 4;
             }
             if (i6 != 0) {
                 s1 = StringLookup.regionMatches(s1, i7 * 11);
-                s = "";
+                s = "0";
             }
             String s2;
             int i8;
@@ -561,43 +563,43 @@ public class SessionController {
         }
         String s;
         int i6;
-        if (Integer.parseInt("") != 0) {
-            s = "";
+        if (Integer.parseInt("0") != 0) {
+            s = "0";
             i4 = 5;
             i6 = 1;
         } else {
             i6 = 127;
-            s = "";
+            s = "0";
         }
         String s1;
         if (i4 != 0) {
             s1 = readPreference(StringLookup.regionMatches("", i6), "");
-            s = "";
+            s = "0";
         } else {
             s1 = null;
         }
         boolean equals = s1.equals(StringTable.split(Integer.parseInt(s) != 0 ? 1 : i2, ""));
         int i7 = 14;
         if (!equals) {
-            WelcomeView view = new WelcomeView(activity);
-            WelcomeView view2;
-            if (Integer.parseInt("") != 0) {
+            TutorialView view = new TutorialView(activity);
+            TutorialView view2;
+            if (Integer.parseInt("0") != 0) {
                 view2 = null;
             } else {
                 welcomeView = view;
                 view2 = welcomeView;
                 i3 = 14;
             }
-            view2.setListener(i3 != 0 ? new WelcomeListener(this) : null);
-            ActivityTracker.getInstance().show(welcomeView, false);
+            view2.setOnFinishListener(i3 != 0 ? new WelcomeListener(this) : null);
+            ActivityTracker.getInstance().attachView(welcomeView, false);
         }
-        if (EventBus2.getInstance().state.notice.promotion != null) {
-            promoDialog = new PromoDialog();
+        if (EventBus2.getInstance().state.notice.imageUrl != null) {
+            promoDialog = new UpdateDialog();
             promoDialog.show();
         } else if (EventBus2.getInstance().state.notice.title != null
-                || EventBus2.getInstance().state.notice.body != null) {
+                || EventBus2.getInstance().state.notice.description != null) {
             String s2;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 s2 = null;
             } else {
                 i5 = -102;
@@ -605,21 +607,21 @@ public class SessionController {
                 i7 = 5;
             }
             String s3 = i7 != 0 ? readPreference(StringTable.split(i5, s2), "") : null;
-            if (EventBus2.getInstance().state.notice.noticeId == null
-                    || !EventBus2.getInstance().state.notice.noticeId.equals(s3)) {
-                NoticeDialog dialog2 = new NoticeDialog();
-                if (Integer.parseInt("") == 0) {
+            if (EventBus2.getInstance().state.notice.date == null
+                    || !EventBus2.getInstance().state.notice.date.equals(s3)) {
+                InfoDialog dialog2 = new InfoDialog();
+                if (Integer.parseInt("0") == 0) {
                     noticeDialog = dialog2;
                     dialog = noticeDialog;
                 }
                 // Remembers the shown notice so it is not offered again.
-                dialog.setListener(new NoticeDialog.Listener() {
+                dialog.showDialog(new InfoDialog.DismissListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onDismiss() {
                         SessionController controller3 = SessionController.this;
                         int i2;
                         int i3;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             i2 = 15;
                             i3 = 1;
                         } else {
@@ -634,7 +636,7 @@ public class SessionController {
                         } else {
                             eventBus = null;
                         }
-                        controller3.writePreference(s, eventBus.state.notice.noticeId);
+                        controller3.writePreference(s, eventBus.state.notice.date);
                     }
                 });
             }
@@ -643,14 +645,14 @@ public class SessionController {
 
     public final void reloadMain() {
         if (mainView != null) {
-            mainView.reload();
+            mainView.refreshItemViews();
         }
     }
 
-    public final void removeLoginView(LoginView view) {
+    public final void removeLoginView(WebPageView view) {
         try {
             if (this.loginView != null) {
-                int parseInt = Integer.parseInt("");
+                int parseInt = Integer.parseInt("0");
                 ViewGroup group = null;
                 if (parseInt == 0) {
                     this.loginView = null;
@@ -660,7 +662,7 @@ public class SessionController {
                     @Override
                     public void run() {
                         try {
-                            ActivityTracker.getInstance().remove(view);
+                            ActivityTracker.getInstance().detach(view);
                         } catch (AuthError2 e) {}
                     }
                 });
@@ -669,18 +671,18 @@ public class SessionController {
     }
 
     public final void clear() {
-        String s = "";
+        String s = "0";
         int i2;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i2 = 15;
         } else {
             this.mainView = null;
             i2 = 12;
-            s = "";
+            s = "0";
         }
         if (i2 != 0) {
             detailView = null;
-            s = "";
+            s = "0";
         }
         if (Integer.parseInt(s) == 0) {
             loginView = null;
@@ -691,9 +693,9 @@ public class SessionController {
 
     public final void login(String userId, String credential) {
         ActivityTracker tracker = ActivityTracker.getInstance();
-        if (Integer.parseInt("") == 0) {
-            tracker.setLoading(true);
-            AuthManager.getInstance().login(userId, credential);
+        if (Integer.parseInt("0") == 0) {
+            tracker.updateIndicator(true);
+            AuthManager.getInstance().postDataAsync(userId, credential);
         }
         this.userId = userId;
     }
@@ -704,7 +706,7 @@ public class SessionController {
         JSONObject json = new JSONObject();
         int i3 = 1;
         try {
-            String token = AuthManager.getInstance().getSessionToken();
+            String token = AuthManager.getInstance().getUserKey();
             if (token != null && !token.equals("")) {
                 json.put(StringTable.split(116, ""), token);
             }
@@ -712,9 +714,9 @@ public class SessionController {
                 json.put(StringTable.split(68, ""), code);
             }
         } catch (JSONException e) {
-            FileLog.log(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 567), e.toString());
+            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 567), e.toString());
         }
-        postAsync(StringLookup.regionMatches("", Integer.parseInt("") == 0 ? -37 : i3),
+        postAsync(StringLookup.regionMatches("", Integer.parseInt("0") == 0 ? -37 : i3),
                 json, StringLookup.regionMatches("", -13), new CheckResponseHandler(this, callback));
     }
 
@@ -724,20 +726,20 @@ public class SessionController {
                 @Override
                 public void run() {
                     ActivityTracker tracker = ActivityTracker.getInstance();
-                    String s = "";
+                    String s = "0";
                     int i2;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         i2 = 8;
                     } else {
-                        tracker.remove(SessionController.getDetailView(SessionController.this));
+                        tracker.detach(SessionController.getDetailView(SessionController.this));
                         i2 = 7;
-                        s = "";
+                        s = "0";
                     }
                     EventBus2 eventBus = null;
                     SessionController controller;
                     if (i2 != 0) {
                         controller = SessionController.this;
-                        s = "";
+                        s = "0";
                     } else {
                         controller = null;
                     }
@@ -745,7 +747,7 @@ public class SessionController {
                         SessionController.setDetailView(controller, null);
                         eventBus = EventBus2.getInstance();
                     }
-                    eventBus.dispatch(new DetailClosedEvent());
+                    eventBus.dispatch(new ClearErrorEvent());
                 }
             });
         }
@@ -763,7 +765,7 @@ public class SessionController {
     public final void ensureOverlay() {
         if (configView == null) {
             configView = new ConfigView(activity);
-            ActivityTracker.getInstance().show(configView, true);
+            ActivityTracker.getInstance().attachView(configView, true);
         }
     }
 
@@ -775,43 +777,43 @@ public class SessionController {
         if (equals) {
             ids = getCompletedDownloads();
             if (ids.length == 0) {
-                Category category = new Category();
-                if (Integer.parseInt("") != 0) {
+                ContentGroup category = new ContentGroup();
+                if (Integer.parseInt("0") != 0) {
                     category = null;
                 } else {
-                    category.name = StringTable.split(3, "");
+                    category.title = StringTable.split(3, "");
                     i2 = 3;
                 }
                 if (i2 != 0) {
-                    category.label = StringTable.split(5, "");
+                    category.link = StringTable.split(5, "");
                 }
-                EventBus2.getInstance().dispatch(new CategoryLoadedEvent(category));
+                EventBus2.getInstance().dispatch(new FormatWrapper(category));
                 return;
             }
         } else {
             ids = null;
         }
         int i3;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i3 = 9;
         } else {
-            ActivityTracker.getInstance().setLoading(true);
+            ActivityTracker.getInstance().updateIndicator(true);
             i3 = 10;
         }
-        String token = i3 != 0 ? AuthManager.getInstance().getSessionToken() : null;
+        String token = i3 != 0 ? AuthManager.getInstance().getUserKey() : null;
         JSONObject json = new JSONObject();
         try {
             json.put(StringLookup.regionMatches("", 6), token);
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 json.put(StringLookup.regionMatches("", -50), section);
             }
             if (section.equals(StringLookup.regionMatches("", 15))) {
                 json.put(StringLookup.regionMatches("", 119), new JSONArray(ids));
             }
         } catch (JSONException e) {
-            FileLog.log(StringLookup.regionMatches("", Integer.parseInt("") != 0 ? 1 : 118), e.toString());
+            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 118), e.toString());
         }
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i2 = 1;
         } else {
             s1 = "";
@@ -821,9 +823,9 @@ public class SessionController {
     }
 
     @Subscribe
-    public void onStatusEvent(MediaEvents.StatusEvent event) {
-        String s = event.getStatus();
-        int parseInt = Integer.parseInt("");
+    public void onStatusEvent(StreamEvent event) {
+        String s = event.getState();
+        int parseInt = Integer.parseInt("0");
         int i2 = 0;
         String s1;
         int i3;
@@ -837,11 +839,11 @@ public class SessionController {
             i3 = -36;
             i4 = -51;
         }
-        if (!s.equals(StringLookup.regionMatches(s1, i3 - i4)) && !event.getStatus()
-                .equals(StringTable.split(Integer.parseInt("") != 0 ? 1 : 2, ""))) {
-            String s2 = event.getStatus();
+        if (!s.equals(StringLookup.regionMatches(s1, i3 - i4)) && !event.getState()
+                .equals(StringTable.split(Integer.parseInt("0") != 0 ? 1 : 2, ""))) {
+            String s2 = event.getState();
             int i5;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 i5 = 0;
             } else {
                 i2 = 29;
@@ -851,7 +853,7 @@ public class SessionController {
                 return;
             }
         }
-        ActivityTracker.getInstance().hideLoading();
+        ActivityTracker.getInstance().hideIndicatorAsync();
     }
 
     public final void onResume() {}
@@ -863,14 +865,14 @@ public class SessionController {
                 @Override
                 public void run() {
                     try {
-                        ActivityTracker.getInstance().remove(view);
+                        ActivityTracker.getInstance().detach(view);
                     } catch (AuthError2 e) {}
                 }
             });
         }
     }
 
-    public void setActivity(DeviceIdProvider activity) {
+    public void setActivity(MainActivity activity) {
         if (this.activity != null) {
             clear();
         }
@@ -879,8 +881,8 @@ public class SessionController {
 
     public final String readPreference(String key, String defaultValue) {
         try {
-            DeviceIdProvider provider = this.activity;
-            return (Integer.parseInt("") != 0 ? null : provider.getPreferences(0)).getString(key, defaultValue);
+            MainActivity provider = this.activity;
+            return (Integer.parseInt("0") != 0 ? null : provider.getPreferences(0)).getString(key, defaultValue);
         } catch (AuthError2 e) {
             return null;
         }
@@ -888,7 +890,7 @@ public class SessionController {
 
     /** Checks connectivity up to three times, pausing briefly between attempts. */
     public boolean isNetworkAvailable() {
-        int parseInt = Integer.parseInt("");
+        int parseInt = Integer.parseInt("0");
         int i2 = 3;
         int i3 = 12;
         String s = null;
@@ -896,12 +898,12 @@ public class SessionController {
         String s2;
         int i4;
         if (parseInt != 0) {
-            s1 = "";
+            s1 = "0";
             s2 = null;
             i4 = 6;
         } else {
             s2 = StringTable.split(3, "");
-            s1 = "";
+            s1 = "0";
             i4 = 12;
         }
         int i5 = 0;
@@ -909,7 +911,7 @@ public class SessionController {
         int i7;
         int i8;
         if (i4 != 0) {
-            s1 = "";
+            s1 = "0";
             i7 = 0;
             i8 = 6;
         } else {
@@ -919,16 +921,16 @@ public class SessionController {
         if (Integer.parseInt(s1) != 0) {
             i7 += 10;
         } else {
-            FileLog.log(s2, StringTable.split(i8, ""));
+            Logger2.log(s2, StringTable.split(i8, ""));
             i7 += 7;
-            s1 = "";
+            s1 = "0";
         }
-        DeviceIdProvider provider;
+        MainActivity provider;
         String s3;
         if (i7 != 0) {
             provider = this.activity;
             s3 = "";
-            s1 = "";
+            s1 = "0";
         } else {
             s3 = null;
             provider = null;
@@ -940,7 +942,7 @@ public class SessionController {
                 if (attempt != 0) {
                     String s4 = "";
                     int i10;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         i10 = 9;
                     } else {
                         s4 = StringLookup.regionMatches("", 6);
@@ -955,14 +957,14 @@ public class SessionController {
                         i11 = 0;
                         i12 = 0;
                     }
-                    FileLog.log(s4, StringTable.split(i12 + i11, ""));
+                    Logger2.log(s4, StringTable.split(i12 + i11, ""));
                     try {
                         Thread.sleep(150L);
                     } catch (Exception e) {}
                 }
                 if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected()) {
                     String s4 = "";
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         i3 = 7;
                     } else {
                         s4 = StringLookup.regionMatches("", 9);
@@ -973,28 +975,28 @@ public class SessionController {
                     } else {
                         i2 = 1;
                     }
-                    FileLog.log(s4, StringLookup.regionMatches(s, i5 + i2));
+                    Logger2.log(s4, StringLookup.regionMatches(s, i5 + i2));
                     return true;
                 }
             }
         }
-        if (Integer.parseInt("") == 0) {
+        if (Integer.parseInt("0") == 0) {
             s = StringTable.split(2065, "");
             i3 = 14;
         }
-        FileLog.log(s, StringTable.split(i3 != 0 ? 153 : i6, ""));
+        Logger2.log(s, StringTable.split(i3 != 0 ? 153 : i6, ""));
         return false;
     }
 
     public final void addContent(String contentId, String name, String path) {
         try {
-            EventBus2.getInstance().dispatch(new ContentAddedEvent(contentId));
+            EventBus2.getInstance().dispatch(new LoadingEvent(contentId));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     SessionController controller = SessionController.this;
-                    int parseInt = Integer.parseInt("");
-                    ContentStore store = null;
+                    int parseInt = Integer.parseInt("0");
+                    DownloadCoordinator store = null;
                     String s;
                     if (parseInt != 0) {
                         s = null;
@@ -1002,43 +1004,43 @@ public class SessionController {
                         store = SessionController.getContentStore(controller);
                         s = contentId;
                     }
-                    store.add(s, name, path);
+                    store.saveAndNotify(s, name, path);
                 }
             }).start();
         } catch (AuthError2 e) {}
     }
 
     @Subscribe
-    public void onAuthResult(AuthResultEvent event) {
+    public void onAuthResult(LoginEvent event) {
         try {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityTracker.getInstance().hideLoading();
-                        boolean signedIn = EventBus2.getInstance().state.signedIn;
+                        ActivityTracker.getInstance().hideIndicatorAsync();
+                        boolean signedIn = EventBus2.getInstance().state.loggedIn;
                         String s = null;
                         if (!signedIn) {
-                            if (event.isExpired()) {
+                            if (event.isSuccess()) {
                                 SessionController.performLogout(SessionController.this);
                                 return;
                             }
                         } else {
-                            if (event.isExpired()) {
-                                EventBus2.getInstance().dispatch(new SessionExpiredEvent());
-                                LoginView view = SessionController.getLoginView(SessionController.this);
+                            if (event.isSuccess()) {
+                                EventBus2.getInstance().dispatch(new EmptyMediaSource());
+                                WebPageView view = SessionController.getLoginView(SessionController.this);
                                 int i3 = 10;
                                 if (view != null) {
                                     String s1;
-                                    if (Integer.parseInt("") != 0) {
+                                    if (Integer.parseInt("0") != 0) {
                                         s1 = null;
                                         i3 = 1;
                                     } else {
                                         s1 = "";
                                     }
-                                    Logger.showDialog(StringTable.split(i3, s1), null, new Logger.Callback() {
+                                    Logger.showDialog(null, StringTable.split(i3, s1), null, new Logger.DialogListener() {
                                         @Override
-                                        public void onClose(int button) {
+                                        public void onResult(int button) {
                                             if (SessionController.getLoginView(SessionController.this) != null) {
                                                 SessionController.getLoginView(SessionController.this).goBack();
                                             }
@@ -1047,15 +1049,15 @@ public class SessionController {
                                     return;
                                 }
                                 SessionController controller = SessionController.this;
-                                String s1 = "";
+                                String s1 = "0";
                                 int i4;
-                                if (Integer.parseInt("") != 0) {
+                                if (Integer.parseInt("0") != 0) {
                                     i4 = 7;
                                 } else {
                                     controller.ensureOverlay();
                                     controller = SessionController.this;
                                     i4 = 13;
-                                    s1 = "";
+                                    s1 = "0";
                                 }
                                 int i5 = 0;
                                 int i6;
@@ -1063,7 +1065,7 @@ public class SessionController {
                                 int i7;
                                 if (i4 != 0) {
                                     i6 = 19;
-                                    s1 = "";
+                                    s1 = "0";
                                     i5 = 24;
                                     s2 = "";
                                     i7 = 0;
@@ -1091,12 +1093,12 @@ public class SessionController {
                                 controller.showLoginView(s2, StringTable.split(i8, s3), true);
                                 return;
                             }
-                            if (Integer.parseInt("") == 0) {
+                            if (Integer.parseInt("0") == 0) {
                                 s = StringTable.split(11,
                                         "");
                             }
                         }
-                        Logger.showNotice(s, event.getMessage());
+                        Logger.showAlert(s, event.getMessage());
                     }
                 });
             }
@@ -1121,15 +1123,15 @@ public class SessionController {
             return detailView.goBack();
         }
         if (mainView != null) {
-            return mainView.goBack();
+            return mainView.closeWebViewIfShowing();
         }
         return false;
     }
 
-    /** Requests the catalog of banners and categories and publishes it as a CatalogLoadedEvent. */
+    /** Requests the catalog of banners and categories and publishes it as a BannersLoadedEvent. */
     public final void loadCatalog() {
-        String s = "";
-        int parseInt = Integer.parseInt("");
+        String s = "0";
+        int parseInt = Integer.parseInt("0");
         String token = null;
         int i2;
         String s2;
@@ -1138,7 +1140,7 @@ public class SessionController {
             s2 = null;
         } else {
             s2 = StringTable.split(6, "");
-            s = "";
+            s = "0";
             i2 = 5;
         }
         int i3 = 256;
@@ -1150,7 +1152,7 @@ public class SessionController {
             i4 = 224;
             i5 = 0;
             s3 = "";
-            s = "";
+            s = "0";
         } else {
             i5 = 6 + i2;
             s3 = null;
@@ -1159,38 +1161,38 @@ public class SessionController {
         if (Integer.parseInt(s) != 0) {
             i5 += 5;
         } else {
-            FileLog.log(s2, StringLookup.regionMatches(s3, i3 / i4));
+            Logger2.log(s2, StringLookup.regionMatches(s3, i3 / i4));
             i5 += 15;
         }
         if (i5 != 0) {
-            token = AuthManager.getInstance().getSessionToken();
+            token = AuthManager.getInstance().getUserKey();
         }
         JSONObject json = new JSONObject();
         int i6 = 1;
         try {
             json.put(StringLookup.regionMatches("", -71), token);
         } catch (JSONException e) {
-            FileLog.log(StringTable.split(Integer.parseInt("") != 0 ? 1 : 1107, ""),
+            Logger2.log(StringTable.split(Integer.parseInt("0") != 0 ? 1 : 1107, ""),
                     e.toString());
         }
         postAsync(StringLookup.regionMatches("",
-                Integer.parseInt("") == 0 ? 24 : i6), json, StringLookup.regionMatches("", 1683), new ResponseCallback() {
+                Integer.parseInt("0") == 0 ? 24 : i6), json, StringLookup.regionMatches("", 1683), new ResponseCallback() {
             @Override
             public void onResponse(JSONObject response, Exception error) {
                 String s4 = null;
                 if (error != null) {
-                    ActivityTracker.getInstance().showError(ErrorScreen.Reason.LOAD_FAILED, null);
+                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, null);
                     return;
                 }
                 if (response != null) {
                     int i7 = 0;
                     try {
-                        Catalog catalog = new Catalog();
+                        ContentPage catalog = new ContentPage();
                         JSONArray bannerArray = response.getJSONArray(StringLookup.regionMatches("", 187));
                         for (int i8 = 0; i8 < bannerArray.length(); i8++) {
                             JSONObject bannerJson = bannerArray.getJSONObject(i8);
                             Banner banner;
-                            if (Integer.parseInt("") != 0) {
+                            if (Integer.parseInt("0") != 0) {
                                 bannerJson = null;
                                 banner = null;
                             } else {
@@ -1199,21 +1201,21 @@ public class SessionController {
                             String s5;
                             if (bannerJson.has(StringTable.split(5, ""))
                                     && !bannerJson.isNull(StringLookup.regionMatches("", 2223))) {
-                                banner.link = SessionController.this.resolveUrl(bannerJson.getString(StringTable.split(3, "")));
+                                banner.linkUrl = SessionController.this.resolveUrl(bannerJson.getString(StringTable.split(3, "")));
                                 s5 = StringLookup.regionMatches("", 75);
                                 banner.type = s5;
                             } else if (bannerJson.has(StringTable.split(525, ""))
                                     && !bannerJson.isNull(StringLookup.regionMatches("", 213))) {
-                                banner.target = bannerJson.getString(StringTable.split(-20, ""));
+                                banner.targetId = bannerJson.getString(StringTable.split(-20, ""));
                                 s5 = StringLookup.regionMatches("", 131);
                                 banner.type = s5;
                             }
-                            banner.image = SessionController.this.resolveUrl(bannerJson.getString(StringTable.split(10, "")));
+                            banner.imageUrl = SessionController.this.resolveUrl(bannerJson.getString(StringTable.split(10, "")));
                             if (bannerJson.has(StringTable.split(637, ""))) {
                                 banner.title = bannerJson.getString(StringTable.split(-30, ""));
                             }
                             if (bannerJson.has(StringLookup.regionMatches("", 47))) {
-                                banner.text = bannerJson.getString(StringLookup.regionMatches("", -40));
+                                banner.description = bannerJson.getString(StringLookup.regionMatches("", -40));
                             }
                             catalog.banners.add(banner);
                         }
@@ -1227,32 +1229,32 @@ public class SessionController {
                                 break;
                             }
                             JSONObject categoryJson = categoryArray.getJSONObject(i8);
-                            Category category;
-                            if (Integer.parseInt("") != 0) {
+                            ContentGroup category;
+                            if (Integer.parseInt("0") != 0) {
                                 categoryJson = null;
                                 category = null;
                             } else {
-                                category = new Category();
+                                category = new ContentGroup();
                             }
-                            category.key = categoryJson.has(StringTable.split(627, ""))
+                            category.type = categoryJson.has(StringTable.split(627, ""))
                                     ? categoryJson.getString(StringTable.split(-71, ""))
                                     : StringTable.split(-54, "");
                             int i10 = 49;
-                            category.name = categoryJson.getString(StringLookup.regionMatches("", 49));
-                            String s5 = "";
+                            category.title = categoryJson.getString(StringLookup.regionMatches("", 49));
+                            String s5 = "0";
                             int i11;
-                            if (Integer.parseInt("") != 0) {
+                            if (Integer.parseInt("0") != 0) {
                                 i11 = 15;
                             } else {
-                                category.label = categoryJson.getString(StringLookup.regionMatches("", -86));
-                                s5 = "";
+                                category.link = categoryJson.getString(StringLookup.regionMatches("", -86));
+                                s5 = "0";
                                 i11 = 4;
                             }
                             int i12;
                             int i13;
                             if (i11 != 0) {
                                 s4 = "";
-                                s5 = "";
+                                s5 = "0";
                                 i11 = 0;
                                 i12 = 21;
                                 i13 = 21;
@@ -1269,11 +1271,11 @@ public class SessionController {
                                 s4 = StringLookup.regionMatches(s4, i12 * i13);
                                 builder = new StringBuilder();
                                 i11 += 2;
-                                s5 = "";
+                                s5 = "0";
                             }
                             int i14;
                             if (i11 != 0) {
-                                s5 = "";
+                                s5 = "0";
                                 i14 = 1855;
                                 i11 = 0;
                             } else {
@@ -1285,12 +1287,12 @@ public class SessionController {
                             } else {
                                 builder.append(StringTable.split(i14, ""));
                                 i11 += 10;
-                                s5 = "";
+                                s5 = "0";
                             }
                             int i15;
                             if (i11 != 0) {
                                 builder.append(String.valueOf(i8));
-                                s5 = "";
+                                s5 = "0";
                                 i15 = 0;
                             } else {
                                 i15 = i11 + 6;
@@ -1302,12 +1304,12 @@ public class SessionController {
                             } else {
                                 s6 = builder.append("").toString();
                                 i15 += 14;
-                                s5 = "";
+                                s5 = "0";
                             }
                             int i16;
                             if (i15 != 0) {
-                                FileLog.log(s4, s6);
-                                s5 = "";
+                                Logger2.log(s4, s6);
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 = i15 + 15;
@@ -1321,12 +1323,12 @@ public class SessionController {
                             } else {
                                 s7 = StringTable.split(i10 * i9, "");
                                 i16 += 11;
-                                s5 = "";
+                                s5 = "0";
                             }
                             StringBuilder builder1;
                             if (i16 != 0) {
                                 builder1 = new StringBuilder();
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 14;
@@ -1338,12 +1340,12 @@ public class SessionController {
                                 i17 = 1;
                             } else {
                                 i16 += 2;
-                                s5 = "";
+                                s5 = "0";
                                 i17 = 3;
                             }
                             if (i16 != 0) {
                                 builder1.append(StringTable.split(i17, ""));
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 11;
@@ -1351,14 +1353,14 @@ public class SessionController {
                             if (Integer.parseInt(s5) != 0) {
                                 i16 += 15;
                             } else {
-                                builder1.append(category.key);
+                                builder1.append(category.type);
                                 i16 += 10;
-                                s5 = "";
+                                s5 = "0";
                             }
                             if (i16 != 0) {
-                                FileLog.log(s7, builder1.toString());
+                                Logger2.log(s7, builder1.toString());
                                 s7 = "";
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 13;
@@ -1370,13 +1372,13 @@ public class SessionController {
                             } else {
                                 i18 = 169;
                                 i16 += 12;
-                                s5 = "";
+                                s5 = "0";
                             }
                             StringBuilder builder2;
                             if (i16 != 0) {
                                 s7 = StringLookup.regionMatches(s7, i18);
                                 builder2 = new StringBuilder();
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 9;
@@ -1389,11 +1391,11 @@ public class SessionController {
                             } else {
                                 i19 = -32;
                                 i16 += 10;
-                                s5 = "";
+                                s5 = "0";
                             }
                             if (i16 != 0) {
                                 builder2.append(StringTable.split(i19, ""));
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 5;
@@ -1401,14 +1403,14 @@ public class SessionController {
                             if (Integer.parseInt(s5) != 0) {
                                 i16 += 6;
                             } else {
-                                builder2.append(category.name);
+                                builder2.append(category.title);
                                 i16 += 10;
-                                s5 = "";
+                                s5 = "0";
                             }
                             if (i16 != 0) {
-                                FileLog.log(s7, builder2.toString());
+                                Logger2.log(s7, builder2.toString());
                                 s7 = "";
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 11;
@@ -1420,13 +1422,13 @@ public class SessionController {
                             } else {
                                 i20 = 2067;
                                 i16 += 9;
-                                s5 = "";
+                                s5 = "0";
                             }
                             StringBuilder builder3;
                             if (i16 != 0) {
                                 s7 = StringLookup.regionMatches(s7, i20);
                                 builder3 = new StringBuilder();
-                                s5 = "";
+                                s5 = "0";
                                 i16 = 0;
                             } else {
                                 i16 += 10;
@@ -1445,43 +1447,43 @@ public class SessionController {
                                 i22 = 1366;
                                 i21 = 198;
                                 i16 += 4;
-                                s5 = "";
+                                s5 = "0";
                             }
                             if (i16 != 0) {
                                 builder3.append(StringLookup.regionMatches(s8, i22 / i21));
-                                s5 = "";
+                                s5 = "0";
                             }
                             if (Integer.parseInt(s5) == 0) {
-                                builder3.append(category.label);
+                                builder3.append(category.link);
                             }
-                            FileLog.log(s7, builder3.toString());
-                            JSONArray itemArray = categoryJson.getJSONArray(category.key
+                            Logger2.log(s7, builder3.toString());
+                            JSONArray itemArray = categoryJson.getJSONArray(category.type
                                     + StringTable.split(-69, ""));
                             for (int i23 = 0; i23 < itemArray.length(); i23++) {
                                 JSONObject itemJson = itemArray.getJSONObject(i23);
-                                Item item = new Item();
+                                ContentItem item = new ContentItem();
                                 // Items that fail to parse are skipped.
                                 try {
                                     SessionController controller = SessionController.this;
-                                    if (Integer.parseInt("") == 0) {
+                                    if (Integer.parseInt("0") == 0) {
                                         controller.parseItem(itemJson, item);
                                     }
                                     category.items.add(item);
                                 } catch (Exception e2) {}
                             }
-                            catalog.categories.add(category);
+                            catalog.groups.add(category);
                             i8++;
                             s4 = null;
                         }
-                        CatalogLoadedEvent event = new CatalogLoadedEvent();
-                        if (Integer.parseInt("") != 0) {
+                        BannersLoadedEvent event = new BannersLoadedEvent();
+                        if (Integer.parseInt("0") != 0) {
                             event = null;
                         } else {
                             event.catalog = catalog;
                             i9 = 6;
                         }
-                        DeviceIdProvider provider = i9 != 0 ? SessionController.getActivity(SessionController.this) : null;
-                        CatalogLoadedEvent loadedEvent = event;
+                        MainActivity provider = i9 != 0 ? SessionController.getActivity(SessionController.this) : null;
+                        BannersLoadedEvent loadedEvent = event;
                         provider.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1494,7 +1496,7 @@ public class SessionController {
                     } catch (JSONException e2) {
                         String s5 = response.toString();
                         int i8;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             i8 = 0;
                             s5 = null;
                         } else {
@@ -1506,7 +1508,7 @@ public class SessionController {
                     } catch (Exception e2) {
                         int i8;
                         String s5;
-                        if (Integer.parseInt("") != 0) {
+                        if (Integer.parseInt("0") != 0) {
                             i8 = 1;
                             s5 = null;
                         } else {
@@ -1521,8 +1523,8 @@ public class SessionController {
     }
 
     public final void updateContent(HashMap map) {
-        if (contentStore.update(map)) {
-            ActivityTracker.getInstance().setLoading(true);
+        if (contentStore.startSync(map)) {
+            ActivityTracker.getInstance().updateIndicator(true);
         }
     }
 
@@ -1530,31 +1532,31 @@ public class SessionController {
         try {
             AppState state = EventBus2.getInstance().state;
             boolean result;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 state = null;
                 result = true;
             } else {
                 result = false;
             }
-            Iterator<String> iterator = state.downloads.keySet().iterator();
+            Iterator<String> iterator = state.valueMap.keySet().iterator();
             int i2;
             String s;
-            HashMap<String, DownloadEntry> map;
+            HashMap<String, Value> map;
             do {
                 if (!iterator.hasNext()) {
                     return result;
                 }
                 Object next = iterator.next();
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i2 = 11;
                     s = null;
                     map = null;
                 } else {
                     s = (String) next;
-                    map = state.downloads;
+                    map = state.valueMap;
                     i2 = 4;
                 }
-            } while ((i2 != 0 ? (DownloadEntry) map.get(s) : null).state != DownloadEvent.State.DOWNLOADING);
+            } while ((i2 != 0 ? (Value) map.get(s) : null).state != Keys.State.ACTIVE);
             return true;
         } catch (AuthError2 e) {
             return false;
@@ -1568,29 +1570,29 @@ public class SessionController {
     }
 
     public void setFlag(String id, boolean enabled) {
-        String token = AuthManager.getInstance().getSessionToken();
+        String token = AuthManager.getInstance().getUserKey();
         JSONObject json = new JSONObject();
         int i2 = 1;
         try {
             json.put(StringLookup.regionMatches("", 5), token);
-            if (Integer.parseInt("") == 0) {
+            if (Integer.parseInt("0") == 0) {
                 json.put(StringTable.split(95, ""), id);
             }
             json.put(StringTable.split(245, ""), enabled);
         } catch (JSONException e) {
             String s2;
             int i3;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 s2 = null;
                 i3 = 1;
             } else {
                 i3 = 4;
                 s2 = "";
             }
-            FileLog.log(StringTable.split(i3, s2), e.toString());
+            Logger2.log(StringTable.split(i3, s2), e.toString());
         }
         String s2;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             s2 = null;
         } else {
             i2 = 3;
@@ -1600,7 +1602,7 @@ public class SessionController {
             @Override
             public void onResponse(JSONObject response, Exception error) {
                 if (error != null) {
-                    int parseInt = Integer.parseInt("");
+                    int parseInt = Integer.parseInt("0");
                     int i4 = 14;
                     String s;
                     int i5;
@@ -1612,7 +1614,7 @@ public class SessionController {
                         i5 = 14;
                     }
                     if (i5 != 0) {
-                        FileLog.log(s, error.toString());
+                        Logger2.log(s, error.toString());
                     }
                     int i6;
                     String s3;
@@ -1625,7 +1627,7 @@ public class SessionController {
                     }
                     String s4 = StringTable.split(i6, s3);
                     StringBuilder builder = new StringBuilder();
-                    int parseInt1 = Integer.parseInt("");
+                    int parseInt1 = Integer.parseInt("0");
                     int i7 = 0;
                     String s5;
                     int i8;
@@ -1633,7 +1635,7 @@ public class SessionController {
                     String s6;
                     if (parseInt1 != 0) {
                         i4 = 4;
-                        s5 = "";
+                        s5 = "0";
                         i8 = 0;
                         i9 = 0;
                         s6 = null;
@@ -1641,11 +1643,11 @@ public class SessionController {
                         s6 = "";
                         i8 = 64;
                         i9 = 91;
-                        s5 = "";
+                        s5 = "0";
                     }
                     if (i4 != 0) {
                         builder.append(StringLookup.regionMatches(s6, i8 + i9));
-                        s5 = "";
+                        s5 = "0";
                     } else {
                         i7 = i4 + 12;
                     }
@@ -1666,7 +1668,7 @@ public class SessionController {
                         @Override
                         public void run() {
                             try {
-                                EventBus2.getInstance().dispatch(new FlagChangedEvent(id, enabled));
+                                EventBus2.getInstance().dispatch(new TaggedValue(id, enabled));
                             } catch (StateError e) {}
                         }
                     });
@@ -1676,23 +1678,23 @@ public class SessionController {
     }
 
     @Subscribe
-    public void onServiceEvent(ServiceEvent event) {
+    public void onServiceEvent(RequestInfo event) {
         String s = "";
-        String s1 = "";
+        String s1 = "0";
         int i2;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i2 = 8;
         } else {
             s = StringLookup.regionMatches("", 105);
             i2 = 3;
-            s1 = "";
+            s1 = "0";
         }
         String s2 = null;
         int i3 = 0;
         StringBuilder builder;
         if (i2 != 0) {
             builder = new StringBuilder();
-            s1 = "";
+            s1 = "0";
             i2 = 0;
         } else {
             i2 += 4;
@@ -1705,11 +1707,11 @@ public class SessionController {
         } else {
             i4 = 855;
             i2 += 11;
-            s1 = "";
+            s1 = "0";
         }
         if (i2 != 0) {
             builder.append(StringTable.split(i4, ""));
-            s1 = "";
+            s1 = "0";
             i2 = 0;
         } else {
             i2 += 5;
@@ -1719,14 +1721,14 @@ public class SessionController {
         } else {
             builder.append(event.getName());
             i2 += 13;
-            s1 = "";
+            s1 = "0";
         }
         String s3;
         int i5;
         int i6;
         if (i2 != 0) {
             s3 = "";
-            s1 = "";
+            s1 = "0";
             i2 = 0;
             i5 = 116;
             i6 = 97;
@@ -1741,11 +1743,11 @@ public class SessionController {
         } else {
             builder.append(StringLookup.regionMatches(s3, i5 + i6));
             i2 += 10;
-            s1 = "";
+            s1 = "0";
         }
         if (i2 != 0) {
-            builder.append(event.getValue());
-            s1 = "";
+            builder.append(event.getUrl());
+            s1 = "0";
             i2 = 0;
         } else {
             i2 += 10;
@@ -1753,7 +1755,7 @@ public class SessionController {
         if (Integer.parseInt(s1) != 0) {
             i2 += 9;
         } else {
-            FileLog.log(s, builder.toString());
+            Logger2.log(s, builder.toString());
             s = event.getName();
             i2 += 14;
         }
@@ -1770,11 +1772,11 @@ public class SessionController {
             i7 = 0;
         }
         if (s.equals(StringLookup.regionMatches(s4, i7 + i8))) {
-            String s5 = event.getValue();
+            String s5 = event.getUrl();
             String s6;
             int i9;
             int i10;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 s6 = null;
                 i9 = 0;
                 i10 = 0;
@@ -1784,9 +1786,9 @@ public class SessionController {
                 i10 = 109;
             }
             if (!s5.equals(StringLookup.regionMatches(s6, i9 + i10))) {
-                String s7 = event.getValue();
+                String s7 = event.getUrl();
                 int i11;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i11 = 0;
                 } else {
                     s2 = "";
@@ -1798,13 +1800,13 @@ public class SessionController {
                 }
             }
         }
-        ActivityTracker.getInstance().hideLoading();
+        ActivityTracker.getInstance().hideIndicatorAsync();
     }
 
     public final boolean deleteContent(String contentId) {
         try {
-            String s1 = "";
-            int parseInt = Integer.parseInt("");
+            String s1 = "0";
+            int parseInt = Integer.parseInt("0");
             int i2 = 5;
             String s2 = null;
             String s3;
@@ -1813,12 +1815,12 @@ public class SessionController {
             } else {
                 s3 = StringTable.split(5, "");
                 i2 = 6;
-                s1 = "";
+                s1 = "0";
             }
             StringBuilder builder;
             if (i2 != 0) {
                 builder = new StringBuilder();
-                s1 = "";
+                s1 = "0";
                 i2 = 0;
             } else {
                 i2 += 15;
@@ -1834,13 +1836,13 @@ public class SessionController {
                 i3 = 13;
                 i4 = 53;
                 i2 += 11;
-                s1 = "";
+                s1 = "0";
             }
             String s4;
             int i5;
             if (i2 != 0) {
                 s4 = StringTable.split(i4 * i3, "");
-                s1 = "";
+                s1 = "0";
                 i5 = 0;
             } else {
                 i5 = i2 + 11;
@@ -1855,17 +1857,17 @@ public class SessionController {
             }
             SessionController controller;
             if (i5 != 0) {
-                FileLog.log(s3, builder.toString());
+                Logger2.log(s3, builder.toString());
                 controller = this;
             } else {
                 controller = null;
             }
-            boolean deleted = controller.contentStore.delete(contentId);
+            boolean deleted = controller.contentStore.isAvailable(contentId);
             int i6;
             String s6;
             if (deleted) {
                 int i7;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i7 = 8;
                 } else {
                     s2 = StringTable.split(56, "");
@@ -1874,15 +1876,15 @@ public class SessionController {
                 i6 = i7 != 0 ? 4 : 1;
                 s6 = "";
             } else {
-                if (Integer.parseInt("") == 0) {
+                if (Integer.parseInt("0") == 0) {
                     s2 = StringTable.split(39, "");
                 }
                 i6 = 1575;
                 s6 = "";
             }
-            FileLog.log(s2, StringTable.split(i6, s6));
+            Logger2.log(s2, StringTable.split(i6, s6));
             if (deleted) {
-                EventBus2.getInstance().dispatch(new DownloadDeletedEvent(contentId));
+                EventBus2.getInstance().dispatch(new TextEvent(contentId));
             }
             return deleted;
         } catch (AuthError2 e) {
@@ -1892,44 +1894,44 @@ public class SessionController {
 
     public final void removeContent(String contentId) {
         try {
-            ContentStore store = contentStore;
+            DownloadCoordinator store = contentStore;
             EventBus2 eventBus;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 eventBus = null;
             } else {
-                store.remove(contentId);
+                store.deleteItem(contentId);
                 eventBus = EventBus2.getInstance();
             }
-            eventBus.dispatch(new ContentRemovedEvent(contentId));
+            eventBus.dispatch(new TextEvent(contentId));
         } catch (AuthError2 e) {}
     }
 
     public void clearMain() {
         if (mainView != null) {
-            mainView.clear();
+            mainView.selectHome();
         }
     }
 
     public final void startCheck(String code) {
-        int parseInt = Integer.parseInt("");
+        int parseInt = Integer.parseInt("0");
         int i2 = 1;
         int i3;
         String s1;
         int i4;
         if (parseInt != 0) {
             i3 = 8;
-            s1 = "";
+            s1 = "0";
             i4 = 1;
         } else {
             i4 = 175;
             i3 = 2;
-            s1 = "";
+            s1 = "0";
         }
         RetryCheckRunnable retry = null;
         String s2;
         if (i3 != 0) {
             s2 = readPreference(StringLookup.regionMatches("", i4), "");
-            s1 = "";
+            s1 = "0";
         } else {
             s2 = null;
         }
@@ -1938,32 +1940,32 @@ public class SessionController {
             return;
         }
         // Not ready yet: try again in a second.
-        new Handler(Looper.getMainLooper()).postDelayed(Integer.parseInt("") == 0 ? new RetryCheckRunnable(this, code) : retry, 1000L);
+        new Handler(Looper.getMainLooper()).postDelayed(Integer.parseInt("0") == 0 ? new RetryCheckRunnable(this, code) : retry, 1000L);
     }
 
     @Subscribe
-    public void onSyncEvent(SyncEvent event) {
+    public void onSyncEvent(FileEvent event) {
         int i2 = 15;
         int i3 = 1;
         String s = null;
         int i4 = 0;
-        switch (event.getState()) {
+        switch (event.getKind()) {
             case PROGRESS:
                 {
                     String s1 = "";
-                    String s2 = "";
+                    String s2 = "0";
                     int i5;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         i5 = 12;
                     } else {
                         s1 = StringLookup.regionMatches("", 59);
                         i5 = 5;
-                        s2 = "";
+                        s2 = "0";
                     }
                     StringBuilder builder;
                     if (i5 != 0) {
                         builder = new StringBuilder();
-                        s2 = "";
+                        s2 = "0";
                         i5 = 0;
                     } else {
                         i5 += 13;
@@ -1982,11 +1984,11 @@ public class SessionController {
                         i6 = 103;
                         i7 = -80;
                         i5 += 3;
-                        s2 = "";
+                        s2 = "0";
                     }
                     if (i5 != 0) {
                         builder.append(StringLookup.regionMatches(s3, i6 + i7));
-                        s2 = "";
+                        s2 = "0";
                     } else {
                         i4 = i5 + 9;
                     }
@@ -1998,17 +2000,17 @@ public class SessionController {
                         progress = event.getProgress();
                         i4 += 7;
                     }
-                    FileLog.log(s1, i4 != 0 ? builder.append(progress.toString()).toString() : s);
-                    if (!ActivityTracker.getInstance().isLoading()) {
-                        ActivityTracker.getInstance().setLoading(true);
+                    Logger2.log(s1, i4 != 0 ? builder.append(progress.toString()).toString() : s);
+                    if (!ActivityTracker.getInstance().isIndicatorVisible()) {
+                        ActivityTracker.getInstance().updateIndicator(true);
                     }
-                    LoadingView loadingView = ActivityTracker.getInstance().getLoadingView();
+                    IndicatorView loadingView = ActivityTracker.getInstance().getIndicator();
                     if (loadingView != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingView view = loadingView;
-                                int parseInt = Integer.parseInt("");
+                                IndicatorView view = loadingView;
+                                int parseInt = Integer.parseInt("0");
                                 String s4 = null;
                                 StringBuilder builder2;
                                 if (parseInt != 0) {
@@ -2019,7 +2021,7 @@ public class SessionController {
                                 double value = event.getProgress();
                                 int i8;
                                 int i9;
-                                if (Integer.parseInt("") != 0) {
+                                if (Integer.parseInt("0") != 0) {
                                     i8 = 12;
                                     i9 = 1;
                                 } else {
@@ -2030,17 +2032,17 @@ public class SessionController {
                                     builder2.append(String.valueOf(i9));
                                     s4 = "";
                                 }
-                                view.setText(builder2.append(s4).toString());
+                                view.setIndicatorText(builder2.append(s4).toString());
                             }
                         });
                     }
                     break;
                 }
-            case STARTED:
+            case FAILED:
                 {
                     String s1 = "";
                     int i5;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         i5 = 6;
                     } else {
                         i3 = 1333;
@@ -2054,13 +2056,13 @@ public class SessionController {
                     } else {
                         i6 = 0;
                     }
-                    FileLog.log(s1, StringTable.split(i4 * i6, ""));
+                    Logger2.log(s1, StringTable.split(i4 * i6, ""));
                     break;
                 }
-            case FINISHED:
+            case COMPLETE:
                 {
                     String s1;
-                    if (Integer.parseInt("") != 0) {
+                    if (Integer.parseInt("0") != 0) {
                         s1 = null;
                         i2 = 9;
                     } else {
@@ -2070,8 +2072,8 @@ public class SessionController {
                         s = "";
                         i4 = 115;
                     }
-                    FileLog.log(s1, StringLookup.regionMatches(s, 1 + i4));
-                    ActivityTracker.getInstance().hideLoading();
+                    Logger2.log(s1, StringLookup.regionMatches(s, 1 + i4));
+                    ActivityTracker.getInstance().hideIndicatorAsync();
                     break;
                 }
             default:
@@ -2081,33 +2083,33 @@ public class SessionController {
 
     public final void ensureMainView() {
         if (mainView == null) {
-            mainView = new MainView(activity);
-            ActivityTracker.getInstance().show(mainView, false);
+            mainView = new TopBannerView(activity);
+            ActivityTracker.getInstance().attachView(mainView, false);
         }
     }
 
     public final void refresh() {
         try {
-            ActivityTracker.getInstance().refresh();
-            AuthManager.getInstance().setHasStatusChanged();
+            ActivityTracker.getInstance().updateIndicator(true);
+            AuthManager.getInstance().refresh();
         } catch (AuthError2 e) {}
     }
 
     @Subscribe
-    public void onDownloadEvent(DownloadEvent event) {
+    public void onDownloadEvent(Keys event) {
         try {
             String s = event.getId();
             double d1;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 d1 = 1.0;
                 s = null;
             } else {
                 d1 = event.getProgress();
             }
-            DeviceIdProvider provider;
+            MainActivity provider;
             Runnable runnable;
             switch (event.getState()) {
-                case DOWNLOADING:
+                case PROGRESS:
                     {
                         String id = s;
                         double progress = d1;
@@ -2115,30 +2117,30 @@ public class SessionController {
                             @Override
                             public void run() {
                                 AppState state = EventBus2.getInstance().state;
-                                int parseInt = Integer.parseInt("");
+                                int parseInt = Integer.parseInt("0");
                                 String s1 = null;
                                 if (parseInt != 0) {
                                     state = null;
                                 }
                                 int i2 = 1;
-                                if (state.downloads.containsKey(id)) {
-                                    HashMap downloads = state.downloads;
+                                if (state.valueMap.containsKey(id)) {
+                                    HashMap downloads = state.valueMap;
                                     // Progress for a removed download is only logged.
-                                    if (((DownloadEntry) (Integer.parseInt("") != 0 ? null : downloads.get(id))).state == DownloadEvent.State.REMOVED) {
+                                    if (((Value) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == Keys.State.FAILED) {
                                         String s2 = "";
-                                        String s3 = "";
+                                        String s3 = "0";
                                         int i3;
-                                        if (Integer.parseInt("") != 0) {
+                                        if (Integer.parseInt("0") != 0) {
                                             i3 = 14;
                                         } else {
                                             s2 = StringLookup.regionMatches("", -18);
                                             i3 = 8;
-                                            s3 = "";
+                                            s3 = "0";
                                         }
                                         StringBuilder builder;
                                         if (i3 != 0) {
                                             builder = new StringBuilder();
-                                            s3 = "";
+                                            s3 = "0";
                                             i3 = 0;
                                         } else {
                                             i3 += 15;
@@ -2157,12 +2159,12 @@ public class SessionController {
                                             i4 = -26;
                                             i5 = 17;
                                             i3 += 4;
-                                            s3 = "";
+                                            s3 = "0";
                                         }
                                         int i6;
                                         if (i3 != 0) {
                                             builder.append(StringLookup.regionMatches(s4, i4 - i5));
-                                            s3 = "";
+                                            s3 = "0";
                                             i6 = 0;
                                         } else {
                                             i6 = i3 + 9;
@@ -2172,19 +2174,19 @@ public class SessionController {
                                         } else {
                                             builder.append(id);
                                             i6 += 3;
-                                            s3 = "";
+                                            s3 = "0";
                                         }
                                         int i7;
                                         int i8;
                                         if (i6 != 0) {
                                             i7 = 6;
                                             i8 = 54;
-                                            s3 = "";
+                                            s3 = "0";
                                         } else {
                                             i7 = 0;
                                             i8 = 0;
                                         }
-                                        FileLog.log(s2, builder.append(Integer.parseInt(s3) == 0
+                                        Logger2.log(s2, builder.append(Integer.parseInt(s3) == 0
                                                 ? StringTable.split(i8 + i7,
                                                 "") : s1)
                                                 .toString());
@@ -2192,17 +2194,17 @@ public class SessionController {
                                     }
                                 }
                                 if (i2 != 0) {
-                                    EventBus2.getInstance().dispatch(new DownloadProgressEvent(id, progress));
+                                    EventBus2.getInstance().dispatch(new LinkEvent(id, progress));
                                 }
                             }
                         });
                         return;
                     }
-                case COMPLETED:
+                case FINISHED:
                     provider = this.activity;
                     runnable = new DownloadCompletedRunnable(this, s);
                     break;
-                case REMOVED:
+                case ERROR:
                     {
                         provider = this.activity;
                         String removedId = s;
@@ -2210,7 +2212,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(new DownloadDeletedEvent(removedId));
+                                    EventBus2.getInstance().dispatch(new TextEvent(removedId));
                                 } catch (AuthError2 e) {}
                             }
                         };
@@ -2223,51 +2225,51 @@ public class SessionController {
         } catch (AuthError2 e) {}
     }
 
-    public final void parseItem(JSONObject json, Item item) throws JSONException {
+    public final void parseItem(JSONObject json, ContentItem item) throws JSONException {
         if (json.has(StringLookup.regionMatches("", 1715))) {
-            item.itemId = json.getString(StringTable.split(22, ""));
+            item.url = json.getString(StringTable.split(22, ""));
         }
         if (json.has(StringTable.split(170, ""))
                 && !json.isNull(StringTable.split(-52, ""))) {
-            item.thumbnail = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
+            item.format = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
         }
         if (json.has(StringTable.split(105, ""))
                 && !json.isNull(StringLookup.regionMatches("", 5))) {
-            item.image = resolveUrl(json.getString(StringTable.split(26, "")));
+            item.imageUrl = resolveUrl(json.getString(StringTable.split(26, "")));
         }
         if (json.has(StringLookup.regionMatches("", 22))) {
             item.tags = json.getJSONArray(StringLookup.regionMatches("", 12));
         }
         if (json.has(StringLookup.regionMatches("", 4)) && !json.isNull(StringTable.split(6, ""))) {
-            item.featured = json.getBoolean(StringLookup.regionMatches("", 115));
+            item.isFavorite = json.getBoolean(StringLookup.regionMatches("", 115));
         }
         if (json.has(StringLookup.regionMatches("", 2537)) && !json.isNull(StringTable.split(-69, ""))) {
-            item.premium = json.getBoolean(StringLookup.regionMatches("", 3009));
+            item.isPaid = json.getBoolean(StringLookup.regionMatches("", 3009));
         }
         if (json.has(StringTable.split(59, ""))
                 && !json.isNull(StringLookup.regionMatches("", 3))) {
-            item.poster = resolveUrl(json.getString(StringLookup.regionMatches("", -87)));
+            item.thumbnailUrl = resolveUrl(json.getString(StringLookup.regionMatches("", -87)));
         }
         if (json.has(StringLookup.regionMatches("", -54))) {
-            item.title = json.getString(StringTable.split(5, ""));
+            item.language = json.getString(StringTable.split(5, ""));
         }
         if (json.has(StringLookup.regionMatches("", 147))) {
             item.description = json.getString(StringLookup.regionMatches("", 162));
         }
-        item.available = true;
+        item.isNew = true;
         if (json.has(StringLookup.regionMatches("", 87)) && !json.isNull(StringLookup.regionMatches("", 517))) {
-            item.videoUrl = resolveUrl(json.getString(StringTable.split(1127, "")));
+            item.extra = resolveUrl(json.getString(StringTable.split(1127, "")));
         }
         item.subtitle = json.has(StringLookup.regionMatches("", -8)) && !json.isNull(StringLookup.regionMatches("", 225))
                 ? json.getString(StringTable.split(1, "")) : "";
         if (json.has(StringTable.split(-31, "")) && !json.isNull(StringLookup.regionMatches("", 63))) {
             JSONArray jsonArray = json.getJSONArray(StringTable.split(58, ""));
-            item.values = new Integer[jsonArray.length()];
+            item.episodeNumbers = new Integer[jsonArray.length()];
             for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                Integer[] values = item.values;
+                Integer[] values = item.episodeNumbers;
                 int i3;
                 int i4;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i3 = 1;
                     i4 = 1;
                 } else {
@@ -2278,37 +2280,37 @@ public class SessionController {
             }
         }
         if (json.has(StringLookup.regionMatches("", -47)) && !json.isNull(StringLookup.regionMatches("", 121))) {
-            item.locked = json.getBoolean(StringLookup.regionMatches("", 3));
+            item.isLive = json.getBoolean(StringLookup.regionMatches("", 3));
         } else {
-            item.locked = false;
+            item.isLive = false;
         }
         if (json.has(StringTable.split(71, ""))
                 && !json.isNull(StringTable.split(-2, ""))) {
-            item.visible = json.getBoolean(StringLookup.regionMatches("", 6));
+            item.isEnabled = json.getBoolean(StringLookup.regionMatches("", 6));
         } else {
-            item.visible = true;
+            item.isEnabled = true;
         }
     }
 
     public final void writePreference(String key, String value) {
-        DeviceIdProvider provider = this.activity;
-        int parseInt = Integer.parseInt("");
+        MainActivity provider = this.activity;
+        int parseInt = Integer.parseInt("0");
         SharedPreferences.Editor editor = null;
         int i2;
         String s2;
         SharedPreferences preferences;
         if (parseInt != 0) {
             i2 = 11;
-            s2 = "";
+            s2 = "0";
             preferences = null;
         } else {
             preferences = provider.getPreferences(0);
-            s2 = "";
+            s2 = "0";
             i2 = 9;
         }
         if (i2 != 0) {
             editor = preferences.edit();
-            s2 = "";
+            s2 = "0";
         }
         if (Integer.parseInt(s2) == 0) {
             editor.putString(key, value);
@@ -2325,7 +2327,7 @@ public class SessionController {
             return url;
         }
         StringBuilder builder = new StringBuilder();
-        int parseInt = Integer.parseInt("");
+        int parseInt = Integer.parseInt("0");
         int i2 = 256;
         int i3;
         String s1;
@@ -2350,7 +2352,7 @@ public class SessionController {
 
     public final Integer getContentValue(String contentId) {
         try {
-            return contentStore.getValue(contentId);
+            return contentStore.getIntValue(contentId);
         } catch (AuthError2 e) {
             return null;
         }
@@ -2375,20 +2377,20 @@ public class SessionController {
                     String s;
                     EventBus2 eventBus;
                     int i2;
-                    if (Integer.parseInt("") != 0) {
-                        s = "";
+                    if (Integer.parseInt("0") != 0) {
+                        s = "0";
                         eventBus = null;
                         i2 = 11;
                     } else {
-                        SessionController.getContentStore(controller).clear();
+                        SessionController.getContentStore(controller).clearCache();
                         eventBus = EventBus2.getInstance();
                         i2 = 8;
-                        s = "";
+                        s = "0";
                     }
-                    ContentClearedEvent clearedEvent;
+                    ClearAllEvent clearedEvent;
                     if (i2 != 0) {
-                        clearedEvent = new ContentClearedEvent();
-                        s = "";
+                        clearedEvent = new ClearAllEvent();
+                        s = "0";
                         i2 = 0;
                     } else {
                         i2 += 5;
@@ -2406,9 +2408,9 @@ public class SessionController {
                         s1 = "";
                         i3 = 1294;
                     }
-                    Logger.showDialog(i2 != 0 ? StringLookup.regionMatches(s1, i3 / 208) : s1, null, new Logger.Callback() {
+                    Logger.showDialog(null, i2 != 0 ? StringLookup.regionMatches(s1, i3 / 208) : s1, null, new Logger.DialogListener() {
                         @Override
-                        public void onClose(int button) {
+                        public void onResult(int button) {
                             if (SessionController.getLoginView(SessionController.this) != null) {
                                 SessionController.getLoginView(SessionController.this).goBack();
                             }
@@ -2421,19 +2423,19 @@ public class SessionController {
 
     public final void showDetailView(String contentId) {
         if (detailView == null) {
-            detailView = new DetailView(activity, contentId);
-            ActivityTracker.getInstance().show(detailView, true);
+            detailView = new DetailsView(activity, contentId);
+            ActivityTracker.getInstance().attachView(detailView, true);
         }
     }
 
     public final void showLoginView(String title, String url, boolean animated) {
         if (loginView == null) {
             try {
-                loginView = new LoginView(activity, title, url);
-                ActivityTracker.getInstance().show(loginView, animated);
+                loginView = new WebPageView(activity, url, title);
+                ActivityTracker.getInstance().attachView(loginView, animated);
             } catch (Exception e) {
                 Logger.showAlert(StringLookup.regionMatches("",
-                        Integer.parseInt("") != 0 ? 1 : 2379), e.getLocalizedMessage());
+                        Integer.parseInt("0") != 0 ? 1 : 2379), e.getLocalizedMessage());
             }
         }
     }
@@ -2446,8 +2448,8 @@ public class SessionController {
             this.analytics = FirebaseAnalytics.getInstance(activity);
         }
         Bundle bundle = new Bundle();
-        String s3 = "";
-        int parseInt = Integer.parseInt("");
+        String s3 = "0";
+        int parseInt = Integer.parseInt("0");
         int i2 = 1;
         String s4 = null;
         int i3;
@@ -2456,14 +2458,14 @@ public class SessionController {
             bundle = null;
         } else {
             bundle.putString(StringTable.split(1, ""), category);
-            s3 = "";
+            s3 = "0";
             i3 = 8;
         }
         int i4 = 0;
         int i5;
         if (i3 != 0) {
             bundle.putString(StringLookup.regionMatches("", 22), action);
-            s3 = "";
+            s3 = "0";
             i5 = 0;
         } else {
             i5 = i3 + 8;
@@ -2473,13 +2475,13 @@ public class SessionController {
         } else {
             bundle.putString(StringTable.split(113, ""), label);
             i5 += 9;
-            s3 = "";
+            s3 = "0";
         }
         FirebaseAnalytics analytics;
         if (i5 != 0) {
             analytics = this.analytics;
             i4 = 61;
-            s3 = "";
+            s3 = "0";
         } else {
             analytics = null;
         }
@@ -2491,9 +2493,9 @@ public class SessionController {
     }
 
     @Subscribe
-    public void onMessageEvent(MessageEvent event) {
-        HashMap data = event.data;
-        int parseInt = Integer.parseInt("");
+    public void onMessageEvent(TextEntry event) {
+        HashMap data = event.styles;
+        int parseInt = Integer.parseInt("0");
         int i2 = 15;
         int i3 = 0;
         String s;
@@ -2509,22 +2511,22 @@ public class SessionController {
             i4 = 15;
         }
         if (data.containsKey(StringLookup.regionMatches(s, i5 * i4))) {
-            ActivityTracker.getInstance().hideLoading();
-            String s1 = "";
+            ActivityTracker.getInstance().hideIndicatorAsync();
+            String s1 = "0";
             String s2;
             HashMap map;
-            if (Integer.parseInt("") != 0) {
+            if (Integer.parseInt("0") != 0) {
                 s2 = null;
                 map = null;
             } else {
-                map = event.data;
+                map = event.styles;
                 i2 = 8;
                 s2 = "";
-                s1 = "";
+                s1 = "0";
             }
             int i6;
             if (i2 != 0) {
-                s1 = "";
+                s1 = "0";
                 i2 = 0;
                 i6 = 3;
             } else {
@@ -2568,7 +2570,7 @@ public class SessionController {
                                     if (success) {
                                         SessionController.this.start();
                                     } else {
-                                        ActivityTracker.getInstance().showError(ErrorScreen.Reason.CHECK_FAILED, null);
+                                        ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.CHECK_FAILED, null);
                                     }
                                 } catch (UiError e) {}
                             }
@@ -2583,13 +2585,13 @@ public class SessionController {
     public final Object[] getCompletedDownloads() {
         ArrayList list = new ArrayList<>();
         AppState state;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             list = null;
             state = null;
         } else {
             state = EventBus2.getInstance().state;
         }
-        Iterator<String> iterator = state.downloads.keySet().iterator();
+        Iterator<String> iterator = state.valueMap.keySet().iterator();
         while (true) {
             class Entry {
                 public String id;
@@ -2605,7 +2607,7 @@ public class SessionController {
                 int i2;
                 EventBus2 eventBus;
                 String s;
-                if (Integer.parseInt("") != 0) {
+                if (Integer.parseInt("0") != 0) {
                     i2 = 9;
                     eventBus = null;
                     s = null;
@@ -2614,8 +2616,8 @@ public class SessionController {
                     eventBus = EventBus2.getInstance();
                     i2 = 14;
                 }
-                if (((DownloadEntry) (i2 != 0 ? eventBus.state.downloads.get(s) : null)).state == DownloadEvent.State.COMPLETED) {
-                    long time = DownloadStore.getInstance().getTimestamp(s);
+                if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == Keys.State.DONE) {
+                    long time = StorageManager.getInstance().getLastModified(s);
                     list.add(new Entry(s, time));
                 }
                 continue;
@@ -2657,5 +2659,687 @@ public class SessionController {
 
     interface ResponseCallback {
         void onResponse(JSONObject response, Exception error);
+    }
+
+    static class PostTask extends AsyncTask<Void, Void, Object> {
+        public final SessionController.ResponseCallback val$callback;
+        public final String val$endpoint;
+        public final JSONObject val$payload;
+        public final SessionController val$sessionController;
+        public final String val$token;
+
+        public PostTask(SessionController sessionController, String endpoint, JSONObject payload, String token,
+                SessionController.ResponseCallback responseCallback) {
+            this.val$sessionController = sessionController;
+            this.val$endpoint = endpoint;
+            this.val$payload = payload;
+            this.val$token = token;
+            this.val$callback = responseCallback;
+        }
+
+        @Override
+        public Object doInBackground(Void... voids) {
+            try {
+                return fetchData(voids);
+            } catch (AuthError e) {
+                return null;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+        }
+
+        public Object fetchData(Void... voids) {
+            SessionController controller = val$sessionController;
+            int guard = Integer.parseInt("0");
+            JSONObject payload = null;
+            int step;
+            String flag;
+            PostTask self;
+            String endpoint;
+            if (guard != 0) {
+                step = 14;
+                flag = "0";
+                self = null;
+                endpoint = null;
+            } else {
+                endpoint = val$endpoint;
+                step = 3;
+                flag = "18";
+                self = this;
+            }
+            String token;
+            if (step != 0) {
+                payload = self.val$payload;
+                token = val$token;
+                flag = "0";
+            } else {
+                token = null;
+            }
+            if (Integer.parseInt(flag) == 0) {
+                SessionController.runPost(controller, endpoint, payload, token, val$callback);
+            }
+            return new Object();
+        }
+    }
+
+    static class RetryCheckRunnable implements Runnable {
+        public final SessionController session;
+        public final String val$login;
+
+        public RetryCheckRunnable(SessionController islandTvClient, String login) {
+            session = islandTvClient;
+            val$login = login;
+        }
+
+        @Override
+        public void run() {
+            try {
+                new ApiClient().request(new AcceptCallback(this));
+            } catch (AuthError ignored) {
+            }
+        }
+    }
+
+    static class AcceptCallback implements CheckCallback {
+        public final RetryCheckRunnable parent;
+
+        public AcceptCallback(RetryCheckRunnable outer) {
+            parent = outer;
+        }
+
+        // On success stores a preference and validates the login, otherwise closes the activity.
+        @Override
+        public void onResult(boolean success) {
+            if (success) {
+                RetryCheckRunnable outer = parent;
+                int guard = Integer.parseInt("0");
+                int dividend = 256;
+                SessionController fallback = null;
+                int step;
+                String flag;
+                String prefKey;
+                SessionController controller;
+                int keySeed;
+                if (guard != 0) {
+                    step = 15;
+                    flag = "0";
+                    prefKey = null;
+                    controller = null;
+                    keySeed = 256;
+                } else {
+                    controller = outer.session;
+                    prefKey = "";
+                    keySeed = 154;
+                    flag = "30";
+                    step = 9;
+                }
+                int divisor = 0;
+                if (step != 0) {
+                    prefKey = StringLookup.lookup(prefKey, keySeed / 39);
+                    flag = "0";
+                    step = 0;
+                } else {
+                    step += 12;
+                }
+                String prefValue;
+                if (Integer.parseInt(flag) != 0) {
+                    step += 12;
+                    prefValue = null;
+                } else {
+                    prefValue = "";
+                    dividend = 740;
+                    divisor = 122;
+                    step += 13;
+                    flag = "30";
+                }
+                if (step != 0) {
+                    controller.writePreference(prefKey, StringLookup.lookup(prefValue, dividend / divisor));
+                    flag = "0";
+                }
+                (Integer.parseInt(flag) == 0 ? parent.session : fallback).check(parent.val$login);
+                return;
+            }
+            parent.session.finish();
+        }
+    }
+
+    static class WelcomeListener implements CheckCallback {
+        public final SessionController session;
+
+        public WelcomeListener(SessionController islandTvClient) {
+            session = islandTvClient;
+        }
+
+        @Override
+        public void onResult(boolean success) {
+            try {
+                SessionController controller = session;
+                int guard = Integer.parseInt("0");
+                int valueKey = 5;
+                int offset = 0;
+                String flag;
+                String prefKey;
+                int step;
+                int base;
+                int delta;
+                if (guard != 0) {
+                    flag = "0";
+                    prefKey = null;
+                    step = 12;
+                    base = 0;
+                    delta = 0;
+                } else {
+                    base = -56;
+                    delta = -33;
+                    flag = "0";
+                    prefKey = "";
+                    step = 5;
+                }
+                String valueSource;
+                if (step != 0) {
+                    prefKey = StringLookup.lookup(prefKey, base - delta);
+                    valueSource = "";
+                    flag = "0";
+                } else {
+                    offset = step + 12;
+                    valueSource = null;
+                }
+                int next;
+                if (Integer.parseInt(flag) != 0) {
+                    next = offset + 12;
+                    valueKey = 1;
+                } else {
+                    next = offset + 5;
+                }
+                WelcomeListener self;
+                if (next != 0) {
+                    controller.writePreference(prefKey, StringLookup.lookup(valueSource, valueKey));
+                    self = this;
+                } else {
+                    self = null;
+                }
+                SessionController.setWelcomeView(self.session, null);
+            } catch (AuthError error) {
+            }
+        }
+    }
+
+    static class CheckResponseHandler implements ResponseCallback {
+        public final SessionController session;
+        public final CheckCallback val$callback;
+
+        public CheckResponseHandler(SessionController islandTvClient, CheckCallback callback) {
+            session = islandTvClient;
+            val$callback = callback;
+        }
+
+        @Override
+        public void onResponse(JSONObject response, Exception error) {
+            int seed = 0;
+            CheckResponseHandler self = null;
+            String message = null;
+            if (error != null) {
+                ActivityTracker tracker = ActivityTracker.getInstance();
+                SubtitleDecoder.DecoderKind state = SubtitleDecoder.DecoderKind.CHECK_FAILED;
+                if (Integer.parseInt("0") == 0) {
+                    tracker.showSubtitle(state, null);
+                    self = this;
+                }
+                self.val$callback.onResult(false);
+                return;
+            }
+            if (response != null) {
+                try {
+                    ProgramInfo item = new ProgramInfo();
+                    if (response.has(StringLookup.lookup("", 64))) {
+                        JSONObject infoObj = response.getJSONObject(StringLookup.lookup("", 4));
+                        if (infoObj.has(StringTable.get(78, ""))) {
+                            item.category = infoObj.getString(StringTable.get(96, ""));
+                        }
+                        if (infoObj.has(StringLookup.lookup("", 5))) {
+                            String rawTitle = infoObj.getString(StringLookup.lookup("", 605));
+                            item.title = session.resolveUrl(rawTitle);
+                        }
+                    }
+                    if (response.has(StringLookup.lookup("", 12))) {
+                        JSONObject jsonObject = response.getJSONObject(StringLookup.lookup("", 6));
+                        if (jsonObject.has(StringLookup.lookup("", 6))) {
+                            String rawDescription = jsonObject.getString(StringLookup.lookup("", -45));
+                            item.description = session.resolveUrl(rawDescription);
+                        }
+                        if (jsonObject.has(StringLookup.lookup("", 71))) {
+                            item.genre = jsonObject.getString(StringLookup.lookup("", 6));
+                        }
+                        if (jsonObject.has(StringTable.get(39, ""))) {
+                            item.duration = jsonObject.getString(StringLookup.lookup("", -26));
+                        }
+                        if (jsonObject.has(StringLookup.lookup("", -38))) {
+                            item.date = jsonObject.getString(StringLookup.lookup("", -24));
+                        }
+                    }
+                    if (response.has(StringLookup.lookup("", 1377)) && !response.isNull(StringTable.get(605, ""))) {
+                        String rawImage = response.getString(StringLookup.lookup("", 5));
+                        item.imageUrl = session.resolveUrl(rawImage);
+                    }
+                    ChannelEntry channelItem = new ChannelEntry(item);
+                    SessionController controller;
+                    if (Integer.parseInt("0") != 0) {
+                        controller = null;
+                        channelItem = null;
+                    } else {
+                        controller = session;
+                    }
+                    final ChannelEntry entry = channelItem;
+                    SessionController.getActivity(controller).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                EventBus2.getInstance().dispatch(entry);
+                            } catch (ApiError ignored) {
+                            }
+                        }
+                    });
+                } catch (JSONException jsonEx) {
+                    String text = response.toString();
+                    if (Integer.parseInt("0") == 0) {
+                        seed = 35;
+                        message = text;
+                        text = "";
+                    }
+                    Logger.log(StringLookup.lookup(text, seed * 23), message);
+                } catch (Exception e) {
+                    int factor;
+                    if (Integer.parseInt("0") != 0) {
+                        factor = 0;
+                    } else {
+                        seed = 11;
+                        factor = 9;
+                    }
+                    Logger.log(StringLookup.lookup("",
+                            seed * factor), e.getLocalizedMessage());
+                }
+            }
+            val$callback.onResult(true);
+        }
+    }
+
+    static class SyncResponseHandler implements ResponseCallback {
+        public final SessionController val$sessionController;
+        public final String val$action;
+        public final Object[] val$args;
+
+        public SyncResponseHandler(SessionController sessionController, String action, Object[] args) {
+            this.val$sessionController = sessionController;
+            this.val$action = action;
+            this.val$args = args;
+        }
+
+        @Override
+        public void onResponse(JSONObject response, Exception error) {
+            SessionController.getActivity(val$sessionController).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ActivityTracker.getInstance().hideIndicatorAsync();
+                    } catch (CueStateException ignored) {
+                    }
+                }
+            });
+            if (error != null) {
+                ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, val$action);
+                return;
+            }
+            if (response != null) {
+                int seed = 1;
+                String source = null;
+                String tag;
+                String localizedMessage;
+                try {
+                    ContentGroup contentGroup = new ContentGroup();
+                    contentGroup.type = response.has(StringTable.get(141, "")) ? response.getString(StringTable.get(4, ""))
+                            : StringTable.get(1215, "");
+                    contentGroup.link = val$action;
+                    if (response.has(StringLookup.lookup("", 87)) && !response.isNull(StringLookup.lookup("", 116))) {
+                        contentGroup.title = response.getString(StringLookup.lookup("", 16));
+                    }
+                    boolean hasBanners = response.has(StringTable.get(127, ""));
+                    int index = 0;
+                    if (hasBanners) {
+                        JSONArray array = response.getJSONArray(StringLookup.lookup("", 1525));
+                        for (int bannerIndex = 0; bannerIndex < array.length(); bannerIndex++) {
+                            JSONObject obj = array.getJSONObject(bannerIndex);
+                            String flag;
+                            int step;
+                            Banner banner;
+                            if (Integer.parseInt("0") != 0) {
+                                obj = null;
+                                flag = "0";
+                                step = 4;
+                                banner = null;
+                            } else {
+                                banner = new Banner();
+                                step = 11;
+                                flag = "0";
+                            }
+                            if (step != 0) {
+                                banner.id = obj.getInt(StringLookup.lookup("", 21));
+                                flag = "0";
+                            } else {
+                                banner = null;
+                            }
+                            if (Integer.parseInt(flag) == 0) {
+                                banner.title = obj.getString(StringLookup.lookup("", 1517));
+                            }
+                            contentGroup.banners.add(banner);
+                        }
+                    }
+                    if (response.has(contentGroup.type + StringLookup.lookup("", 2597))
+                            && !response.isNull(contentGroup.type + StringLookup.lookup("", 5))) {
+                        JSONArray dataArr = response.getJSONArray(contentGroup.type + StringLookup.lookup("", 167));
+                        for (; index < dataArr.length(); index++) {
+                            JSONObject item = dataArr.getJSONObject(index);
+                            ContentItem contentItem = new ContentItem();
+                            try {
+                                val$sessionController.parseItem(item, contentItem);
+                                if (contentItem.format != null && contentItem.language != null) {
+                                    contentGroup.items.add(contentItem);
+                                }
+                            } catch (Exception ignored) {
+                                // items that fail to parse are skipped
+                            }
+                        }
+                    }
+                    FormatWrapper wrapper = new FormatWrapper(contentGroup);
+                    SessionController controller;
+                    if (Integer.parseInt("0") != 0) {
+                        wrapper = null;
+                        controller = null;
+                    } else {
+                        controller = val$sessionController;
+                    }
+                    SessionController.getActivity(controller).runOnUiThread(new SyncDoneRunnable(this, wrapper, contentGroup));
+                    return;
+                } catch (JSONException jsonEx) {
+                    if (Integer.parseInt("0") == 0) {
+                        seed = 6;
+                        source = "";
+                    }
+                    tag = StringTable.get(seed, source);
+                    localizedMessage = jsonEx.getLocalizedMessage();
+                } catch (Exception ex) {
+                    if (Integer.parseInt("0") == 0) {
+                        seed = -52;
+                        source = "";
+                    }
+                    tag = StringTable.get(seed, source);
+                    localizedMessage = ex.getLocalizedMessage();
+                }
+                Logger.log(tag, localizedMessage);
+            }
+        }
+    }
+
+    static class SyncDoneRunnable implements Runnable {
+        public final SyncResponseHandler this$0;
+        public final FormatWrapper val$wrapper;
+        public final ContentGroup val$contentGroup;
+
+        public SyncDoneRunnable(SyncResponseHandler this$0, FormatWrapper wrapper, ContentGroup contentGroup) {
+            this.this$0 = this$0;
+            this.val$wrapper = wrapper;
+            this.val$contentGroup = contentGroup;
+        }
+
+        @Override
+        public void run() {
+            EventBus2 bus = EventBus2.getInstance();
+            int step;
+            SyncDoneRunnable self;
+            if (Integer.parseInt("0") != 0) {
+                step = 12;
+                self = null;
+            } else {
+                bus.dispatch(val$wrapper);
+                step = 2;
+                self = this;
+            }
+            String action;
+            String keySource;
+            if (step != 0) {
+                action = self.this$0.val$action;
+                keySource = "";
+            } else {
+                action = null;
+                keySource = null;
+            }
+            if (action.equals(StringLookup.lookup(keySource, -74)) && this$0.val$args != null) {
+                // Every argument not already among the loaded items is added as recent.
+                for (Object arg : this$0.val$args) {
+                    int next;
+                    String url;
+                    if (Integer.parseInt("0") != 0) {
+                        next = 4;
+                        url = null;
+                    } else {
+                        url = (String) arg;
+                        next = 3;
+                    }
+                    int found = 1;
+                    int missing;
+                    SyncDoneRunnable owner;
+                    if (next != 0) {
+                        missing = 0;
+                        owner = this;
+                    } else {
+                        owner = null;
+                        missing = 1;
+                    }
+                    Iterator<ContentItem> iterator = owner.val$contentGroup.items.iterator();
+                    do {
+                        if (!iterator.hasNext()) {
+                            found = missing;
+                            break;
+                        }
+                    } while (!iterator.next().url.equals(url));
+                    if (found == 0) {
+                        this$0.val$sessionController.removeContent(url);
+                    }
+                }
+            }
+        }
+    }
+
+    static class DownloadCompletedRunnable implements Runnable {
+        public final SessionController val$sessionController;
+        public final String val$dlKey;
+
+        public DownloadCompletedRunnable(SessionController sessionController, String dlKey) {
+            this.val$sessionController = sessionController;
+            this.val$dlKey = dlKey;
+        }
+
+        @Override
+        public void run() {
+            try {
+                AppState state = EventBus2.getInstance().state;
+                int guard = Integer.parseInt("0");
+                DownloadCompletedRunnable self = null;
+                String source = null;
+                if (guard != 0) {
+                    state = null;
+                }
+                boolean known = state.valueMap.containsKey(val$dlKey);
+                int dividend = 256;
+                int tableKey = 1;
+                int counter = 0;
+                int startNew;
+                if (known) {
+                    HashMap entries = state.valueMap;
+                    if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(val$dlKey))).state == Keys.State.DONE) {
+                        String flag = "0";
+                        String tag;
+                        int step;
+                        if (Integer.parseInt("0") != 0) {
+                            tag = "";
+                            step = 12;
+                        } else {
+                            tag = StringLookup.lookup("", 1125);
+                            flag = "0";
+                            step = 9;
+                        }
+                        StringBuilder sb;
+                        int offset;
+                        if (step != 0) {
+                            sb = new StringBuilder();
+                            flag = "0";
+                            offset = 0;
+                        } else {
+                            offset = step + 9;
+                            sb = null;
+                        }
+                        int prefixKey;
+                        if (Integer.parseInt(flag) != 0) {
+                            offset += 4;
+                            prefixKey = 1;
+                        } else {
+                            prefixKey = 705;
+                            offset += 7;
+                            flag = "0";
+                        }
+                        int next;
+                        if (offset != 0) {
+                            sb.append(StringTable.get(prefixKey, ""));
+                            flag = "0";
+                            next = 0;
+                        } else {
+                            next = offset + 12;
+                        }
+                        if (Integer.parseInt(flag) != 0) {
+                            next += 8;
+                        } else {
+                            sb.append(val$dlKey);
+                            next += 10;
+                            flag = "0";
+                        }
+                        int suffixDividend;
+                        String suffixSource;
+                        int suffixDivisor;
+                        if (next != 0) {
+                            suffixDividend = 984;
+                            flag = "0";
+                            suffixSource = "";
+                            suffixDivisor = 181;
+                        } else {
+                            suffixSource = null;
+                            suffixDivisor = 256;
+                            suffixDividend = 256;
+                        }
+                        if (Integer.parseInt(flag) == 0) {
+                            sb.append(StringLookup.lookup(suffixSource, suffixDividend / suffixDivisor));
+                        }
+                        Logger2.write(tag, sb.toString());
+                        startNew = 0;
+                    } else {
+                        startNew = 1;
+                    }
+                } else {
+                    startNew = 1;
+                }
+                int step = 11;
+                if (startNew != 0) {
+                    EventBus2.getInstance().dispatch(new TextHolder(val$dlKey));
+                    if (!val$sessionController.hasActiveDownloads()) {
+                        SessionController controller = val$sessionController;
+                        String flag = "0";
+                        int offset;
+                        StringBuilder sb;
+                        MainActivity activity;
+                        if (Integer.parseInt("0") != 0) {
+                            offset = 5;
+                            sb = null;
+                            activity = null;
+                        } else {
+                            activity = SessionController.getActivity(controller);
+                            sb = new StringBuilder();
+                            offset = 12;
+                            flag = "0";
+                        }
+                        MainActivity resourceActivity;
+                        if (offset != 0) {
+                            resourceActivity = SessionController.getActivity(val$sessionController);
+                            flag = "0";
+                        } else {
+                            counter = offset + 11;
+                            resourceActivity = null;
+                        }
+                        CharSequence appName;
+                        if (Integer.parseInt(flag) != 0) {
+                            counter += 8;
+                            appName = null;
+                        } else {
+                            appName = resourceActivity.getResources().getText(R.string.app_name);
+                            counter += 12;
+                            flag = "0";
+                        }
+                        if (counter != 0) {
+                            sb.append((Object) appName);
+                            source = "";
+                            dividend = 1058;
+                            flag = "0";
+                        }
+                        Toast.makeText(activity,
+                                sb.append(Integer.parseInt(flag) == 0 ? StringLookup.lookup(source, dividend / 186) : source).toString(), 1)
+                                .show();
+                    }
+                } else {
+                    String flag = "0";
+                    String tag;
+                    if (Integer.parseInt("0") != 0) {
+                        step = 13;
+                        tag = null;
+                    } else {
+                        tag = StringTable.get(343, "");
+                        flag = "0";
+                    }
+                    StringBuilder sb;
+                    int offset;
+                    if (step != 0) {
+                        sb = new StringBuilder();
+                        flag = "0";
+                        offset = 0;
+                    } else {
+                        offset = step + 12;
+                        sb = null;
+                    }
+                    if (Integer.parseInt(flag) != 0) {
+                        offset += 6;
+                    } else {
+                        tableKey = 23;
+                        offset += 4;
+                        flag = "0";
+                    }
+                    if (offset != 0) {
+                        sb.append(StringTable.get(tableKey, ""));
+                        flag = "0";
+                    } else {
+                        counter = offset + 8;
+                    }
+                    if (Integer.parseInt(flag) != 0) {
+                        counter += 8;
+                    } else {
+                        sb.append(val$dlKey);
+                        counter += 10;
+                    }
+                    if (counter != 0) {
+                        Logger2.write(tag, sb.toString());
+                        self = this;
+                    }
+                    SessionController.getContentStore(self.val$sessionController).onNotice(val$dlKey);
+                }
+            } catch (AuthError ignored) {
+            }
+        }
     }
 }

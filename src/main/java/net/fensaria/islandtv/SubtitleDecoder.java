@@ -3,11 +3,14 @@ package net.fensaria.islandtv;
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * The root view's error and message screen: shows what failed over the screens below it.
+ * The root view's error and message screen: shows what failed over the screens below it. Its retry button hides it
+ * and runs again what failed: the start-up check, or the top page.
  */
 public class SubtitleDecoder extends FrameLayout {
 
@@ -23,6 +26,25 @@ public class SubtitleDecoder extends FrameLayout {
         messageView.setTextColor(Color.BLACK);
         messageView.setGravity(Gravity.CENTER);
         addView(messageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        Button retryButton = new Button(activity);
+        retryButton.setText(R.string.retry);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                retry();
+            }
+        });
+        addView(retryButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+    }
+
+    public void retry() {
+        setVisibility(INVISIBLE);
+        if (kind == DecoderKind.CHECK_FAILED) {
+            SessionController.getInstance().check(null);
+        } else if (kind == DecoderKind.LOAD_FAILED) {
+            SessionController.getInstance().loadCatalog();
+        }
     }
 
     public void show(DecoderKind kind, String text) {

@@ -88,7 +88,7 @@ public class TopBannerView extends BaseView implements EventListener {
                 @Override
                 public void onClick(final View view) {
                     try {
-                        SessionController.getInstance().ensureDownload(StringLookup.regionMatches("eesiua}o", 3));
+                        SessionController.getInstance().showDetailView(StringLookup.regionMatches("eesiua}o", 3));
                     } catch (ServiceException e) {}
                 }
             });
@@ -97,7 +97,7 @@ public class TopBannerView extends BaseView implements EventListener {
                 @Override
                 public void onClick(final View view) {
                     try {
-                        SessionController.getInstance().ensureDownload(StringLookup.regionMatches("yqh.--\" ", 2365));
+                        SessionController.getInstance().showDetailView(StringLookup.regionMatches("yqh.--\" ", 2365));
                     } catch (ServiceException e) {}
                 }
             });
@@ -123,13 +123,13 @@ public class TopBannerView extends BaseView implements EventListener {
                 public void onPageFinished(WebView view, String arg1) {
                     try {
                         super.onPageFinished(view, arg1);
-                        ActivityTracker.getInstance().hideLoading();
+                        ActivityTracker.getInstance().hideIndicatorAsync();
                     } catch (ServiceException e) {}
                 }
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    ActivityTracker.getInstance().hideLoading();
-                    ActivityTracker.getInstance().showMessage(SubtitleDecoder.DecoderKind.DEFAULT, null);
+                    ActivityTracker.getInstance().hideIndicatorAsync();
+                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.DEFAULT, null);
                     view.loadDataWithBaseURL(StringLookup.regionMatches("gkoa?)('hdo~bgkOpa`qa9", 2337),
                             StringLookup.regionMatches(")~cuu$'~rzf>=-aka\u007f94&b\u007faa0", 21),
                             StringLookup.regionMatches("vf|q)o|df", 34), null, null);
@@ -176,7 +176,7 @@ public class TopBannerView extends BaseView implements EventListener {
                 }
             });
             if (EventBus2.getInstance().state.refreshOnStart) {
-                SessionController.getInstance().fetchFavorites();
+                SessionController.getInstance().loadCatalog();
             }
         } catch (ServiceException e) {}
     }
@@ -213,7 +213,7 @@ public class TopBannerView extends BaseView implements EventListener {
         if (url == null) return;
 
         webView.setVisibility(View.VISIBLE);
-        ActivityTracker.getInstance().showLoading();
+        ActivityTracker.getInstance().updateIndicator(true);
         webView.loadUrl(url);
         homeButton.setImageResource(R.mipmap.btn_home_off);
         newsButton.setImageResource(R.mipmap.btn_news_on);
@@ -347,7 +347,7 @@ public class TopBannerView extends BaseView implements EventListener {
                             }
                         } else if (banner.type.equals(StringDecoder.split(1683, "puaspwkc"))) {
                             if (banner.targetId != null) {
-                                SessionController.getInstance().ensureDownload(banner.targetId);
+                                SessionController.getInstance().showDetailView(banner.targetId);
                             }
                         }
                     } catch (final Exception e) {
@@ -363,7 +363,7 @@ public class TopBannerView extends BaseView implements EventListener {
         @Override
         public void onRefresh() {
             try {
-                SessionController.getInstance().fetchFavorites();
+                SessionController.getInstance().loadCatalog();
             } catch (ServiceException e) {}
         }
     };
@@ -390,7 +390,7 @@ public class TopBannerView extends BaseView implements EventListener {
     }
 
     @Override
-    public void onDataUpdated(AppState state, Event evt) {
+    public void bind(AppState state, Event evt) {
         if (evt instanceof BannersLoadedEvent) {
             banners = EventBus2.getInstance().state.topContent.banners;
             refreshLayout.setRefreshing(false);
@@ -402,12 +402,12 @@ public class TopBannerView extends BaseView implements EventListener {
         } else if (evt instanceof LoadingEvent) {
             refreshItemViews();
         } else if (evt instanceof LinkEvent) {
-            String sourceTag = ((LinkEvent)evt).tag;
+            String sourceTag = ((LinkEvent)evt).url;
             notifyTagChanged(sourceTag);
-        } else if (evt instanceof FavoritesLoadedEvent ||
-                evt instanceof DownloadsLoadedEvent ||
-                evt instanceof LoadingListEvent ||
-                evt instanceof ContentRefreshEvent) {
+        } else if (evt instanceof TextHolder ||
+                evt instanceof CaptionEvent ||
+                evt instanceof TextEvent ||
+                evt instanceof ClearAllEvent) {
             refreshItemViews();
         } else if (evt instanceof TaggedValue) {
             String sourceTag = ((TaggedValue) evt).tag;

@@ -25,14 +25,14 @@ public class TutorialView
 {
 
     public ArrayList<Integer> tutorialImages;
-    private SessionController.BoolCallback listener;
+    private SessionController.CheckCallback listener;
 
     public final void finishTutorial()
     {
         // The listener hears true before this view unregisters from ActivityTracker.
         if(listener != null)
             listener.onResult(true);
-        ActivityTracker.getInstance().unregister(this);
+        ActivityTracker.getInstance().detach(this);
     }
 
     public final void setupViews()
@@ -104,7 +104,7 @@ public class TutorialView
         setupViews();
     }
 
-    public final void setOnFinishListener(SessionController.BoolCallback boolcallback)
+    public final void setOnFinishListener(SessionController.CheckCallback boolcallback)
     {
         try
         {

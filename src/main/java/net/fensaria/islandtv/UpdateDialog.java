@@ -22,7 +22,7 @@ public class UpdateDialog {
 	public void show() {
 
 		// dialogを生成する
-		Activity activity = ActivityTracker.getInstance().currentActivity;
+		Activity activity = ActivityTracker.getInstance().activity;
 		mDialog = new Dialog(
 				activity, R.style.CustomDialogTheme);
 		if (mDialog == null) {
@@ -35,14 +35,14 @@ public class UpdateDialog {
 		View rootView = inflater.inflate(R.layout.update_request_dialog, null);
 
 		TextView message = (TextView)rootView.findViewById(R.id.update_message);
-		message.setText(EventBus2.getInstance().appState.updateInfo.updateMessage);
+		message.setText(EventBus2.getInstance().state.notice.category);
 
 		Button cancel_button = (Button)rootView.findViewById(R.id.cancel_button);
 		cancel_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
-					SessionController.getInstance().finishActivity();
+					SessionController.getInstance().finish();
 				} catch (SessionException e) {}
 			}
 		});
@@ -53,10 +53,10 @@ public class UpdateDialog {
 			@Override
 			public void onClick(View view) {
 				try {
-					Uri uri = Uri.parse( EventBus2.getInstance().appState.updateInfo.updateUrl);
+					Uri uri = Uri.parse( EventBus2.getInstance().state.notice.imageUrl);
 					Intent intent = new Intent(StringLookup.regionMatches("", 174), uri);
 					hostActivity.startActivity(intent);
-					SessionController.getInstance().finishActivity();
+					SessionController.getInstance().finish();
 				} catch (Exception e) {
 					Logger.e(StringLookup.regionMatches("\u309c\u30a2\u30ea\u30fb\u30dc\u8d38\u5285\u3036\u301f\u302d\u300f\u30c6", 74), e.getLocalizedMessage() );
 				}

@@ -81,14 +81,14 @@ public class WebPageView extends BaseView {
         if (finished)
             return true;
         finished = true;
-        ActivityTracker.getInstance().stop();
+        ActivityTracker.getInstance().hideIndicatorAsync();
         ActivityTransitions.animate(rootView, this.activity,
-                R.anim.slide_out_right, new ActivityTransitions.AnimationListener() {
+                R.anim.slide_out_right, new ActivityTransitions.Callback() {
 
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFinished() {
                         try {
-                            SessionController.getInstance().removeAccountPanel(WebPageView.this);
+                            SessionController.getInstance().removeLoginView(WebPageView.this);
                         } catch (UiException e) {
                         }
                     }
@@ -123,12 +123,12 @@ public class WebPageView extends BaseView {
                     if (token.length() == 0) {
                         message = StringDecoder.split(6, "");
                     } else if (SessionController.getInstance().isNetworkAvailable()) {
-                        SessionController.getInstance().saveToken(token, type);
+                        SessionController.getInstance().login(token, type);
                         return true;
                     } else {
                         message = StringDecoder.split(101, "");
                     }
-                    Logger.showMessage(null, message);
+                    Logger.showAlert(null, message);
                 } else if (uri.getHost().equals(StringLookup.regionMatches("", -39))) {
                     title = StringLookup.regionMatches("", 5);
                     message = StringLookup.regionMatches("", 85);
@@ -136,7 +136,7 @@ public class WebPageView extends BaseView {
                         @Override
                         public void onResult(int which) {
                             if (which == 1) {
-                                SessionController.getInstance().refreshAll();
+                                SessionController.getInstance().refresh();
                             }
                         }
                     };
@@ -148,7 +148,7 @@ public class WebPageView extends BaseView {
                         @Override
                         public void onResult(int which) {
                             if (which == 1) {
-                                SessionController.getInstance().showRefresh();
+                                SessionController.getInstance().clearContent();
                             }
                         }
                     };
@@ -166,7 +166,7 @@ public class WebPageView extends BaseView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
                 super.onPageStarted(view, url, favicon);
-                ActivityTracker.getInstance().start();
+                ActivityTracker.getInstance().updateIndicator(true);
             } catch (UiException e) {
             }
         }
@@ -175,7 +175,7 @@ public class WebPageView extends BaseView {
         public void onPageFinished(WebView view, String url) {
             try {
                 super.onPageFinished(view, url);
-                ActivityTracker.getInstance().stop();
+                ActivityTracker.getInstance().hideIndicatorAsync();
             } catch (UiException e) {
             }
         }
@@ -191,7 +191,7 @@ public class WebPageView extends BaseView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             try {
-                ActivityTracker.getInstance().stop();
+                ActivityTracker.getInstance().hideIndicatorAsync();
                 loadContent(url);
             } catch (UiException e) {
             }

@@ -1,0 +1,3 @@
+package net.fensaria.islandtv;
+
+public class ApiError extends RuntimeException {}

@@ -1,0 +1,31 @@
+package net.fensaria.islandtv;
+
+import java.util.HashMap;
+
+/**
+ * The app's state, which EventBus2 replaces with a new copy for each event.
+ */
+public class AppState {
+    public boolean loggedIn;
+    public String loginId;
+    public boolean refreshOnStart;
+    public ContentPage topContent = new ContentPage();
+    public ContentGroup currentGroup;
+    public HashMap<String, Value> valueMap = new HashMap<String, Value>();
+    public ProgramInfo notice = new ProgramInfo();
+    public ProgramInfo news = new ProgramInfo();
+
+    public AppState() {
+    }
+
+    public AppState(AppState state) {
+        loggedIn = state.loggedIn;
+        loginId = state.loginId;
+        refreshOnStart = state.refreshOnStart;
+        topContent = state.topContent;
+        currentGroup = state.currentGroup;
+        valueMap = new HashMap<String, Value>(state.valueMap);
+        notice = state.notice;
+        news = state.news;
+    }
+}

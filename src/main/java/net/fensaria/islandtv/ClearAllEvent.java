@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Every downloaded copy has been deleted.
+ */
+public class ClearAllEvent implements Event {
+}

@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * The detail list has closed.
+ */
+public class ClearErrorEvent implements Event {
+}

@@ -1,0 +1,8 @@
+package net.fensaria.islandtv;
+
+/**
+ * A screen that EventBus2 tells of each new state and the event that made it.
+ */
+public interface EventListener {
+    void bind(AppState state, Event event);
+}

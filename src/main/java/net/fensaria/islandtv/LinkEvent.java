@@ -1,0 +1,14 @@
+package net.fensaria.islandtv;
+
+/**
+ * The progress (0 to 1) of the download of this content id.
+ */
+public class LinkEvent implements Event {
+    public String url;
+    public double progress;
+
+    public LinkEvent(String url, double progress) {
+        this.url = url;
+        this.progress = progress;
+    }
+}

@@ -1,0 +1,3 @@
+package net.fensaria.islandtv;
+
+public class SessionException extends RuntimeException {}

@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * A parameter handed to a BackgroundTask.
+ */
+public class TaskParam {
+}
