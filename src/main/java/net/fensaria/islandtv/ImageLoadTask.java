@@ -68,7 +68,7 @@ public class ImageLoadTask extends AsyncTask
 	@Override
 	public Object doInBackground(Object[] params)
 	{
-		try { return downloadBitmap((Void[])params); } catch (TaskException e) { return null; }
+		try { return downloadBitmap(); } catch (TaskException e) { return null; }
 	}
 
 	public void showBitmap(Bitmap bmp)

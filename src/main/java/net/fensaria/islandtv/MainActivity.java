@@ -3,6 +3,7 @@ package net.fensaria.islandtv;
 import android.app.Activity;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
@@ -35,6 +36,16 @@ public class MainActivity extends AppCompatActivity {
         DownloadQueue.getInstance().setContext(this).syncDownloads();
         ClientLocator.getInstance().attachTo((ViewGroup) findViewById(android.R.id.content));
         SessionController.getInstance().start();
+        // The splash stays over the started session for a moment, then goes.
+        findViewById(android.R.id.content).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Fragment splash = getSupportFragmentManager().findFragmentByTag(StringLookup.regionMatches("ptigt`", 3));
+                if (splash != null && !isFinishing()) {
+                    getSupportFragmentManager().beginTransaction().remove(splash).commitAllowingStateLoss();
+                }
+            }
+        }, 2000);
     }
 
     @Override

@@ -935,8 +935,7 @@ public class SessionController {
             s3 = null;
             provider = null;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) provider.getSystemService(StringLookup.regionMatches(s3,
-                Integer.parseInt(s1) != 0 ? 1 : 5));
+        ConnectivityManager connectivityManager = provider.getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             for (int attempt = 0; attempt < 3; attempt++) {
                 if (attempt != 0) {
@@ -1117,10 +1116,10 @@ public class SessionController {
             return loginView.goBack();
         }
         if (configView != null) {
-            return configView.goBack();
+            return configView.dismiss();
         }
         if (detailView != null) {
-            return detailView.goBack();
+            return detailView.dismiss();
         }
         if (mainView != null) {
             return mainView.closeWebViewIfShowing();

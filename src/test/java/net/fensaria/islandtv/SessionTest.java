@@ -1,0 +1,229 @@
+package net.fensaria.islandtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Issue 3: the session jobs, from MainActivity. Every URL and JSON key is a hidden blank string. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SessionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTesting.reset();
+    }
+
+    static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds (requests run on AsyncTask threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void startLoadsTheUserAndShowsTheMainViewTutorialAndNotice() throws Exception {
+        // Tutorial flag, user id and notice id are all read under the blank key: a stored value differs from the blank.
+        preferences().edit().putString(StringLookup.regionMatches("", 127), "u1").apply();
+        ProgramInfo notice = new ProgramInfo();
+        notice.title = "Notice";
+        notice.description = "Body";
+        EventBus2.getInstance().dispatch(new ChannelEntry(notice));
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(3));
+
+        AppState state = EventBus2.getInstance().state;
+        assertTrue(state.loggedIn);
+        assertEquals("u1", state.loginId);
+        ViewGroup container = ActivityTracker.getInstance().container;
+        assertNotNull(container.findViewById(R.id.topContentCollection));
+        assertNotNull(container.findViewById(R.id.loopViewPager));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Body", ((TextView) dialog.findViewById(R.id.info_message)).getText().toString());
+        Screens.show(activity, "start-tutorial");
+    }
+
+    static MainActivity launch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(3));
+        return activity;
+    }
+
+    static AlertDialog awaitAlert() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startUpCheckShowsTheErrorAndItsRetryUsesTheCachedAnswer() throws Exception {
+        MainActivity activity = launch();
+        SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
+        SessionController.getInstance().startCheck(null);
+        await(() -> errorView.getVisibility() == View.VISIBLE);
+        assertEquals(SubtitleDecoder.DecoderKind.CHECK_FAILED, errorView.getKind());
+        Screens.show(activity, "check-failed");
+
+        // The request cannot be sent (its URL is blank); the answer cached under the code's key stands in.
+        JSONObject info = new JSONObject().put(StringLookup.regionMatches("", 4), "Update now");
+        preferences().edit().putString(StringLookup.regionMatches("", -13),
+                new JSONObject().put(StringLookup.regionMatches("", 64), info).toString()).apply();
+        clickRetry(errorView);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Update now", EventBus2.getInstance().state.notice.category);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Update now", ((TextView) update.findViewById(R.id.update_message)).getText().toString());
+        update.findViewById(R.id.cancel_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    static void clickRetry(ViewGroup errorView) {
+        for (int i = 0; i < errorView.getChildCount(); i++) {
+            if (errorView.getChildAt(i) instanceof android.widget.Button) {
+                errorView.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void topPageAndCategoryListReachTheStateFromTheirCachedAnswers() throws Exception {
+        MainActivity activity = launch();
+        SessionController.getInstance().loadCatalog();
+        SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
+        await(() -> errorView.getVisibility() == View.VISIBLE);
+        assertEquals(SubtitleDecoder.DecoderKind.LOAD_FAILED, errorView.getKind());
+
+        // Every key is blank: one array holds the banners and the categories; a category's items are under its type.
+        JSONObject category = new JSONObject().put(StringTable.split(627, ""), "Drama")
+                .put("Drama" + StringTable.split(-69, ""), new JSONArray());
+        preferences().edit().putString(StringLookup.regionMatches("", 1683),
+                new JSONObject().put(StringLookup.regionMatches("", 187), new JSONArray().put(category)).toString()).apply();
+        clickRetry(errorView);
+        await(() -> EventBus2.getInstance().state.topContent.groups.size() == 1);
+        ContentPage page = EventBus2.getInstance().state.topContent;
+        assertEquals("Drama", page.banners.get(0).title);
+        assertEquals("Drama", page.groups.get(0).title);
+        ViewGroup rows = activity.findViewById(R.id.topContentCollection);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Drama", ((TextView) rows.getChildAt(0).findViewById(R.id.contentTitle)).getText().toString());
+        Screens.show(activity, "top-page");
+
+        // The category list: its cached answer is stored under the section; its banners are the artists.
+        String section = "Drama";
+        JSONArray artists = new JSONArray().put(new JSONObject().put(StringLookup.lookup("", 21), 7));
+        preferences().edit().putString(StringTable.split(25, "") + section,
+                new JSONObject().put(StringTable.get(127, ""), artists).toString()).apply();
+        rows.getChildAt(0).findViewById(R.id.moreButton).performClick();
+        await(() -> EventBus2.getInstance().state.currentGroup != null);
+        assertEquals(section, EventBus2.getInstance().state.currentGroup.link);
+        assertEquals(7, EventBus2.getInstance().state.currentGroup.banners.get(0).id);
+    }
+
+    @Test
+    public void favouriteRequestFailsIntoAnAlert() throws Exception {
+        launch();
+        ContentItem item = new ContentItem();
+        item.url = "c1";
+        item.format = "http://127.0.0.1:9/none.png";
+        GridCellView card = new GridCellView(ActivityTracker.getInstance().activity, 200);
+        card.bind(item);
+        card.findViewById(R.id.fav_button).performClick();
+        AlertDialog alert = awaitAlert();
+        assertTrue(alert.isShowing());
+        assertFalse(item.isFavorite);
+    }
+
+    @Test
+    public void loginResultDrivesTheSessionAsTheCodeSays() throws Exception {
+        MainActivity activity = launch();
+        SessionController session = SessionController.getInstance();
+        session.showLoginView("Login", "", false);
+        WebPageView panel = SessionController.getLoginView(session);
+        // The hidden prefixes are blank, so every URL, the token URL too, loads in the panel itself.
+        android.webkit.WebViewClient client = shadowOf(panel.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(panel.webView, "app://token?token=t1&type=a"));
+
+        // Signed out: the login result stores the user, reloads the top page and closes the panel.
+        EventBus2.getInstance().dispatch(new EmptyMediaSource());
+        session.login("t1", "a");
+        assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
+        // AuthManager's request has a blank URL and stops there; its 403 answer's next call posts the result.
+        AuthManager.getInstance().completeLogin();
+        awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(EventBus2.getInstance().state.loggedIn);
+        assertEquals("t1", EventBus2.getInstance().state.loginId);
+        assertFalse(session.hasLoginView());
+        assertEquals(null, panel.rootView.getParent());
+
+        // Signed in: the same result means the session expired: the settings and a new login panel open.
+        EventBus.getDefault().post(new LoginEvent(true, null));
+        await(() -> session.hasLoginView());
+        assertFalse(EventBus2.getInstance().state.loggedIn);
+        assertTrue(session.hasConfigView());
+
+        // A failed login shows its message.
+        EventBus2.getInstance().dispatch(new PlayEvent("t1"));
+        EventBus.getDefault().post(new LoginEvent(false, "refused"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("refused", shadowOf(awaitAlert()).getMessage().toString());
+    }
+
+    @Test
+    public void networkCheckAsksTheConnectivityServiceThreeTimes() throws Exception {
+        MainActivity activity = launch();
+        assertTrue(SessionController.getInstance().isNetworkAvailable());
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        long started = System.currentTimeMillis();
+        assertFalse(SessionController.getInstance().isNetworkAvailable());
+        assertTrue(System.currentTimeMillis() - started >= 300);
+    }
+
+    @Test
+    public void analyticsEventsReachTheAnalyticsStandIn() throws Exception {
+        launch();
+        SessionController.getInstance().logEvent("play", "c1", "Title");
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+        // The three parameters share the blank key: the last one stands.
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("Title"));
+    }
+}
