@@ -1,9 +1,10 @@
 package net.fensaria.islandtv;
 
 /**
- * Hears how an AsyncLoader's load ended.
+ * Hears how an {@link AsyncLoader}'s load ended.
  */
 public interface LoadListener {
+
     void onResult(AsyncLoader loader, String data);
 
     void onError(AsyncLoader loader, String message);

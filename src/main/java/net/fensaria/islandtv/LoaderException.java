@@ -1,3 +1,7 @@
 package net.fensaria.islandtv;
 
-public class LoaderException extends RuntimeException {}
+/**
+ * Unchecked exception with no fields or message of its own.
+ */
+public class LoaderException extends RuntimeException {
+}

@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
 /**
- * A parameter handed to a BackgroundTask.
+ * The parameter type of a {@link BackgroundTask}; the task reads nothing from it.
  */
-public class TaskParam {
+public final class TaskParam {
 }
