@@ -21,6 +21,14 @@ public class AppContextHolder extends Application {
         return instance;
     }
 
+    private ClientLocator clientLocator;
+
+    public static ClientLocator getClientLocator() {
+        if (instance.clientLocator == null)
+            instance.clientLocator = new ClientLocator();
+        return instance.clientLocator;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
