@@ -1,6 +1,7 @@
 package net.fensaria.islandtv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -20,7 +21,14 @@ final class Screens {
     }
 
     static String show(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return show(activity.getWindow().getDecorView(), activity, name);
+    }
+
+    static String show(Dialog dialog, String name) throws IOException {
+        return show(dialog.getWindow().getDecorView(), null, name);
+    }
+
+    private static String show(View root, Activity activity, String name) throws IOException {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

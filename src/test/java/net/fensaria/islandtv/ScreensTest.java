@@ -226,6 +226,8 @@ public class ScreensTest {
         assertEquals("Favourites", ((TextView) details.rootView.findViewById(R.id.title_view)).getText().toString());
         Screens.show(activity, "details");
 
+        SessionTest.pullToRefresh(details.rootView.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
         details.artistButton.performClick();
         DetailsView.setSelectedId(details, 7);
         DetailsView.refreshFilter(details);
@@ -306,6 +308,7 @@ public class ScreensTest {
         card.bind(item);
         card.findViewById(R.id.grid_cell_image).performClick();
         assertEquals(3, menuOf(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+        Screens.show(ShadowDialog.getLatestDialog(), "card-menu");
         ShadowDialog.getLatestDialog().dismiss();
         GridCellView.busy = false;
 
@@ -342,12 +345,14 @@ public class ScreensTest {
         WebView page = dialog.findViewById(R.id.info_webview);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("http://127.0.0.1:9/notice", shadowOf(page).getLastLoadedUrl());
+        Screens.show(dialog, "info-dialog");
         dialog.findViewById(R.id.close_button).performClick();
         assertTrue(dismissed[0]);
         assertFalse(dialog.isShowing());
 
         EventBus2.getInstance().state.notice.imageUrl = "market://details?id=x";
         new UpdateDialog().show();
+        Screens.show(ShadowDialog.getLatestDialog(), "update-dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();
         assertEquals("market://details?id=x", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class SessionTest {
     @Test
     public void topPageAndCategoryListReachTheStateFromTheirCachedAnswers() throws Exception {
         MainActivity activity = launch();
-        SessionController.getInstance().loadCatalog();
+        pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
         SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
         await(() -> errorView.getVisibility() == View.VISIBLE);
         assertEquals(SubtitleDecoder.DecoderKind.LOAD_FAILED, errorView.getKind());
@@ -154,6 +155,12 @@ public class SessionTest {
         await(() -> EventBus2.getInstance().state.currentGroup != null);
         assertEquals(section, EventBus2.getInstance().state.currentGroup.link);
         assertEquals(7, EventBus2.getInstance().state.currentGroup.banners.get(0).id);
+    }
+
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
