@@ -109,6 +109,8 @@ public class ScreensTest {
         banner.id = id;
         banner.title = title;
         banner.type = "";
+        banner.imageUrl = "http://127.0.0.1:9/banner.png";
+        banner.linkUrl = "http://127.0.0.1:9/link";
         return banner;
     }
 
@@ -173,6 +175,9 @@ public class ScreensTest {
         assertEquals(1, indicator.getSelection());
         banners.setCurrentItem(4);
         assertEquals(0, banners.getCurrentItem());
+        // A tap opens the link or the list of the banner's type; the types it compares with are hidden, so none.
+        banners.findViewById(R.id.image_view).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         ViewGroup rows = activity.findViewById(R.id.topContentCollection);
         ContentView row = (ContentView) rows.getChildAt(0);
