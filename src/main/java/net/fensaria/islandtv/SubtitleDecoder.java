@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * The root view's error and message screen: shows what failed over the screens below it. Its retry button hides it
- * and runs again what failed: the start-up check, or the top page.
+ * and runs again what failed: the start-up check, the category list it names, or the top page.
  */
 public class SubtitleDecoder extends FrameLayout {
 
@@ -18,6 +18,7 @@ public class SubtitleDecoder extends FrameLayout {
 
     private final TextView messageView;
     private DecoderKind kind = DecoderKind.DEFAULT;
+    private String text;
 
     public SubtitleDecoder(AppCompatActivity activity) {
         super(activity);
@@ -42,6 +43,8 @@ public class SubtitleDecoder extends FrameLayout {
         setVisibility(INVISIBLE);
         if (kind == DecoderKind.CHECK_FAILED) {
             SessionController.getInstance().check(null);
+        } else if (kind == DecoderKind.LOAD_FAILED && text != null) {
+            SessionController.getInstance().sync(text);
         } else if (kind == DecoderKind.LOAD_FAILED) {
             SessionController.getInstance().loadCatalog();
         }
@@ -49,6 +52,7 @@ public class SubtitleDecoder extends FrameLayout {
 
     public void show(DecoderKind kind, String text) {
         this.kind = kind;
+        this.text = text;
         messageView.setText(text);
     }
 

@@ -243,6 +243,14 @@ public class ScreensTest {
         settle();
         assertNull(ActivityTracker.getInstance().container.findViewById(R.id.gridView));
         assertNull(EventBus2.getInstance().state.currentGroup);
+
+        // The downloads list, closed by its own back button.
+        activity.findViewById(R.id.downloadedButton).performClick();
+        settle();
+        await(() -> !ActivityTracker.getInstance().isIndicatorVisible());
+        ActivityTracker.getInstance().container.findViewById(R.id.backButton).performClick();
+        settle();
+        assertNull(ActivityTracker.getInstance().container.findViewById(R.id.gridView));
     }
 
     static BaseView findView(Class<?> type) throws Exception {

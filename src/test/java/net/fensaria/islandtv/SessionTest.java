@@ -146,12 +146,14 @@ public class SessionTest {
         assertEquals("Drama", ((TextView) rows.getChildAt(0).findViewById(R.id.contentTitle)).getText().toString());
         Screens.show(activity, "top-page");
 
-        // The category list: its cached answer is stored under the section; its banners are the artists.
+        // The category list fails the same way; with its answer cached under the section, the retry loads it.
         String section = "Drama";
+        rows.getChildAt(0).findViewById(R.id.moreButton).performClick();
+        await(() -> errorView.getVisibility() == View.VISIBLE);
         JSONArray artists = new JSONArray().put(new JSONObject().put(StringLookup.lookup("", 21), 7));
         preferences().edit().putString(StringTable.split(25, "") + section,
                 new JSONObject().put(StringTable.get(127, ""), artists).toString()).apply();
-        rows.getChildAt(0).findViewById(R.id.moreButton).performClick();
+        clickRetry(errorView);
         await(() -> EventBus2.getInstance().state.currentGroup != null);
         assertEquals(section, EventBus2.getInstance().state.currentGroup.link);
         assertEquals(7, EventBus2.getInstance().state.currentGroup.banners.get(0).id);
