@@ -17,11 +17,12 @@ final class CoreTesting {
     private CoreTesting() {
     }
 
-    /** Stops the download poll and forgets the singletons (and their EventBus and broadcast registrations). */
+    /** Stops the download and position polls and forgets the singletons (and their EventBus and broadcast registrations). */
     static void reset() throws Exception {
         Timer timer = (Timer) field(DownloadQueue.getInstance(), "timer");
         if (timer != null)
             timer.cancel();
+        TaskManager.getInstance().stopPositionUpdates();
         for (Class<?> c : new Class<?>[] {TaskManager.class, DownloadQueue.class, StorageManager.class, SessionController.class,
                 ActivityTracker.class, EventBus2.class, AuthManager.class, LocalBroadcastManager.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
