@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
         TaskManager.getInstance().initialize(this);
         StorageManager.getInstance().init(this);
         DownloadQueue.getInstance().setContext(this).syncDownloads();
-        ClientLocator.getInstance().attachTo((ViewGroup) findViewById(android.R.id.content));
         SessionController.getInstance().start();
+        ClientLocator.getInstance().attachTo((ViewGroup) findViewById(android.R.id.content));
         // The splash stays over the started session for a moment, then goes.
         findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
