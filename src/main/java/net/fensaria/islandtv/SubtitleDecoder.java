@@ -53,7 +53,11 @@ public class SubtitleDecoder extends FrameLayout {
     public void show(DecoderKind kind, String text) {
         this.kind = kind;
         this.text = text;
-        messageView.setText(text);
+        if (text == null && kind != DecoderKind.DEFAULT) {
+            messageView.setText(kind == DecoderKind.CHECK_FAILED ? R.string.check_failed : R.string.load_failed);
+        } else {
+            messageView.setText(text);
+        }
     }
 
     public DecoderKind getKind() {

@@ -100,7 +100,7 @@ public class SessionTest {
         SessionController.getInstance().startCheck(null);
         await(() -> errorView.getVisibility() == View.VISIBLE);
         assertEquals(SubtitleDecoder.DecoderKind.CHECK_FAILED, errorView.getKind());
-        Screens.show(activity, "check-failed");
+        assertTrue(Screens.show(activity, "check-failed").contains(activity.getString(R.string.check_failed)));
 
         // The request cannot be sent (its URL is blank); the answer cached under the code's key stands in.
         JSONObject info = new JSONObject().put(StringLookup.regionMatches("", 4), "Update now");
