@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -35,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 6: the audio overlay, its playlist and controls, and TaskManager's audio side, as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {
     private MainActivity activity;
     private ClientLocator overlay;
@@ -99,6 +102,7 @@ public class AudioTest {
         assertEquals(65, seekBar.getProgress());
         // the time format is a hidden string: the text is what formatTime makes of it
         assertEquals(view.formatTime(65), ((TextView) view.findViewById(R.id.currentTimeText)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Screens.show(activity, "audio-expanded");
         view.findViewById(R.id.modeChangeButton).performClick();
         assertTrue(container.getChildAt(0) instanceof CompactAudioController);
