@@ -14,12 +14,12 @@ public final class AmfDecoder extends AbstractDecoder {
   }
 
   @Override
-  public boolean canDecode(ByteQueue byteQueue) {
+  public boolean canDecode(ParsableByteArray byteQueue) {
     return true;
   }
 
   @Override
-  public void consume(ByteQueue byteQueue, long frameTimeUs) throws ReadException {
+  public void consume(ParsableByteArray byteQueue, long frameTimeUs) throws ReadException {
     try {
       if (readType(byteQueue) != AMF_TYPE_STRING) {
         throw new ReadException();
@@ -58,7 +58,7 @@ public final class AmfDecoder extends AbstractDecoder {
   private static final int AMF_TYPE_STRICT_ARRAY = 10;
   private static final int AMF_TYPE_DATE = 11;
 
-  private static String readString(ByteQueue byteQueue) {
+  private static String readString(ParsableByteArray byteQueue) {
     int stringSize = byteQueue.readUnsignedShort();
     int stringOffset = (Integer.parseInt("0") != 0 ? 1 : byteQueue.readInt());
     if (!(Integer.parseInt("0") != 0)) {
@@ -67,7 +67,7 @@ public final class AmfDecoder extends AbstractDecoder {
     return new String(byteQueue.data, stringOffset, stringSize);
   }
 
-  private static HashMap<String, Object> readEcmaMap(ByteQueue byteQueue) {
+  private static HashMap<String, Object> readEcmaMap(ParsableByteArray byteQueue) {
     int count = byteQueue.readCount();
     HashMap<String, Object> ecmaArray = new HashMap<>();
     for (int i = 0; i < count; i++) {
@@ -79,7 +79,7 @@ public final class AmfDecoder extends AbstractDecoder {
     return ecmaArray;
   }
 
-  private static HashMap<String, Object> readObjectMap(ByteQueue byteQueue) {
+  private static HashMap<String, Object> readObjectMap(ParsableByteArray byteQueue) {
     HashMap<String, Object> object = new HashMap<>();
     while (true) {
       String key = readString(byteQueue);
@@ -93,7 +93,7 @@ public final class AmfDecoder extends AbstractDecoder {
     return object;
   }
 
-  private static ArrayList<Object> readStrictArray(ByteQueue byteQueue) {
+  private static ArrayList<Object> readStrictArray(ParsableByteArray byteQueue) {
     int count = byteQueue.readCount();
     ArrayList<Object> array = new ArrayList<>();
     for (int i = 0; i < count; i++) {
@@ -104,7 +104,7 @@ public final class AmfDecoder extends AbstractDecoder {
     return array;
   }
 
-  private static Date readDate(ByteQueue byteQueue) {
+  private static Date readDate(ParsableByteArray byteQueue) {
     try {
       Date date = new Date((long) readNumber(byteQueue).doubleValue());
       byteQueue.skip(2);
@@ -114,7 +114,7 @@ public final class AmfDecoder extends AbstractDecoder {
     }
   }
 
-  private static Object readValue(ByteQueue byteQueue, int type) {
+  private static Object readValue(ParsableByteArray byteQueue, int type) {
     try {
       switch (type) {
         case AMF_TYPE_NUMBER:
@@ -139,11 +139,11 @@ public final class AmfDecoder extends AbstractDecoder {
     }
   }
 
-  private static int readType(ByteQueue byteQueue) {
+  private static int readType(ParsableByteArray byteQueue) {
     return byteQueue.readUnsignedByte();
   }
 
-  private static Double readNumber(ByteQueue byteQueue) {
+  private static Double readNumber(ParsableByteArray byteQueue) {
     try {
       return Double.longBitsToDouble(byteQueue.readLong());
     } catch (PlayerFaultThree v) {
@@ -151,7 +151,7 @@ public final class AmfDecoder extends AbstractDecoder {
     }
   }
 
-  private static Boolean readBoolean(ByteQueue byteQueue) {
+  private static Boolean readBoolean(ParsableByteArray byteQueue) {
     try {
       return byteQueue.readUnsignedByte() == 1;
     } catch (PlayerFaultThree v) {

@@ -66,7 +66,7 @@ public final class AtomSniffer {
         int bytesToSearch = (int) (length == -1L || length > maxBytes ? maxBytes : length);
         // The 64-byte buffer also limits the brand list to 16 words; a longer list fails the
         // sniff.
-        ByteQueue byteQueue = new ByteQueue(64);
+        ParsableByteArray byteQueue = new ParsableByteArray(64);
         int bytesSearched = 0;
         boolean foundKnownBrand = false;
         boolean foundMediaData = false;

@@ -26,7 +26,7 @@ public final class CacheEntry implements Comparable
 		this.lastUsed = lastUsed;
 	}
 
-	public static File buildFile(File parent, String name, long timestamp, long lastUsed)            { try { return new File(parent, Util.sanitize(name) + "" + timestamp + "" + lastUsed + StringLookup.regionMatches("", 156)); } catch (GuardException e) { return null; } }
+	public static File buildFile(File parent, String name, long timestamp, long lastUsed)            { try { return new File(parent, CompatUtil.sanitize(name) + "" + timestamp + "" + lastUsed + StringLookup.regionMatches("", 156)); } catch (GuardException e) { return null; } }
 	public static CacheEntry createPlaceholder(String name, long timestamp)                                                                                        { try { return new CacheEntry(name, timestamp, -1, false, -1, null); } catch (GuardException e) { return null; } }
 
 	public static CacheEntry parseFile(File file)
@@ -35,7 +35,7 @@ public final class CacheEntry implements Comparable
 		if (!m.matches())
 			return null;
 
-		String name = Util.nullIfBlank(m.group(1));
+		String name = CompatUtil.nullIfBlank(m.group(1));
 		return name != null ? createFromFile(name, Long.parseLong(m.group(2)), Long.parseLong(m.group(3)), file) : null;
 	}
 

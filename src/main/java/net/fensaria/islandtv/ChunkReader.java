@@ -9,10 +9,10 @@ public final class ChunkReader {
 
     public ChunkReader(TrackOutput output ) {
         this.output = output;
-        output.setFormat(DecoderCounters.create(null, StringDecoder.regionMatches("dvwd`ijxdaa?t{r9#&/", 1701), -1, -1L, null));
+        output.format(TrackFormat.create(null, StringDecoder.regionMatches("dvwd`ijxdaa?t{r9#&/", 1701), -1, -1L, null));
     }
 
-    public void consume(long timeUs, ByteQueue data) {
+    public void consume(long timeUs, ParsableByteArray data) {
         // The loop stops with one byte or less left, because a header needs at least two bytes.
         while(data.bytesLeft()>1) {
             // tagとsizeはわかりやすくするためのもの。他の意味はなし
@@ -30,8 +30,8 @@ public final class ChunkReader {
             } while (len == 255);
 
             if(PayloadChecker.accepts(tag, size, data)) {
-                output.appendData(data, size);
-                output.commitSample(timeUs, 1, size, 0, null);
+                output.sampleData(data, size);
+                output.sampleMetadata(timeUs, 1, size, 0, null);
             } else {
                 // Rejected payloads are skipped by size so the next header starts in the right
                 // place.

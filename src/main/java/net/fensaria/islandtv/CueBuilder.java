@@ -29,7 +29,7 @@ public final class CueBuilder {
 
     public CueBuilder setLine(int line) {
         // The setters with this check fail once parent is non-null.
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         this.line = line;
         this.hasLine = true;
         return this;
@@ -59,7 +59,7 @@ public final class CueBuilder {
     }
 
     public CueBuilder setBoldState(boolean bold) {
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         // false is stored as 0, not UNSET, so inheritance keeps an explicit false.
         boldState = !bold ? (short) 0 : STYLE_BOLD;
         return this;
@@ -93,13 +93,13 @@ public final class CueBuilder {
     }
 
     public CueBuilder setFontStyleState(boolean italicState) {
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         fontStyleState = italicState ? STYLE_ITALIC : 0;
         return this;
     }
 
     public CueBuilder setUnderlineState(boolean underlineState) {
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         this.underlineState = !underlineState ? 0 : (short) 1;
         return this;
     }
@@ -110,13 +110,13 @@ public final class CueBuilder {
     }
 
     public CueBuilder setItalicState(boolean italicState) {
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         this.italicState = !italicState ? (short) 0 : (short) 1;
         return this;
     }
 
     public CueBuilder setText(String text) {
-        Checks.checkState(this.parent == null);
+        Assertions.checkState(this.parent == null);
         this.text = text;
         return this;
     }

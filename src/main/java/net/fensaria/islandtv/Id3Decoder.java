@@ -132,9 +132,9 @@ public final class Id3Decoder implements ResponseParser {
     return size;
   }
 
-  public List<MetadataEntry> decodeAllFrames(byte[] data, int size)
+  public List<MetadataFrame> decodeAllFrames(byte[] data, int size)
       throws UnsupportedEncodingException, ReadException {
-    List<MetadataEntry> id3Frames = new ArrayList<>();
+    List<MetadataFrame> id3Frames = new ArrayList<>();
     ParsableByteArray id3Data = new ParsableByteArray(data, size);
     int id3Size = readHeaderSize(id3Data);
     int bytesLeft = size - 10;
@@ -152,7 +152,7 @@ public final class Id3Decoder implements ResponseParser {
         break;
       }
       id3Data.skipBytes(2);   // flags
-      MetadataEntry frame = null;
+      MetadataFrame frame = null;
       if (frameId0 == 84     // 'T'
        && frameId1 == 88     // 'X'
        && frameId2 == 88     // 'X'
@@ -174,7 +174,7 @@ public final class Id3Decoder implements ResponseParser {
         String value = new String(frame1, valueStartIndex, valueEndIndex - valueStartIndex, encoding);
 
         // UserTextFrame終わり
-        frame = new UserTextFrame(description, value);
+        frame = new TextInfoFrame(description, value);
 
       } else if (frameId0 == 80     // 'P'
               && frameId1 == 82     // 'R'
@@ -196,7 +196,7 @@ public final class Id3Decoder implements ResponseParser {
         System.arraycopy(body, dataStart, binaryData, 0, body.length - dataStart);
 
         // PrivateDataFrame終わり
-        frame = new PrivateDataFrame(mimeType, binaryData);
+        frame = new PrivateFrame(mimeType, binaryData);
 
       } else if (frameId0 == 71     // 'G'
               && frameId1 == 69     // 'E'
@@ -236,7 +236,7 @@ public final class Id3Decoder implements ResponseParser {
         System.arraycopy(body, objectDataStart, cmtData, 0, cmtData.length);
 
         // EncapsulatedObjectFrame終わり
-        frame =  new EncapsulatedObjectFrame(mimeType, filename, description, cmtData);
+        frame =  new ObjectFrame(mimeType, filename, description, cmtData);
 
       } else {
         // TXXX、PRIV、GEOBのどれでもないタグ

@@ -44,7 +44,7 @@ public final class MediaChunkLoader extends DataChunk {
       loadDataSpec = this.dataSpec;
       skipLoadedBytes = this.bytesLoaded != 0;
     } else {
-      loadDataSpec = CompatUtil.getRemainderDataSpec(this.dataSpec, this.bytesLoaded);
+      loadDataSpec = CompatUtil.buildSpec(this.dataSpec, this.bytesLoaded);
       skipLoadedBytes = false;
     }
     try {

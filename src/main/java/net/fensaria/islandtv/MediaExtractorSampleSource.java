@@ -42,7 +42,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	private boolean[] trackSeekPending;
 	private long lastSeekPositionUs;
 	private long lastSampleTimeUs;
-	private DecoderCounters[] trackFormats;
+	private TrackFormat[] trackFormats;
 
 	public MediaExtractorSampleSource(Context context, Uri uri, Map<String, String> headers) {
 		Assertions.checkState(CompatUtil.SDK_INT >= 16);
@@ -83,7 +83,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 			}
 			trackStates = new int[extractor.getTrackCount()];
 			trackSeekPending = new boolean[trackStates.length];
-			trackFormats = new DecoderCounters[trackStates.length];
+			trackFormats = new TrackFormat[trackStates.length];
 			for (int i = 0; i < trackStates.length; i++) {
 				trackFormats[i] = createTrackFormat(extractor.getTrackFormat(i));
 			}
@@ -124,7 +124,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public DecoderCounters getTrackFormat(int track) {
+	public TrackFormat getTrackFormat(int track) {
 		try {
 			Assertions.checkState(prepared);
 			return trackFormats[track];
@@ -282,7 +282,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 		}
 	}
 
-	private static DecoderCounters createTrackFormat(MediaFormat format) {
+	private static TrackFormat createTrackFormat(MediaFormat format) {
 		String mimeType = format.getString(StringLookup.regionMatches("", 957));
 		String language = getStringOrNull(format, StringDecoder.split(24, ""));
 		int maxInputSize = getIntegerOrDefault(format, StringDecoder.split(116, ""));
@@ -303,7 +303,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 		}
 		long durationUs = format.containsKey(StringLookup.regionMatches("", 5))
 				? (format.getLong(StringDecoder.split(4, ""))) : -1L;
-		DecoderCounters decoderTrackFormat = new DecoderCounters(null, mimeType, -1, maxInputSize,
+		TrackFormat decoderTrackFormat = new TrackFormat(null, mimeType, -1, maxInputSize,
 				durationUs, width, height, rotationDegrees, -1.0F, channelCount,
 				sampleRate, language, Long.MAX_VALUE, initializationData, false, -1, -1, pcmEncoding,
 				encoderPadding);

@@ -36,7 +36,7 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
             return null;
         }
         int sampleRate = header.sampleRate;
-        long durationUs = Util.scale(numFrames,
+        long durationUs = CompatUtil.scaleLargeTimestamp(numFrames,
                 1000000L * (sampleRate >= 32000 ? 1152 : 576), sampleRate);
         int entryCount = frame.readUnsignedShort();
         int scale = frame.readUnsignedShort();
@@ -96,7 +96,7 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
         if (Integer.parseInt("0") == 0) {
             positions = this.positions;
         }
-        return positions[Util.binarySearchFloor(timesUs, timeUs, true, true)];
+        return positions[CompatUtil.binarySearchFloor(timesUs, timeUs, true, true)];
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
         if (Integer.parseInt("0") == 0) {
             timesUs = this.timesUs;
         }
-        return timesUs[Util.binarySearchFloor(positions, position, true, true)];
+        return timesUs[CompatUtil.binarySearchFloor(positions, position, true, true)];
     }
 
 }

@@ -24,7 +24,7 @@ public final class MultiSchemeDataSource implements Titled {
 
     public MultiSchemeDataSource(Context context, PlaybackListener listener, Titled titled) {
         // The passed source handles every URI not matched in open; null is rejected.
-        fileSource = Checks.checkNotNull(titled);
+        fileSource = Assertions.checkNotNull(titled);
         udpSource = new UdpStreamSource(listener);
         httpSource = new HttpStreamSource(context, listener);
         contentSource = new ContentStreamSource(context, listener);
@@ -41,9 +41,9 @@ public final class MultiSchemeDataSource implements Titled {
     }
 
     @Override
-    public long open(SourceSpec dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         // open may be called only when no source is active, so close must come between two opens.
-        Checks.checkState(activeSource == null);
+        Assertions.checkState(activeSource == null);
         String scheme = dataSpec.uri.getScheme();
         // Local URIs are routed by path prefix, others by scheme. Anything unmatched goes to
         // fileSource.

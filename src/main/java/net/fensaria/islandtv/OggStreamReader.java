@@ -18,7 +18,7 @@ public final class OggStreamReader {
   /**
    * 27 fixed header bytes plus up to 255 lacing values.
    */
-  private final ByteQueue scratch = new ByteQueue(282);
+  private final ParsableByteArray scratch = new ParsableByteArray(282);
   private final OggPageBuffer pageBuffer = new OggPageBuffer();
 
   /**
@@ -37,7 +37,7 @@ public final class OggStreamReader {
    * @throws IOException If an error occurs reading from the input.
    * @throws InterruptedException If the thread is interrupted.
    */
-  public boolean readPacket(StreamInput input, ByteQueue output)
+  public boolean readPacket(StreamInput input, ParsableByteArray output)
       throws IOException, InterruptedException {
 	  Assertions.checkArgument(input != null && output != null);
 
@@ -104,7 +104,7 @@ public final class OggStreamReader {
     OggUtil.skipToNextPage(input);
 
     OggPageHeader header = pageHeader;
-    ByteQueue scratch = this.scratch;
+    ParsableByteArray scratch = this.scratch;
     while (true) {
       OggUtil.populatePageHeader(input, header, scratch, false);
       if (pageHeader.granulePosition >= granule) {
@@ -120,7 +120,7 @@ public final class OggStreamReader {
       throw new ReadException();
     }
 
-    input.resetPeekPosition();
+    input.resetPeek();
     long startPosition = endPosition;
     endPosition = 0;
     // Reading resumes at a page boundary.

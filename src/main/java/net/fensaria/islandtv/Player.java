@@ -73,7 +73,7 @@ public interface Player
 
     public abstract int getRendererType(int i);
 
-    public abstract StreamFormat getTrackFormat(int i, int j);
+    public abstract TrackFormat getTrackFormat(int i, int j);
 
     public abstract int getTrackCount();
 

@@ -17,12 +17,12 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   private volatile boolean loadCanceled;
   private volatile int loadPosition;
 
-  private DecoderCounters format;
+  private TrackFormat format;
   private DrmInitData drmInitData;
 
   public SampleChunk(StreamDataSource dataSource, DataSpec dataSpec, int trigger, Format format,
                      long startTimeUs, long endTimeUs, int chunkIndex, long sampleOffsetUs, TrackOutputWrapper output,
-                     DecoderCounters defaultCounters, int switchBufferCapacity, int switchBufferCounter,
+                     TrackFormat defaultCounters, int switchBufferCapacity, int switchBufferCounter,
                      DrmInitData drmInitData, boolean load, int repeatCount) {
     super(dataSource, dataSpec, trigger, format, startTimeUs, endTimeUs, chunkIndex, load, repeatCount);
     this.output = output;
@@ -34,8 +34,8 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
     this.drmInitData = drmInitData;
   }
 
-  private static DecoderCounters maybeAdjustRange(
-          DecoderCounters format, long sampleOffsetUs, int firstIndex, int lastIndex) {
+  private static TrackFormat maybeAdjustRange(
+          TrackFormat format, long sampleOffsetUs, int firstIndex, int lastIndex) {
     if (format == null) {
       return null;
     }
@@ -51,7 +51,7 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   // TrackOutputWrapper.DownstreamOutput implementation.
 
   @Override
-  public void format(DecoderCounters format) {
+  public void format(TrackFormat format) {
     try {
       this.format = maybeAdjustRange(format, sampleOffset, firstIndex, lastIndex);
     } catch (PlayerFaultFour v) {
@@ -82,7 +82,7 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   }
 
   @Override
-  public void sampleData(ByteQueue data, int length) {
+  public void sampleData(ParsableByteArray data, int length) {
     try {
       getOutput().sampleData(data, length);
     } catch (PlayerFaultFour v) {
@@ -142,7 +142,7 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   }
 
   @Override
-  public DecoderCounters getFormat() {
+  public TrackFormat getFormat() {
     return format;
   }
 

@@ -15,7 +15,7 @@ public final class SampleRateReader extends PayloadReader {
     private boolean hasOutput;
     private boolean headerParsed;
 
-    public SampleRateReader(TrackSink output) {
+    public SampleRateReader(TrackOutput output) {
         super(output);
     }
 
@@ -24,7 +24,7 @@ public final class SampleRateReader extends PayloadReader {
     }
 
     @Override
-    public void consume(ByteQueue data, long timeUs) {
+    public void consume(ParsableByteArray data, long timeUs) {
         int packetType = data.readUnsignedByte();
         // Type 0 carries the audio config. Only the first one sets the format; later ones are
         // dropped.
@@ -37,19 +37,19 @@ public final class SampleRateReader extends PayloadReader {
                     null, StringLookup.regionMatches("8/?52q20u#n($2*", 103 + 114),
                     -1, -1, getDurationUs(), audioParams.second,
                     audioParams.first, Collections.singletonList(audioSpecificConfig), null);
-            output.setFormat(format);
+            output.format(format);
             hasOutput = true;
         } else if (packetType == 1) {
             // For type 1, all remaining bytes form one sample stamped with timeUs. Other packet
             // types are ignored.
             int sampleSize = data.bytesLeft();
-            output.appendData(data, sampleSize);
-            output.commitSample(timeUs, 1, sampleSize, 0, null);
+            output.sampleData(data, sampleSize);
+            output.sampleMetadata(timeUs, 1, sampleSize, 0, null);
         }
     }
 
     @Override
-    public boolean parseHeader(ByteQueue data) throws UnsupportedFormatException {
+    public boolean parseHeader(ParsableByteArray data) throws UnsupportedFormatException {
         if (!headerParsed) {
             int header = data.readUnsignedByte();
             // Example: header 0xAF gives (0xAF >> 2) & 3 = 3, so 44000, and (0xAF >> 4) & 0xF =

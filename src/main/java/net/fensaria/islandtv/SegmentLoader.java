@@ -62,7 +62,7 @@ public final class SegmentLoader implements Handler.Callback {
       // Both messages go through one handler in order, so bounds sent before startRequest are
       // applied before that load.
       case MSG_SET_REQUEST:
-        setRequestBounds((DecoderCounters) msg.obj);
+        setRequestBounds((TrackFormat) msg.obj);
         break;
       case MSG_LOAD:
         finishLoad(CompatUtil.toLong(msg.arg1, msg.arg2), (DecoderInputBuffer) msg.obj);
@@ -93,7 +93,7 @@ public final class SegmentLoader implements Handler.Callback {
 
   private DecoderInputBuffer currentRequest;
 
-  public void sendRequest(DecoderCounters request) {
+  public void sendRequest(TrackFormat request) {
     try {
       handler.obtainMessage(MSG_SET_REQUEST, request).sendToTarget();
     } catch (DispatchException e) {
@@ -105,7 +105,7 @@ public final class SegmentLoader implements Handler.Callback {
     return currentRequest;
   }
 
-  private void setRequestBounds(DecoderCounters request) {
+  private void setRequestBounds(TrackFormat request) {
     // An offset of Long.MAX_VALUE marks live, and timeUs is then 0.
     live = (request.offset == Long.MAX_VALUE);
     timeUs = live ? 0 : request.offset;

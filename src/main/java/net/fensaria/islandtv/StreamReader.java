@@ -13,7 +13,7 @@ public interface StreamReader {
      * @return 串流實體。
      * @throws IOException 串流 I/O 錯誤。
      */
-    StreamReader open(SourceSpec spec) throws IOException;
+    StreamReader open(DataSpec spec) throws IOException;
 
     /**
      * 讀取 byte 陣列至指定緩衝區。

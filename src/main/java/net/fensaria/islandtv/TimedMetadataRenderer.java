@@ -35,7 +35,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     }
 
     @Override
-    public boolean isFormatSupported(DecoderCounters decoderCounters) {
+    public boolean isFormatSupported(TrackFormat decoderCounters) {
         try {
             return this.parser.isSupported(decoderCounters.mimeType);
         } catch (RenderFailure unused) {

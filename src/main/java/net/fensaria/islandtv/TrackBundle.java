@@ -26,7 +26,7 @@ public final class TrackBundle implements TrackHost {
 
   private boolean sameFormat;
 
-  private DecoderCounters[] formats;
+  private TrackFormat[] formats;
 
   public TrackBundle(int index, Format source, long durationUs, StreamExtractor extractor, boolean live, int trimStart,
                      int trimEnd) {
@@ -94,7 +94,7 @@ public final class TrackBundle implements TrackHost {
     return result;
   }
 
-  public DecoderCounters getFormat(int track) {
+  public TrackFormat getFormat(int track) {
     try {
       Assertions.checkState(isPrepared());
       return this.formats[track];
@@ -149,13 +149,13 @@ public final class TrackBundle implements TrackHost {
 
       this.built = true;
 
-      this.formats = new DecoderCounters[this.tracks.size()];
+      this.formats = new TrackFormat[this.tracks.size()];
       for (int i = 0; i < this.formats.length; i++) {
-        DecoderCounters format = this.tracks.valueAt(i).getFormat();
+        TrackFormat format = this.tracks.valueAt(i).getFormat();
         // Trimming applies only to video formats, and only when at least one bound differs from
         // -1.
-        if (UrlEncoder.isVideo(format.mimeType) && (this.trimStart != -1 || this.trimEnd != -1)) {
-          format = format.withTrim(this.trimStart, this.trimEnd);
+        if (MimeTypeUtil.isVideo(format.mimeType) && (this.trimStart != -1 || this.trimEnd != -1)) {
+          format = format.withRange(this.trimStart, this.trimEnd);
         }
         this.formats[i] = format;
       }

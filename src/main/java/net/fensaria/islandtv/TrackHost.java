@@ -6,9 +6,9 @@ package net.fensaria.islandtv;
 public interface TrackHost {
     void addTrack(ProtectionData protectionData);
 
-    TrackSink getTrackOutput(int id);
+    TrackOutput getTrackOutput(int id);
 
     void endTracks();
 
-    void setSeekMap(SeekIndex seekIndex);
+    void setSeekMap(SeekMap seekIndex);
 }

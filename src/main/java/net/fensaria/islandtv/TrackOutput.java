@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public interface TrackOutput {
 
-  void format(DecoderCounters format);
+  void format(TrackFormat format);
 
-  int readSample(StreamInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException;
+  int sampleDataFrom(StreamInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException;
 
-  void sampleData(ByteQueue data, int length);
+  void sampleData(ParsableByteArray data, int length);
 
-  void sampleMetadata(long timeUs, int flags, int offset, int size, byte[] encryptionKey);
+  void sampleMetadata(long timeUs, int flags, int size, int offset, byte[] encryptionKey);
 }

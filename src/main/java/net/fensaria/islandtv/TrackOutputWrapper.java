@@ -15,7 +15,7 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
 
         void seekMap(DrmInitData mediaChunkDuration);
 
-        void drmInit(StreamIndex mediaChunkIndex);
+        void drmInit(SeekMap mediaChunkIndex);
 
     }
 
@@ -46,7 +46,7 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
     }
 
     @Override
-    public void format(StreamFormat format) {
+    public void format(TrackFormat format) {
         output.format(format);
     }
 
@@ -78,7 +78,7 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
      */
     public int read(StreamInput input) throws IOException, InterruptedException {
         int result = extractor.read(input, null);
-        Checks.checkState(result != 1);
+        Assertions.checkState(result != 1);
         return result;
     }
 
@@ -87,21 +87,21 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
      */
     @Override
     public TrackOutput getTrackOutput(int id) {
-        Checks.checkState(!trackStarted);
+        Assertions.checkState(!trackStarted);
         trackStarted = true;
         return this;
     }
 
     @Override
     public void endTracks() {
-        Checks.checkState(trackStarted);
+        Assertions.checkState(trackStarted);
     }
 
     /**
-     * Forwards to {@link DownstreamOutput#drmInit(StreamIndex)}.
+     * Forwards to {@link DownstreamOutput#drmInit(SeekMap)}.
      */
     @Override
-    public void setSeekMap(StreamIndex seekMap) {
+    public void setSeekMap(SeekMap seekMap) {
         output.drmInit(seekMap);
     }
 

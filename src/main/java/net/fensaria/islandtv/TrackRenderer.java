@@ -117,7 +117,7 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public final StreamFormat getFormat(int aInt)
+    public final TrackFormat getFormat(int aInt)
     {
         try
         {
@@ -151,7 +151,7 @@ public abstract class TrackRenderer
         return i;
     }
 
-    public abstract boolean isFormatSupported(StreamFormat streamFormat)
+    public abstract boolean isFormatSupported(TrackFormat streamFormat)
         throws CodecUtil.DecoderQueryException;
 
     public abstract void onPositionChanged(long aLong)
@@ -214,7 +214,7 @@ public abstract class TrackRenderer
             int trackCount = stream.getTrackCount();
             for(int t = 0; t < trackCount; t++)
             {
-                StreamFormat format = stream.getTrackFormat(t);
+                TrackFormat format = stream.getTrackFormat(t);
                 boolean supported;
                 try
                 {

@@ -22,7 +22,7 @@ public final class TrackSelector2 {
     int maxPixelsPerFrameAllowed = CodecSupport.maxFrameSize();
     int selectedPixelCount = Integer.MAX_VALUE;
     for (int i = 0; i < formats.size(); ++i) {
-      TrackFormat format = formats.get(i).getFormat();
+      Format format = formats.get(i).getFormat();
       if (isSupportedFormat(
           format, allowedIds, skipLowQuality, maxPixelsPerFrameAllowed)) {
         indices.add(i);
@@ -41,7 +41,7 @@ public final class TrackSelector2 {
     }
     if (selectedPixelCount != Integer.MAX_VALUE) {
       for (int i = indices.size() - 1; i >= 0; --i) {
-        TrackFormat format = formats.get(indices.get(i)).getFormat();
+        Format format = formats.get(indices.get(i)).getFormat();
         if (format.width > 0 && format.height > 0
             && format.width * format.height > selectedPixelCount) {
           indices.remove(i);
@@ -51,7 +51,7 @@ public final class TrackSelector2 {
     return CompatUtil.toArray(indices);
   }
 
-  private static boolean isSupportedFormat(TrackFormat format, String[] allowedIds,
+  private static boolean isSupportedFormat(Format format, String[] allowedIds,
       boolean skipLowQuality, int maxPixelsPerFrameAllowed) throws CodecSupport.QueryException {
     return (allowedIds == null || CompatUtil.contains(allowedIds, format.id))
         && (!skipLowQuality || (format.width < 1280 && format.height < 720))
@@ -64,12 +64,12 @@ public final class TrackSelector2 {
   }
 
   private static boolean checkWidthHeightOnL(
-      TrackFormat format, int maxPixelsPerFrameAllowed, int width, int height)
+      Format format, int maxPixelsPerFrameAllowed, int width, int height)
       throws CodecSupport.QueryException {
     int videoWidth = width;
     int videoHeight = height;
     String sampleMimeType = format.mimeType;
-    sampleMimeType = UrlEncoder.encode(sampleMimeType);
+    sampleMimeType = MimeTypeUtil.encode(sampleMimeType);
     if (StringDecoder.decode("umach'q'~bf``g\u007f", 3).equals(
         sampleMimeType)) {
       sampleMimeType = StringUnmasker.unmask(44, "zdjj\u007f>sew");

@@ -28,7 +28,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
 
   private final StreamDataSource dataSource;
   private final Uri uri;
-  private final DecoderCounters format;
+  private final TrackFormat format;
   private final int minLoadableRetryCount;
 
   private int state;
@@ -42,11 +42,11 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   private byte[] sampleBuffer;
   private int bytesWritten;
 
-  public UriSampleSource(Uri uri, StreamDataSource dataSource, DecoderCounters format) {
+  public UriSampleSource(Uri uri, StreamDataSource dataSource, TrackFormat format) {
     this(uri, dataSource, format, DEFAULT_MIN_RETRY_COUNT);
   }
 
-  public UriSampleSource(Uri uri, StreamDataSource dataSource, DecoderCounters format,
+  public UriSampleSource(Uri uri, StreamDataSource dataSource, TrackFormat format,
       int minLoadableRetryCount) {
     this.uri = uri;
     this.dataSource = dataSource;
@@ -71,7 +71,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public DecoderCounters getTrackFormat(int track) {
+  public TrackFormat getTrackFormat(int track) {
     return format;
   }
 

@@ -10,7 +10,7 @@ public final class XingSeeker implements Mp3Extractor.f {
     private final long inputSize;
     private final long[] seekTable;
 
-    public static XingSeeker create(FrameHeader frameHeader, ByteQueue byteQueue, long j, long j2) {
+    public static XingSeeker create(FrameHeader frameHeader, ParsableByteArray byteQueue, long j, long j2) {
         int i = frameHeader.samplesPerFrame;
         String str = "0";
         int i2;
