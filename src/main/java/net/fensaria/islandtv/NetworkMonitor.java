@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 
 public final class NetworkMonitor {
 
-    public PlaybackState currentStatus;
+    public NetworkStatus currentStatus;
     private final Context context;
     private final BroadcastReceiver receiver;
     private final StatusListener listener;
 
     public interface StatusListener {
-        void onStatusChanged(PlaybackState status);
+        void onStatusChanged(NetworkStatus status);
     }
 
     public NetworkMonitor(Context context, StatusListener listener) {
@@ -22,9 +22,9 @@ public final class NetworkMonitor {
         receiver = CompatUtil.SDK_INT >= 21 ? new StatusReceiver() : null;
     }
 
-    public PlaybackState register() {
+    public NetworkStatus register() {
         try {
-            currentStatus = PlaybackState.fromIntent(
+            currentStatus = NetworkStatus.fromIntent(
                     receiver == null
                             ? null
                             : context.registerReceiver(receiver,
@@ -46,8 +46,8 @@ public final class NetworkMonitor {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (!isInitialStickyBroadcast()) {
-                    PlaybackState status;
-                    status = PlaybackState.fromIntent(intent);
+                    NetworkStatus status;
+                    status = NetworkStatus.fromIntent(intent);
                     if (!status.equals(currentStatus)) {
                         currentStatus = status;
                         getListener(NetworkMonitor.this).onStatusChanged(status);

@@ -36,7 +36,7 @@ public class PushMessageService extends FirebaseMessagingService {
 
     private final void showNotification(String message) {
 
-        val intent = new Intent(this, DeviceIdProvider.class);
+        val intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
@@ -53,7 +53,7 @@ public class PushMessageService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentIntent(pendingIntent);
 
-        val notificationManager = (NotificationManager) getSystemService(StringTable.decode("jjrnn`ijxdaa", 1023 / 229));
+        val notificationManager = getSystemService(NotificationManager.class);
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // adding another.

@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked, so callers need not declare it; carries no message.
+ */
+public class NetworkException2 extends RuntimeException {
+}

@@ -1,0 +1,27 @@
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase messaging's push message (not served here): who sent it and its data entries.
+ */
+public final class RemoteMessage {
+
+    private final String from;
+    private final Map<String, String> data;
+
+    public RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
