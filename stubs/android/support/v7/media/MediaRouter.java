@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class MediaRouter {
 
-    public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1 << 2;
+    public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1;
 
     private static MediaRouter instance;
 
