@@ -69,7 +69,7 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
                     segmentSize = frame.readUnsignedInt24();
                     break;
                 case 4:
-                    segmentSize = frame.readUnsignedInt();
+                    segmentSize = frame.readUnsignedIntToInt();
                     break;
                 default:
                     return null;
