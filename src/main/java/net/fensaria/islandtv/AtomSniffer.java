@@ -118,7 +118,7 @@ public final class AtomSniffer {
             } else if (atomDataSize == 0) {
                 bytesSearched = (int) (bytesSearched + atomSize);
             } else if (bytesSearched + atomSize < bytesToSearch) {
-                input.skipFully(atomDataSize);
+                input.skipSafely(atomDataSize);
                 bytesSearched = (int) (bytesSearched + atomSize);
             } else {
                 break;

@@ -58,7 +58,7 @@ public final class OggStreamReader {
 		        segmentIndex = pageBuffer.segmentCount;
 		        bytesToSkip += pageBuffer.size;
 		      }
-		      input.skipFully(bytesToSkip);
+		      input.skipSafely(bytesToSkip);
 		      packetIndex = segmentIndex;
 		    }
 
@@ -110,7 +110,7 @@ public final class OggStreamReader {
       if (pageHeader.granulePosition >= granule) {
         break;
       }
-      input.skipFully(pageHeader.headerSize + pageHeader.bodySize);
+      input.skipSafely(pageHeader.headerSize + pageHeader.bodySize);
       endPosition = pageHeader.granulePosition;
       header = pageHeader;
       scratch = this.scratch;
@@ -154,10 +154,10 @@ public final class OggStreamReader {
     // Stops at the page whose end-of-stream flag 0x04 is set, after skipping that page's header.
     while ((pageHeader.type & 0x04) != 0x04) {
       if (pageHeader.bodySize > 0) {
-        input.skipFully(pageHeader.bodySize);
+        input.skipSafely(pageHeader.bodySize);
       }
       OggUtil.populatePageHeader(input, pageHeader, scratch, false);
-      input.skipFully(pageHeader.headerSize);
+      input.skipSafely(pageHeader.headerSize);
     }
     return pageHeader.granulePosition;
   }
