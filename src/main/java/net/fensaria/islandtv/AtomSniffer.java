@@ -100,9 +100,10 @@ public final class AtomSniffer {
                     return false;
                 }
                 input.readFully(byteQueue.data, 0, wordCount * 4);
+                byteQueue.reset(0);
                 for (int i = 0; i < wordCount; i++) {
-                    // the word at index 1 is not checked
-                    if (i != 1 && isKnownAtom(byteQueue.readInt())) {
+                    // the word at index 1 is read but not checked
+                    if (isKnownAtom(byteQueue.readInt()) && i != 1) {
                         foundKnownBrand = true;
                         break;
                     }
