@@ -7,14 +7,14 @@ import java.util.HashMap;
 /**
  * Parses AMF format data.
  */
-public final class AmfDecoder extends AbstractDecoder {
+public final class AmfDecoder extends PayloadReader {
 
   public AmfDecoder(TrackOutput output) {
     super(output);
   }
 
   @Override
-  public boolean canDecode(ParsableByteArray byteQueue) {
+  public boolean parseHeader(ParsableByteArray byteQueue) {
     return true;
   }
 
@@ -45,7 +45,7 @@ public final class AmfDecoder extends AbstractDecoder {
   }
 
   @Override
-  public void reset() {
+  public void seek() {
     // Do nothing.
   }
 
@@ -60,15 +60,15 @@ public final class AmfDecoder extends AbstractDecoder {
 
   private static String readString(ParsableByteArray byteQueue) {
     int stringSize = byteQueue.readUnsignedShort();
-    int stringOffset = (Integer.parseInt("0") != 0 ? 1 : byteQueue.readInt());
+    int stringOffset = (Integer.parseInt("0") != 0 ? 1 : byteQueue.getPosition());
     if (!(Integer.parseInt("0") != 0)) {
-      byteQueue.skip(stringSize);
+      byteQueue.skipBytes(stringSize);
     }
     return new String(byteQueue.data, stringOffset, stringSize);
   }
 
   private static HashMap<String, Object> readEcmaMap(ParsableByteArray byteQueue) {
-    int count = byteQueue.readCount();
+    int count = byteQueue.readUnsignedIntToInt();
     HashMap<String, Object> ecmaArray = new HashMap<>();
     for (int i = 0; i < count; i++) {
       String key = readString(byteQueue);
@@ -94,7 +94,7 @@ public final class AmfDecoder extends AbstractDecoder {
   }
 
   private static ArrayList<Object> readStrictArray(ParsableByteArray byteQueue) {
-    int count = byteQueue.readCount();
+    int count = byteQueue.readUnsignedIntToInt();
     ArrayList<Object> array = new ArrayList<>();
     for (int i = 0; i < count; i++) {
       int type = readType(byteQueue);
@@ -107,7 +107,7 @@ public final class AmfDecoder extends AbstractDecoder {
   private static Date readDate(ParsableByteArray byteQueue) {
     try {
       Date date = new Date((long) readNumber(byteQueue).doubleValue());
-      byteQueue.skip(2);
+      byteQueue.skipBytes(2);
       return date;
     } catch (PlayerFaultThree v) {
       return null;

@@ -35,7 +35,7 @@ public final class ChunkReader {
             } else {
                 // Rejected payloads are skipped by size so the next header starts in the right
                 // place.
-                data.skip(size);
+                data.skipBytes(size);
             }
         }
     }

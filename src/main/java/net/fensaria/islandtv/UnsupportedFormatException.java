@@ -1,8 +1,14 @@
 package net.fensaria.islandtv;
 
 /**
- * Unchecked, carries no message or cause, and needs no throws clause.
+ * Unchecked, and needs no throws clause.
  */
 public class UnsupportedFormatException extends RuntimeException {
 
+    public UnsupportedFormatException() {
+    }
+
+    public UnsupportedFormatException(String message) {
+        super(message);
+    }
 }
