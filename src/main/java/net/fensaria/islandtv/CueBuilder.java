@@ -51,9 +51,9 @@ public final class CueBuilder {
     public short getFontStyle() {
         short style = 0;
         // Returns UNSET only when neither part is set; otherwise the set parts are added. Example:
-        // underline 1 and italic STYLE_ITALIC 2 give 3, while underline 0 with no italic gives 0.
-        if (underlineState == UNSET && fontStyleState == UNSET) return UNSET;
-        if (underlineState != UNSET) style += underlineState;
+        // bold STYLE_BOLD 1 and italic STYLE_ITALIC 2 give 3, while bold 0 with no italic gives 0.
+        if (boldState == UNSET && fontStyleState == UNSET) return UNSET;
+        if (boldState != UNSET) style += boldState;
         if (fontStyleState != UNSET) style += fontStyleState;
         return style;
     }
@@ -153,7 +153,7 @@ public final class CueBuilder {
     }
 
     public boolean isUnderlined() {
-        return italicState == STYLE_BOLD;
+        return underlineState == 1;
     }
 
     /**

@@ -53,18 +53,18 @@ public final class SubtitleCue extends Cue {
             int i;
             String str;
             if (Integer.parseInt("0") != 0) {
-                str = "";
+                str = "0";
                 i = 15;
             } else {
                 this.startTime = 0L;
-                str = "";
+                str = "0";
                 i = 6;
             }
             int i2 = 0;
             int i3;
             if (i != 0) {
                 this.endTime = 0L;
-                str = "";
+                str = "0";
                 i3 = 0;
             } else {
                 i3 = i + 6;
@@ -74,13 +74,13 @@ public final class SubtitleCue extends Cue {
             } else {
                 this.text = null;
                 i3 += 12;
-                str = "";
+                str = "0";
             }
             float f = 1.0f;
             float f2;
             if (i3 != 0) {
                 this.alignment = null;
-                str = "";
+                str = "0";
                 i3 = 0;
                 f2 = Float.MIN_VALUE;
             } else {
@@ -96,12 +96,12 @@ public final class SubtitleCue extends Cue {
             } else {
                 this.lineAnchor = f2;
                 i3 += 15;
-                str = "";
+                str = "0";
                 i5 = Integer.MIN_VALUE;
             }
             if (i3 != 0) {
                 this.lineAnchor2 = i5;
-                str = "";
+                str = "0";
                 i5 = Integer.MIN_VALUE;
             } else {
                 i2 = i3 + 10;
@@ -159,7 +159,7 @@ public final class SubtitleCue extends Cue {
 
         public Builder setLineAnchor(int i) {
             try {
-                this.lineAnchor2 = i;
+                this.positionAnchor = i;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
@@ -177,7 +177,7 @@ public final class SubtitleCue extends Cue {
 
         public Builder setLineType(int i) {
             try {
-                this.textAlignment = i;
+                this.lineAnchor2 = i;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
@@ -186,7 +186,7 @@ public final class SubtitleCue extends Cue {
 
         public Builder setPositionAnchor(int i) {
             try {
-                this.positionAnchor = i;
+                this.textAlignment = i;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
@@ -226,13 +226,13 @@ public final class SubtitleCue extends Cue {
                         i = 2;
                         break;
                     default: {
-                        String str = "";
+                        String str = "0";
                         int i2;
                         if (Integer.parseInt("0") != 0) {
                             i2 = 5;
                         } else {
                             StringLookup.regionMatches("", 1083);
-                            str = "";
+                            str = "0";
                             i2 = 9;
                         }
                         String str2 = null;
@@ -240,7 +240,7 @@ public final class SubtitleCue extends Cue {
                         int i3;
                         if (i2 != 0) {
                             sb = new StringBuilder();
-                            str = "";
+                            str = "0";
                             i3 = 0;
                         } else {
                             i3 = i2 + 5;
@@ -257,11 +257,11 @@ public final class SubtitleCue extends Cue {
                             i4 = 450;
                             i5 = 79;
                             i3 += 7;
-                            str = "";
+                            str = "0";
                         }
                         if (i3 != 0) {
                             sb.append(StringLookup.regionMatches(str2, i4 / i5));
-                            str = "";
+                            str = "0";
                         }
                         if (Integer.parseInt(str) == 0) {
                             sb.append(this.alignment);
