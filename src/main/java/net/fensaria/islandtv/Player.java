@@ -71,22 +71,29 @@ public interface Player
 
     public abstract int getPlaybackState();
 
+    /** The number of tracks renderer i offers. */
     public abstract int getRendererType(int i);
 
     public abstract TrackFormat getTrackFormat(int i, int j);
 
+    /** How much of the duration is buffered, 0 to 100. */
     public abstract int getTrackCount();
 
+    /** The track selected on renderer i, or -1 when it is off. */
     public abstract int getTrackType(int i);
 
+    /** Whether the player plays when it is ready. */
     public abstract boolean isPlaying();
 
+    /** Whether the last setPlayWhenReady has reached the playback thread. */
     public abstract boolean isLoading();
 
+    /** Hands the message to the target on the playback thread and waits until it is handled. */
     public abstract void sendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
 
     public abstract void removeListener(EventListener eventlistener);
 
+    /** Releases the player: its renderers and its playback thread. */
     public abstract void prepare();
 
     public abstract void seekTo(long l);
@@ -95,6 +102,7 @@ public interface Player
 
     public abstract void setPlayWhenReady(boolean flag);
 
+    /** Prepares the player with these renderers, one per renderer index. */
     public abstract void setRenderers(Renderer... renderers);
 
     public abstract void setTrackSelection(int i, int j);
@@ -108,12 +116,11 @@ public interface Player
     public static final long TIME_UNSET = -1L;
     public static final int PRIORITY_MAX = 5;
     /**
-     * The numbers do not follow the lifecycle order: READY is 1 and BUFFERING is 2, so compare
-     * states for equality, not size.
+     * Positions and durations are in milliseconds; the renderers count in microseconds.
      */
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_BUFFERING = 2;
-    public static final int STATE_READY = 1;
-    public static final int STATE_SEEKING = 4;
-    public static final int STATE_ENDED = 3;
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_BUFFERING = 3;
+    public static final int STATE_READY = 4;
+    public static final int STATE_ENDED = 5;
 }
