@@ -134,7 +134,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public void enableTrack(int track, long positionUs) {
+	public void enable(int track, long positionUs) {
 		Assertions.checkState(prepared);
 		Assertions.checkState(trackStates[track] == TRACK_STATE_DISABLED);
 		trackStates[track] = TRACK_STATE_ENABLED;
@@ -162,7 +162,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public int readData(int track, long positionUs, DecoderBufferHolder decoderBufferHolder, SampleHolder sampleHolder) {
+	public int readData(int track, long positionUs, MediaHolder decoderBufferHolder, DecoderInputBuffer sampleHolder) {
 		try {
 			Assertions.checkState(prepared);
 			Assertions.checkState(trackStates[track] != TRACK_STATE_DISABLED);
@@ -232,7 +232,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public void disableTrack(int track) {
+	public void disable(int track) {
 		Assertions.checkState(prepared);
 		Assertions.checkState(trackStates[track] != TRACK_STATE_DISABLED);
 		extractor.unselectTrack(track);

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public final class MultiSchemeDataSource implements Titled {
+public final class MultiSchemeDataSource implements NamedStreamDataSource {
     /**
      * activeSource is the source chosen by open. It is null before the first open and after close.
      */
-    private Titled httpSource, contentSource, udpSource, fileSource, activeSource;
+    private NamedStreamDataSource httpSource, contentSource, udpSource, fileSource, activeSource;
 
     public MultiSchemeDataSource(Context context, String userAgent) {
         this(context, null, userAgent, false);
@@ -22,7 +22,7 @@ public final class MultiSchemeDataSource implements Titled {
         this(context, listener, new NetworkStreamSource(userAgent, null, listener, 8000, 8000, allowCrossProtocolRedirects));
     }
 
-    public MultiSchemeDataSource(Context context, PlaybackListener listener, Titled titled) {
+    public MultiSchemeDataSource(Context context, PlaybackListener listener, NamedStreamDataSource titled) {
         // The passed source handles every URI not matched in open; null is rejected.
         fileSource = Assertions.checkNotNull(titled);
         udpSource = new UdpStreamSource(listener);

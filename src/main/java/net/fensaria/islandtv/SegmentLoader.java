@@ -87,8 +87,8 @@ public final class SegmentLoader implements Handler.Callback {
     loadError = null;
     runtimeError = null;
     // Message args are ints, so the 64-bit timestamp travels split across arg1 and arg2.
-    handler.obtainMessage(MSG_LOAD, CompatUtil.getHighInt(currentRequest.timestamp),
-     CompatUtil.getLowInt(currentRequest.timestamp), currentRequest).sendToTarget();
+    handler.obtainMessage(MSG_LOAD, CompatUtil.getHighInt(currentRequest.timeUs),
+     CompatUtil.getLowInt(currentRequest.timeUs), currentRequest).sendToTarget();
   }
 
   private DecoderInputBuffer currentRequest;

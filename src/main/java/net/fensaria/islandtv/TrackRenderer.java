@@ -25,7 +25,7 @@ public abstract class TrackRenderer
         streams = new SampleSource.SampleSourceReader[aSampleSourceArray.length];
         for(int i = 0; i < aSampleSourceArray.length; i++)
         {
-            streams[i] = aSampleSourceArray[i].createReader();
+            streams[i] = aSampleSourceArray[i].register();
         }
 
     }
@@ -35,7 +35,7 @@ public abstract class TrackRenderer
         throws PlaybackException2
     {
         long l1 = 0L;
-        long l2 = currentStream.getReadingPositionUs(currentIndex);
+        long l2 = currentStream.readDiscontinuity(currentIndex);
         // 0x8000000000000000L is Long.MIN_VALUE and means the stream gave no position;
         // onPositionChanged runs only for a real one.
         if(l2 != 0x8000000000000000L)
@@ -152,7 +152,7 @@ public abstract class TrackRenderer
     }
 
     public abstract boolean isFormatSupported(TrackFormat streamFormat)
-        throws CodecUtil.DecoderQueryException;
+        throws MediaCodecUtil.DecoderQueryException;
 
     public abstract void onPositionChanged(long aLong)
         throws PlaybackException2;
@@ -179,7 +179,10 @@ public abstract class TrackRenderer
             {
                 streams[j].maybeThrowError();
             }
-    	} catch (RendererException e) {}
+    	} catch (RendererException e) {
+    	} catch (IOException e) {
+            throw new PlaybackException2(e);
+        }
     }
 
     @Override
@@ -220,7 +223,7 @@ public abstract class TrackRenderer
                 {
                     supported = isFormatSupported(format);
                 }
-                catch(CodecUtil.DecoderQueryException decoderqueryexception)
+                catch(MediaCodecUtil.DecoderQueryException decoderqueryexception)
                 {
                     throw new PlaybackException2(decoderqueryexception);
                 }
@@ -232,7 +235,7 @@ public abstract class TrackRenderer
                     // A value of -1 makes the result -1, a value of -2 is skipped
                     if(largestUs != -1L)
                     {
-                        long id = format.id;
+                        long id = format.durationUs;
                         if(id == -1L)
                         {
                             largestUs = -1L;

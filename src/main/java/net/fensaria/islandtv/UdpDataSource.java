@@ -10,7 +10,7 @@ import java.net.MulticastSocket;
 /**
  * Reads datagrams one packet at a time; one read never returns bytes from two packets.
  */
-public final class UdpDataSource implements Titled {
+public final class UdpDataSource implements NamedStreamDataSource {
 
     public static final int DEFAULT_PACKET_SIZE = 2000;
 

@@ -56,13 +56,8 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public SampleSource.SampleSourceReader getStream() {
+  public SampleSource.SampleSourceReader register() {
     return this;
-  }
-
-  @Override
-  public void prepare() {
-    // Do nothing.
   }
 
   @Override
@@ -121,12 +116,11 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public boolean isReadyFor(int track, long positionUs) {
+  public boolean isTrackReady(int track, long positionUs) {
     maybeStartLoading();
     return released;
   }
 
-  @Override
   public boolean canReadDiscontinuity() {
     return false;
   }
@@ -193,7 +187,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public boolean continueLoading(long positionUs) {
+  public boolean prepare(long positionUs) {
     if (loader == null) {
       // A single loader is created and reused on later calls.
       loader = new Loader(StringLookup.regionMatches("Hjgcm{0", 4) + format.mimeType);
@@ -219,7 +213,16 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public void loadData() throws IOException, InterruptedException {
+  public void cancelLoad() {
+  }
+
+  @Override
+  public boolean isLoadCanceled() {
+    return false;
+  }
+
+  @Override
+  public void load() throws IOException, InterruptedException {
     // Each attempt restarts at offset 0, so a retried load overwrites any partial data.
     bytesWritten = 0;
     try {
