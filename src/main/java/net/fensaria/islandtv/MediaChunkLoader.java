@@ -72,7 +72,7 @@ public final class MediaChunkLoader extends DataChunk {
   }
 
   @Override
-  public void cancel() {
+  public void cancelLoad() {
     try {
       canceled = true;
     } catch (GuardException e) {
@@ -81,7 +81,7 @@ public final class MediaChunkLoader extends DataChunk {
   }
 
   @Override
-  public boolean isCanceled() {
+  public boolean isLoadCanceled() {
     return this.canceled;
   }
 

@@ -133,7 +133,7 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   }
 
   @Override
-  public long getLoadedPosition() {
+  public long getBytesLoaded() {
     try {
       return loadPosition;
     } catch (PlayerFaultFour v) {

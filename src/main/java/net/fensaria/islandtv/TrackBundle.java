@@ -20,7 +20,7 @@ public final class TrackBundle implements TrackHost {
   public final Format source;
   public final long durationUs;
 
-  private PlaybackSource seekMap;
+  private BufferPool seekMap;
   private boolean built;
   private volatile boolean endOfStream;
 
@@ -47,7 +47,7 @@ public final class TrackBundle implements TrackHost {
   @Override
   public TrackOutput getTrackOutput(int id) {
     // Each new queue gets the seek map held at this moment. A queue opened before
-    // setSeekMap(PlaybackSource) gets null.
+    // setSeekMap(BufferPool) gets null.
     SampleQueue track = new SampleQueue(seekMap);
     // Reusing an id replaces the earlier queue in the array.
     tracks.put(id, track);
@@ -67,7 +67,7 @@ public final class TrackBundle implements TrackHost {
     }
   }
 
-  public void setSeekMap(PlaybackSource seekMap) {
+  public void setSeekMap(BufferPool seekMap) {
     try {
       // Assigned before extractor.init, so queues the extractor opens during init receive it.
       this.seekMap = seekMap;

@@ -4,7 +4,7 @@ package net.fensaria.islandtv;
  * Takes tracks, hands out outputs by id, and receives the seek index.
  */
 public interface TrackHost {
-    void addTrack(ProtectionData protectionData);
+    void addTrack(DrmInitData drmInitData);
 
     TrackOutput getTrackOutput(int id);
 
