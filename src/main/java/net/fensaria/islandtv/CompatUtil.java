@@ -1,5 +1,7 @@
 package net.fensaria.islandtv;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -129,5 +131,31 @@ public final class CompatUtil {
   public static DataSpec buildSpec(DataSpec dataSpec, int bytesLoaded) {
     long length = dataSpec.length == -1 ? -1 : dataSpec.length - bytesLoaded;
     return new DataSpec(dataSpec.uri, dataSpec.position + bytesLoaded, length);
+  }
+  /** The HTTP user agent: the application's name and version, and the Android release. */
+  public static String getUserAgent(Context context, String applicationName) {
+    String versionName;
+    try {
+      versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      versionName = "?";
+    }
+    return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+  }
+
+  /** The stream type a file name's extension tells: 0 DASH, 1 Smooth Streaming, 2 HLS, 3 any other. */
+  public static int inferContentType(String fileName) {
+    if (fileName == null) {
+      return 3;
+    }
+    fileName = fileName.toLowerCase();
+    if (fileName.endsWith(".mpd")) {
+      return 0;
+    } else if (fileName.endsWith(".ism") || fileName.endsWith(".isml") || fileName.endsWith(".ism/manifest")) {
+      return 1;
+    } else if (fileName.endsWith(".m3u8")) {
+      return 2;
+    }
+    return 3;
   }
 }

@@ -12,16 +12,16 @@ public class ControlsFadeListener implements ValueAnimator.AnimatorUpdateListene
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        activity.getControlsRoot().setAlpha((float) animation.getAnimatedValue());
-        activity.getCenterControls().setAlpha((float) animation.getAnimatedValue());
-        activity.getFooterLayout().setAlpha((float) animation.getAnimatedValue());
-        activity.getControlsRoot().requestLayout();
-        activity.getCenterControls().requestLayout();
-        activity.getFooterLayout().requestLayout();
-        if(activity.getControlsRoot().getAlpha() < 0.1f) {
-            activity.getControlsRoot().setVisibility(View.GONE);
-            activity.getCenterControls().setVisibility(View.GONE);
-            activity.getFooterLayout().setVisibility(View.GONE);
+        PlayerActivity.getControlsRoot(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getCenterControls(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getFooterLayout(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getControlsRoot(activity).requestLayout();
+        PlayerActivity.getCenterControls(activity).requestLayout();
+        PlayerActivity.getFooterLayout(activity).requestLayout();
+        if(PlayerActivity.getControlsRoot(activity).getAlpha() < 0.1f) {
+            PlayerActivity.getControlsRoot(activity).setVisibility(View.GONE);
+            PlayerActivity.getCenterControls(activity).setVisibility(View.GONE);
+            PlayerActivity.getFooterLayout(activity).setVisibility(View.GONE);
         }
     }
 }

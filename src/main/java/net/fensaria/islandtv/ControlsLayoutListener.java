@@ -11,11 +11,11 @@ public class ControlsLayoutListener implements ValueAnimator.AnimatorUpdateListe
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        activity.getControlsRoot().setAlpha((float) animation.getAnimatedValue());
-        activity.getCenterControls().setAlpha((float) animation.getAnimatedValue());
-        activity.getFooterLayout().setAlpha((float) animation.getAnimatedValue());
-        activity.getControlsRoot().requestLayout();
-        activity.getCenterControls().requestLayout();
-        activity.getFooterLayout().requestLayout();
+        PlayerActivity.getControlsRoot(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getCenterControls(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getFooterLayout(activity).setAlpha((float) animation.getAnimatedValue());
+        PlayerActivity.getControlsRoot(activity).requestLayout();
+        PlayerActivity.getCenterControls(activity).requestLayout();
+        PlayerActivity.getFooterLayout(activity).requestLayout();
     }
 }

@@ -15,13 +15,13 @@ public class PlayPauseClickListener implements View.OnClickListener {
         if(PlayerActivity.getPlaybackController().getClock().isPlaying()) {
             if(PlayerActivity.getPlaybackController().getClock().canPause()) {
                 PlayerActivity.getPlaybackController().getClock().pause();
-                activity.getPlayPauseButton().setBackground(activity.getPlayDrawable());
-                activity.getAudioManager().abandonAudioFocus(activity);
+                PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPlayDrawable(activity));
+                PlayerActivity.getAudioManager(activity).abandonAudioFocus(activity);
             }
         } else {
-            activity.requestAudioFocusStatic();
+            PlayerActivity.requestAudioFocus(activity);
             PlayerActivity.getPlaybackController().getClock().start();
-            activity.getPlayPauseButton().setBackground(activity.getPauseDrawable());
+            PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPauseDrawable(activity));
         }
 
     }

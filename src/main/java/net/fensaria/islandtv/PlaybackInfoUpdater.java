@@ -7,13 +7,13 @@ public final class PlaybackInfoUpdater implements Runnable {
     private final PlaybackSource owner;
 
     public interface PlaybackSource {
-        Format getPlayerStatus();
+        Format getFormat();
 
-        long getPositionMs();
+        long getCurrentPosition();
 
-        VersionInfo getMetadata();
+        VersionInfo getDrmManager();
 
-        MediaSource getTrackTiming();
+        MediaSource getMediaSource();
     }
 
     public PlaybackInfoUpdater(PlaybackSource playbackSource, TextView textView) {
@@ -40,7 +40,7 @@ public final class PlaybackInfoUpdater implements Runnable {
     public void run() {
         TextView textView = this.clockView;
         int i;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i = 11;
         } else {
             textView.setText(buildInfoText());
@@ -59,21 +59,21 @@ public final class PlaybackInfoUpdater implements Runnable {
 
     private String buildInfoText() {
         StringBuilder sb = new StringBuilder();
-        String str = "";
+        String str = "0";
         int i;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i = 10;
         } else {
             sb.append(getPositionText());
             i = 14;
-            str = "";
+            str = "0";
         }
         String str2 = null;
         PlaybackInfoUpdater updater;
         if (i != 0) {
             sb.append(" ");
             updater = this;
-            str = "";
+            str = "0";
             i = 0;
         } else {
             i += 8;
@@ -85,12 +85,12 @@ public final class PlaybackInfoUpdater implements Runnable {
             sb.append(updater.getFormatText());
             str2 = " ";
             i += 3;
-            str = "";
+            str = "0";
         }
         if (i != 0) {
             sb.append(str2);
             str2 = getEstimateText();
-            str = "";
+            str = "0";
         }
         if (Integer.parseInt(str) == 0) {
             sb.append(str2);
@@ -101,50 +101,50 @@ public final class PlaybackInfoUpdater implements Runnable {
 
     private String getPositionText() {
         StringBuilder sb = new StringBuilder();
-        String str = "";
+        String str = "0";
         int i;
         int i2;
-        if (Integer.parseInt("") != 0) {
+        if (Integer.parseInt("0") != 0) {
             i = 11;
             i2 = 1;
         } else {
             i2 = 27;
             i = 7;
-            str = "";
+            str = "0";
         }
         if (i != 0) {
             sb.append(StringTable.split(i2, ""));
-            str = "";
+            str = "0";
         }
-        return sb.append(Integer.parseInt(str) != 0 ? 0L : this.owner.getPositionMs()).append("").toString();
+        return sb.append(Integer.parseInt(str) != 0 ? 0L : this.owner.getCurrentPosition()).append("").toString();
     }
 
     private String getFormatText() {
-        Format playerStatus = this.owner.getPlayerStatus();
+        Format playerStatus = this.owner.getFormat();
         String str;
         if (playerStatus == null) {
             str = StringTable.split(6, "");
         } else {
             StringBuilder sb = new StringBuilder();
-            int parseInt = Integer.parseInt("");
+            int parseInt = Integer.parseInt("0");
             int i = 1;
             String str2;
             int i2;
             int i3;
             if (parseInt != 0) {
-                str2 = "";
+                str2 = "0";
                 i2 = 1;
                 i3 = 15;
             } else {
                 i2 = 459;
                 i3 = 3;
-                str2 = "";
+                str2 = "0";
             }
             int i4 = 0;
             int i5;
             if (i3 != 0) {
                 sb.append(StringTable.split(i2, ""));
-                str2 = "";
+                str2 = "0";
                 i5 = 0;
             } else {
                 i5 = i3 + 4;
@@ -154,7 +154,7 @@ public final class PlaybackInfoUpdater implements Runnable {
             } else {
                 sb.append(playerStatus.id);
                 i5 += 14;
-                str2 = "";
+                str2 = "0";
             }
             int i6;
             String str3;
@@ -162,7 +162,7 @@ public final class PlaybackInfoUpdater implements Runnable {
             if (i5 != 0) {
                 i6 = 55;
                 str3 = "";
-                str2 = "";
+                str2 = "0";
                 i5 = 0;
                 i7 = 45;
             } else {
@@ -176,11 +176,11 @@ public final class PlaybackInfoUpdater implements Runnable {
             } else {
                 sb.append(StringLookup.regionMatches(str3, i6 * i7));
                 i5 += 6;
-                str2 = "";
+                str2 = "0";
             }
             if (i5 != 0) {
                 sb.append(playerStatus.bitrate);
-                str2 = "";
+                str2 = "0";
             } else {
                 i4 = i5 + 8;
             }
@@ -199,16 +199,16 @@ public final class PlaybackInfoUpdater implements Runnable {
     }
 
     private String getMetadataText() {
-        VersionInfo metadata = this.owner.getMetadata();
+        VersionInfo metadata = this.owner.getDrmManager();
         return metadata == null ? "" : metadata.describe();
     }
 
     private String getEstimateText() {
         try {
-            MediaSource trackTiming = this.owner.getTrackTiming();
+            MediaSource trackTiming = this.owner.getMediaSource();
             if (trackTiming != null && trackTiming.getBitrateEstimate() != -1L) {
                 StringBuilder sb = new StringBuilder();
-                int parseInt = Integer.parseInt("");
+                int parseInt = Integer.parseInt("0");
                 int i = 0;
                 String str;
                 int i2;
@@ -221,7 +221,7 @@ public final class PlaybackInfoUpdater implements Runnable {
                     i2 = 97;
                 }
                 StringBuilder sb2 = sb.append(StringLookup.regionMatches(str, i + i2));
-                int parseInt2 = Integer.parseInt("");
+                int parseInt2 = Integer.parseInt("0");
                 long j = 0L;
                 long j2;
                 if (parseInt2 != 0) {

@@ -21,36 +21,37 @@ public class PlaybackIntentRunnable implements Runnable {
         } else if(intentData.getName().equals(KeyDecoder.decode(6, ""))) {
             activity.disableNavButtons();
             Bundle playbackArguments = intentData.getBundle();
-            activity.setMediaUri(Uri.parse(
+            PlayerActivity.setMediaUri(activity, Uri.parse(
                     playbackArguments.getString(KeyDecoder.decode(6, ""))
             ));
             if(playbackArguments.containsKey(KeyDecoder.decode(47, ""))) {
-                activity.setContentType(playbackArguments.getInt(StringDecoder.decode("", 3), PlayerActivity.getContentType(activity.getMediaUri(), playbackArguments.getString(KeyDecoder.decode(141, "")))));
+                PlayerActivity.setContentType(activity, playbackArguments.getInt(StringDecoder.decode("", 3), PlayerActivity.inferContentType(PlayerActivity.getMediaUri(activity), playbackArguments.getString(KeyDecoder.decode(141, "")))));
             }
-            activity.setMediaUrl(playbackArguments.getString(KeyDecoder.decode(-16, "")));
-            activity.setSubtitle(playbackArguments.getString(StringDecoder.decode("", 19)));
-            activity.setVideoTitle(playbackArguments.getString(KeyDecoder.decode(3, "")));
+            PlayerActivity.setMediaUrl(activity, playbackArguments.getString(KeyDecoder.decode(-16, "")));
+            PlayerActivity.setSubtitle(activity, playbackArguments.getString(StringDecoder.decode("", 19)));
+            PlayerActivity.setTitle(activity, playbackArguments.getString(KeyDecoder.decode(3, "")));
             Intent intent = activity.getIntent();
-            intent = intent.putExtra(KeyDecoder.decode(200, ""), activity.getMediaUrl());
-            intent = intent.putExtra(KeyDecoder.decode(3, ""), activity.getVideoTitle());
-            intent = intent.setData(activity.getMediaUri());
-            intent.putExtra(StringDecoder.decode("", -73), activity.getContinuousPlay());
+            intent = intent.putExtra(KeyDecoder.decode(200, ""), PlayerActivity.getMediaUrl(activity));
+            intent = intent.putExtra(KeyDecoder.decode(3, ""), PlayerActivity.getTitle(activity));
+            intent = intent.setData(PlayerActivity.getMediaUri(activity));
+            intent.putExtra(StringDecoder.decode("", -73), PlayerActivity.getContinuousPlay(activity));
 
-            activity.requestAudioFocusFor();
-            activity.setResumePosition(0L);
+            PlayerActivity.requestAudioFocus(activity);
+            PlayerActivity.setResumePosition(activity, 0L);
             activity.scheduleHideControls();
 
+            PlayerActivity.releaseAndNotify(activity);
             if (PlayerActivity.getPlaybackController() == null) {
-                if (!activity.isPlaybackStarted()) {
-                    activity.startPlaybackFor(true);
-                    if (activity.isForeground()) {
-                        activity.getPlayPauseButton().setBackground(activity.getPauseDrawable());
+                if (!PlayerActivity.requestStoragePermission(activity)) {
+                    PlayerActivity.startPlaybackFor(activity, true);
+                    if (PlayerActivity.isForeground(activity)) {
+                        PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPauseDrawable(activity));
                     } else {
-                        activity.getPlayPauseButton().setBackground(activity.getPlayDrawable());
+                        PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPlayDrawable(activity));
                     }
                 }
             } else {
-                PlayerActivity.getPlaybackController().setVideoEnabled(false);
+                PlayerActivity.getPlaybackController().setBackgrounded(false);
             }
 
         }

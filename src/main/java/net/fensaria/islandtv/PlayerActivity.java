@@ -56,12 +56,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
-        View.OnClickListener, PlaybackController.StateListener,
-        PlaybackController.SubtitleListener, PlaybackController.CueListener,
+        View.OnClickListener, StreamPlayer.StateListener,
+        StreamPlayer.SubtitleListener, StreamPlayer.CueListener,
         NetworkMonitor.StatusListener, AdapterView.OnItemClickListener, AudioManager.OnAudioFocusChangeListener {
 
     public static final String EXTRA_URL = "url";
-    private static PlaybackController playbackController;
+    private static StreamPlayer playbackController;
     public static final String EMPTY_STR_1 = "";
     public static final String EMPTY_STR_2 = "";
     public static final String EMPTY_STR_3 = "";
@@ -174,17 +174,17 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        String text = f.regionMatches("", 171) + playWhenReady + f.regionMatches("", 116);
+        String text = StringLookup.regionMatches("", 171) + playWhenReady + StringLookup.regionMatches("", 116);
         switch (playbackState) {
             case 1:
-                text += f.regionMatches("", 12);
+                text += StringLookup.regionMatches("", 12);
                 break;
             case 2:
-                text += f.regionMatches("", 3);
+                text += StringLookup.regionMatches("", 3);
                 break;
             case 3:
                 progressBar.setVisibility(View.VISIBLE);
-                text += i.split(108, "");
+                text += StringTable.split(108, "");
                 break;
             case 4:
                 progressBar.setVisibility(View.INVISIBLE);
@@ -201,40 +201,23 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     currentPositionText.setText(formatTime(playbackController.getCurrentPosition()));
                     seekBar.setMax((int)playbackController.getDuration());
                     progressTimer = new Timer();
-                    progressTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (playbackController == null) {
-                                        return;
-                                    }
-                                    durationText.setText(
-                                            formatTime(playbackController.getCurrentPosition()
-                                                    - playbackController.getDuration()));
-                                    currentPositionText.setText(formatTime(playbackController.getCurrentPosition()));
-                                    seekBar.setProgress((int) playbackController.getCurrentPosition());
-                                }
-                            });
-                        }
-                    }, 500L, 500L);
-                    if (hasTrack(1) && playbackController.getRendererType(1) > savedSubtitleTrack) {
+                    progressTimer.schedule(new ProgressTimerTask(this), 500L, 500L);
+                    if (hasTrack(1) && playbackController.getTrackCount(1) > savedSubtitleTrack) {
                         playbackController.setSelectedTrack(1, savedSubtitleTrack);
                     }
                 }
                 titleText.setText(title);
                 enableNavButtons();
-                text += f.regionMatches("", 4);
+                text += StringLookup.regionMatches("", 4);
                 break;
             case 5:
                 if(playbackController.getClock().isPlaying()) {
-                    savedSubtitleTrack = playbackController.getTrackCount(1);
+                    savedSubtitleTrack = playbackController.getSelectedTrack(1);
                     playbackController.getClock().pause();
                     if (mediaUrl != null) {
-                        SharedPreferences sp = this.getSharedPreferences(f.regionMatches("", 5), 0);
+                        SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), 0);
                         SharedPreferences.Editor ed = sp.edit();
-                        ed.putLong(i.split(2397, "") + mediaUrl, 0L);
+                        ed.putLong(StringTable.split(2397, "") + mediaUrl, 0L);
                         ed.commit();
                     }
                     playPauseButton.setBackground(playDrawable);
@@ -243,19 +226,19 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     }
                     else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt(f.regionMatches("", 9), 0);
+                        bundle.putInt(StringLookup.regionMatches("", 9), 0);
                         EventBus.getDefault().post(new PlayerMessages.CommandEvent(
-                                f.regionMatches("", 559), bundle));
+                                StringLookup.regionMatches("", 559), bundle));
                     }
                 }
                 else {
                     playbackController.getClock().pause();
                 }
-                text += i.split(-31, "");
+                text += StringTable.split(-31, "");
                 playPauseButton.setBackground(playDrawable);
                 break;
             default:
-                text += f.regionMatches("", 14);
+                text += StringLookup.regionMatches("", 14);
                 break;
         }
         enablePlayButton();
@@ -297,14 +280,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
         // Fade the controls in
         ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f);
-        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                centerControls.setAlpha((Float) valueAnimator.getAnimatedValue());
-                footerLayout.setAlpha((Float) valueAnimator.getAnimatedValue());
-                controlsRoot.setAlpha((Float) valueAnimator.getAnimatedValue());
-            }
-        });
+        animation.addUpdateListener(new ControlsLayoutListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -314,14 +290,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     // Fades the controls out
     private void showControls() {
         ValueAnimator animation = ValueAnimator.ofFloat(1f,0f);
-        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                centerControls.setAlpha((Float) valueAnimator.getAnimatedValue());
-                footerLayout.setAlpha((Float) valueAnimator.getAnimatedValue());
-                controlsRoot.setAlpha((Float) valueAnimator.getAnimatedValue());
-            }
-        });
+        animation.addUpdateListener(new ControlsFadeListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -339,15 +308,15 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private boolean needsPermission(Uri uri) {
-        return CompatUtil.SDK_INT >= 23 && CompatUtil.isLocalFileUri(uri) &&
-                checkSelfPermission(f.regionMatches("", -6))
+        return CompatUtil.SDK_INT >= 23 && CompatUtil.isLocalUri(uri) &&
+                checkSelfPermission(StringLookup.regionMatches("", -6))
                         != PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean requestStoragePermission() {
         try {
             if (needsPermission(mediaUri)) {
-                requestPermissions(new String[]{i.split(-14, "")}, 0);
+                requestPermissions(new String[]{StringTable.split(-14, "")}, 0);
                 return true;
             }
         } catch (SilentException ignored) {
@@ -356,21 +325,19 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private float getSubtitleScale() {
-        CaptioningManager captioningService =
-                (CaptioningManager) getSystemService(i.split(47, ""));
+        CaptioningManager captioningService = getSystemService(CaptioningManager.class);
         return captioningService.getFontScale();
     }
 
-    private SubtitleStyle getCaptionStyle() {
-        CaptioningManager captioningService =
-                (CaptioningManager) getSystemService(i.split(-41, ""));
-        return SubtitleStyle.fromCaptionStyle(captioningService.getUserStyle());
+    private CaptionStyleCompat getCaptionStyle() {
+        CaptioningManager captioningService = getSystemService(CaptioningManager.class);
+        return CaptionStyleCompat.fromCaptionStyle(captioningService.getUserStyle());
     }
 
-    private void updateSubtitleStyle() {
+    private void updateCaptionStyleCompat() {
         try {
             float fontScale = 1f;
-            SubtitleStyle captionStyle = SubtitleStyle.DEFAULT_STYLE;
+            CaptionStyleCompat captionStyle = CaptionStyleCompat.DEFAULT_STYLE;
             if (CompatUtil.SDK_INT >= 19) {
                 captionStyle = getCaptionStyle();
                 fontScale = getSubtitleScale();
@@ -383,7 +350,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     private void startPlayback(boolean autoplay) {
         if (playbackController == null) {
-            playbackController = new PlaybackController(createPlaybackSource());
+            playbackController = new StreamPlayer(createPlaybackSource());
             playbackController.addListener(this);
             playbackController.setSubtitleListener(this);
             playbackController.setCueListener(this);
@@ -391,7 +358,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             needsRefresh = true;
         }
         if (needsRefresh) {
-            playbackController.release();
+            playbackController.processMessages();
             needsRefresh = false;
             enablePlayButton();
         }
@@ -436,29 +403,29 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if (playbackController == null) {
             return;
         }
-        boolean videoEnabled = playbackController.isVideoEnabled();
-        boolean playWhenReady = playbackController.getPlayWhenReady();
+        boolean videoEnabled = playbackController.isBackgrounded();
+        boolean playWhenReady = playbackController.isPlaying();
         releaseAndNotify();
         startPlayback(playWhenReady);
-        playbackController.setVideoEnabled(videoEnabled);
+        playbackController.setBackgrounded(videoEnabled);
     }
 
-    private final PlaybackController.PlayerHost createPlaybackSource() {
-        PlaybackController.PlayerHost playbackSource = null;
+    private final StreamPlayer.PlayerHost createPlaybackSource() {
+        StreamPlayer.PlayerHost playbackSource = null;
 
-        String userAgent = CompatUtil.getUserAgent(this, f.regionMatches("", 130));
+        String userAgent = CompatUtil.getUserAgent(this, StringLookup.regionMatches("", 130));
         switch (contentType) {
             case 2:
                 playbackSource = new PlaybackSourceImpl(this, userAgent, mediaUri.toString());
                 break;
             default:
-                throw new IllegalStateException(f.regionMatches("", -79) + contentType);
+                throw new IllegalStateException(StringLookup.regionMatches("", -79) + contentType);
         }
         return playbackSource;
     }
 
     private boolean hasTrack(int trackType) {
-        return playbackController != null && playbackController.getRendererType(trackType) > 1;
+        return playbackController != null && playbackController.getTrackCount(trackType) > 1;
     }
 
     @Override
@@ -479,7 +446,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         /* Pause playback when there is a phone call */
         PlayerActivity activity = this;
         PlayerActivity activity2 = this;
-        TelephonyManager tm = (TelephonyManager)activity.getSystemService(i.split(-38, ""));
+        TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
         /* Create a new PhoneStateListener */
         activity2.telephonyManager = tm;
         activity2.phoneStateListener = new PhoneStateListener() {
@@ -506,7 +473,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         /* Register the PhoneStateListener with TelephonyManager */
         activity2.telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
-        audioManager = (AudioManager)getSystemService(f.regionMatches("", 117));
+        audioManager = getSystemService(AudioManager.class);
 
         setContentView(R.layout.player_activity);
         View root = findViewById(R.id.root);
@@ -546,7 +513,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             @Override
             public void onClick(View v) {
                 try {
-                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(f.regionMatches("", 113)));
+                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringLookup.regionMatches("", 113)));
                     finish();
                 } catch (SilentException ignored) {
                 }
@@ -601,7 +568,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(42, "")));
+                EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringTable.split(42, "")));
             }
         });
         continuousPlay = false;
@@ -626,8 +593,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 if (getPlaybackController().getCurrentPosition() < 3000L) {
                     disableNavButtons();
                     Bundle bundle = new Bundle();
-                    bundle.putInt(i.split(133, ""), -1);
-                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(71, ""), bundle));
+                    bundle.putInt(StringTable.split(133, ""), -1);
+                    EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringTable.split(71, ""), bundle));
                 }
                 else {
                     disableNavButtonsDelayed();
@@ -646,8 +613,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             public void onClick(View v) {
                 disableNavButtons();
                 Bundle bundle = new Bundle();
-                bundle.putInt(i.split(165, ""), 1);
-                EventBus.getDefault().post(new PlayerMessages.CommandEvent(i.split(-50, ""), bundle));
+                bundle.putInt(StringTable.split(165, ""), 1);
+                EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringTable.split(-50, ""), bundle));
             }
         });
 
@@ -708,7 +675,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if(f.regionMatches("", -4).equals(intent.getAction())) {
+                    if(StringLookup.regionMatches("", -4).equals(intent.getAction())) {
                         if(playbackController.getClock().canPause()) {
                             playbackController.getClock().pause();
                             playPauseButton.setBackground(playDrawable);
@@ -723,10 +690,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
                 try {
                     if (route.getName() != null) {
-                        if (route.getName().toLowerCase().indexOf(i.split(915, "")) >= 0) {
+                        if (route.getName().toLowerCase().indexOf(StringTable.split(915, "")) >= 0) {
                             if(!isRouteActive(PlayerActivity.this)) {
                                 setRouteActive(PlayerActivity.this, true);
-                                EventBus.getDefault().post(new RequestInfo(i.split(135, ""), i.split(6, "")));
+                                EventBus.getDefault().post(new RequestInfo(StringTable.split(135, ""), StringTable.split(6, "")));
                                 finish();
                             }
                         }
@@ -741,7 +708,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 if (route.getPresentationDisplay() != null) {
                     if(!isRouteActive(PlayerActivity.this)) {
                         setRouteActive(PlayerActivity.this, true);
-                        EventBus.getDefault().post(new RequestInfo(i.split(-72, ""), i.split(6, "")));
+                        EventBus.getDefault().post(new RequestInfo(StringTable.split(-72, ""), StringTable.split(6, "")));
                         finish();
                     }
                 }
@@ -763,23 +730,23 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void onStart() {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(f.regionMatches("", 86));
+        intentFilter.addAction(StringLookup.regionMatches("", 86));
         registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(DeviceUtils.isCastDisplayConnected(PlayerActivity.this)) {
+        if(DeviceUtils.hasPresentationRoute(PlayerActivity.this)) {
             routeActive = true;
-            EventBus.getDefault().post(new RequestInfo(i.split(5, ""), i.split(89, "")));
+            EventBus.getDefault().post(new RequestInfo(StringTable.split(5, ""), StringTable.split(89, "")));
             finish();
             return;
         }
         else {
             MediaRouteSelector selector = new MediaRouteSelector.Builder()
-                    .addControlCategory(i.split(-14, ""))
-                    .addControlCategory(f.regionMatches("", 6))
+                    .addControlCategory(StringTable.split(-14, ""))
+                    .addControlCategory(StringLookup.regionMatches("", 6))
                     .build();
             mediaRouter.addCallback(selector, routeCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
         }
@@ -793,26 +760,26 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         Uri uri = intent.getData();
         this.mediaUri = uri;
 
-        int contentType = intent.getIntExtra(f.regionMatches("", 81),
-                PlayerActivity.getContentType(mediaUri, intent.getStringExtra(i.split(5, ""))));
+        int contentType = intent.getIntExtra(StringLookup.regionMatches("", 81),
+                PlayerActivity.getContentType(mediaUri, intent.getStringExtra(StringTable.split(5, ""))));
         this.contentType = contentType;
-        String mediaUrl = intent.getStringExtra(f.regionMatches("", 25));
+        String mediaUrl = intent.getStringExtra(StringLookup.regionMatches("", 25));
         this.mediaUrl = mediaUrl;
-        boolean value = intent.getBooleanExtra(i.split(69, ""), false);
+        boolean value = intent.getBooleanExtra(StringTable.split(69, ""), false);
         this.continuousPlay = value;
         this.onContinuousChanged(continuousPlay);
-        String mediaName = intent.getStringExtra(i.split(53, ""));
+        String mediaName = intent.getStringExtra(StringTable.split(53, ""));
         this.mediaName = mediaName;
-        String title = intent.getStringExtra(i.split(-71, ""));
+        String title = intent.getStringExtra(StringTable.split(-71, ""));
         this.title = title;
         titleText.setText(title);
 
-        SharedPreferences sp = this.getSharedPreferences(i.split(175, ""), 0);
+        SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), 0);
         if(mediaUrl != null) {
-            this.resumePosition = sp.getLong(i.split(1927, "") + mediaUrl, 0L);
+            this.resumePosition = sp.getLong(StringTable.split(1927, "") + mediaUrl, 0L);
         }
 
-        updateSubtitleStyle();
+        updateCaptionStyleCompat();
         if (playbackController == null) {
             if (!requestStoragePermission()) {
                 startPlayback(foreground);
@@ -823,7 +790,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 }
             }
         } else {
-            playbackController.setVideoEnabled(false);
+            playbackController.setBackgrounded(false);
         }
         showControlsAnimated(); // Already calls scheduleHideControls()
     }
@@ -835,7 +802,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if (!keepPlaying) {
             releaseAndNotify();
         } else {
-            playbackController.setVideoEnabled(true);
+            playbackController.setBackgrounded(true);
         }
 
         shutterView.setVisibility(View.VISIBLE);
@@ -858,7 +825,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         controllerHelper.unregister();
         releaseAndNotify();
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().post(new PlayerMessages.CommandEvent(f.regionMatches("", 119)));
+        EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringLookup.regionMatches("", 119)));
     }
 
     // Permission request listener method
@@ -993,15 +960,15 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if(hours > 0) {
             if(duration < 0L)
                 sb.append("");
-            sb.append(String.format(i.split(3, ""), hours));
+            sb.append(String.format(StringTable.split(3, ""), hours));
         }
         else {
-            sb.append(String.format(f.regionMatches("", 13), hours));
+            sb.append(String.format(StringLookup.regionMatches("", 13), hours));
             if(duration < 0L)
                 sb.append("");
         }
-        sb.append(String.format(i.split(243, ""), minutes % 60));
-        sb.append(String.format(f.regionMatches("", 5), seconds % 60L));
+        sb.append(String.format(StringTable.split(243, ""), minutes % 60));
+        sb.append(String.format(StringLookup.regionMatches("", 5), seconds % 60L));
         return sb.toString();
     }
 
@@ -1017,8 +984,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         playerActivity.toggleControls();
     }
 
-    public static void updateSubtitleStyle(PlayerActivity playerActivity) {
-        playerActivity.updateSubtitleStyle();
+    public static void updateCaptionStyleCompat(PlayerActivity playerActivity) {
+        playerActivity.updateCaptionStyleCompat();
     }
 
     public static void releaseAndNotify(PlayerActivity playerActivity) {
@@ -1099,14 +1066,14 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return x.playPauseButton;
     }
 
-    public static PlaybackController getPlaybackController() {
+    public static StreamPlayer getPlaybackController() {
         return playbackController;
     }
 
     public static void releasePlayer() {
         if (playbackController != null) {
             try {
-                playbackController.reset();
+                playbackController.release();
                 playbackController = null;
             } catch (Exception ignored) {
             }
@@ -1124,7 +1091,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             if (target.length() == 0) {
                 target = word;
             } else if (word.length() != 0) {
-                target = new StringBuilder().append(target).append(i.split(115, "")).append(word).toString();
+                target = new StringBuilder().append(target).append(StringTable.split(115, "")).append(word).toString();
             }
             return target;
         } catch (SilentException ignored) {
@@ -1136,7 +1103,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         try {
             String formatVolume = "";
             if (trackFormat.bitrate != -1) {
-                formatVolume = String.format(Locale.US, f.regionMatches("", -36), trackFormat.bitrate / 1E06F);
+                formatVolume = String.format(Locale.US, StringLookup.regionMatches("", -36), trackFormat.bitrate / 1E06F);
             }
             return formatVolume;
         } catch (SilentException ignored) {
@@ -1147,7 +1114,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private static String buildTrackLabel(TrackFormat trackFormat) {
         try {
             if(trackFormat.adaptive) {
-                return f.regionMatches("", 465);
+                return StringLookup.regionMatches("", 465);
             }
             String trackLabel;
             if (MimeTypeUtil.isVideo(trackFormat.mimeType)) {
@@ -1162,7 +1129,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
             }
             trackLabel = joinWithSeparator(trackLabel, buildChannelLabel(trackFormat));
-            return trackLabel.length() == 0 ? i.split(2279, "") : trackLabel;
+            return trackLabel.length() == 0 ? StringTable.split(2279, "") : trackLabel;
         } catch (SilentException ignored) {
             return null;
         }
@@ -1171,7 +1138,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private static String buildChannelLabel(TrackFormat trackFormat) {
         try {
             String buildChannelLabel = trackFormat.trackId == null ? "" :
-                    i.split(109, "") + trackFormat.trackId + "";
+                    StringTable.split(109, "") + trackFormat.trackId + "";
             return buildChannelLabel;
         } catch (SilentException ignored) {
             return null;
@@ -1193,7 +1160,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private static String buildLanguageLabel(TrackFormat trackFormat) {
         try {
             String buildLanguageLabel = (TextUtils.isEmpty(trackFormat.language)
-                    || i.split(33, "").equals(trackFormat.language)) ? "" : trackFormat.language;
+                    || StringTable.split(33, "").equals(trackFormat.language)) ? "" : trackFormat.language;
             return buildLanguageLabel;
         } catch (SilentException ignored) {
             return null;
@@ -1204,8 +1171,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         String buildSizeLabel = "";
         if (trackFormat.channelCount != -1 && trackFormat.sampleRate != -1) {
             StringBuilder durationBuilder = new StringBuilder();
-            durationBuilder.append(trackFormat.channelCount).append(f.regionMatches("", 885))
-                    .append(trackFormat.sampleRate).append(i.split(441, ""));
+            durationBuilder.append(trackFormat.channelCount).append(StringLookup.regionMatches("", 885))
+                    .append(trackFormat.sampleRate).append(StringTable.split(441, ""));
             buildSizeLabel = durationBuilder.toString();
         }
         return buildSizeLabel;
@@ -1223,7 +1190,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         if (playbackController == null) {
             return;
         }
-        int trackCount = playbackController.getRendererType(type);
+        int trackCount = playbackController.getTrackCount(type);
         if (trackCount == 0) {
             return;
         }
@@ -1246,7 +1213,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     buildTrackLabel(playbackController.getTrackFormat(type, trackIndex)));
         }
         menu.setGroupCheckable(Menu.FIRST, true, true);
-        menu.findItem(Menu.FIRST + 1 + playbackController.getTrackCount(type)).setChecked(true);
+        menu.findItem(Menu.FIRST + 1 + playbackController.getSelectedTrack(type)).setChecked(true);
     }
 
     private void releaseAndNotify() {
@@ -1256,10 +1223,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 progressTimer = null;
             }
             resumePosition = playbackController.getCurrentPosition();
-            playbackController.reset();
+            playbackController.release();
             playbackController = null;
-            EventBus.getDefault().post(new RequestInfo(f.regionMatches("", 75),
-                    f.regionMatches("", 435)));
+            EventBus.getDefault().post(new RequestInfo(StringLookup.regionMatches("", 75),
+                    StringLookup.regionMatches("", 435)));
         }
     }
 
@@ -1294,7 +1261,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 && ex.getCause() instanceof DrmSessionHolder.DecoderInitException) {
             DrmSessionHolder.DecoderInitException e = (DrmSessionHolder.DecoderInitException) ex.getCause();
             if (e.decoderName == null) {
-                if (e.getCause() instanceof CodecLookup.QueryException) {
+                if (e.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                     errorString = getString(R.string.error_querying_decoders);
                 } else if (e.secureDecoderRequired) {
                     errorString = getString(R.string.error_no_secure_decoder,
@@ -1344,7 +1311,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onSubtitles(List<SubtitleCue> list) {
+    public void onCues(List<Cue> list) {
         try {
             subtitleLayout.setCues(list);
         } catch (SilentException ignored) {
@@ -1352,23 +1319,23 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onCues(List<MetadataFrame> list) {
+    public void onCueList(List<MetadataFrame> list) {
         for (MetadataFrame frame : list) {
             String log;
             if (frame instanceof TextInfoFrame) {
                 TextInfoFrame textFrame = (TextInfoFrame) frame;
-                log = String.format(i.split(194, ""),
+                log = String.format(StringTable.split(194, ""),
                         textFrame.id, textFrame.description, textFrame.value);
             } else if (frame instanceof PrivateFrame) {
                 PrivateFrame privateFrame = (PrivateFrame) frame;
-                log = String.format(f.regionMatches("", 3),
+                log = String.format(StringLookup.regionMatches("", 3),
                         privateFrame.id, privateFrame.owner);
             } else if (frame instanceof ObjectFrame) {
                 ObjectFrame objectFrame = (ObjectFrame) frame;
-                log = String.format(i.split(7, ""), objectFrame.id,
+                log = String.format(StringTable.split(7, ""), objectFrame.id,
                         objectFrame.mimeType, objectFrame.filename, objectFrame.description);
             } else {
-                log = String.format(i.split(6, ""), frame.id);
+                log = String.format(StringTable.split(6, ""), frame.id);
             }
         }
     }
@@ -1450,6 +1417,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 @Override
                 public void run() {
                     enableNavButtons();
+                    new PlaybackIntentRunnable(PlayerActivity.this, playerEvent).run();
                 }
             });
         }

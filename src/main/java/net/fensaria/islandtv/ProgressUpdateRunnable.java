@@ -13,16 +13,16 @@ public class ProgressUpdateRunnable implements Runnable {
     @Override
     public void run() {
         if(PlayerActivity.getPlaybackController() != null) {
-            timerTask.activity.getDurationText().setText(timerTask.activity.formatTimeStatic(
-                    PlayerActivity.getPlaybackController().getPlaybackPosition() - PlayerActivity.getPlaybackController().getCurrentPosition()
+            PlayerActivity.getDurationText(timerTask.activity).setText(PlayerActivity.formatTimeStatic(timerTask.activity,
+                    PlayerActivity.getPlaybackController().getCurrentPosition() - PlayerActivity.getPlaybackController().getDuration()
             ));
-            timerTask.activity.getCurrentPositionText().setText(timerTask.activity.formatTimeStatic(
-                    PlayerActivity.getPlaybackController().getPlaybackPosition()
+            PlayerActivity.getCurrentPositionText(timerTask.activity).setText(PlayerActivity.formatTimeStatic(timerTask.activity,
+                    PlayerActivity.getPlaybackController().getCurrentPosition()
             ));
-            timerTask.activity.getSeekBar().setProgress((int) PlayerActivity.getPlaybackController().getPlaybackPosition());
-            if(timerTask.activity.getMediaUrl() != null) {
+            PlayerActivity.getSeekBar(timerTask.activity).setProgress((int) PlayerActivity.getPlaybackController().getCurrentPosition());
+            if(PlayerActivity.getMediaUrl(timerTask.activity) != null) {
                 SharedPreferences.Editor editor = timerTask.activity.getSharedPreferences(StringDecoder.decode("", 455), Context.MODE_PRIVATE).edit();
-                editor.putLong(StringDecoder.decode("", 23) + timerTask.activity.getMediaUrl(), (int) PlayerActivity.getPlaybackController().getPlaybackPosition());
+                editor.putLong(StringDecoder.decode("", 23) + PlayerActivity.getMediaUrl(timerTask.activity), (int) PlayerActivity.getPlaybackController().getCurrentPosition());
                 editor.commit();
             }
 

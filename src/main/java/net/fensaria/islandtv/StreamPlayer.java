@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StreamPlayer
-  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioSource.Callback, MediaSource.Callback, DrmListener.Callback, MetadataListener.Callback, VideoSizeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener, PlaybackInfoUpdater.PlaybackSource
+  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioSource.Callback, MediaSource.Callback, DrmListener.Callback, MetadataListener.Callback, VideoSizeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
 {
   public static final int DECODER_COUNT = 4;
   public static final int MAX_RETRIES = 5;
@@ -26,7 +26,7 @@ public class StreamPlayer
   public static final int UNSET = -1;
   private StreamPlayer.ErrorListener errorListener;
   private int backgroundTrack;
-  private DrmManager drmManager;
+  private VersionInfo drmManager;
   private boolean backgrounded;
   private StreamPlayer.CueListener cueListener;
   private final Player player;
@@ -149,7 +149,7 @@ public class StreamPlayer
   public void processMessages()
   {
     if (this.rendererState == 3) {
-      this.player.onUpdate();
+      this.player.stop();
     }
     this.host.onReady();
     this.videoFormat = null;
@@ -211,7 +211,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getTrackCount(trackType);
+      return this.player.getRendererType(trackType);
     }
     catch (PlayerCallException ignored)
     {
@@ -237,7 +237,7 @@ public class StreamPlayer
   }
   
   @Override
-  public void onPlaybackError(PlaybackException2 error)
+  public void onPlayerError(PlaybackException2 error)
   {
     this.rendererState = 1;
     for (StreamPlayer.StateListener listener : this.listeners) {
@@ -274,7 +274,7 @@ public class StreamPlayer
       index += 1;
     }
     this.primaryRenderer = renderers[0];
-    DrmManager manager;
+    VersionInfo manager;
     if ((this.primaryRenderer instanceof DrmSessionHolder)) {
       manager = ((DrmSessionHolder) this.primaryRenderer).drmManager;
     } else if (!(renderers[1] instanceof DrmSessionHolder)) {
@@ -345,11 +345,11 @@ public class StreamPlayer
   }
   
   @Override
-  public void onMetadata(Object metadata)
+  public void onOutput(List<MetadataFrame> metadata)
   {
     try
     {
-      onCueList((List)metadata);
+      onCueList(metadata);
     }
     catch (PlayerCallException ignored) {}
   }
@@ -358,7 +358,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getBufferedPercentage();
+      return this.player.getTrackCount();
     }
     catch (PlayerCallException ignored)
     {
@@ -367,7 +367,7 @@ public class StreamPlayer
   }
   
   @Override
-  public DrmManager getDrmManager()
+  public VersionInfo getDrmManager()
   {
     return this.drmManager;
   }
@@ -491,7 +491,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getTrackSelection(trackType);
+      return this.player.getTrackType(trackType);
     }
     catch (PlayerCallException ignored)
     {
@@ -499,7 +499,7 @@ public class StreamPlayer
     }
   }
   
-  public void onCueList(List<ApiException> cues)
+  public void onCueList(List<MetadataFrame> cues)
   {
     try
     {
@@ -530,7 +530,7 @@ public class StreamPlayer
   public void onStopped() {}
   
   @Override
-  public void onDrmInitData(DrmSessionHolder.DrmInitData data)
+  public void onDrmInitData(DrmSessionHolder.DecoderInitException data)
   {
     if (this.errorListener != null) {
       this.errorListener.onDrmInitData(data);
@@ -586,11 +586,14 @@ public class StreamPlayer
     notifyStateChanged();
   }
   
+  @Override
+  public void onSeekComplete() {}
+  
   public long getDuration()
   {
     try
     {
-      return this.player.getDuration();
+      return this.player.getDurationUs();
     }
     catch (PlayerCallException ignored)
     {
@@ -600,7 +603,7 @@ public class StreamPlayer
   
   public static abstract interface CueListener
   {
-    public abstract void onCueList(List<ApiException> cues);
+    public abstract void onCueList(List<MetadataFrame> cues);
   }
   
   public static abstract interface DebugListener
@@ -624,7 +627,7 @@ public class StreamPlayer
   
   public static abstract interface ErrorListener
   {
-    public abstract void onDrmInitData(DrmSessionHolder.DrmInitData data);
+    public abstract void onDrmInitData(DrmSessionHolder.DecoderInitException data);
     
     public abstract void onRenderersError(Exception error);
     

@@ -1,0 +1,15 @@
+package net.fensaria.islandtv;
+
+import android.media.MediaCodec;
+
+/** A codec renderer's (DrmSessionHolder's) events: its decoder set up, or failing to be. */
+public interface DrmListener {
+
+  interface Callback {
+    void onDrmInitData(DrmSessionHolder.DecoderInitException error);
+
+    void onCryptoError(MediaCodec.CryptoException error);
+
+    void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs);
+  }
+}

@@ -1,0 +1,11 @@
+package net.fensaria.islandtv;
+
+/** A bandwidth meter: the bitrate its transfers show, -1 while it has none. */
+public interface MediaSource {
+
+  long getBitrateEstimate();
+
+  interface Callback {
+    void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate);
+  }
+}

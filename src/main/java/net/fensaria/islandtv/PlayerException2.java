@@ -1,0 +1,7 @@
+package net.fensaria.islandtv;
+
+/**
+ * Unchecked exception with no fields or message of its own.
+ */
+public class PlayerException2 extends RuntimeException {
+}
