@@ -64,7 +64,7 @@ public final class DefaultTrackSelector implements TrackSelector {
   private final int trackType;
 
   @Override
-  public void selectTracks(MediaInfo mediaInfo, TrackCallback callback) throws IOException {
+  public void select(MediaInfo mediaInfo, TrackCallback callback) throws IOException {
     if (trackType == 1 || trackType == 2) {
       List<FormatEntry> formatEntryList = (trackType == 1) ? mediaInfo.primaryFormats : mediaInfo.secondaryFormats;
       if (formatEntryList != null && !formatEntryList.isEmpty()) {

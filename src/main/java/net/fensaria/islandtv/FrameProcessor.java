@@ -7,11 +7,11 @@ import java.io.IOException;
  * propagate.
  */
 public interface FrameProcessor {
-    void processFrame(Frame frame, int index, FrameListener listener) throws IOException;
+    void processFrame(Period frame, int index, FrameListener listener) throws IOException;
 
     interface FrameListener {
-        void onFrameRegion(Frame frame, int start, int end, int value);
+        void onFrameRegion(Period frame, int start, int end, int value);
 
-        void onFrameRows(Frame frame, int start, int end, int[] values);
+        void onFrameRows(Period frame, int start, int end, int[] values);
     }
 }

@@ -23,13 +23,13 @@ public interface TrackSelector {
      * @param mediaInfo The media the tracks belong to.
      * @param tracks The selected tracks.
      */
-    void onTracks(MediaInfo mediaInfo, MediaTrack[] tracks);
+    void onTracks(MediaInfo mediaInfo, FormatEntry[] tracks);
 
     /**
      * @param mediaInfo The media the track belongs to.
      * @param track The selected track.
      */
-    void onTrack(MediaInfo mediaInfo, MediaTrack track);
+    void onTrack(MediaInfo mediaInfo, FormatEntry track);
 
   }
 

@@ -17,9 +17,9 @@ public final class TrackSelector2 {
       boolean isPortrait,
       int windowWidth,
       int windowHeight)
-      throws CodecSupport.QueryException {
+      throws MediaCodecUtil.DecoderQueryException {
     List<Integer> indices = new ArrayList<>();
-    int maxPixelsPerFrameAllowed = CodecSupport.maxFrameSize();
+    int maxPixelsPerFrameAllowed = MediaCodecUtil.maxFrameSize();
     int selectedPixelCount = Integer.MAX_VALUE;
     for (int i = 0; i < formats.size(); ++i) {
       Format format = formats.get(i).getFormat();
@@ -52,7 +52,7 @@ public final class TrackSelector2 {
   }
 
   private static boolean isSupportedFormat(Format format, String[] allowedIds,
-      boolean skipLowQuality, int maxPixelsPerFrameAllowed) throws CodecSupport.QueryException {
+      boolean skipLowQuality, int maxPixelsPerFrameAllowed) throws MediaCodecUtil.DecoderQueryException {
     return (allowedIds == null || CompatUtil.contains(allowedIds, format.id))
         && (!skipLowQuality || (format.width < 1280 && format.height < 720))
         && (format.width <= 0
@@ -65,20 +65,20 @@ public final class TrackSelector2 {
 
   private static boolean checkWidthHeightOnL(
       Format format, int maxPixelsPerFrameAllowed, int width, int height)
-      throws CodecSupport.QueryException {
+      throws MediaCodecUtil.DecoderQueryException {
     int videoWidth = width;
     int videoHeight = height;
-    String sampleMimeType = format.mimeType;
+    String sampleMimeType = format.codecs;
     sampleMimeType = MimeTypeUtil.encode(sampleMimeType);
     if (StringDecoder.decode("umach'q'~bf``g\u007f", 3).equals(
         sampleMimeType)) {
       sampleMimeType = StringUnmasker.unmask(44, "zdjj\u007f>sew");
     }
     if (format.frameRate > 0.0F) {
-      return CodecSupport.supportsSizeAndRate(sampleMimeType, false,
+      return MediaCodecUtil.supportsSizeAndRate(sampleMimeType, false,
           videoWidth, videoHeight, format.frameRate);
     }
-    return CodecSupport.supportsSize(sampleMimeType, false, videoWidth, videoHeight);
+    return MediaCodecUtil.supportsSize(sampleMimeType, false, videoWidth, videoHeight);
   }
 
   private static void querySize(Display display, Point outSize) {
@@ -119,7 +119,7 @@ public final class TrackSelector2 {
       return new Point(3840, 2160);
     }
     WindowManager windowManager =
-        (WindowManager) context.getSystemService(StringDecoder.decode("luszpw", 27));
+        context.getSystemService(WindowManager.class);
     Display display = windowManager.getDefaultDisplay();
     return readDisplaySize(display);
   }
@@ -145,7 +145,7 @@ public final class TrackSelector2 {
 
   public static int[] selectTracks(Context context,
       List<? extends FormatProvider> formats, String[] allowedIds, boolean skipLowQuality)
-      throws CodecSupport.QueryException {
+      throws MediaCodecUtil.DecoderQueryException {
     try {
       Point screenSize = getScreenSize(context);
       return filterTracks(
