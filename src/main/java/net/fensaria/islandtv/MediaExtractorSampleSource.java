@@ -24,6 +24,8 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	private static final int BUFFER_READ_NOTHING = -2;
 	private static final int BUFFER_READ_SAMPLE = -3;
 	private static final int BUFFER_READ_FORMAT = -4;
+	/** The room given to a holder that comes without a buffer, such as a metadata renderer's. */
+	private static final int DEFAULT_SAMPLE_CAPACITY = 64 * 1024;
 
 	private final Context context;
 	private final Uri uri;
@@ -181,6 +183,9 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 
 			int extractorTrackIndex = extractor.getSampleTrackIndex();
 			if (extractorTrackIndex == track) {
+				if (sampleHolder.data == null) {
+					sampleHolder.ensureSpaceForWrite(DEFAULT_SAMPLE_CAPACITY);
+				}
 				if (sampleHolder.data != null) {
 					int offset = sampleHolder.data.position();
 					sampleHolder.size = extractor.readSampleData(sampleHolder.data, offset);

@@ -111,6 +111,46 @@ public class SampleSourcesTest {
     }
 
     @Test
+    public void timedMetadataRendererDeliversParsedSamplesAtTheirTimeAndAgainAfterASeek() throws Exception {
+        final List<String> delivered = new ArrayList<>();
+        ResponseParser<String> parser = new ResponseParser<String>() {
+            @Override
+            public boolean isSupported(String mimeType) {
+                return MIME.equals(mimeType);
+            }
+
+            @Override
+            public String parse(byte[] data, int length) {
+                return new String(data, 0, length);
+            }
+        };
+        UriSampleSource source = new UriSampleSource(Uri.EMPTY,
+                new ByteArrayDataSource("tag".getBytes()), FORMAT);
+        TimedMetadataRenderer<String> renderer = new TimedMetadataRenderer<>(source, parser,
+                delivered::add, Looper.getMainLooper());
+        assertTrue(renderer.prepare(0));
+        assertEquals(1, renderer.getTrackCount());
+        assertEquals(5000000L, renderer.getBufferedPositionUs()); // the tracks' duration
+        renderer.enableTrack(0, 0, false);
+        idleUntil(() -> source.isTrackReady(0, 0));
+        renderer.render(-1, 0); // the format
+        renderer.render(-1, 0); // the sample, due at 0
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delivered.isEmpty());
+        renderer.render(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("tag"), delivered);
+        renderer.render(0, 0);
+        assertTrue(renderer.isEnded());
+
+        renderer.readPosition(0); // the seek is read back as a discontinuity
+        assertFalse(renderer.isEnded());
+        renderer.render(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("tag", "tag"), delivered);
+    }
+
+    @Test
     public void mediaExtractorSampleSourceReadsTracksAndSamples() throws Exception {
         Uri uri = Uri.parse("http://127.0.0.1/stream.mp4");
         MediaFormat format = new MediaFormat();
@@ -136,9 +176,10 @@ public class SampleSourcesTest {
         assertEquals(-3, reader.readData(0, 0, holder, buffer));
         assertEquals(4, buffer.size);
         assertArrayEquals(Inputs.bytes(1, 2, 3, 4), buffer.data.array());
-        buffer.clear();
-        assertEquals(-3, reader.readData(0, 0, holder, buffer));
-        assertEquals(2, buffer.size);
+        DecoderInputBuffer unallocated = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
+        assertEquals(-3, reader.readData(0, 0, holder, unallocated)); // the source gives it room
+        assertEquals(2, unallocated.size);
+        assertArrayEquals(Inputs.bytes(5, 6), Arrays.copyOf(unallocated.data.array(), 2));
 
         reader.seekToUs(1000);
         assertEquals(-2, reader.readData(0, 1000, holder, buffer)); // until the discontinuity is read
