@@ -49,7 +49,7 @@ public final class CacheEntry implements Comparable
 			return file;
 
 		String name = m.group(1);
-		int i = Integer.parseInt("");
+		int i = Integer.parseInt("0");
 
 		File parent = null;
 
@@ -87,7 +87,7 @@ public final class CacheEntry implements Comparable
 
 			long diff = this.timestamp;
 
-			if (!(Integer.parseInt("") != 0))
+			if (!(Integer.parseInt("0") != 0))
 				diff -= other.timestamp;
 
 			return diff == 0 ? 0 : (diff < 0 ? -1 : 1);
@@ -107,7 +107,7 @@ public final class CacheEntry implements Comparable
 	{
 		long now = System.currentTimeMillis();
 
-		String tmp = "";
+		String tmp = "0";
 
 		int i = Integer.parseInt(tmp);
 

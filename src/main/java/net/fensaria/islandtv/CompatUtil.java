@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helpers for the media engine: device facts, array searches and number packing.
@@ -157,5 +158,24 @@ public final class CompatUtil {
       return 2;
     }
     return 3;
+  }
+
+  /** The name with the characters a file name may not hold, and '%', written as %xx. */
+  public static String sanitize(String name) {
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < name.length(); i++) {
+      char c = name.charAt(i);
+      if (c == '%' || c == '/' || c == '\\' || c == ':' || c == '*' || c == '?' || c == '"' || c == '<'
+          || c == '>' || c == '|' || c < ' ') {
+        out.append(String.format(Locale.US, "%%%02x", (int) c));
+      } else {
+        out.append(c);
+      }
+    }
+    return out.toString();
+  }
+
+  public static String nullIfBlank(String text) {
+    return TextUtils.isEmpty(text) ? null : text;
   }
 }
