@@ -84,7 +84,9 @@ public class DrmSessionHolder extends TrackRenderer {
           });
         }
       } else {
-        outputEnded = inputEnded;
+        // The last sample lasts to the end of the track's duration, where that is known.
+        outputEnded = inputEnded && (format == null || format.durationUs == -1 || positionUs >= format.durationUs);
+        return;
       }
     }
   }
