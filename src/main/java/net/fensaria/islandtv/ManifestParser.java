@@ -6,5 +6,5 @@ package net.fensaria.islandtv;
 public interface ManifestParser {
     boolean canParse(String mimeType);
 
-    DecodedChunk parse(byte[] manifest, int length, int offset) throws ReadException;
+    DecodedChunk parse(byte[] manifest, int offset, int length) throws ReadException;
 }

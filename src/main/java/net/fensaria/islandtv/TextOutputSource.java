@@ -1,11 +1,152 @@
 package net.fensaria.islandtv;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
-/** Where the text path hands the cues that show at the playback position. */
-public interface TextOutputSource {
+/**
+ * The text path: reads subtitle samples, has a SegmentLoader parse them on a thread of their own
+ * with the first parser that takes the track's MIME type, and hands the cues that show at the
+ * playback position to the callback, on the given looper, whenever they change.
+ */
+public final class TextOutputSource extends TrackRenderer implements Handler.Callback {
 
-  interface Callback {
+  /** Where the text path hands the cues that show at the playback position. */
+  public interface Callback {
     void onCues(List<Cue> cues);
+  }
+
+  private static final int MSG_CUES = 0;
+
+  private final Callback callback;
+  private final Handler handler;
+  private final ManifestParser[] parsers;
+  private final MediaHolder formatHolder = new MediaHolder();
+
+  private HandlerThread parserThread;
+  private SegmentLoader loader;
+  private LoadResult subtitle;
+  private LoadResult nextSubtitle;
+  private int nextEventIndex;
+  private boolean inputEnded;
+
+  public TextOutputSource(SampleSource source, Callback callback, Looper looper, ManifestParser... parsers) {
+    super(source);
+    this.callback = Assertions.checkNotNull(callback);
+    this.handler = new Handler(looper, this);
+    this.parsers = parsers;
+  }
+
+  @Override
+  public boolean isFormatSupported(TrackFormat format) {
+    return parserFor(format.mimeType) != null;
+  }
+
+  private ManifestParser parserFor(String mimeType) {
+    for (ManifestParser parser : parsers) {
+      if (parser.canParse(mimeType)) {
+        return parser;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public void enableTrack(int track, long positionUs, boolean joining) throws PlaybackException2 {
+    parserThread = new HandlerThread("text");
+    parserThread.start();
+    loader = new SegmentLoader(parserThread.getLooper(), parserFor(getFormat(track).mimeType));
+    super.enableTrack(track, positionUs, joining);
+  }
+
+  @Override
+  public void onPositionChanged(long positionUs) {
+    inputEnded = false;
+    subtitle = null;
+    nextSubtitle = null;
+    loader.reset();
+    dispatch(Collections.<Cue>emptyList());
+  }
+
+  @Override
+  public void doRender(long positionUs, long elapsedUs, boolean sourceIsReady) throws PlaybackException2 {
+    if (nextSubtitle == null) {
+      try {
+        nextSubtitle = loader.getResult();
+      } catch (IOException e) {
+        throw new PlaybackException2(e);
+      }
+    }
+    boolean textChanged = false;
+    if (subtitle != null) {
+      while (nextEventTime() <= positionUs) {
+        nextEventIndex++;
+        textChanged = true;
+      }
+    }
+    if (nextSubtitle != null && nextSubtitle.getStartTime() <= positionUs) {
+      subtitle = nextSubtitle;
+      nextSubtitle = null;
+      nextEventIndex = subtitle.getNextEventTimeIndex(positionUs);
+      textChanged = true;
+    }
+    if (textChanged) {
+      dispatch(subtitle.getCues(positionUs));
+    }
+    // isCancelled is true while a sample is being parsed.
+    if (!inputEnded && nextSubtitle == null && !loader.isCancelled()) {
+      DecoderInputBuffer buffer = loader.getCurrentRequest();
+      buffer.clear();
+      int result = readData(positionUs, formatHolder, buffer);
+      if (result == -4) {
+        loader.sendRequest(formatHolder.mediaInfo);
+      } else if (result == -3) {
+        loader.startRequest();
+      } else if (result == -1) {
+        inputEnded = true;
+      }
+    }
+  }
+
+  private long nextEventTime() {
+    return nextEventIndex == -1 || nextEventIndex >= subtitle.getEventTimeCount()
+        ? Long.MAX_VALUE : subtitle.getEventTime(nextEventIndex);
+  }
+
+  @Override
+  public void disable() throws PlaybackException2 {
+    subtitle = null;
+    nextSubtitle = null;
+    parserThread.quit();
+    parserThread = null;
+    loader = null;
+    dispatch(Collections.<Cue>emptyList());
+    super.disable();
+  }
+
+  @Override
+  public boolean isReady() {
+    return true;
+  }
+
+  @Override
+  public boolean isEnded() {
+    return inputEnded && nextSubtitle == null && (subtitle == null || nextEventTime() == Long.MAX_VALUE);
+  }
+
+  private void dispatch(List<Cue> cues) {
+    handler.obtainMessage(MSG_CUES, cues).sendToTarget();
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public boolean handleMessage(Message msg) {
+    callback.onCues((List<Cue>) msg.obj);
+    return true;
   }
 }
