@@ -40,7 +40,7 @@ public class SampleSourcesTest {
     }
 
     /** Runs the main looper until the condition holds: loads end on the loader's thread. */
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -72,14 +72,6 @@ public class TextPathTest {
         }
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void segmentLoaderParsesASampleOnItsThreadAndReportsEachOutcomeOnce() throws Exception {
         HandlerThread thread = new HandlerThread("parser");
@@ -99,7 +91,7 @@ public class TextPathTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        idleUntil(() -> !loader.isCancelled());
+        SampleSourcesTest.idleUntil(() -> !loader.isCancelled());
         assertEquals(thread, parser.thread);
         DecodedChunk result = loader.getResult();
         assertEquals(2000000L, result.getStartTime());
@@ -111,7 +103,7 @@ public class TextPathTest {
         assertNotSame(request, loader.getCurrentRequest());
         loader.getCurrentRequest().ensureSpaceForWrite(1);
         loader.startRequest(); // an empty sample: the parser fails
-        idleUntil(() -> !loader.isCancelled());
+        SampleSourcesTest.idleUntil(() -> !loader.isCancelled());
         try {
             loader.getResult();
             fail();
@@ -136,8 +128,8 @@ public class TextPathTest {
         assertTrue(text.prepare(0));
         assertEquals(1, text.getTrackCount());
         text.enableTrack(0, 0, false);
-        idleUntil(() -> source.isTrackReady(0, 0));
-        idleUntil(() -> {
+        SampleSourcesTest.idleUntil(() -> source.isTrackReady(0, 0));
+        SampleSourcesTest.idleUntil(() -> {
             try {
                 text.render(0, 0); // the format, the sample, then its parsed cues
             } catch (PlaybackException2 e) {
