@@ -5,38 +5,39 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for ExoPlayer 1's AspectRatioFrameLayout (not served by any registry): a frame that
- * narrows its width or height to the aspect ratio it is given.
+ * Stand-in for ExoPlayer 1.x's AspectRatioFrameLayout (not served by any registry here): a frame
+ * that shrinks its width or height to keep the aspect ratio it is given.
  */
-public class AspectRatioFrameLayout extends FrameLayout {
+public final class AspectRatioFrameLayout extends FrameLayout {
 
-  private float aspectRatio;
+    private float aspectRatio;
 
-  public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
-
-  public void setAspectRatio(float widthHeightRatio) {
-    if (aspectRatio != widthHeightRatio) {
-      aspectRatio = widthHeightRatio;
-      requestLayout();
+    public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-  }
 
-  @Override
-  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    int width = getMeasuredWidth();
-    int height = getMeasuredHeight();
-    if (aspectRatio <= 0 || width == 0 || height == 0) {
-      return;
+    /** Width divided by height; 0 lets the frame fill its space. */
+    public void setAspectRatio(float widthHeightRatio) {
+        if (aspectRatio != widthHeightRatio) {
+            aspectRatio = widthHeightRatio;
+            requestLayout();
+        }
     }
-    if ((float) width / height > aspectRatio) {
-      width = (int) (height * aspectRatio);
-    } else {
-      height = (int) (width / aspectRatio);
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (aspectRatio <= 0 || height == 0) {
+            return;
+        }
+        if (width > height * aspectRatio) {
+            width = (int) (height * aspectRatio);
+        } else {
+            height = (int) (width / aspectRatio);
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
-    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-  }
 }

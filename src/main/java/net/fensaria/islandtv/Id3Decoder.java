@@ -23,7 +23,7 @@ public final class Id3Decoder implements ResponseParser {
   }
 
   @Override
-  public boolean canParse(String mimeType) {
+  public boolean isSupported(String mimeType) {
     try {
       return mimeType.equals(StringDecoder.split(28, ""));
     } catch (DecodeException e) {

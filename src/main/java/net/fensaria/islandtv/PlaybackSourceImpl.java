@@ -56,6 +56,8 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new DrmSessionHolder(newSource(), true, handler, player, player);
     renderers[1] = new DrmSessionHolder(newSource(), false, handler, player, null);
+    renderers[3] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
+        handler.getLooper());
     player.setRenderers(renderers, bandwidthMeter);
   }
 

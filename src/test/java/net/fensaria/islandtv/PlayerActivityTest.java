@@ -1,20 +1,39 @@
 package net.fensaria.islandtv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.media.MediaRouter;
+import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import java.time.Duration;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 /** The video player, started with the intent TaskManager.launchPlayer builds, over a stream from 127.0.0.1. */
@@ -55,7 +77,11 @@ public class PlayerActivityTest {
       controller.pause().stop().destroy();
     }
     PlayerActivity.releasePlayer();
-    server.close();
+    try {
+      server.close();
+    } catch (RuntimeException alreadyClosed) {
+      // The error test closes it first.
+    }
     ShadowMediaExtractor.reset();
   }
 
@@ -110,22 +136,30 @@ public class PlayerActivityTest {
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http, format), true,
         player.getMainHandler(), player, player);
-    player.setRenderers(renderers, null);
+    player.setRenderers(renderers, player.getMediaSource());
     waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
   }
 
+  /** Started, past the stop of the hidden MediaFormat keys, and playing. */
+  private StreamPlayer startPlaying() throws InterruptedException {
+    start();
+    giveTracks();
+    StreamPlayer player = PlayerActivity.getPlaybackController();
+    assertTrue(player.isPlaying());
+    return player;
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void playsToTheEnd() throws Exception {
     start();
     StreamPlayer player = PlayerActivity.getPlaybackController();
-    // The hidden MediaFormat keys leave the extractor's track without a MIME type: no renderer takes it,
-    // so the stream ends at once.
-    assertEquals(Player.STATE_ENDED, player.getPlaybackState());
+    // The hidden MediaFormat keys leave the extractor's tracks without a MIME type: the ID3 decoder's
+    // MIME check fails on it, and the player stops with that error.
+    assertEquals(Player.STATE_IDLE, player.getPlaybackState());
 
     giveTracks();
     assertEquals(View.INVISIBLE, PlayerActivity.getProgressBar(activity).getVisibility());
-    // The first end paused the player: play starts it again.
-    PlayerActivity.getPlayPauseButton(activity).performClick();
     long start = player.getCurrentPosition();
     long startClock = SystemClock.elapsedRealtime();
     play(2000);
@@ -139,17 +173,193 @@ public class PlayerActivityTest {
     assertEquals(player.getCurrentPosition(), PlayerActivity.getSeekBar(activity).getProgress());
 
     PlayerActivity.getPlayPauseButton(activity).performClick();
-    assertEquals(false, player.isPlaying());
+    assertFalse(player.isPlaying());
     assertEquals(PlayerActivity.getPlayDrawable(activity), PlayerActivity.getPlayPauseButton(activity).getBackground());
     PlayerActivity.getPlayPauseButton(activity).performClick();
     assertTrue(player.isPlaying());
     assertEquals(PlayerActivity.getPauseDrawable(activity), PlayerActivity.getPlayPauseButton(activity).getBackground());
+    assertTrue(Screens.show(activity, "player").contains("[Back]"));
 
     player.seekTo(29_000);
     play(1500);
     // Ended: the activity pauses and goes back to the start (continuous play is off).
-    assertEquals(false, player.isPlaying());
+    assertFalse(player.isPlaying());
     assertTrue(player.getCurrentPosition() < 100);
-    Screens.show(activity, "player");
+  }
+
+  @Test
+  public void seeksByTheButtonsAndTheSeekBar() throws Exception {
+    StreamPlayer player = startPlaying();
+    play(1000);
+    long before = player.getCurrentPosition();
+    activity.findViewById(R.id.button_forward).performClick();
+    play(20);
+    assertEquals(before + 10_000, player.getCurrentPosition(), 50);
+    activity.findViewById(R.id.button_backward).performClick();
+    play(20);
+    assertEquals(before, player.getCurrentPosition(), 50);
+
+    SeekBar seekBar = PlayerActivity.getSeekBar(activity);
+    seekBar.setProgress(20_000);
+    shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+    play(20);
+    assertEquals(20_000, player.getCurrentPosition(), 50);
+  }
+
+  @Test
+  public void controlsHideAfterFiveSecondsAndATapBringsThemBack() throws Exception {
+    start();
+    View controls = PlayerActivity.getControlsRoot(activity);
+    assertEquals(View.VISIBLE, controls.getVisibility());
+    Thread.sleep(5500);
+    play(400);
+    assertEquals(View.GONE, controls.getVisibility());
+
+    View root = activity.findViewById(R.id.root);
+    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    play(400);
+    assertEquals(View.VISIBLE, controls.getVisibility());
+    assertEquals(1f, controls.getAlpha(), 0.01f);
+  }
+
+  @Test
+  public void anUnreachableUrlShowsTheLoadErrorAndTheScreenStaysUsable() throws Exception {
+    server.close();
+    start();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(activity.getString(R.string.movie_load_error_msg), shadowOf(dialog).getMessage().toString());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idleAll();
+    assertFalse(dialog.isShowing());
+    assertEquals(View.INVISIBLE, PlayerActivity.getProgressBar(activity).getVisibility());
+    assertTrue(PlayerActivity.getPlayPauseButton(activity).isEnabled());
+    assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void aStreamOfAnotherTypeStopsTheStart() {
+    // With a title, launchPlayer's last blank-keyed extra is the title, which names no HLS stream.
+    url = server.url("/clip/movie.mp4");
+    Intent intent = launchIntent().putExtra(StringCipher.regionMatches("", -75), "Clip");
+    try {
+      Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+      fail();
+    } catch (IllegalStateException expected) {
+      assertEquals(StringLookup.regionMatches("", -79) + 3, expected.getMessage());
+    }
+  }
+
+  @Test
+  public void aCallFocusLossAndNoisyOutputPauseAndAPresentationRouteFinishes() throws Exception {
+    StreamPlayer player = startPlaying();
+    View playPause = PlayerActivity.getPlayPauseButton(activity);
+    shadowOf(activity.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+    assertFalse(player.isPlaying());
+
+    playPause.performClick();
+    activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+    assertFalse(player.isPlaying());
+    activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    assertFalse(player.isPlaying());
+
+    playPause.performClick();
+    activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+    assertFalse(player.isPlaying());
+    activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    assertTrue(player.isPlaying());
+
+    // Becoming noisy: the receiver's action is hidden, so the broadcast is keyed with the same call.
+    activity.sendBroadcast(new Intent(StringLookup.regionMatches("", 86)));
+    idleAll();
+    assertFalse(player.isPlaying());
+
+    // The MediaRouter stand-in finds no route; here it reports one with a presentation display.
+    MediaRouter router = MediaRouter.getInstance(activity);
+    Field callbacks = MediaRouter.class.getDeclaredField("callbacks");
+    callbacks.setAccessible(true);
+    Constructor<MediaRouter.RouteInfo> newRoute =
+        MediaRouter.RouteInfo.class.getDeclaredConstructor(String.class, Display.class);
+    newRoute.setAccessible(true);
+    MediaRouter.RouteInfo route = newRoute.newInstance(null, activity.getWindowManager().getDefaultDisplay());
+    for (MediaRouter.Callback callback : new ArrayList<>((List<MediaRouter.Callback>) callbacks.get(router))) {
+      callback.onRoutePresentationDisplayChanged(router, route);
+    }
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void leavingAndReturningResumesAtTheSavedPosition() throws Exception {
+    StreamPlayer player = startPlaying();
+    play(3000);
+    long position = player.getCurrentPosition();
+    controller.pause();
+    controller.resume();
+    assertNotSame(player, PlayerActivity.getPlaybackController());
+    assertEquals(position, PlayerActivity.getPlaybackController().getCurrentPosition());
+  }
+
+  /** Takes the player's commands where TaskManager would. */
+  public static final class CommandLog {
+    final List<PlayerMessages.CommandEvent> commands = new ArrayList<>();
+
+    @Subscribe
+    public void onCommand(PlayerMessages.CommandEvent event) {
+      commands.add(event);
+    }
+  }
+
+  @Test
+  public void nextAndPreviousSendTheirCommandsAndTheEndAsksForTheNextClip() throws Exception {
+    CommandLog taskManager = new CommandLog();
+    List<PlayerMessages.CommandEvent> commands = taskManager.commands;
+    EventBus.getDefault().register(taskManager);
+    try {
+      StreamPlayer player = startPlaying();
+      activity.findViewById(R.id.next_clip_control).performClick();
+      assertEquals(1, commands.get(0).getExtras().getInt(StringTable.split(165, "")));
+      assertFalse(activity.findViewById(R.id.next_clip_control).isEnabled());
+      activity.findViewById(R.id.prev_clip_control).performClick();
+      assertEquals(-1, commands.get(1).getExtras().getInt(StringTable.split(133, "")));
+
+      // TaskManager.playStream's answer: its name and the runnable's names are all hidden (blank), so the
+      // runnable takes it for the continuous-play flag, re-enables the buttons and loads no new media.
+      Bundle bundle = new Bundle();
+      bundle.putString(StringDecoder.split(899, ""), server.url("/clip/next.m3u8"));
+      EventBus.getDefault().post(new PlayerMessages.BundleEvent(StringDecoder.split(172, ""), bundle));
+      assertTrue(activity.findViewById(R.id.next_clip_control).isEnabled());
+      assertSame(player, PlayerActivity.getPlaybackController());
+
+      // With continuous play on, the end asks for the next clip instead of going back to the start.
+      activity.onContinuousChanged(true);
+      player.seekTo(29_500);
+      play(1000);
+      PlayerMessages.CommandEvent last = commands.get(commands.size() - 1);
+      assertEquals(0, last.getExtras().getInt(StringLookup.regionMatches("", 9), -1));
+      assertEquals(StringLookup.regionMatches("", 559), last.getName());
+    } finally {
+      EventBus.getDefault().unregister(taskManager);
+    }
+  }
+
+  @Test
+  public void logMenuSwitchesItsLevelAndTheDebugTextRefreshesEachSecond() throws Exception {
+    StreamPlayer player = startPlaying();
+    View anchor = PlayerActivity.getPlayPauseButton(activity);
+    activity.showLogMenu(anchor);
+    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+    assertTrue(DebugFlags.isEnabled());
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+    assertFalse(DebugFlags.isEnabled());
+
+    TextView debugText = new TextView(activity);
+    activity.addContentView(debugText, new ViewGroup.LayoutParams(100, 100));
+    new PlaybackInfoUpdater(player, debugText).startUpdates();
+    String first = debugText.getText().toString();
+    assertTrue(first, first.startsWith(String.valueOf(player.getCurrentPosition())));
+    assertTrue(first, first.endsWith(player.getDrmManager().describe()));
+    assertTrue(player.getDrmManager().channel > 0);
+    play(1000);
+    assertNotEquals(first, debugText.getText().toString());
   }
 }

@@ -1,6 +1,7 @@
 package com.google.android.exoplayer.text;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -9,64 +10,53 @@ import android.widget.TextView;
 import net.fensaria.islandtv.CaptionStyleCompat;
 import net.fensaria.islandtv.Cue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for ExoPlayer 1's SubtitleLayout (not served by any registry): shows the app's cues, one
- * line each, in the caption style's colours and at a text size that is a fraction of its height
- * (z sets that fraction).
+ * Stand-in for ExoPlayer 1.x's SubtitleLayout (not served by any registry here): shows the texts
+ * of the current cues, one a line, at the foot of the view, in a caption style and a text size
+ * that is a fraction of the view's height.
  */
-public class SubtitleLayout extends TextView {
+public final class SubtitleLayout extends TextView {
 
-  private CaptionStyleCompat style = CaptionStyleCompat.DEFAULT_STYLE;
-  private float fractionalTextSize;
-  private List<Cue> cues;
+    private float textSizeFraction;
 
-  public SubtitleLayout(Context context, AttributeSet attrs) {
-    super(context, attrs);
-    setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-  }
-
-  public void setStyle(CaptionStyleCompat style) {
-    this.style = style;
-    setTextColor(style.foregroundColor);
-    setShadowLayer(style.edgeType == CaptionStyleCompat.EDGE_TYPE_NONE ? 0 : 2, 1, 1, style.edgeColor);
-    setTypeface(style.typeface);
-    setBackgroundColor(style.windowColor);
-  }
-
-  public CaptionStyleCompat getStyle() {
-    return style;
-  }
-
-  /** The text size as a fraction of this view's height. */
-  public void z(float fractionOfHeight) {
-    fractionalTextSize = fractionOfHeight;
-    requestLayout();
-  }
-
-  public float getFractionalTextSize() {
-    return fractionalTextSize;
-  }
-
-  public void setCues(List<Cue> cues) {
-    this.cues = cues;
-    StringBuilder text = new StringBuilder();
-    for (Cue cue : cues) {
-      text.append(text.length() == 0 ? "" : "\n").append(cue.text);
+    public SubtitleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
-    setText(text);
-  }
 
-  public List<Cue> getCues() {
-    return cues;
-  }
-
-  @Override
-  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-    super.onLayout(changed, left, top, right, bottom);
-    if (bottom > top && fractionalTextSize > 0) {
-      setTextSize(TypedValue.COMPLEX_UNIT_PX, fractionalTextSize * (bottom - top));
+    public void setCues(List<? extends Cue> cues) {
+        List<CharSequence> texts = new ArrayList<>();
+        for (Cue cue : cues) {
+            texts.add(cue.text);
+        }
+        setText(TextUtils.join("\n", texts));
     }
-  }
+
+    public void setStyle(CaptionStyleCompat style) {
+        setTextColor(style.foregroundColor);
+        setShadowLayer(style.edgeType == CaptionStyleCompat.EDGE_TYPE_NONE ? 0 : 2, 1, 1, style.edgeColor);
+        setBackgroundColor(style.windowColor);
+        setTypeface(style.typeface);
+    }
+
+    /** Sets the text size as a fraction of the view's height. */
+    public void z(float fractionOfHeight) {
+        textSizeFraction = fractionOfHeight;
+        applyTextSize(getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        applyTextSize(height);
+    }
+
+    private void applyTextSize(int height) {
+        if (textSizeFraction > 0 && height > 0) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeFraction * height);
+        }
+    }
 }
