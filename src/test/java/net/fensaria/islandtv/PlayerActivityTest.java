@@ -129,6 +129,10 @@ public class PlayerActivityTest {
 
   /** What PlaybackSourceImpl hands the player once the tracks have formats: a video track from the server. */
   private void giveTracks() throws InterruptedException {
+    giveTracks(null);
+  }
+
+  private void giveTracks(Renderer metadata) throws InterruptedException {
     StreamPlayer player = PlayerActivity.getPlaybackController();
     TrackFormat format = new TrackFormat(null, "video/avc", 800000, -1, DURATION_US, 640, 360, 0, 1f, -1, -1, null,
         Long.MAX_VALUE, null, false, -1, -1, -1, -1);
@@ -136,6 +140,7 @@ public class PlayerActivityTest {
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http, format), true,
         player.getMainHandler(), player, player);
+    renderers[3] = metadata;
     player.setRenderers(renderers, player.getMediaSource());
     waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
   }
@@ -185,6 +190,31 @@ public class PlayerActivityTest {
     // Ended: the activity pauses and goes back to the start (continuous play is off).
     assertFalse(player.isPlaying());
     assertTrue(player.getCurrentPosition() < 100);
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void id3FramesInTheStreamReachTheActivityAsFrameTypes() throws Exception {
+    start();
+    StreamPlayer player = PlayerActivity.getPlaybackController();
+    // An ID3v2.4 tag with one title frame, as a stream's timed metadata carries it.
+    byte[] tag = {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 13, 'T', 'I', 'T', '2', 0, 0, 0, 3, 0, 0, 3, 'a', 'b'};
+    List<List<MetadataFrame>> seen = new ArrayList<>();
+    player.setCueListener(frames -> {
+      seen.add(frames);
+      activity.onCueList(frames);
+    });
+    try (LocalServer id3 = new LocalServer("application/octet-stream", tag)) {
+      // The track's MIME type is the hidden one Id3Decoder checks, keyed with the same call.
+      TrackFormat format = TrackFormat.create(null, StringDecoder.split(28, ""), -1, DURATION_US, null);
+      NetworkStreamSource http = new NetworkStreamSource("test", null, null, 8000, 8000, false);
+      giveTracks(new TimedMetadataRenderer<List<MetadataFrame>>(
+          new UriSampleSource(Uri.parse(id3.url("/id3")), http, format), new Id3Decoder(), player, Looper.getMainLooper()));
+      waitFor(() -> !seen.isEmpty());
+    }
+    RawFrame title = (RawFrame) seen.get(0).get(0);
+    assertEquals(String.format(StringLookup.regionMatches("", 5), 'T', 'I', 'T', '2'), title.id);
+    assertEquals(3, title.data[0]);
   }
 
   @Test
