@@ -1,11 +1,14 @@
 package net.fensaria.islandtv;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helpers for the media engine: device facts, array searches and number packing.
@@ -129,5 +132,50 @@ public final class CompatUtil {
   public static DataSpec buildSpec(DataSpec dataSpec, int bytesLoaded) {
     long length = dataSpec.length == -1 ? -1 : dataSpec.length - bytesLoaded;
     return new DataSpec(dataSpec.uri, dataSpec.position + bytesLoaded, length);
+  }
+  /** The HTTP user agent: the application's name and version, and the Android release. */
+  public static String getUserAgent(Context context, String applicationName) {
+    String versionName;
+    try {
+      versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      versionName = "?";
+    }
+    return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+  }
+
+  /** The stream type a file name's extension tells: 0 DASH, 1 Smooth Streaming, 2 HLS, 3 any other. */
+  public static int inferContentType(String fileName) {
+    if (fileName == null) {
+      return 3;
+    }
+    fileName = fileName.toLowerCase();
+    if (fileName.endsWith(".mpd")) {
+      return 0;
+    } else if (fileName.endsWith(".ism") || fileName.endsWith(".isml") || fileName.endsWith(".ism/manifest")) {
+      return 1;
+    } else if (fileName.endsWith(".m3u8")) {
+      return 2;
+    }
+    return 3;
+  }
+
+  /** The name with the characters a file name may not hold, and '%', written as %xx. */
+  public static String sanitize(String name) {
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < name.length(); i++) {
+      char c = name.charAt(i);
+      if (c == '%' || c == '/' || c == '\\' || c == ':' || c == '*' || c == '?' || c == '"' || c == '<'
+          || c == '>' || c == '|' || c < ' ') {
+        out.append(String.format(Locale.US, "%%%02x", (int) c));
+      } else {
+        out.append(c);
+      }
+    }
+    return out.toString();
+  }
+
+  public static String nullIfBlank(String text) {
+    return TextUtils.isEmpty(text) ? null : text;
   }
 }
