@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.CaptioningManager;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -30,7 +31,10 @@ import android.widget.TextView;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import com.google.android.exoplayer.text.SubtitleLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -215,6 +219,86 @@ public class PlayerActivityTest {
     RawFrame title = (RawFrame) seen.get(0).get(0);
     assertEquals(String.format(StringLookup.regionMatches("", 5), 'T', 'I', 'T', '2'), title.id);
     assertEquals(3, title.data[0]);
+  }
+
+  /** Stands for the TTML parser, which this line builds only with the parsers line: a sample's text as one cue. */
+  private static final class PlainTextParser implements ManifestParser {
+    @Override
+    public boolean canParse(String mimeType) {
+      return "text/plain".equals(mimeType);
+    }
+
+    @Override
+    public DecodedChunk parse(byte[] data, int offset, int length) {
+      final List<Cue> cues = Collections.<Cue>singletonList(new SubtitleCue(new String(data, offset, length)));
+      return new DecodedChunk() {
+        @Override
+        public int getEventTimeCount() {
+          return 1;
+        }
+
+        @Override
+        public long getStartTime() {
+          return 0;
+        }
+
+        @Override
+        public long getEventTime(int index) {
+          return 0;
+        }
+
+        @Override
+        public int getNextEventTimeIndex(long timeUs) {
+          return timeUs < 0 ? 0 : -1;
+        }
+
+        @Override
+        public List<Cue> getCues(long timeUs) {
+          return cues;
+        }
+      };
+    }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void subtitlesShowInTheCaptionStyleAndThePopupsSwitchTracks() throws Exception {
+    start();
+    StreamPlayer player = PlayerActivity.getPlaybackController();
+    try (LocalServer text = new LocalServer("text/plain", "Hello".getBytes())) {
+      NetworkStreamSource http = new NetworkStreamSource("test", null, null, 8000, 8000, false);
+      Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
+      renderers[1] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http,
+          TrackFormat.createAudioFormat(null, "audio/mp4a-latm", -1, -1, DURATION_US, 2, 44100, null, "en")),
+          false, player.getMainHandler(), player, null);
+      renderers[2] = new TextOutputSource(new UriSampleSource(Uri.parse(text.url("/subtitles")), http,
+          TrackFormat.create(null, "text/plain", -1, DURATION_US, "en")), player, Looper.getMainLooper(),
+          new PlainTextParser());
+      player.setRenderers(renderers, null);
+      waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+
+      activity.showAudioPopup(PlayerActivity.getPlayPauseButton(activity));
+      PopupMenu audio = ShadowPopupMenu.getLatestPopupMenu();
+      assertEquals(2, audio.getMenu().size());
+      shadowOf(audio).getOnMenuItemClickListener().onMenuItemClick(audio.getMenu().getItem(0));
+      assertEquals(-1, player.getSelectedTrack(1));
+
+      // Text is off until the text popup switches its track on.
+      assertEquals(-1, player.getSelectedTrack(2));
+      activity.showTextPopup(PlayerActivity.getPlayPauseButton(activity));
+      PopupMenu textMenu = ShadowPopupMenu.getLatestPopupMenu();
+      assertEquals(2, textMenu.getMenu().size());
+      shadowOf(textMenu).getOnMenuItemClickListener().onMenuItemClick(textMenu.getMenu().getItem(1));
+      assertEquals(0, player.getSelectedTrack(2));
+      SubtitleLayout subtitles = activity.findViewById(R.id.subtitles);
+      waitFor(() -> subtitles.getText().toString().equals("Hello"));
+    }
+    SubtitleLayout subtitles = activity.findViewById(R.id.subtitles);
+    CaptioningManager captioning = activity.getSystemService(CaptioningManager.class);
+    assertEquals(CaptionStyleCompat.fromCaptionStyle(captioning.getUserStyle()).foregroundColor,
+        subtitles.getCurrentTextColor());
+    Screens.show(activity, "subtitles");
+    assertEquals(0.0533f * captioning.getFontScale() * subtitles.getHeight(), subtitles.getTextSize(), 0.5f);
   }
 
   @Test
