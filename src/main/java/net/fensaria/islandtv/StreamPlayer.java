@@ -577,7 +577,7 @@ public class StreamPlayer
     this.host.onReady();
     this.rendererState = 1;
     this.surface = null;
-    this.player.stop();
+    this.player.prepare();
   }
   
   @Override
