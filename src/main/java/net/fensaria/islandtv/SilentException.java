@@ -1,7 +1,3 @@
 package net.fensaria.islandtv;
 
-/**
- * Unchecked exception with no fields or message of its own.
- */
-public class SilentException extends RuntimeException {
-}
+public class SilentException extends RuntimeException {}
