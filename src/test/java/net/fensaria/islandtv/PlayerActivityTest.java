@@ -167,7 +167,25 @@ public class PlayerActivityTest {
     // MIME check fails on it, and the player stops with that error.
     assertEquals(Player.STATE_IDLE, player.getPlaybackState());
 
+    List<Integer> loadingBarWhileBuffering = new ArrayList<>();
+    player.addListener(new StreamPlayer.StateListener() {
+      @Override
+      public void onStateChanged(boolean playWhenReady, int state) {
+        if (state == Player.STATE_BUFFERING) {
+          loadingBarWhileBuffering.add(PlayerActivity.getProgressBar(activity).getVisibility());
+        }
+      }
+
+      @Override
+      public void onPlayerError(Exception error) {
+      }
+
+      @Override
+      public void onVideoSizeUpdated(int width, int height, int rotation, float pixelRatio) {
+      }
+    });
     giveTracks();
+    assertEquals(View.VISIBLE, (int) loadingBarWhileBuffering.get(0));
     assertEquals(View.INVISIBLE, PlayerActivity.getProgressBar(activity).getVisibility());
     long start = player.getCurrentPosition();
     long startClock = SystemClock.elapsedRealtime();
