@@ -334,7 +334,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return CaptionStyleCompat.fromCaptionStyle(captioningService.getUserStyle());
     }
 
-    private void updateCaptionStyleCompat() {
+    private void updateSubtitleStyle() {
         try {
             float fontScale = 1f;
             CaptionStyleCompat captionStyle = CaptionStyleCompat.DEFAULT_STYLE;
@@ -779,7 +779,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             this.resumePosition = sp.getLong(StringTable.split(1927, "") + mediaUrl, 0L);
         }
 
-        updateCaptionStyleCompat();
+        updateSubtitleStyle();
         if (playbackController == null) {
             if (!requestStoragePermission()) {
                 startPlayback(foreground);
@@ -984,8 +984,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         playerActivity.toggleControls();
     }
 
-    public static void updateCaptionStyleCompat(PlayerActivity playerActivity) {
-        playerActivity.updateCaptionStyleCompat();
+    public static void updateSubtitleStyle(PlayerActivity playerActivity) {
+        playerActivity.updateSubtitleStyle();
     }
 
     public static void releaseAndNotify(PlayerActivity playerActivity) {
