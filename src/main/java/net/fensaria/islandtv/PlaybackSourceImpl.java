@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The player's host for one stream URL: when the player attaches, it loads the URL and then builds
- * the renderers over Android's MediaExtractor, one extractor each (video, audio, text, and ID3
- * metadata through Id3Decoder), and hands them to the player; a load that fails goes to the player
+ * the renderers over Android's MediaExtractor, one extractor each (video, audio, text through
+ * TtmlParser, and ID3 metadata through Id3Decoder), and hands them to the player; a load that fails goes to the player
  * as its renderers' error.
  */
 public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaLoader.Callback {
@@ -56,6 +56,7 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new DrmSessionHolder(newSource(), true, handler, player, player);
     renderers[1] = new DrmSessionHolder(newSource(), false, handler, player, null);
+    renderers[2] = new TextOutputSource(newSource(), player, handler.getLooper(), new TtmlParser());
     renderers[3] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
         handler.getLooper());
     player.setRenderers(renderers, bandwidthMeter);
