@@ -7,19 +7,19 @@ import java.util.HashMap;
 /**
  * Parses AMF format data.
  */
-public final class AmfDecoder extends AbstractDecoder {
+public final class AmfDecoder extends PayloadReader {
 
   public AmfDecoder(TrackOutput output) {
     super(output);
   }
 
   @Override
-  public boolean canDecode(ByteQueue byteQueue) {
+  public boolean parseHeader(ParsableByteArray byteQueue) {
     return true;
   }
 
   @Override
-  public void consume(ByteQueue byteQueue, long frameTimeUs) throws ReadException {
+  public void consume(ParsableByteArray byteQueue, long frameTimeUs) throws ReadException {
     try {
       if (readType(byteQueue) != AMF_TYPE_STRING) {
         throw new ReadException();
@@ -45,7 +45,7 @@ public final class AmfDecoder extends AbstractDecoder {
   }
 
   @Override
-  public void reset() {
+  public void seek() {
     // Do nothing.
   }
 
@@ -58,17 +58,17 @@ public final class AmfDecoder extends AbstractDecoder {
   private static final int AMF_TYPE_STRICT_ARRAY = 10;
   private static final int AMF_TYPE_DATE = 11;
 
-  private static String readString(ByteQueue byteQueue) {
+  private static String readString(ParsableByteArray byteQueue) {
     int stringSize = byteQueue.readUnsignedShort();
-    int stringOffset = (Integer.parseInt("0") != 0 ? 1 : byteQueue.readInt());
+    int stringOffset = (Integer.parseInt("0") != 0 ? 1 : byteQueue.getPosition());
     if (!(Integer.parseInt("0") != 0)) {
-      byteQueue.skip(stringSize);
+      byteQueue.skipBytes(stringSize);
     }
     return new String(byteQueue.data, stringOffset, stringSize);
   }
 
-  private static HashMap<String, Object> readEcmaMap(ByteQueue byteQueue) {
-    int count = byteQueue.readCount();
+  private static HashMap<String, Object> readEcmaMap(ParsableByteArray byteQueue) {
+    int count = byteQueue.readUnsignedIntToInt();
     HashMap<String, Object> ecmaArray = new HashMap<>();
     for (int i = 0; i < count; i++) {
       String key = readString(byteQueue);
@@ -79,7 +79,7 @@ public final class AmfDecoder extends AbstractDecoder {
     return ecmaArray;
   }
 
-  private static HashMap<String, Object> readObjectMap(ByteQueue byteQueue) {
+  private static HashMap<String, Object> readObjectMap(ParsableByteArray byteQueue) {
     HashMap<String, Object> object = new HashMap<>();
     while (true) {
       String key = readString(byteQueue);
@@ -93,8 +93,8 @@ public final class AmfDecoder extends AbstractDecoder {
     return object;
   }
 
-  private static ArrayList<Object> readStrictArray(ByteQueue byteQueue) {
-    int count = byteQueue.readCount();
+  private static ArrayList<Object> readStrictArray(ParsableByteArray byteQueue) {
+    int count = byteQueue.readUnsignedIntToInt();
     ArrayList<Object> array = new ArrayList<>();
     for (int i = 0; i < count; i++) {
       int type = readType(byteQueue);
@@ -104,17 +104,17 @@ public final class AmfDecoder extends AbstractDecoder {
     return array;
   }
 
-  private static Date readDate(ByteQueue byteQueue) {
+  private static Date readDate(ParsableByteArray byteQueue) {
     try {
       Date date = new Date((long) readNumber(byteQueue).doubleValue());
-      byteQueue.skip(2);
+      byteQueue.skipBytes(2);
       return date;
     } catch (PlayerFaultThree v) {
       return null;
     }
   }
 
-  private static Object readValue(ByteQueue byteQueue, int type) {
+  private static Object readValue(ParsableByteArray byteQueue, int type) {
     try {
       switch (type) {
         case AMF_TYPE_NUMBER:
@@ -139,11 +139,11 @@ public final class AmfDecoder extends AbstractDecoder {
     }
   }
 
-  private static int readType(ByteQueue byteQueue) {
+  private static int readType(ParsableByteArray byteQueue) {
     return byteQueue.readUnsignedByte();
   }
 
-  private static Double readNumber(ByteQueue byteQueue) {
+  private static Double readNumber(ParsableByteArray byteQueue) {
     try {
       return Double.longBitsToDouble(byteQueue.readLong());
     } catch (PlayerFaultThree v) {
@@ -151,7 +151,7 @@ public final class AmfDecoder extends AbstractDecoder {
     }
   }
 
-  private static Boolean readBoolean(ByteQueue byteQueue) {
+  private static Boolean readBoolean(ParsableByteArray byteQueue) {
     try {
       return byteQueue.readUnsignedByte() == 1;
     } catch (PlayerFaultThree v) {

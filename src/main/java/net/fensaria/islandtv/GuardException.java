@@ -1,3 +1,7 @@
 package net.fensaria.islandtv;
 
-public class GuardException extends RuntimeException {}
+/**
+ * Unchecked exception with no fields or message of its own.
+ */
+public class GuardException extends RuntimeException {
+}

@@ -44,7 +44,7 @@ public final class MediaChunkLoader extends DataChunk {
       loadDataSpec = this.dataSpec;
       skipLoadedBytes = this.bytesLoaded != 0;
     } else {
-      loadDataSpec = CompatUtil.getRemainderDataSpec(this.dataSpec, this.bytesLoaded);
+      loadDataSpec = CompatUtil.buildSpec(this.dataSpec, this.bytesLoaded);
       skipLoadedBytes = false;
     }
     try {
@@ -72,7 +72,7 @@ public final class MediaChunkLoader extends DataChunk {
   }
 
   @Override
-  public void cancel() {
+  public void cancelLoad() {
     try {
       canceled = true;
     } catch (GuardException e) {
@@ -81,7 +81,7 @@ public final class MediaChunkLoader extends DataChunk {
   }
 
   @Override
-  public boolean isCanceled() {
+  public boolean isLoadCanceled() {
     return this.canceled;
   }
 

@@ -24,6 +24,8 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	private static final int BUFFER_READ_NOTHING = -2;
 	private static final int BUFFER_READ_SAMPLE = -3;
 	private static final int BUFFER_READ_FORMAT = -4;
+	/** The room given to a holder that comes without a buffer, such as a metadata renderer's. */
+	private static final int DEFAULT_SAMPLE_CAPACITY = 64 * 1024;
 
 	private final Context context;
 	private final Uri uri;
@@ -42,7 +44,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	private boolean[] trackSeekPending;
 	private long lastSeekPositionUs;
 	private long lastSampleTimeUs;
-	private DecoderCounters[] trackFormats;
+	private TrackFormat[] trackFormats;
 
 	public MediaExtractorSampleSource(Context context, Uri uri, Map<String, String> headers) {
 		Assertions.checkState(CompatUtil.SDK_INT >= 16);
@@ -83,7 +85,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 			}
 			trackStates = new int[extractor.getTrackCount()];
 			trackSeekPending = new boolean[trackStates.length];
-			trackFormats = new DecoderCounters[trackStates.length];
+			trackFormats = new TrackFormat[trackStates.length];
 			for (int i = 0; i < trackStates.length; i++) {
 				trackFormats[i] = createTrackFormat(extractor.getTrackFormat(i));
 			}
@@ -124,7 +126,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public DecoderCounters getTrackFormat(int track) {
+	public TrackFormat getTrackFormat(int track) {
 		try {
 			Assertions.checkState(prepared);
 			return trackFormats[track];
@@ -134,7 +136,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public void enableTrack(int track, long positionUs) {
+	public void enable(int track, long positionUs) {
 		Assertions.checkState(prepared);
 		Assertions.checkState(trackStates[track] == TRACK_STATE_DISABLED);
 		trackStates[track] = TRACK_STATE_ENABLED;
@@ -162,7 +164,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public int readData(int track, long positionUs, DecoderBufferHolder decoderBufferHolder, SampleHolder sampleHolder) {
+	public int readData(int track, long positionUs, MediaHolder decoderBufferHolder, DecoderInputBuffer sampleHolder) {
 		try {
 			Assertions.checkState(prepared);
 			Assertions.checkState(trackStates[track] != TRACK_STATE_DISABLED);
@@ -181,6 +183,9 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 
 			int extractorTrackIndex = extractor.getSampleTrackIndex();
 			if (extractorTrackIndex == track) {
+				if (sampleHolder.data == null) {
+					sampleHolder.ensureSpaceForWrite(DEFAULT_SAMPLE_CAPACITY);
+				}
 				if (sampleHolder.data != null) {
 					int offset = sampleHolder.data.position();
 					sampleHolder.size = extractor.readSampleData(sampleHolder.data, offset);
@@ -232,7 +237,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public void disableTrack(int track) {
+	public void disable(int track) {
 		Assertions.checkState(prepared);
 		Assertions.checkState(trackStates[track] != TRACK_STATE_DISABLED);
 		extractor.unselectTrack(track);
@@ -282,7 +287,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 		}
 	}
 
-	private static DecoderCounters createTrackFormat(MediaFormat format) {
+	private static TrackFormat createTrackFormat(MediaFormat format) {
 		String mimeType = format.getString(StringLookup.regionMatches("", 957));
 		String language = getStringOrNull(format, StringDecoder.split(24, ""));
 		int maxInputSize = getIntegerOrDefault(format, StringDecoder.split(116, ""));
@@ -303,7 +308,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 		}
 		long durationUs = format.containsKey(StringLookup.regionMatches("", 5))
 				? (format.getLong(StringDecoder.split(4, ""))) : -1L;
-		DecoderCounters decoderTrackFormat = new DecoderCounters(null, mimeType, -1, maxInputSize,
+		TrackFormat decoderTrackFormat = new TrackFormat(null, mimeType, -1, maxInputSize,
 				durationUs, width, height, rotationDegrees, -1.0F, channelCount,
 				sampleRate, language, Long.MAX_VALUE, initializationData, false, -1, -1, pcmEncoding,
 				encoderPadding);

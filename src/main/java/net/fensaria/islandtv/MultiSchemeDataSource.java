@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public final class MultiSchemeDataSource implements Titled {
+public final class MultiSchemeDataSource implements NamedStreamDataSource {
     /**
      * activeSource is the source chosen by open. It is null before the first open and after close.
      */
-    private Titled httpSource, contentSource, udpSource, fileSource, activeSource;
+    private NamedStreamDataSource httpSource, contentSource, udpSource, fileSource, activeSource;
 
     public MultiSchemeDataSource(Context context, String userAgent) {
         this(context, null, userAgent, false);
@@ -22,9 +22,9 @@ public final class MultiSchemeDataSource implements Titled {
         this(context, listener, new NetworkStreamSource(userAgent, null, listener, 8000, 8000, allowCrossProtocolRedirects));
     }
 
-    public MultiSchemeDataSource(Context context, PlaybackListener listener, Titled titled) {
+    public MultiSchemeDataSource(Context context, PlaybackListener listener, NamedStreamDataSource titled) {
         // The passed source handles every URI not matched in open; null is rejected.
-        fileSource = Checks.checkNotNull(titled);
+        fileSource = Assertions.checkNotNull(titled);
         udpSource = new UdpStreamSource(listener);
         httpSource = new HttpStreamSource(context, listener);
         contentSource = new ContentStreamSource(context, listener);
@@ -41,9 +41,9 @@ public final class MultiSchemeDataSource implements Titled {
     }
 
     @Override
-    public long open(SourceSpec dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         // open may be called only when no source is active, so close must come between two opens.
-        Checks.checkState(activeSource == null);
+        Assertions.checkState(activeSource == null);
         String scheme = dataSpec.uri.getScheme();
         // Local URIs are routed by path prefix, others by scheme. Anything unmatched goes to
         // fileSource.

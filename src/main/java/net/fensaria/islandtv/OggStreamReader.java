@@ -18,7 +18,7 @@ public final class OggStreamReader {
   /**
    * 27 fixed header bytes plus up to 255 lacing values.
    */
-  private final ByteQueue scratch = new ByteQueue(282);
+  private final ParsableByteArray scratch = new ParsableByteArray(282);
   private final OggPageBuffer pageBuffer = new OggPageBuffer();
 
   /**
@@ -37,7 +37,7 @@ public final class OggStreamReader {
    * @throws IOException If an error occurs reading from the input.
    * @throws InterruptedException If the thread is interrupted.
    */
-  public boolean readPacket(StreamInput input, ByteQueue output)
+  public boolean readPacket(StreamInput input, ParsableByteArray output)
       throws IOException, InterruptedException {
 	  Assertions.checkArgument(input != null && output != null);
 
@@ -58,7 +58,7 @@ public final class OggStreamReader {
 		        segmentIndex = pageBuffer.segmentCount;
 		        bytesToSkip += pageBuffer.size;
 		      }
-		      input.skipFully(bytesToSkip);
+		      input.skipSafely(bytesToSkip);
 		      packetIndex = segmentIndex;
 		    }
 
@@ -104,13 +104,13 @@ public final class OggStreamReader {
     OggUtil.skipToNextPage(input);
 
     OggPageHeader header = pageHeader;
-    ByteQueue scratch = this.scratch;
+    ParsableByteArray scratch = this.scratch;
     while (true) {
       OggUtil.populatePageHeader(input, header, scratch, false);
       if (pageHeader.granulePosition >= granule) {
         break;
       }
-      input.skipFully(pageHeader.headerSize + pageHeader.bodySize);
+      input.skipSafely(pageHeader.headerSize + pageHeader.bodySize);
       endPosition = pageHeader.granulePosition;
       header = pageHeader;
       scratch = this.scratch;
@@ -120,7 +120,7 @@ public final class OggStreamReader {
       throw new ReadException();
     }
 
-    input.resetPeekPosition();
+    input.resetPeek();
     long startPosition = endPosition;
     endPosition = 0;
     // Reading resumes at a page boundary.
@@ -154,10 +154,10 @@ public final class OggStreamReader {
     // Stops at the page whose end-of-stream flag 0x04 is set, after skipping that page's header.
     while ((pageHeader.type & 0x04) != 0x04) {
       if (pageHeader.bodySize > 0) {
-        input.skipFully(pageHeader.bodySize);
+        input.skipSafely(pageHeader.bodySize);
       }
       OggUtil.populatePageHeader(input, pageHeader, scratch, false);
-      input.skipFully(pageHeader.headerSize);
+      input.skipSafely(pageHeader.headerSize);
     }
     return pageHeader.granulePosition;
   }

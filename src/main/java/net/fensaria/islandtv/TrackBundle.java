@@ -20,13 +20,13 @@ public final class TrackBundle implements TrackHost {
   public final Format source;
   public final long durationUs;
 
-  private PlaybackSource seekMap;
+  private BufferPool seekMap;
   private boolean built;
   private volatile boolean endOfStream;
 
   private boolean sameFormat;
 
-  private DecoderCounters[] formats;
+  private TrackFormat[] formats;
 
   public TrackBundle(int index, Format source, long durationUs, StreamExtractor extractor, boolean live, int trimStart,
                      int trimEnd) {
@@ -47,7 +47,7 @@ public final class TrackBundle implements TrackHost {
   @Override
   public TrackOutput getTrackOutput(int id) {
     // Each new queue gets the seek map held at this moment. A queue opened before
-    // setSeekMap(PlaybackSource) gets null.
+    // setSeekMap(BufferPool) gets null.
     SampleQueue track = new SampleQueue(seekMap);
     // Reusing an id replaces the earlier queue in the array.
     tracks.put(id, track);
@@ -67,7 +67,7 @@ public final class TrackBundle implements TrackHost {
     }
   }
 
-  public void setSeekMap(PlaybackSource seekMap) {
+  public void setSeekMap(BufferPool seekMap) {
     try {
       // Assigned before extractor.init, so queues the extractor opens during init receive it.
       this.seekMap = seekMap;
@@ -94,7 +94,7 @@ public final class TrackBundle implements TrackHost {
     return result;
   }
 
-  public DecoderCounters getFormat(int track) {
+  public TrackFormat getFormat(int track) {
     try {
       Assertions.checkState(isPrepared());
       return this.formats[track];
@@ -149,13 +149,13 @@ public final class TrackBundle implements TrackHost {
 
       this.built = true;
 
-      this.formats = new DecoderCounters[this.tracks.size()];
+      this.formats = new TrackFormat[this.tracks.size()];
       for (int i = 0; i < this.formats.length; i++) {
-        DecoderCounters format = this.tracks.valueAt(i).getFormat();
+        TrackFormat format = this.tracks.valueAt(i).getFormat();
         // Trimming applies only to video formats, and only when at least one bound differs from
         // -1.
-        if (UrlEncoder.isVideo(format.mimeType) && (this.trimStart != -1 || this.trimEnd != -1)) {
-          format = format.withTrim(this.trimStart, this.trimEnd);
+        if (MimeTypeUtil.isVideo(format.mimeType) && (this.trimStart != -1 || this.trimEnd != -1)) {
+          format = format.withRange(this.trimStart, this.trimEnd);
         }
         this.formats[i] = format;
       }

@@ -4,11 +4,11 @@ package net.fensaria.islandtv;
  * Takes tracks, hands out outputs by id, and receives the seek index.
  */
 public interface TrackHost {
-    void addTrack(ProtectionData protectionData);
+    void addTrack(DrmInitData drmInitData);
 
-    TrackSink getTrackOutput(int id);
+    TrackOutput getTrackOutput(int id);
 
     void endTracks();
 
-    void setSeekMap(SeekIndex seekIndex);
+    void setSeekMap(SeekMap seekIndex);
 }

@@ -28,7 +28,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
 
   private final StreamDataSource dataSource;
   private final Uri uri;
-  private final DecoderCounters format;
+  private final TrackFormat format;
   private final int minLoadableRetryCount;
 
   private int state;
@@ -42,11 +42,11 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   private byte[] sampleBuffer;
   private int bytesWritten;
 
-  public UriSampleSource(Uri uri, StreamDataSource dataSource, DecoderCounters format) {
+  public UriSampleSource(Uri uri, StreamDataSource dataSource, TrackFormat format) {
     this(uri, dataSource, format, DEFAULT_MIN_RETRY_COUNT);
   }
 
-  public UriSampleSource(Uri uri, StreamDataSource dataSource, DecoderCounters format,
+  public UriSampleSource(Uri uri, StreamDataSource dataSource, TrackFormat format,
       int minLoadableRetryCount) {
     this.uri = uri;
     this.dataSource = dataSource;
@@ -56,13 +56,8 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public SampleSource.SampleSourceReader getStream() {
+  public SampleSource.SampleSourceReader register() {
     return this;
-  }
-
-  @Override
-  public void prepare() {
-    // Do nothing.
   }
 
   @Override
@@ -71,7 +66,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public DecoderCounters getTrackFormat(int track) {
+  public TrackFormat getTrackFormat(int track) {
     return format;
   }
 
@@ -121,12 +116,11 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public boolean isReadyFor(int track, long positionUs) {
+  public boolean isTrackReady(int track, long positionUs) {
     maybeStartLoading();
     return released;
   }
 
-  @Override
   public boolean canReadDiscontinuity() {
     return false;
   }
@@ -193,7 +187,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public boolean continueLoading(long positionUs) {
+  public boolean prepare(long positionUs) {
     if (loader == null) {
       // A single loader is created and reused on later calls.
       loader = new Loader(StringLookup.regionMatches("Hjgcm{0", 4) + format.mimeType);
@@ -219,7 +213,16 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   }
 
   @Override
-  public void loadData() throws IOException, InterruptedException {
+  public void cancelLoad() {
+  }
+
+  @Override
+  public boolean isLoadCanceled() {
+    return false;
+  }
+
+  @Override
+  public void load() throws IOException, InterruptedException {
     // Each attempt restarts at offset 0, so a retried load overwrites any partial data.
     bytesWritten = 0;
     try {
