@@ -1,7 +1,3 @@
 package net.fensaria.islandtv;
 
-/**
- * Unchecked exception with no fields or message of its own.
- */
-public class GuardException extends RuntimeException {
-}
+public class GuardException extends RuntimeException {}
