@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -276,7 +278,19 @@ public class AudioTest {
         }
         manager.setPlaylist(items, 0);
         EventBus.getDefault().register(manager);
-        EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringDecoder.split(477, "")));
+        File clip = new File(StorageManager.getInstance().getDownloadDir(), "101");
+        assertTrue(clip.createNewFile());
+        Intent intent = new Intent(activity, PlayerActivity.class).setData(Uri.fromFile(clip));
+        intent.putExtra(StringDecoder.split(5, ""), "").putExtra(StringCipher.regionMatches("", 47), 2)
+                .putExtra(StringDecoder.split(11, ""), "").putExtra(StringCipher.regionMatches("", 4), false);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        try {
+            player.get().findViewById(R.id.next_clip_control).performClick();
+        } finally {
+            player.pause().stop().destroy();
+            PlayerActivity.releasePlayer();
+        }
+        posted.await(PlayerMessages.CommandEvent.class, e -> e.getExtras() != null && e.getExtras().getInt(StringTable.split(165, "")) == 1);
         // every command name is a hidden (blank) string: the first branch (log the last key) takes each command
         manager.loadRepeatPreference();
         assertFalse((Boolean) CoreTesting.field(manager, "repeatMode"));
