@@ -1,6 +1,6 @@
 package net.fensaria.islandtv;
 
-public final class ResponseData extends ApiException{
+public final class ResponseData extends MetadataFrame{
 
     public static final String EMPTY = "";
     public final String label, host, path;
