@@ -441,6 +441,16 @@ public class PlayerActivityTest {
   }
 
   @Test
+  public void anHdmiAudioPlugChangeRestartsThePlayerThroughItsMonitor() throws InterruptedException {
+    StreamPlayer first = startPlaying();
+    activity.sendBroadcast(new Intent(StringDecoder.split(4, ""))
+        .putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 1)
+        .putExtra(AudioManager.EXTRA_MAX_CHANNEL_COUNT, 6));
+    idleAll();
+    assertNotSame(first, PlayerActivity.getPlaybackController());
+  }
+
+  @Test
   public void nextAndPreviousSendTheirCommandsAndTheEndAsksForTheNextClip() throws Exception {
     CommandLog taskManager = new CommandLog();
     List<PlayerMessages.CommandEvent> commands = taskManager.commands;
