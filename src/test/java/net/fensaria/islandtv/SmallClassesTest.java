@@ -4,8 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class SmallClassesTest {
 
     @Test
@@ -18,6 +29,42 @@ public class SmallClassesTest {
         DebugFlags.setTags();
         assertFalse(DebugFlags.isEnabled());
         assertFalse(DebugFlags.isTagEnabled("player"));
+    }
+
+    @Test
+    public void jsonConverterRoundTripsMapsAndListsDroppingNullEntries() throws Exception {
+        HashMap<String, Object> inner = new HashMap<>();
+        inner.put("on", true);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("name", "clip");
+        map.put("size", 3);
+        map.put("items", new ArrayList<>(Arrays.asList("a", null, inner)));
+
+        JSONObject json = JsonConverter.toJsonObject(map);
+        assertEquals(2, json.getJSONArray("items").length());
+        json.put("count", 5L);
+
+        HashMap<String, Object> back = JsonConverter.toMap(json);
+        assertEquals("clip", back.get("name"));
+        assertEquals(3, back.get("size"));
+        assertEquals(Arrays.asList("a", inner), back.get("items"));
+        assertEquals("5", back.get("count"));
+    }
+
+    @Test
+    public void streamUtilCopiesAllOrFailsAtItsLimit() throws Exception {
+        byte[] data = new byte[10_000];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(10_000, StreamUtil.copy(new ByteArrayInputStream(data), out));
+        assertEquals(10_000, out.size());
+
+        out.reset();
+        try {
+            StreamUtil.copyWithLimit(new ByteArrayInputStream(data), out, 5_000);
+            throw new AssertionError("no limit");
+        } catch (IOException expected) {
+            assertEquals(8192, out.size());
+        }
     }
 
     @Test
