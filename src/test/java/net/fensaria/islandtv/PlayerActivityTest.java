@@ -195,8 +195,11 @@ public class PlayerActivityTest {
     assertTrue("moved " + moved + " in " + elapsed, elapsed >= 2000 && Math.abs(moved - elapsed) <= 20);
     // The labels' time formats are hidden (blank), so they show nothing; the seek bar follows the position.
     assertEquals("", PlayerActivity.getCurrentPositionText(activity).getText().toString());
-    Thread.sleep(600);
-    idleAll();
+    // The progress timer ticks on real time; the fake clock stands still while the test waits for a tick.
+    for (int i = 0; i < 300 && PlayerActivity.getSeekBar(activity).getProgress() != player.getCurrentPosition(); i++) {
+      Thread.sleep(10);
+      idleAll();
+    }
     assertEquals(player.getCurrentPosition(), PlayerActivity.getSeekBar(activity).getProgress());
 
     PlayerActivity.getPlayPauseButton(activity).performClick();
