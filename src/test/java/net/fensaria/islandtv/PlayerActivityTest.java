@@ -31,7 +31,6 @@ import android.widget.TextView;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.google.android.exoplayer.text.SubtitleLayout;
@@ -242,59 +241,21 @@ public class PlayerActivityTest {
     assertEquals(3, title.data[0]);
   }
 
-  /** Stands for the TTML parser, which this line builds only with the parsers line: a sample's text as one cue. */
-  private static final class PlainTextParser implements ManifestParser {
-    @Override
-    public boolean canParse(String mimeType) {
-      return "text/plain".equals(mimeType);
-    }
-
-    @Override
-    public DecodedChunk parse(byte[] data, int offset, int length) {
-      final List<Cue> cues = Collections.<Cue>singletonList(new SubtitleCue(new String(data, offset, length)));
-      return new DecodedChunk() {
-        @Override
-        public int getEventTimeCount() {
-          return 1;
-        }
-
-        @Override
-        public long getStartTime() {
-          return 0;
-        }
-
-        @Override
-        public long getEventTime(int index) {
-          return 0;
-        }
-
-        @Override
-        public int getNextEventTimeIndex(long timeUs) {
-          return timeUs < 0 ? 0 : -1;
-        }
-
-        @Override
-        public List<Cue> getCues(long timeUs) {
-          return cues;
-        }
-      };
-    }
-  }
-
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void subtitlesShowInTheCaptionStyleAndThePopupsSwitchTracks() throws Exception {
     start();
     StreamPlayer player = PlayerActivity.getPlaybackController();
-    try (LocalServer text = new LocalServer("text/plain", "Hello".getBytes())) {
+    String ttml = "<tt><body><p begin=\"0s\" end=\"30s\">Hello</p></body></tt>";
+    try (LocalServer text = new LocalServer("application/ttml+xml", ttml.getBytes())) {
       NetworkStreamSource http = new NetworkStreamSource("test", null, null, 8000, 8000, false);
       Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
       renderers[1] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http,
           TrackFormat.createAudioFormat(null, "audio/mp4a-latm", -1, -1, DURATION_US, 2, 44100, null, "en")),
           false, player.getMainHandler(), player, null);
       renderers[2] = new TextOutputSource(new UriSampleSource(Uri.parse(text.url("/subtitles")), http,
-          TrackFormat.create(null, "text/plain", -1, DURATION_US, "en")), player, Looper.getMainLooper(),
-          new PlainTextParser());
+          TrackFormat.create(null, "application/ttml+xml", -1, DURATION_US, "en")), player, Looper.getMainLooper(),
+          new TtmlParser());
       player.setRenderers(renderers, null);
       waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
 
