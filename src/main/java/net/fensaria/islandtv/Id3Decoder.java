@@ -236,7 +236,7 @@ public final class Id3Decoder implements ResponseParser {
         System.arraycopy(body, objectDataStart, cmtData, 0, cmtData.length);
 
         // EncapsulatedObjectFrame終わり
-        frame =  new ObjectFrame(mimeType, filename, description, cmtData);
+        frame =  new ResponseData(mimeType, filename, description, cmtData);
 
       } else {
         // TXXX、PRIV、GEOBのどれでもないタグ

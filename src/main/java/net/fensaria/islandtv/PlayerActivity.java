@@ -1330,10 +1330,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 PrivateFrame privateFrame = (PrivateFrame) frame;
                 log = String.format(StringLookup.regionMatches("", 3),
                         privateFrame.id, privateFrame.owner);
-            } else if (frame instanceof ObjectFrame) {
-                ObjectFrame objectFrame = (ObjectFrame) frame;
+            } else if (frame instanceof ResponseData) {
+                ResponseData objectFrame = (ResponseData) frame;
                 log = String.format(StringTable.split(7, ""), objectFrame.id,
-                        objectFrame.mimeType, objectFrame.filename, objectFrame.description);
+                        objectFrame.label, objectFrame.host, objectFrame.path);
             } else {
                 log = String.format(StringTable.split(6, ""), frame.id);
             }
