@@ -8,7 +8,6 @@ import java.util.HashMap;
 public class AppState {
     public boolean loggedIn;
     public String loginId;
-    public boolean refreshOnStart;
     public ContentPage topContent = new ContentPage();
     public ContentGroup currentGroup;
     public HashMap<String, Value> valueMap = new HashMap<String, Value>();
@@ -21,7 +20,6 @@ public class AppState {
     public AppState(AppState state) {
         loggedIn = state.loggedIn;
         loginId = state.loginId;
-        refreshOnStart = state.refreshOnStart;
         topContent = state.topContent;
         currentGroup = state.currentGroup;
         valueMap = new HashMap<String, Value>(state.valueMap);

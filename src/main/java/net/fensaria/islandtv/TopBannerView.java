@@ -175,7 +175,7 @@ public class TopBannerView extends BaseView implements EventListener {
                     refreshLayout.setEnabled(state == 0);
                 }
             });
-            if (EventBus2.getInstance().state.refreshOnStart) {
+            if (EventBus2.getInstance().state.loggedIn) {
                 SessionController.getInstance().loadCatalog();
             }
         } catch (ServiceException e) {}

@@ -31,7 +31,8 @@ public class MainActivityTest {
         assertEquals(content, tracker.container);
         assertNotNull(tracker.getIndicator());
         assertEquals(View.INVISIBLE, tracker.getIndicator().getVisibility());
-        assertEquals(View.INVISIBLE, tracker.getSubtitleView().getVisibility());
+        // A signed-in start loads the top page; its request stops at its hidden (blank) URL.
+        SessionTest.await(() -> tracker.getSubtitleView().getKind() == SubtitleDecoder.DecoderKind.LOAD_FAILED);
         Screens.show(activity, "start");
     }
 }

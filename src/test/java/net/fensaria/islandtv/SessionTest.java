@@ -97,9 +97,10 @@ public class SessionTest {
     public void startUpCheckShowsTheErrorAndItsRetryUsesTheCachedAnswer() throws Exception {
         MainActivity activity = launch();
         SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
+        await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.LOAD_FAILED);
         SessionController.getInstance().startCheck(null);
-        await(() -> errorView.getVisibility() == View.VISIBLE);
-        assertEquals(SubtitleDecoder.DecoderKind.CHECK_FAILED, errorView.getKind());
+        await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
+        assertEquals(View.VISIBLE, errorView.getVisibility());
         assertTrue(Screens.show(activity, "check-failed").contains(activity.getString(R.string.check_failed)));
 
         // The request cannot be sent (its URL is blank); the answer cached under the code's key stands in.
