@@ -41,7 +41,7 @@ public class ContentView extends LinearLayout {
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null or empty link is only logged and never passed to ensureDownload.
+                // A null or empty link is only logged and never passed to showDetailView.
                 if (content.link!=null&&!content.link.equals("")) {
                     SessionController.getInstance().showDetailView(content.link);
                 } else {

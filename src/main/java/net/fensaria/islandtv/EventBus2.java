@@ -30,7 +30,7 @@ public class EventBus2 {
     public void dispatch(Event event) {
         // State is reduced before any listener runs, so all listeners see the same new state.
         state = Reducer.reduce(state, event);
-        // Listeners must not register or unregister inside onEvent, or the ArrayList iterator
+        // Listeners must not register or unregister inside bind, or the ArrayList iterator
         // throws ConcurrentModificationException.
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
