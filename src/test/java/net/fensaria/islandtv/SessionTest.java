@@ -178,6 +178,13 @@ public class SessionTest {
         AlertDialog alert = awaitAlert();
         assertTrue(alert.isShowing());
         assertFalse(item.isFavorite);
+
+        // The request's URL is blank; on an answer the code's next call dispatches TaggedValue, which marks the item.
+        ContentGroup row = new ContentGroup();
+        row.items.add(item);
+        EventBus2.getInstance().state.topContent.groups.add(row);
+        EventBus2.getInstance().dispatch(new TaggedValue("c1", true));
+        assertTrue(item.isFavorite);
     }
 
     @Test
