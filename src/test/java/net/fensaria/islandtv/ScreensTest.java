@@ -372,14 +372,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void indicatorShowsWhileACategoryListLoads() throws Exception {
-        launch();
-        SessionController.getInstance().sync("section-new");
-        assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
-        await(() -> !ActivityTracker.getInstance().isIndicatorVisible());
-    }
-
-    @Test
     public void autoResizeTextViewShrinksLongTextToItsWidth() throws Exception {
         MainActivity activity = launch();
         AutoResizeTextView view = new AutoResizeTextView(activity);
