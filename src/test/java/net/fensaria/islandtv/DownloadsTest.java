@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.os.Looper;
 
+import com.quasaza.wasabi.ErrorCodeException;
 
 import android.app.Dialog;
 import android.widget.ListView;
 
+import com.quasaza.wasabi.media.MediaAdapter;
+import com.quasaza.wasabi.media.MediaDownload;
+import com.quasaza.wasabi.media.PlaylistProxy;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.PatternSyntaxException;
@@ -232,5 +237,47 @@ public class DownloadsTest {
         assertEquals(2, posted.events.stream().filter(e -> e instanceof RequestInfo).count());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(store.startSync(new HashMap()));
+    }
+
+    @Test
+    public void sdkWrappers() throws Exception {
+        MediaAdapter.Config config = new MediaAdapter.Config();
+        config.drmType = MediaAdapter.DrmType.ONLY_MARLIN_DRM;
+        MediaAdapter adapter = new MediaAdapter(config);
+        MediaAdapter.Params params = new MediaAdapter.Params();
+        params.mediaSource = "http://127.0.0.1/media/song8.m3u8";
+        params.flags = EnumSet.noneOf(PlaylistProxy.Flags.class);
+        try {
+            adapter.adapt(params);
+            fail("the licence always refuses");
+        } catch (ErrorCodeException refused) {
+            assertEquals(ErrorCodeException.LICENSE_REFUSED, refused.getErrorCode());
+        }
+        adapter.close();
+
+        MediaDownload download = new MediaDownload();
+        List<MediaDownload.State> states = new ArrayList<>();
+        download.setListener(new MediaDownload.Listener() {
+            public void progress(MediaDownload.ContentStatus status) {
+            }
+
+            public void state(MediaDownload.State state) {
+                states.add(state);
+            }
+        });
+        MediaDownload.SingleFileContent content = new MediaDownload.SingleFileContent();
+        content.url = "http://127.0.0.1/media/song8.mp4";
+        download.addContent("song8", content);
+        download.pause();
+        assertEquals(MediaDownload.State.PAUSED, download.queryStatus().state);
+        download.cancelContent(content.url);
+        assertEquals(MediaDownload.ContentState.CANCELED, download.queryContentStatus("song8").content_state);
+        assertEquals(Arrays.asList(MediaDownload.State.PAUSED), states);
+        download.release();
+        try {
+            download.resume();
+            fail("released");
+        } catch (ErrorCodeException expected) {
+        }
     }
 }
