@@ -182,7 +182,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
     errorCount++;
     errorTimeMs = SystemClock.elapsedRealtime();
     // This retries immediately only when the backoff delay is zero. Otherwise maybeStartLoading
-    // returns early, and a later isReadyFor call retries.
+    // returns early, and a later isTrackReady call retries.
     maybeStartLoading();
   }
 
