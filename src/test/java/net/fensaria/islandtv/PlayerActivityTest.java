@@ -195,11 +195,13 @@ public class PlayerActivityTest {
     // The labels' time formats are hidden (blank), so they show nothing; the seek bar follows the position.
     assertEquals("", PlayerActivity.getCurrentPositionText(activity).getText().toString());
     // The progress timer ticks on real time; the fake clock stands still while the test waits for a tick.
-    for (int i = 0; i < 300 && PlayerActivity.getSeekBar(activity).getProgress() != player.getCurrentPosition(); i++) {
+    // The playback thread runs on its own meanwhile, so the position may move by a step of the render loop.
+    for (int i = 0; i < 300 && Math.abs(PlayerActivity.getSeekBar(activity).getProgress() - player.getCurrentPosition()) > 20; i++) {
       Thread.sleep(10);
       idleAll();
     }
-    assertEquals(player.getCurrentPosition(), PlayerActivity.getSeekBar(activity).getProgress());
+    long lag = player.getCurrentPosition() - PlayerActivity.getSeekBar(activity).getProgress();
+    assertTrue("seek bar behind by " + lag, Math.abs(lag) <= 20);
 
     PlayerActivity.getPlayPauseButton(activity).performClick();
     assertFalse(player.isPlaying());
