@@ -85,12 +85,14 @@ public class TextPathTest {
         request.data.put("text".getBytes());
         request.size = 4;
         request.timeUs = 2000000L;
+        shadowOf(thread.getLooper()).pause(); // the load waits until the second start was tried
         loader.startRequest();
         try {
             loader.startRequest(); // one load at a time
             fail();
         } catch (IllegalStateException expected) {
         }
+        shadowOf(thread.getLooper()).unPause();
         SampleSourcesTest.idleUntil(() -> !loader.isCancelled());
         assertEquals(thread, parser.thread);
         DecodedChunk result = loader.getResult();
