@@ -131,7 +131,7 @@ public class AudioTest {
         playlist.playNext();
         assertEquals(2, playlist.getIndex());
         try {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            idle();
             fail("the change broadcast reaches DownloadCoordinator, which hands the item to TaskManager.playFromParams");
         } catch (ClassCastException stop) {
             // playFromParams reads the item's keys, hidden (blank) like the position key that replaced its name
@@ -217,7 +217,7 @@ public class AudioTest {
         assertEquals("", posted.await(PlaybackStateEvent.class, e -> "101".equals(e.getSource())).getCommand());
         assertFalse(TaskManager.getInstance().isPlaying());
         try {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            idle();
             fail("the stop broadcast's action is blank, as is that of DownloadCoordinator's item receiver, registered first");
         } catch (ClassCastException stop) {
             // its extra (a blank-keyed String) is cast to the item HashMap; the overlay's receivers never get the broadcast
