@@ -33,5 +33,6 @@ public class AppContextHolder extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(this));
     }
 }

@@ -486,6 +486,14 @@ private final void postEvent(String name, HashMap map){
  		     ClientLocator.getInstance().releaseView();
 	}
 	
+  public boolean delete(String pageName){
+	  if (isAvailable(pageName))
+		  return true;
+	  boolean downloaded = StorageManager.getInstance().isDownloaded(pageName);
+	  deleteItem(pageName);
+	  return downloaded;
+  }
+
   public boolean isAvailable(String pageName){
 	  try{
 		  return StorageManager.getInstance().hasResource(pageName);

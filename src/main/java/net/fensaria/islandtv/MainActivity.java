@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 
 /**
  * The launcher: shows the splash and hands itself to the controllers that run the app.
@@ -23,7 +22,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(getApplicationContext()));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new SplashFragment(), StringLookup.regionMatches("ptigt`", 3))
@@ -35,9 +33,8 @@ public class MainActivity extends AppCompatActivity {
         TaskManager.getInstance().initialize(this);
         StorageManager.getInstance().init(this);
         DownloadQueue.getInstance().setContext(this).syncDownloads();
-        SessionController.getInstance().start();
-        ClientLocator.getInstance().attachTo((ViewGroup) findViewById(android.R.id.content));
-        // The splash stays over the started session for a moment, then goes.
+        SessionController.getInstance().startCheck(null);
+        // The splash stays over the start-up check for a moment, then goes.
         findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1861,7 +1861,7 @@ public class SessionController {
             } else {
                 controller = null;
             }
-            boolean deleted = controller.contentStore.isAvailable(contentId);
+            boolean deleted = controller.contentStore.delete(contentId);
             int i6;
             String s6;
             if (deleted) {
@@ -2084,6 +2084,7 @@ public class SessionController {
         if (mainView == null) {
             mainView = new TopBannerView(activity);
             ActivityTracker.getInstance().attachView(mainView, false);
+            ClientLocator.getInstance().attachTo(ActivityTracker.getInstance().container);
         }
     }
 

@@ -52,8 +52,8 @@ public class AudioTest {
     private CoreTesting.Posted posted;
 
     @Before
-    public void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void start() throws Exception {
+        activity = SessionTest.launch();
         overlay = ClientLocator.getInstance();
         playlist = overlay.getPlaybackController();
         posted = new CoreTesting.Posted();

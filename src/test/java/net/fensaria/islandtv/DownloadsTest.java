@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.quasaza.wasabi.ErrorCodeException;
 
@@ -50,8 +51,8 @@ public class DownloadsTest {
     private CoreTesting.Posted posted;
 
     @Before
-    public void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    public void start() throws Exception {
+        activity = SessionTest.launch();
         store = SessionController.getContentStore(SessionController.getInstance());
         posted = new CoreTesting.Posted();
     }
@@ -176,6 +177,31 @@ public class DownloadsTest {
         assertEquals(Arrays.asList(StringDecoder.split(1683, "Lu`r~wj")), Arrays.asList(downloads.list()));
         assertEquals(0, cache.list().length);
         assertEquals(Arrays.asList(StringDecoder.split(1683, "Lu`r~wj")), store.listFileNames());
+    }
+
+    @Test
+    public void deleteADownloadedItemFromItsCard() throws Exception {
+        File downloads = new File(StorageManager.getInstance().getDownloadDir());
+        assertTrue(new File(downloads, "song7").createNewFile());
+        assertTrue(new File(downloads, "song8").createNewFile());
+        // The start lists the downloads as done (SessionController.publishContentList).
+        EventBus2.getInstance().dispatch(new ListEvent(store.listFileNames()));
+        ContentItem item = new ContentItem();
+        item.url = "song7";
+        GridCellView card = new GridCellView(activity, 200);
+        card.bind(item);
+        View delete = card.findViewById(R.id.delete_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(0);
+        assertFalse(new File(downloads, "song7").exists());
+        assertFalse(EventBus2.getInstance().state.valueMap.containsKey("song7"));
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        assertFalse(ClientLocator.getInstance().getPlaybackController().containsPage("song7"));
+        assertTrue(new File(downloads, "song8").exists());
+        assertEquals(Keys.State.DONE, EventBus2.getInstance().state.valueMap.get("song8").state);
+        assertTrue(ClientLocator.getInstance().getPlaybackController().containsPage("song8"));
     }
 
     @Test

@@ -2,11 +2,15 @@ package net.fensaria.islandtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MainActivityTest {
 
     @Test
-    public void startShowsTheSplashAndAttachesTheTracker() throws Exception {
+    public void startShowsTheSplashThenTheStartUpChecksStopWithItsRetry() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         Fragment splash = activity.getSupportFragmentManager().findFragmentByTag(StringLookup.regionMatches("ptigt`", 3));
@@ -31,8 +35,16 @@ public class MainActivityTest {
         assertEquals(content, tracker.container);
         assertNotNull(tracker.getIndicator());
         assertEquals(View.INVISIBLE, tracker.getIndicator().getVisibility());
-        // A signed-in start loads the top page; its request stops at its hidden (blank) URL.
-        SessionTest.await(() -> tracker.getSubtitleView().getKind() == SubtitleDecoder.DecoderKind.LOAD_FAILED);
-        Screens.show(activity, "start");
+        // A new install runs the start-up check; its request stops at its hidden (blank) URL, and Retry runs it again.
+        SubtitleDecoder errorView = tracker.getSubtitleView();
+        SessionTest.await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
+        SessionTest.clickRetry(errorView);
+        assertEquals(View.INVISIBLE, errorView.getVisibility());
+        SessionTest.await(() -> errorView.getVisibility() == View.VISIBLE);
+        assertEquals(SubtitleDecoder.DecoderKind.CHECK_FAILED, errorView.getKind());
+        assertNull(content.findViewById(R.id.topContentCollection));
+        assertTrue(Screens.show(activity, "splash").contains("<SplashFragment>"));
+        shadowMainLooper().idleFor(Duration.ofSeconds(2));
+        assertTrue(Screens.show(activity, "start").contains("[" + activity.getString(R.string.check_failed) + "][Retry]"));
     }
 }

@@ -210,6 +210,14 @@ public class PlayerActivityTest {
     assertTrue(player.isPlaying());
     assertEquals(PlayerActivity.getPauseDrawable(activity), PlayerActivity.getPlayPauseButton(activity).getBackground());
     assertTrue(Screens.show(activity, "player").contains("[Back]"));
+    // Every footer control lies on the 480 x 800 screen.
+    ViewGroup footerButtons = (ViewGroup) activity.findViewById(R.id.chapter_controls).getParent();
+    for (int i = 0; i < footerButtons.getChildCount(); i++) {
+      View button = footerButtons.getChildAt(i);
+      int[] at = new int[2];
+      button.getLocationInWindow(at);
+      assertTrue(at[0] >= 0 && at[0] + button.getWidth() <= 480 && at[1] + button.getHeight() <= 800);
+    }
 
     player.seekTo(29_000);
     play(1500);

@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,8 +119,9 @@ public class ScreensTest {
 
     @Test
     public void tutorialPagesLoopAndProceedingEndsItForGood() throws Exception {
+        MainActivity activity = SessionTest.startToTheCheck();
         preferences().edit().putString(StringLookup.regionMatches("", 127), "seen?").apply();
-        MainActivity activity = launch();
+        SessionTest.startSession();
         ViewGroup content = ActivityTracker.getInstance().container;
         LoopViewPager pager = content.findViewById(R.id.loopViewPager);
         View tutorial = (View) pager.getParent();
@@ -141,7 +141,7 @@ public class ScreensTest {
         proceed.performClick();
         assertNull(content.findViewById(R.id.loopViewPager));
         assertNotNull(content.findViewById(R.id.topContentCollection));
-        Robolectric.setupActivity(MainActivity.class);
+        launch();
         assertNull(ActivityTracker.getInstance().container.findViewById(R.id.loopViewPager));
     }
 
@@ -188,6 +188,7 @@ public class ScreensTest {
         assertEquals("Locked one", ((TextView) card.findViewById(R.id.grid_cell_text1)).getText().toString());
         assertEquals("2026-12-01", ((TextView) card.findViewById(R.id.grid_cell_date_text)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.lock_label).getVisibility());
+        assertFalse(card.findViewById(R.id.free_label).isShown());
         assertEquals(View.INVISIBLE, row.collectionView.getChildAt(1).findViewById(R.id.lock_label).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.fav_button).getVisibility());
         ImageView image = card.findViewById(R.id.grid_cell_image);
@@ -203,6 +204,10 @@ public class ScreensTest {
         assertEquals("http://127.0.0.1:9/news", shadowOf(news).getLastLoadedUrl());
         activity.findViewById(R.id.homeButton).performClick();
         assertEquals(View.INVISIBLE, news.getVisibility());
+        // The page was handed in as loaded, so the load's error and indicator go, as after a load that succeeds.
+        ActivityTracker.getInstance().hideSubtitles();
+        ActivityTracker.getInstance().hideIndicatorAsync();
+        settle();
         Screens.show(activity, "main");
 
         row.moreButton.performClick();

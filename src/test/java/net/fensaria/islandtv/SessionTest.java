@@ -60,15 +60,15 @@ public class SessionTest {
 
     @Test
     public void startLoadsTheUserAndShowsTheMainViewTutorialAndNotice() throws Exception {
+        MainActivity activity = startToTheCheck();
         // Tutorial flag, user id and notice id are all read under the blank key: a stored value differs from the blank.
+        // The check's first-run flag is that key too, so the value is stored once the check has run.
         preferences().edit().putString(StringLookup.regionMatches("", 127), "u1").apply();
         ProgramInfo notice = new ProgramInfo();
         notice.title = "Notice";
         notice.description = "Body";
         EventBus2.getInstance().dispatch(new ChannelEntry(notice));
-
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(3));
+        startSession();
 
         AppState state = EventBus2.getInstance().state;
         assertTrue(state.loggedIn);
@@ -82,9 +82,22 @@ public class SessionTest {
         Screens.show(activity, "start-tutorial");
     }
 
-    static MainActivity launch() {
+    /** Starts the app as on a new install: its start-up check stops at its hidden (blank) URL. */
+    static MainActivity startToTheCheck() throws InterruptedException {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        await(() -> ActivityTracker.getInstance().getSubtitleView().getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
+        return activity;
+    }
+
+    /** Drives on from the check's stop with the call the check makes on success. */
+    static void startSession() {
+        SessionController.getInstance().start();
         shadowMainLooper().idleFor(java.time.Duration.ofSeconds(3));
+    }
+
+    static MainActivity launch() throws InterruptedException {
+        MainActivity activity = startToTheCheck();
+        startSession();
         return activity;
     }
 
@@ -94,26 +107,28 @@ public class SessionTest {
     }
 
     @Test
-    public void startUpCheckShowsTheErrorAndItsRetryUsesTheCachedAnswer() throws Exception {
-        MainActivity activity = launch();
+    public void startUpChecksRetryUsesTheCachedAnswer() throws Exception {
+        MainActivity activity = startToTheCheck();
         SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
-        await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.LOAD_FAILED);
-        SessionController.getInstance().startCheck(null);
-        await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
-        assertEquals(View.VISIBLE, errorView.getVisibility());
-        assertTrue(Screens.show(activity, "check-failed").contains(activity.getString(R.string.check_failed)));
 
         // The request cannot be sent (its URL is blank); the answer cached under the code's key stands in.
         JSONObject info = new JSONObject().put(StringLookup.regionMatches("", 4), "Update now");
         preferences().edit().putString(StringLookup.regionMatches("", -13),
                 new JSONObject().put(StringLookup.regionMatches("", 64), info).toString()).apply();
         clickRetry(errorView);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> shownDialog(R.id.update_message) != null);
         assertEquals("Update now", EventBus2.getInstance().state.notice.category);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = shownDialog(R.id.update_message);
         assertEquals("Update now", ((TextView) update.findViewById(R.id.update_message)).getText().toString());
         update.findViewById(R.id.cancel_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    static Dialog shownDialog(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null)
+                return dialog;
+        return null;
     }
 
     static void clickRetry(ViewGroup errorView) {

@@ -3,6 +3,7 @@ package net.fensaria.islandtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,13 +85,17 @@ public class SystemServicesTest {
     }
 
     @Test
-    public void crashLogHandlerInstalledAtStartWritesTheLogAndHandsOnTheException() throws Exception {
+    public void crashLogHandlerInstalledOnceAtStartWritesTheLogAndHandsOnTheException() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         try {
-            Robolectric.setupActivity(MainActivity.class);
+            // The application installs it as the process starts, over the handler it finds there.
+            RuntimeEnvironment.getApplication().onCreate();
             CrashLogHandler handler = (CrashLogHandler) Thread.getDefaultUncaughtExceptionHandler();
+            // Recreating MainActivity (a rotation) keeps that one handler.
+            Robolectric.buildActivity(MainActivity.class).setup().recreate();
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
             File storage = Environment.getExternalStorageDirectory();
             storage.mkdirs();
             IllegalStateException crash = new IllegalStateException("crash");
