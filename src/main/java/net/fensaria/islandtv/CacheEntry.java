@@ -62,7 +62,8 @@ public final class CacheEntry implements Comparable
 
 		parent = buildFile(parent, name, Long.parseLong(m.group(2)), Long.parseLong(m.group(3)));
 
-		file.renameTo(parent);
+		if (!file.renameTo(parent))
+			return file;
 		return parent;
 	}
 
@@ -140,7 +141,9 @@ public final class CacheEntry implements Comparable
 
 		if (!(Integer.parseInt(tmp) != 0))
 		{
-			this.file.renameTo(newFile);
+			// A failed rename leaves the file under its old name, which this entry still names.
+			if (!this.file.renameTo(newFile))
+				return this;
 		}
 
 		return createFromFile(this.name, this.timestamp, now, newFile);

@@ -151,8 +151,10 @@ public final class OggStreamReader {
     OggUtil.skipToNextPage(input);
 
     pageHeader.reset();
-    // Stops at the page whose end-of-stream flag 0x04 is set, after skipping that page's header.
-    while ((pageHeader.type & 0x04) != 0x04) {
+    // Stops at the page whose end-of-stream flag 0x04 is set, or whose body ends the input, after
+    // skipping that page's header.
+    while ((pageHeader.type & 0x04) != 0x04
+        && input.getPosition() + pageHeader.bodySize < input.getLength()) {
       if (pageHeader.bodySize > 0) {
         input.skipSafely(pageHeader.bodySize);
       }

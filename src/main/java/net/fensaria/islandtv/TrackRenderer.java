@@ -272,18 +272,17 @@ public abstract class TrackRenderer
     {
         try
         {
-            // With a track enabled only that stream is released; otherwise every stream is.
+            // Every stream is released, the enabled one first.
             if(currentStream != null)
             {
                 releaseStream(currentStream);
-            } else
+            }
+            int i = 0;
+            while(i < streams.length) 
             {
-                int i = 0;
-                while(i < streams.length) 
-                {
+                if(streams[i] != currentStream)
                     releaseStream(streams[i]);
-                    i++;
-                }
+                i++;
             }
         } catch (RendererException e) {}
     }
