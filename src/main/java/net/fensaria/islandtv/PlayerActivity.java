@@ -822,6 +822,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         controllerHelper.unregister();
         releaseAndNotify();
         EventBus.getDefault().unregister(this);

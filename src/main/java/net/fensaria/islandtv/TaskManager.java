@@ -360,6 +360,11 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             bos.close();
         } catch (ErrorCodeException | IOException e) {
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (ErrorCodeException ignored) {
+            }
+            return null;
         }
         return bos.toByteArray();
     }
@@ -690,11 +695,11 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     }
 
     public void releaseAudioFocus() {
-        if (! this.isPlaying())
-            return;
-        this.fadeTimer = new Timer();
-        this.volume = 1.0f;
-        this.fadeTimer.scheduleAtFixedRate(new FadeOutTimerTask(this), 0, 100);
+        if (this.isPlaying()) {
+            this.fadeTimer = new Timer();
+            this.volume = 1.0f;
+            this.fadeTimer.scheduleAtFixedRate(new FadeOutTimerTask(this), 0, 100);
+        }
         this.audioManager.abandonAudioFocus(this);
         this.hasAudioFocus = false;
     }

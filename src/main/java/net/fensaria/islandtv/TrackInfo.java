@@ -21,11 +21,11 @@ public class TrackInfo {
     }
 
     public String getArtist() {
-        return this.title;
+        return this.artist;
     }
 
     public String getTitle() {
-        return this.artist;
+        return this.title;
     }
 
     public String getAlbum() {

@@ -279,6 +279,17 @@ public class DownloadsTest {
         } catch (ErrorCodeException refused) {
             assertEquals(ErrorCodeException.LICENSE_REFUSED, refused.getErrorCode());
         }
+        // Adapting again stops the proxy that the first call started.
+        PlaylistProxy first = (PlaylistProxy) CoreTesting.field(adapter, "playlistProxy");
+        try {
+            adapter.adapt(params);
+        } catch (ErrorCodeException refused) {
+        }
+        try {
+            first.makeUrl(params.mediaSource, PlaylistProxy.MediaSourceType.HLS, null);
+            fail("the first proxy still runs");
+        } catch (ErrorCodeException stopped) {
+        }
         adapter.close();
 
         MediaDownload download = new MediaDownload();

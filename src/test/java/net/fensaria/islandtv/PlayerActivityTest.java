@@ -394,6 +394,15 @@ public class PlayerActivityTest {
   }
 
   @Test
+  public void aDestroyedPlayerHearsNoMoreCalls() throws Exception {
+    start();
+    controller.pause().stop().destroy();
+    controller = null;
+    shadowOf(activity.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+    assertFalse((Boolean) CoreTesting.field(activity, "inCall"));
+  }
+
+  @Test
   public void leavingAndReturningResumesAtTheSavedPosition() throws Exception {
     StreamPlayer player = startPlaying();
     play(3000);

@@ -57,7 +57,10 @@ public class MediaAdapter
     PlaybackInfo
     adapt(final Params params) throws ErrorCodeException, NullPointerException
     {
-        // The proxy is started before the native adapt call because that call receives it.
+        // The proxy is started before the native adapt call because that call receives it; one
+        // left by an earlier adapt is stopped first.
+        if (playlistProxy != null)
+            playlistProxy.stop();
         playlistProxy = new PlaylistProxy(params.flags, params.listener, params.handler);
         playlistProxy.start();
         final Boolean[] isActual = new Boolean[1];
