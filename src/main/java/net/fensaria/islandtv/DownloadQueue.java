@@ -84,6 +84,9 @@ public class DownloadQueue {
                     Logger2.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
                     listener.onDownloadUpdate(entry);
                 }
+            } else if (status == DownloadManager.STATUS_FAILED) {
+                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+                entry.setEnabled(false);
             }
         } catch(Exception e) {
             Logger2.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
@@ -95,7 +98,7 @@ public class DownloadQueue {
     }
 
 
-    public boolean removeDownload(String url) {
+    public synchronized boolean removeDownload(String url) {
         for (int i = 0; i < downloads.size(); i++) {
             if (downloads.get(i).getUrl().equals(url) && downloads.get(i).isEnabled()) {
                 getDownloadManager().remove(downloads.get(i).getTimestamp());
@@ -127,7 +130,7 @@ public class DownloadQueue {
     }
 
 
-    public void startTimer() {
+    public synchronized void startTimer() {
         if (timer != null)
             return;
         if (downloads.size() == 0) {
@@ -137,30 +140,31 @@ public class DownloadQueue {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (downloads.size() == 0) {
-                    try {
-                        timer.cancel();
-                        timer.purge();
-                        timer = null;
-                    } catch (NullPointerException ignored) {
-                    }
-                }
-                int remaining = 0;
-                for (int i = 0; i < downloads.size(); i++) {
-                    ConfigEntry entry = downloads.get(i);
-                    if (entry != null) {
-                        synchronized (entry) {
-                            if (entry.isEnabled()) {
-                                remaining++;
-                                checkDownloadStatus(entry);
-                            }
-
+                synchronized (DownloadQueue.this) {
+                    if (downloads.size() == 0) {
+                        try {
+                            timer.cancel();
+                            timer.purge();
+                            timer = null;
+                        } catch (NullPointerException ignored) {
                         }
                     }
-                }
-                if (remaining == 0) {
-                    for (int i = 0; i < downloads.size(); i++)
-                        downloads.remove(i);
+                    int remaining = 0;
+                    for (int i = 0; i < downloads.size(); i++) {
+                        ConfigEntry entry = downloads.get(i);
+                        if (entry != null) {
+                            synchronized (entry) {
+                                if (entry.isEnabled()) {
+                                    remaining++;
+                                    checkDownloadStatus(entry);
+                                }
+
+                            }
+                        }
+                    }
+                    if (remaining == 0) {
+                        downloads.clear();
+                    }
                 }
             }
         },  0, 1000);
@@ -172,7 +176,7 @@ public class DownloadQueue {
         editor.putString(key, value).commit();
     }
 
-    public void startDownload(String description, String url, String internalUrl) {
+    public synchronized void startDownload(String description, String url, String internalUrl) {
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
@@ -217,7 +221,7 @@ public class DownloadQueue {
 
     }
 
-    public void syncDownloads()  {
+    public synchronized void syncDownloads()  {
         ConfigEntry[] entries = getSavedDownloads();
         for (int i = 0; i < entries.length; i++) {
             ConfigEntry entry = entries[i];
