@@ -116,8 +116,8 @@ public class DownloadDialog {
                                 text += shortText;
                             }
                         }
-                        this.items.add(text);
                     }
+                    this.items.add(text);
                 }
             }
         } catch (JSONException e) {
