@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import java.util.regex.Matcher;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +68,7 @@ public class NotificationConfig {
                 if (!json.isNull(StringDecoder.regionMatches("", 6))) {
                     JSONArray array = json.getJSONArray(StringDecoder.regionMatches("", 95));
                     for (int i = 0; i < array.length(); i++) {
-                        text = text.replaceAll(EMPTY_ID + (i+1) + StringDecoder.regionMatches(EMPTY_TEXT, 122), array.getString(i));
+                        text = text.replaceAll(EMPTY_ID + (i+1) + StringDecoder.regionMatches(EMPTY_TEXT, 122), Matcher.quoteReplacement(array.getString(i)));
                     }
                 }
             } else if (!json.isNull(TextDecoder.split(1189, ""))){
@@ -137,7 +139,7 @@ public class NotificationConfig {
             notificationBuilder.setColor(color);
         }
 
-        NotificationManager notoficationManager = (NotificationManager) context.getSystemService(TextDecoder.split(6, ""));
+        NotificationManager notoficationManager = context.getSystemService(NotificationManager.class);
 
         Notification notification = notificationBuilder.build();
 

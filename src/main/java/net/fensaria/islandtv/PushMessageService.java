@@ -31,7 +31,7 @@ public class PushMessageService extends FirebaseMessagingService {
         new StringBuilder().append(StringCipher.decode(36, "`drf2")).append(data.toString()).toString();
 
         // Only one entry of the data payload reaches the notification text.
-        showNotification(data.get(StringCipher.decode(1363, ">1&%6?<")).toString());
+        showNotification(data.get(StringCipher.decode(1363, ">1&%6?<")));
     }
 
     private final void showNotification(String message) {

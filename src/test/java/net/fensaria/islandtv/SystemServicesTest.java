@@ -25,6 +25,7 @@ import android.provider.Settings;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,8 @@ public class SystemServicesTest {
         PushMessageService service = Robolectric.setupService(PushMessageService.class);
         NotificationManager manager = context.getSystemService(NotificationManager.class);
 
-        assertThrows(NullPointerException.class,
-                () -> service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap())));
-        assertEquals(0, shadowOf(manager).size());
+        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap()));
+        assertEquals(1, shadowOf(manager).size());
 
         service.onMessageReceived(new RemoteMessage("sender",
                 Collections.singletonMap(StringCipher.decode(1363, ">1&%6?<"), "news")));
@@ -78,6 +78,11 @@ public class SystemServicesTest {
         assertEquals(7, config.getNotifyId());
         assertEquals(7, config.getPriority());
         assertEquals("42", config.getExtra());
+
+        // An object body sits under the blank key the id is read from, so parse fails at the id: the test makes the two calls parse makes for the body.
+        config.setJsonBody(new JSONObject().put(StringDecoder.regionMatches("", 95), new JSONArray().put("$1")).toString());
+        config.parseBody();
+        assertEquals(new JSONObject().put(StringDecoder.regionMatches("", 95), new JSONArray().put("$$1")).toString(), config.getText());
 
         // The title's resource name is a hidden string: getIdentifier finds no resource there.
         assertThrows(Resources.NotFoundException.class, () -> config.showNotification(new Intent()));
