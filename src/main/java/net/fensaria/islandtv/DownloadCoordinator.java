@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DownloadCoordinator  {
-private static boolean idle = true; // flag for blocking  events until task is finished
+private static volatile boolean idle = true; // flag for blocking  events until task is finished
 	private BroadcastReceiver dataReceiver = new BroadcastReceiver() { // Defining the BroadcastReceiver
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
@@ -240,7 +240,7 @@ private final void postEvent(String name, HashMap map){
 
 	 //Public interface
 
-	public boolean startSync(final HashMap params){
+	public synchronized boolean startSync(final HashMap params){
         //idle state required for asynchronous ops
         if (!idle) return false;
         idle=false;
@@ -508,7 +508,7 @@ private final void postEvent(String name, HashMap map){
 	   	Iterator<String> jsonIterator = json.keys();
        while (jsonIterator.hasNext()) {
     	   String key = jsonIterator.next();
-    	   map.put(key, toJava(json.get(key)).toString());
+    	   map.put(key, json.isNull(key) ? null : toJava(json.get(key)).toString());
        }
        return map;
 		} catch (ObfuscatedFault o){

@@ -2,6 +2,7 @@ package net.fensaria.islandtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -154,6 +155,16 @@ public class AudioTest {
 
     private Object saved() {
         return activity.getSharedPreferences(StringLookup.regionMatches("", 1891), 0).getAll().get(StringLookup.regionMatches("", 111));
+    }
+
+    @Test
+    public void pageWithANullField() throws Exception {
+        JSONObject page = new JSONObject().put(StringLookup.regionMatches("", 6), "104").put("title", JSONObject.NULL);
+        SessionController.getContentStore(SessionController.getInstance()).handleJsonPayload(new JSONArray().put(page).toString(), "single");
+        playlist.setCurrentKey("single");
+        playlist.setIndex(0);
+        assertEquals("104", page(playlist.getCurrentPage()));
+        assertNull(playlist.getCurrentPage().get("title"));
     }
 
     @Test
