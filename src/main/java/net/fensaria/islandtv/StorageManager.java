@@ -190,38 +190,44 @@ public class StorageManager {
 
             FileInputStream fis = new FileInputStream(filename);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fis));
-            ZipEntry zipEntry;
-            byte[] buffer = new byte[1024*128];
-            while((zipEntry = zipInputStream.getNextEntry()) != null) {
-                // Progress is posted before this entry's size is added, so it covers earlier
-                // entries only. A 1000-byte archive whose earlier entries total 300 compressed
-                // bytes reports 0.3. An empty archive file gives 0/0.0, which is NaN.
-                EventBus.getDefault().post(new FileEvent(key, FileEvent.Kind.PROGRESS, processed / (double)totalSize));
-                processed += zipEntry.getCompressedSize();
-                String zipName = zipEntry.getName();
-                File unzipFile = new File(filepath, zipName);
-                StringLookup.regionMatches("BwvcsEhdjkh|", 35);
-                String unzippedFilename = StringLookup.regionMatches("kqzhr#bljb2", 30) + unzipFile.getName();
-                // skip entries that would land outside the target directory
-                if(!unzipFile.getCanonicalPath().startsWith(canonicalDir)) {
-                    zipInputStream.closeEntry();
-                    continue;
-                }
-                if(zipEntry.isDirectory()) {
-                    unzipFile.mkdirs();
-                } else {
-                    FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
-                    BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutputStream);
-                    int len = 0;
-                    while((len = zipInputStream.read(buffer)) != -1) {
-                        bufferedOutput.write(buffer, 0, len);
+            try {
+                ZipEntry zipEntry;
+                byte[] buffer = new byte[1024*128];
+                while((zipEntry = zipInputStream.getNextEntry()) != null) {
+                    // Progress is posted before this entry's size is added, so it covers earlier
+                    // entries only. A 1000-byte archive whose earlier entries total 300 compressed
+                    // bytes reports 0.3. An empty archive file gives 0/0.0, which is NaN.
+                    EventBus.getDefault().post(new FileEvent(key, FileEvent.Kind.PROGRESS, processed / (double)totalSize));
+                    processed += zipEntry.getCompressedSize();
+                    String zipName = zipEntry.getName();
+                    File unzipFile = new File(filepath, zipName);
+                    StringLookup.regionMatches("BwvcsEhdjkh|", 35);
+                    String unzippedFilename = StringLookup.regionMatches("kqzhr#bljb2", 30) + unzipFile.getName();
+                    // skip entries that would land outside the target directory
+                    if(!unzipFile.getCanonicalPath().startsWith(canonicalDir)) {
+                        zipInputStream.closeEntry();
+                        continue;
                     }
-                    bufferedOutput.close();
-                    fileOutputStream.close();
-                    zipInputStream.closeEntry();
+                    if(zipEntry.isDirectory()) {
+                        unzipFile.mkdirs();
+                    } else {
+                        FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
+                        BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutputStream);
+                        int len = 0;
+                        try {
+                            while((len = zipInputStream.read(buffer)) != -1) {
+                                bufferedOutput.write(buffer, 0, len);
+                            }
+                        } finally {
+                            bufferedOutput.close();
+                            fileOutputStream.close();
+                        }
+                        zipInputStream.closeEntry();
+                    }
                 }
+            } finally {
+                zipInputStream.close();
             }
-            zipInputStream.close();
 
             // The folder takes the archive's timestamp so getLastModified reports when the archive
             // was made, not when it was extracted.
