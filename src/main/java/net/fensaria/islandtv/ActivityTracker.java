@@ -75,7 +75,7 @@ public class ActivityTracker {
 
     public void hideIndicator() {
         try {
-            updateIndicator(false);
+            indicator.setVisibility(View.INVISIBLE);
         } catch (UiException p) {
         }
     }

@@ -93,6 +93,7 @@ public class AuthManager {
                 EventBus.getDefault().post(new LoginEvent(false, reason));
                 return;
             }
+            response.body().close();
 
             if (response.code() == 403) {
                 putPreference(StringLookup.regionMatches("", 3), "");
@@ -169,6 +170,7 @@ public class AuthManager {
             StringTable.split(6, "");
 
             if (!response.isSuccessful()) {
+                response.body().close();
                 StringTable.split(-50, "");
                 StringTable.split(21, "");
                 StringTable.split(26, "");
@@ -404,9 +406,10 @@ public class AuthManager {
                     EventBus.getDefault().post(new LoginEvent(false, message));
                     return;
                 }
+            } else {
+                response.body().close();
             }
         } catch (JSONException | IOException e) {
-            return;
         }
 
         EventBus.getDefault().post(new LoginEvent(false, reason));
@@ -528,6 +531,7 @@ public class AuthManager {
             Response response = client.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.body().close();
                 StringLookup.regionMatches("", 6);
                 StringLookup.regionMatches("", 3);
                 return null;
@@ -627,6 +631,8 @@ public class AuthManager {
                     return;
                 }
                 clearPreferences();
+            } else {
+                response.body().close();
             }
         } catch (JSONException | IOException e) {
         }

@@ -265,7 +265,7 @@ public class DetailsView extends BaseView implements EventListener{
             } else if (event instanceof TaggedValue) {
                 // For this one keyword a TaggedValue redraws the whole grid instead of a single
                 // cell.
-                if (this.keyword.equals(StringLookup.regionMatches("qyouiui{", 23))) {
+                if (StringLookup.regionMatches("qyouiui{", 23).equals(this.keyword)) {
                     this.adapter.notifyDataSetChanged();
                     return;
                 }

@@ -28,10 +28,11 @@ public class ImageLoadTask extends AsyncTask
 
 	public Bitmap downloadBitmap(Void... params)
 	{
+		HttpURLConnection connection = null;
 		try
 		{
 			URL url = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection)(!(Integer.parseInt("0") != 0) ? url.openConnection() : null);
+			connection = (HttpURLConnection)(!(Integer.parseInt("0") != 0) ? url.openConnection() : null);
 
 			if (!(Integer.parseInt("0") != 0))
 			{
@@ -63,6 +64,11 @@ public class ImageLoadTask extends AsyncTask
 			return bitmap;
 		}
 		catch (Exception e) { return null; }
+		finally
+		{
+			if (connection != null)
+				connection.disconnect();
+		}
 	}
 
 	@Override

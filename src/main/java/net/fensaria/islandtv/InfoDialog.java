@@ -2,6 +2,7 @@ package net.fensaria.islandtv;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -52,6 +53,9 @@ public class InfoDialog {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     try {
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         InfoDialog.this.loadHtml(view, EventBus2.getInstance().state.notice.url);
                     } catch (CueParseException e) {
                     }
@@ -61,7 +65,11 @@ public class InfoDialog {
                 @Override
                 public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                     try {
-                        handler.proceed(StringDecoder.split(817, "xa\u007fu{rcn"), StringLookup.regionMatches("Cu*R |mN\\{", 529));
+                        if (host != null && host.equalsIgnoreCase(Uri.parse(EventBus2.getInstance().state.notice.url).getHost())) {
+                            handler.proceed(StringDecoder.split(817, "xa\u007fu{rcn"), StringLookup.regionMatches("Cu*R |mN\\{", 529));
+                        } else {
+                            handler.cancel();
+                        }
                     } catch (CueParseException e) {
                     }
                 }

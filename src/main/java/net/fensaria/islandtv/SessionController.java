@@ -344,7 +344,7 @@ public class SessionController {
             this.mainView.selectHome();
         }
         WebPageView view = loginView;
-        if (Integer.parseInt("0") == 0) {
+        if (Integer.parseInt("0") == 0 && view != null) {
             view.finished = true;
         }
         WebPageView closingView = loginView;
@@ -400,7 +400,9 @@ public class SessionController {
                 } else {
                     animation = null;
                 }
-                closingView.rootView.startAnimation(animation);
+                if (closingView != null) {
+                    closingView.rootView.startAnimation(animation);
+                }
             }
         });
     }
@@ -2634,7 +2636,7 @@ public class SessionController {
 
                 public int compareEntries(Entry first, Entry second) {
                     try {
-                        return first.time > second.time ? -1 : 1;
+                        return Long.compare(second.time, first.time);
                     } catch (AuthError2 e) {
                         return 0;
                     }

@@ -128,6 +128,9 @@ public class TopBannerView extends BaseView implements EventListener {
                 }
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     ActivityTracker.getInstance().hideIndicatorAsync();
                     ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.DEFAULT, null);
                     view.loadDataWithBaseURL(StringLookup.regionMatches("gkoa?)('hdo~bgkOpa`qa9", 2337),

@@ -1,5 +1,6 @@
 package net.fensaria.islandtv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class WebPageView extends BaseView {
                 if (uri.getHost().equals(StringDecoder.split(-29, ""))) {
                     String token = uri.getQueryParameter(StringLookup.regionMatches("", 135));
                     String type = uri.getQueryParameter(StringLookup.regionMatches("", 108));
-                    if (token.length() == 0) {
+                    if (token == null || token.length() == 0) {
                         message = StringDecoder.split(6, "");
                     } else if (SessionController.getInstance().isNetworkAvailable()) {
                         SessionController.getInstance().login(token, type);
@@ -157,7 +158,10 @@ public class WebPageView extends BaseView {
                     return true;
                 }
             } else {
-                WebPageView.this.activity.startActivity(new Intent(StringDecoder.split(72, ""), uri));
+                try {
+                    WebPageView.this.activity.startActivity(new Intent(StringDecoder.split(72, ""), uri));
+                } catch (ActivityNotFoundException e) {
+                }
             }
             return true;
         }
@@ -183,7 +187,11 @@ public class WebPageView extends BaseView {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             try {
-                handler.proceed(StringDecoder.split(208, ""), StringLookup.regionMatches("", 80));
+                if (host != null && host.equalsIgnoreCase(Uri.parse(WebPageView.this.url).getHost())) {
+                    handler.proceed(StringDecoder.split(208, ""), StringLookup.regionMatches("", 80));
+                } else {
+                    handler.cancel();
+                }
             } catch (UiException e) {
             }
         }
@@ -191,6 +199,9 @@ public class WebPageView extends BaseView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             try {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 ActivityTracker.getInstance().hideIndicatorAsync();
                 loadContent(url);
             } catch (UiException e) {

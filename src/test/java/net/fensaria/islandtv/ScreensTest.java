@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.support.v4.view.LoopViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -113,6 +115,28 @@ public class ScreensTest {
         return banner;
     }
 
+    /** A failed load as the WebView reports it: for the page itself (main frame) or for one of its parts. */
+    private static WebResourceRequest failedLoad(boolean mainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    /** Asks the client for HTTP authentication from the host; says whether it proceeded with the credentials. */
+    private static boolean proceeds(WebViewClient client, WebView view, String host) {
+        boolean[] proceeded = new boolean[1];
+        client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, host, "realm");
+        return proceeded[0];
+    }
+
     private static void settle() {
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
     }
@@ -202,6 +226,9 @@ public class ScreensTest {
         WebView news = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, news.getVisibility());
         assertEquals("http://127.0.0.1:9/news", shadowOf(news).getLastLoadedUrl());
+        // An image of the page that fails to load leaves the page as it is.
+        shadowOf(news).getWebViewClient().onReceivedError(news, failedLoad(false), null);
+        assertNull(shadowOf(news).getLastLoadDataWithBaseURL());
         activity.findViewById(R.id.homeButton).performClick();
         assertEquals(View.INVISIBLE, news.getVisibility());
         // The page was handed in as loaded, so the load's error and indicator go, as after a load that succeeds.
@@ -302,7 +329,12 @@ public class ScreensTest {
         WebViewClient client = shadowOf(panel.webView).getWebViewClient();
         client.onPageStarted(panel.webView, panel.url, null);
         assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
-        client.onReceivedError(panel.webView, null, null);
+        // The panel's credentials go to the host of its page only.
+        assertTrue(proceeds(client, panel.webView, "127.0.0.1"));
+        assertFalse(proceeds(client, panel.webView, "127.0.0.2"));
+        client.onReceivedError(panel.webView, failedLoad(false), null);
+        assertNull(shadowOf(panel.webView).getLastLoadDataWithBaseURL());
+        client.onReceivedError(panel.webView, failedLoad(true), null);
         settle();
         assertFalse(ActivityTracker.getInstance().isIndicatorVisible());
         assertNotNull(shadowOf(panel.webView).getLastLoadDataWithBaseURL());
@@ -351,6 +383,8 @@ public class ScreensTest {
         card.findViewById(R.id.grid_cell_image).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());
         assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
+        ActivityTracker.getInstance().hideIndicator();
+        assertFalse(ActivityTracker.getInstance().isIndicatorVisible());
     }
 
     @Test
@@ -363,6 +397,11 @@ public class ScreensTest {
         WebView page = dialog.findViewById(R.id.info_webview);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("http://127.0.0.1:9/notice", shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(proceeds(client, page, "127.0.0.1"));
+        assertFalse(proceeds(client, page, "127.0.0.2"));
+        client.onReceivedError(page, failedLoad(false), null);
+        assertNull(shadowOf(page).getLastLoadDataWithBaseURL());
         Screens.show(dialog, "info-dialog");
         dialog.findViewById(R.id.close_button).performClick();
         assertTrue(dismissed[0]);

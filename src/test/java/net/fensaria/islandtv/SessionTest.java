@@ -239,6 +239,24 @@ public class SessionTest {
     }
 
     @Test
+    public void aSecondForbiddenAnswerAfterTheLoginPanelIsClosedRunsTheLoginResultWithoutIt() throws Exception {
+        launch();
+        SessionController session = SessionController.getInstance();
+        // A 403 answer ends the session and opens the login panel; the user closes it.
+        AuthManager.getInstance().completeLogin();
+        await(() -> session.hasLoginView());
+        SessionController.getLoginView(session).rootView.findViewById(R.id.backButton).performClick();
+        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(session.hasLoginView());
+
+        // The next 403 answer comes while signed out: the code takes it as the login result.
+        AuthManager.getInstance().completeLogin();
+        awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(EventBus2.getInstance().state.loggedIn);
+    }
+
+    @Test
     public void networkCheckAsksTheConnectivityServiceThreeTimes() throws Exception {
         MainActivity activity = launch();
         assertTrue(SessionController.getInstance().isNetworkAvailable());
