@@ -57,7 +57,7 @@ public class DrmSessionHolder extends TrackRenderer {
         sample.ensureSpaceForWrite(format != null && format.maxInputSize > 0 ? format.maxInputSize : 4096);
         int result = readData(positionUs, formatHolder, sample);
         if (result == -4) {
-          onFormat(formatHolder.mediaInfo);
+          onFormat(formatHolder.trackFormat);
           continue;
         } else if (result == -1) {
           inputEnded = true;

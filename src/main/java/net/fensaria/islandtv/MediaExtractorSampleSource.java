@@ -164,7 +164,7 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 	}
 
 	@Override
-	public int readData(int track, long positionUs, MediaHolder decoderBufferHolder, DecoderInputBuffer sampleHolder) {
+	public int readData(int track, long positionUs, MediaHolder formatHolder, DecoderInputBuffer sampleHolder) {
 		try {
 			Assertions.checkState(prepared);
 			Assertions.checkState(trackStates[track] != TRACK_STATE_DISABLED);
@@ -172,10 +172,10 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 				return BUFFER_READ_NOTHING;
 			}
 			if (trackStates[track] != TRACK_STATE_FORMAT_SENT) {
-				decoderBufferHolder.mediaInfo = trackFormats[track];
-				decoderBufferHolder.format = null;
+				formatHolder.trackFormat = trackFormats[track];
+				formatHolder.drmInitData = null;
 				if (CompatUtil.SDK_INT >= 18) {
-					decoderBufferHolder.format = getDrmInitData();
+					formatHolder.drmInitData = getDrmInitData();
 				}
 				trackStates[track] = TRACK_STATE_FORMAT_SENT;
 				return BUFFER_READ_FORMAT;

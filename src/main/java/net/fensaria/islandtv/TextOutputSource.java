@@ -104,7 +104,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
       buffer.clear();
       int result = readData(positionUs, formatHolder, buffer);
       if (result == -4) {
-        loader.sendRequest(formatHolder.mediaInfo);
+        loader.sendRequest(formatHolder.trackFormat);
       } else if (result == -3) {
         loader.startRequest();
       } else if (result == -1) {

@@ -142,7 +142,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
       // End of stream.
       return -1;
     } else if (state == STATE_SEND_FORMAT) {
-      mediaHolder.mediaInfo = format;
+      mediaHolder.trackFormat = format;
       state = STATE_SEND_SAMPLE;
       // Format read.
       return -4;

@@ -70,7 +70,7 @@ public class SampleSourcesTest {
             MediaHolder holder = new MediaHolder();
             DecoderInputBuffer buffer = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
             assertEquals(-4, reader.readData(0, 0, holder, buffer));
-            assertEquals(FORMAT, holder.mediaInfo);
+            assertEquals(FORMAT, holder.trackFormat);
             assertEquals(-3, reader.readData(0, 0, holder, buffer));
             assertEquals(300, buffer.size);
             assertArrayEquals(body, Arrays.copyOf(buffer.data.array(), 300));
@@ -171,8 +171,8 @@ public class SampleSourcesTest {
         DecoderInputBuffer buffer = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_DISABLED);
         buffer.data = java.nio.ByteBuffer.allocate(4);
         assertEquals(-4, reader.readData(0, 0, holder, buffer));
-        assertEquals(trackFormat, holder.mediaInfo);
-        assertNull(holder.format); // no DRM scheme data
+        assertEquals(trackFormat, holder.trackFormat);
+        assertNull(holder.drmInitData); // no DRM scheme data
         assertEquals(-3, reader.readData(0, 0, holder, buffer));
         assertEquals(4, buffer.size);
         assertArrayEquals(Inputs.bytes(1, 2, 3, 4), buffer.data.array());
