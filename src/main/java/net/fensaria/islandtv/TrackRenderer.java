@@ -12,41 +12,41 @@ public abstract class TrackRenderer
 {
 
     private final SampleSource.SampleSourceReader[] streams;
-    private int[] sampleIndices;
+    private int[] handledSourceTrackIndices;
     private SampleSource.SampleSourceReader currentStream;
     private int currentIndex;
-    private int[] readableTracks;
-    private long bufferedPositionUs;
+    private int[] handledSourceIndices;
+    private long durationUs;
 
-    public TrackRenderer(SampleSource... aSampleSourceArray)
+    public TrackRenderer(SampleSource... sources)
     {
         // One reader per source, in argument order, so an index into streams is the source's
         // position in the constructor call.
-        streams = new SampleSource.SampleSourceReader[aSampleSourceArray.length];
-        for(int i = 0; i < aSampleSourceArray.length; i++)
+        streams = new SampleSource.SampleSourceReader[sources.length];
+        for(int i = 0; i < sources.length; i++)
         {
-            streams[i] = aSampleSourceArray[i].register();
+            streams[i] = sources[i].register();
         }
 
     }
 
     // Takes the position reported by the current stream, if it reports one
-    private long seekInternal(long aLong)
+    private long seekInternal(long positionUs)
         throws PlaybackException2
     {
-        long l1 = 0L;
-        long l2 = currentStream.readDiscontinuity(currentIndex);
-        // 0x8000000000000000L is Long.MIN_VALUE and means the stream gave no position;
+        long resultUs = 0L;
+        long discontinuityUs = currentStream.readDiscontinuity(currentIndex);
+        // Long.MIN_VALUE means the stream gave no position;
         // onPositionChanged runs only for a real one.
-        if(l2 != 0x8000000000000000L)
+        if(discontinuityUs != Long.MIN_VALUE)
         {
-            onPositionChanged(l2);
-            l1 = l2;
+            onPositionChanged(discontinuityUs);
+            resultUs = discontinuityUs;
         } else
         {
-            l1 = aLong;
+            resultUs = positionUs;
         }
-        return l1;
+        return resultUs;
     }
 
     private void releaseStream(SampleSource.SampleSourceReader sampleSourceReader)
@@ -57,9 +57,9 @@ public abstract class TrackRenderer
             sampleSourceReader.release();
             return;
         }
-        catch(IOException ioExeception)
+        catch(IOException ioException)
         {
-            throw new PlaybackException2(ioExeception);
+            throw new PlaybackException2(ioException);
         }
     }
 
@@ -79,15 +79,15 @@ public abstract class TrackRenderer
      * Hook for subclasses; every position sent to a stream passes through it first. The default
      * leaves it unchanged.
      */
-    public long adjustPosition(long value)
+    public long adjustPosition(long positionUs)
     {
-        return value;
+        return positionUs;
     }
 
     @Override
     public long getBufferedPositionUs()
     {
-        return bufferedPositionUs;
+        return durationUs;
     }
 
     public abstract void doRender(long positionUs, long elapsedUs, boolean sourceIsReady)
@@ -104,24 +104,24 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public void enableTrack(int aInt, long value, boolean flag)
+    public void enableTrack(int track, long positionUs, boolean joining)
         throws PlaybackException2
     {
-        long l1 = adjustPosition(value);
-        // aInt indexes the supported tracks listed by prepare, not the raw source tracks, so
+        long adjustedUs = adjustPosition(positionUs);
+        // track indexes the supported tracks listed by prepare, not the raw source tracks, so
         // prepare must have returned true first.
-        currentStream = streams[readableTracks[aInt]];
-        currentIndex = sampleIndices[aInt];
-        currentStream.enable(currentIndex, l1);
-        onPositionChanged(l1);
+        currentStream = streams[handledSourceIndices[track]];
+        currentIndex = handledSourceTrackIndices[track];
+        currentStream.enable(currentIndex, adjustedUs);
+        onPositionChanged(adjustedUs);
     }
 
     @Override
-    public final TrackFormat getFormat(int aInt)
+    public final TrackFormat getFormat(int track)
     {
         try
         {
-            return streams[readableTracks[aInt]].getTrackFormat(sampleIndices[aInt]);
+            return streams[handledSourceIndices[track]].getTrackFormat(handledSourceTrackIndices[track]);
         }
         catch(RendererException e)
         {
@@ -132,41 +132,41 @@ public abstract class TrackRenderer
     @Override
     public long getReadingPositionUs()
     {
-    	long l = 0;
+    	long bufferedPositionUs = 0;
     	try
         { 
-            l = currentStream.getBufferedPositionUs();
+            bufferedPositionUs = currentStream.getBufferedPositionUs();
         } catch (RendererException e){}
-        return l;
+        return bufferedPositionUs;
     }
 
     @Override
     public final int getTrackCount()
     {
-        int i = 0;
+        int trackCount = 0;
         try
         {
-            i = sampleIndices.length;
+            trackCount = handledSourceTrackIndices.length;
         } catch (RendererException e) {}
-        return i;
+        return trackCount;
     }
 
     public abstract boolean isFormatSupported(TrackFormat streamFormat)
         throws MediaCodecUtil.DecoderQueryException;
 
-    public abstract void onPositionChanged(long aLong)
+    public abstract void onPositionChanged(long positionUs)
         throws PlaybackException2;
 
-    public final int readData(long aLong, MediaHolder aStreamHolder, DecoderInputBuffer aSampleHolder)
+    public final int readData(long positionUs, MediaHolder formatHolder, DecoderInputBuffer buffer)
     {
     	int trackIndex = 1;
     	// Integer.parseInt("0") is always 0, so this always takes the else branch and reads
     	// currentIndex at the given position.
     	if(Integer.parseInt("0") != 0)
-    		aLong = 0;
+    		positionUs = 0;
     	else
     		trackIndex = currentIndex;
-        return currentStream.readData(trackIndex, aLong, aStreamHolder, aSampleHolder);
+        return currentStream.readData(trackIndex, positionUs, formatHolder, buffer);
     }
 
     @Override
@@ -175,9 +175,9 @@ public abstract class TrackRenderer
     {
     	try
     	{
-            for(int j = 0; j < streams.length; j++)
+            for(int i = 0; i < streams.length; i++)
             {
-                streams[j].maybeThrowError();
+                streams[i].maybeThrowError();
             }
     	} catch (RendererException e) {
     	} catch (IOException e) {
@@ -186,29 +186,29 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public final boolean prepare(long aThreshold)
+    public final boolean prepare(long positionUs)
         throws PlaybackException2
     {
-        boolean flag = true;
+        boolean allPrepared = true;
         for(int i = 0; i < streams.length; i++)
         {
             // The &= does not short-circuit, so every stream's prepare runs even after one returns
             // false.
-            flag &= streams[i].prepare(aThreshold);
+            allPrepared &= streams[i].prepare(positionUs);
         }
-        if(!flag)
+        if(!allPrepared)
             return false;
-        int i1 = 0;
-        for(int l = 0; l < streams.length; l++)
+        int totalTrackCount = 0;
+        for(int i = 0; i < streams.length; i++)
         {
-            i1 += streams[l].getTrackCount();
+            totalTrackCount += streams[i].getTrackCount();
         }
 
         // Parallel arrays sized for every track, then trimmed to the supported count. Sources with
-        // 2 and 3 tracks, where only (0,1) and (1,0) pass, give readableTracks {0,1} and
-        // sampleIndices {1,0}.
-        int ai[] = new int[i1];
-        int ai1[] = new int[i1];
+        // 2 and 3 tracks, where only (0,1) and (1,0) pass, give handledSourceIndices {0,1} and
+        // handledSourceTrackIndices {1,0}.
+        int sourceIndices[] = new int[totalTrackCount];
+        int sourceTrackIndices[] = new int[totalTrackCount];
         int count = 0;
         long largestUs = 0L;
         for(int s = 0; s < streams.length; s++)
@@ -223,43 +223,43 @@ public abstract class TrackRenderer
                 {
                     supported = isFormatSupported(format);
                 }
-                catch(MediaCodecUtil.DecoderQueryException decoderqueryexception)
+                catch(MediaCodecUtil.DecoderQueryException e)
                 {
-                    throw new PlaybackException2(decoderqueryexception);
+                    throw new PlaybackException2(e);
                 }
                 if(supported)
                 {
-                    ai[count] = s;
-                    ai1[count] = t;
+                    sourceIndices[count] = s;
+                    sourceTrackIndices[count] = t;
                     count++;
                     // A value of -1 makes the result -1, a value of -2 is skipped
                     if(largestUs != -1L)
                     {
-                        long id = format.durationUs;
-                        if(id == -1L)
+                        long trackDurationUs = format.durationUs;
+                        if(trackDurationUs == -1L)
                         {
                             largestUs = -1L;
                         } else
-                        if(id != -2L)
+                        if(trackDurationUs != -2L)
                         {
-                            largestUs = Math.max(largestUs, id);
+                            largestUs = Math.max(largestUs, trackDurationUs);
                         }
                     }
                 }
             }
         }
 
-        this.bufferedPositionUs = largestUs;
-        readableTracks = Arrays.copyOf(ai, count);
-        sampleIndices = Arrays.copyOf(ai1, count);
+        this.durationUs = largestUs;
+        handledSourceIndices = Arrays.copyOf(sourceIndices, count);
+        handledSourceTrackIndices = Arrays.copyOf(sourceTrackIndices, count);
         return true;
     }
 
     @Override
-    public final void readPosition(long aLong)
+    public final void readPosition(long positionUs)
         throws PlaybackException2
     {
-        long adjusted = adjustPosition(aLong);
+        long adjusted = adjustPosition(positionUs);
         // The stream seeks first, then seekInternal reports its position; the returned value is
         // not used.
         currentStream.seekToUs(adjusted);
