@@ -35,7 +35,7 @@ public final class BufferLoadController
   
   public BufferLoadController(BufferPool pool, Handler handler, Listener listener)
   {
-    this(pool, handler, listener, 15000, 30000, 0.2F, 0.8F);
+    this(pool, handler, listener, DEFAULT_MIN_BUFFER_MS, DEFAULT_MAX_BUFFER_MS, LOW_THRESHOLD, HIGH_THRESHOLD);
   }
   
   public BufferLoadController(BufferPool pool, Handler handler, Listener listener, int minBufferMs, int maxBufferMs, float lowThreshold, float highThreshold)
