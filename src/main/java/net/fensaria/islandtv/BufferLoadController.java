@@ -83,17 +83,12 @@ public final class BufferLoadController
         {
           try
           {
-            BufferLoadController.getListener(BufferLoadController.this).onLoadingChanged(loading);
+            BufferLoadController.this.listener.onLoadingChanged(loading);
           }
           catch (LoadControlException ignored) {}
         }
       });
     }
-  }
-  
-  public static Listener getListener(BufferLoadController controller)
-  {
-    return controller.listener;
   }
   
   private void updateState()
