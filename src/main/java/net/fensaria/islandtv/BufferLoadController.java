@@ -16,16 +16,16 @@ public final class BufferLoadController
   private int bufferState;
   private boolean buffering;
   private long earliestDeadline;
-  private final BufferPool source;
+  private final BufferPool bufferPool;
   private final float lowThreshold;
   private final Handler handler;
   private final Listener listener;
   private final List<Object> loaders;
   private final HashMap<Object, BufferLoadController.LoaderState> loaderStates;
   private final long maxBufferUs;
-  private final float midThreshold;
+  private final float highThreshold;
   private final long minBufferUs;
-  private int pendingCount;
+  private int targetBufferSize;
   private boolean wasBuffering;
   
   public BufferLoadController(BufferPool pool)
@@ -40,7 +40,7 @@ public final class BufferLoadController
   
   public BufferLoadController(BufferPool pool, Handler handler, Listener listener, int minBufferMs, int maxBufferMs, float lowThreshold, float highThreshold)
   {
-    this.source = pool;
+    this.bufferPool = pool;
     this.handler = handler;
     this.listener = listener;
     this.loaders = new ArrayList();
@@ -48,14 +48,14 @@ public final class BufferLoadController
     this.minBufferUs = minBufferMs * 1000L;
     this.maxBufferUs = (maxBufferMs * 1000L);
     this.lowThreshold = lowThreshold;
-    this.midThreshold = highThreshold;
+    this.highThreshold = highThreshold;
   }
   
   // 0 = above the high threshold, 2 = below the low threshold, 1 = in between
   private int classifyBytes(int allocatedSize)
   {
-    float fraction = allocatedSize / (float) this.pendingCount;
-    return fraction > this.midThreshold ? 0 : fraction < this.lowThreshold ? 2 : 1;
+    float fraction = allocatedSize / (float) this.targetBufferSize;
+    return fraction > this.highThreshold ? 0 : fraction < this.lowThreshold ? 2 : 1;
   }
   
   private int classifyTime(long playbackTime, long nextLoadTime)
@@ -134,7 +134,7 @@ public final class BufferLoadController
   {
     try
     {
-      this.source.trim(this.pendingCount);
+      this.bufferPool.trim(this.targetBufferSize);
     }
     catch (LoadControlException ignored) {}
   }
@@ -144,7 +144,7 @@ public final class BufferLoadController
   {
     this.loaders.remove(loader);
     BufferLoadController.LoaderState state = this.loaderStates.remove(loader);
-    this.pendingCount -= state.bufferSize;
+    this.targetBufferSize -= state.bufferSize;
     updateState();
   }
   
@@ -160,7 +160,7 @@ public final class BufferLoadController
       state.nextLoadTime = nextLoadTime;
       state.loading = loading;
     }
-    int allocatedSize = this.source.getAllocatedSize();
+    int allocatedSize = this.bufferPool.getAllocatedSize();
     int sizeState = classifyBytes(allocatedSize);
     boolean sizeChanged = this.bufferState != sizeState;
     if (sizeChanged) {
@@ -169,7 +169,7 @@ public final class BufferLoadController
     if ((loaderChanged) || (sizeChanged)) {
       updateState();
     }
-    return (allocatedSize < this.pendingCount) && (nextLoadTime != -1L) && (nextLoadTime <= this.earliestDeadline);
+    return (allocatedSize < this.targetBufferSize) && (nextLoadTime != -1L) && (nextLoadTime <= this.earliestDeadline);
   }
   
   @Override
@@ -177,13 +177,13 @@ public final class BufferLoadController
   {
     this.loaders.add(loader);
     this.loaderStates.put(loader, new BufferLoadController.LoaderState(bufferSize));
-    this.pendingCount += bufferSize;
+    this.targetBufferSize += bufferSize;
   }
   
   @Override
   public BufferPool getBufferPool()
   {
-    return this.source;
+    return this.bufferPool;
   }
   
   private static class LoaderState
