@@ -1,5 +1,7 @@
 package net.fensaria.islandtv;
 
+import android.media.MediaExtractor;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -109,7 +111,7 @@ public final class SampleQueue implements TrackOutput {
       if (sample.timeUs > timeUs) {
         break;
       }
-      if ((sample.flags & 1) != 0) {
+      if ((sample.flags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
         target = sample;
         skip = index;
       }

@@ -29,7 +29,7 @@ public final class SegmentLoader implements Handler.Callback {
   }
 
   public synchronized void reset() {
-    currentRequest = new DecoderInputBuffer(1);
+    currentRequest = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
     cancelled = false;
     result = null;
     loadError = null;

@@ -26,7 +26,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
         this.listener = Assertions.checkNotNull(outputListener);
         this.handler = looper == null ? null : new Handler(looper, this);
         this.formatHolder = new MediaHolder();
-        this.buffer = new DecoderInputBuffer(1);
+        this.buffer = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 
     @Override

@@ -7,7 +7,7 @@ package net.fensaria.islandtv;
 public final class TimestampAdjuster {
 
   /** First timestamp value for which no offset is applied. */
-  public static final long MAX_TIMESTAMP = 9223372036854775807L;
+  public static final long MAX_TIMESTAMP = Long.MAX_VALUE;
 
   /**
    * Target value for the first adjusted result; Long.MAX_VALUE turns offsetting off, so the offset

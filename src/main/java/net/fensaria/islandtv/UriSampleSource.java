@@ -1,5 +1,6 @@
 package net.fensaria.islandtv;
 
+import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -152,7 +153,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
     if (released) {
       buffer.timeUs = 0;
       buffer.size = bytesWritten;
-      buffer.flags = 1;
+      buffer.flags = MediaExtractor.SAMPLE_FLAG_SYNC;
       // The buffer is grown to hold bytesWritten bytes before the put.
       buffer.ensureSpaceForWrite(buffer.size);
       buffer.data.put(sampleBuffer, 0, bytesWritten);
