@@ -33,14 +33,14 @@ public final class TimestampAdjuster {
   /**
    * Converts a 90 kHz timestamp to microseconds.
    *
-   * @param timeUs The 90 kHz timestamp.
+   * @param pts The 90 kHz timestamp.
    * @return The timestamp in microseconds.
    */
-  public static long toPts(long timeUs) {
+  public static long ptsToUs(long pts) {
   	try {
         // 90000 ticks give 1000000 microseconds, one second.
-        long pts = timeUs * 1000000L / 90000;
-  	    return pts;
+        long timeUs = pts * 1000000L / 90000;
+  	    return timeUs;
     } catch (InternalException e) {
         return 0;
     }
@@ -49,13 +49,13 @@ public final class TimestampAdjuster {
   /**
    * Converts a timestamp in microseconds to 90 kHz units.
    *
-   * @param pts The timestamp in microseconds.
+   * @param timeUs The timestamp in microseconds.
    * @return The 90 kHz timestamp.
    */
-  public static long toUs(long pts) {
+  public static long usToPts(long timeUs) {
   	try {
-        long timeUs = pts * 90000 / 1000000L;
-  	  return timeUs;
+        long pts = timeUs * 90000 / 1000000L;
+  	  return pts;
     } catch (InternalException e) {
         return 0;
     }
@@ -75,7 +75,7 @@ public final class TimestampAdjuster {
    * Adjusts a 33-bit MPEG-TS timestamp to take into account discontinuities, and returns the result
    * in microseconds, shifted by the offset.
    */
-  public long adjust(long timeUs) {
+  public long adjust(long pts) {
     if (lastTimestamp != Long.MIN_VALUE) {
       // The wrap count for the current PES timestamp.
 
@@ -85,22 +85,22 @@ public final class TimestampAdjuster {
       long closestWrapCount = nextWrapCount / (1L << 33);
 
       // Calculate two candidate PES timestamps.
-      long prevPesTimeUs = timeUs + (1L << 33) * (closestWrapCount - 1);
+      long prevPts = pts + (1L << 33) * (closestWrapCount - 1);
 
-      timeUs += closestWrapCount * (1L << 33);
+      pts += closestWrapCount * (1L << 33);
 
       // Pick the closest candidate.
-      if (Math.abs(prevPesTimeUs - lastTimestamp) < Math.abs(timeUs - lastTimestamp)) {
-        timeUs = prevPesTimeUs;
+      if (Math.abs(prevPts - lastTimestamp) < Math.abs(pts - lastTimestamp)) {
+        pts = prevPts;
       }
     }
 
-  	long adjustedTimeUs = toPts(timeUs);
+  	long adjustedTimeUs = ptsToUs(pts);
   	// The offset is set only on the first call after construction or reset.
   	if (firstTimestampUs != Long.MAX_VALUE && lastTimestamp == Long.MIN_VALUE) {
   		timestampOffset = firstTimestampUs - adjustedTimeUs;
   	}
-  	lastTimestamp = timeUs;
+  	lastTimestamp = pts;
 
     return adjustedTimeUs + timestampOffset;
   }
