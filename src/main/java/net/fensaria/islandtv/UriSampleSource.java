@@ -38,7 +38,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   private IOException loadError;
   private int errorCount;
   private long errorTimeMs;
-  private boolean released;
+  private boolean loadingFinished;
 
   private byte[] sampleBuffer;
   private int bytesWritten;
@@ -82,7 +82,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
 
   @Override
   public long getBufferedPositionUs() {
-    return released ? -3 : 0;
+    return loadingFinished ? -3 : 0;
   }
 
   @Override
@@ -119,7 +119,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
   @Override
   public boolean isTrackReady(int track, long positionUs) {
     maybeStartLoading();
-    return released;
+    return loadingFinished;
   }
 
   public boolean canReadDiscontinuity() {
@@ -150,7 +150,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
     }
 
     Assertions.checkState(state == STATE_SEND_SAMPLE);
-    if (released) {
+    if (loadingFinished) {
       buffer.timeUs = 0;
       buffer.size = bytesWritten;
       buffer.flags = MediaExtractor.SAMPLE_FLAG_SYNC;
@@ -172,7 +172,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
 
   @Override
   public void onLoadCompleted(Loader.Loadable loadable) {
-    released = true;
+    loadingFinished = true;
     // A completed load resets the failure count, so later errors start the backoff from zero.
     clearError();
   }
@@ -198,7 +198,7 @@ public final class UriSampleSource implements SampleSource, SampleSource.SampleS
 
   private void maybeStartLoading() {
     // No load is started once the data has been loaded or after disable.
-    if (released || state == STATE_END_OF_STREAM || loader.isLoading()) {
+    if (loadingFinished || state == STATE_END_OF_STREAM || loader.isLoading()) {
       return;
     }
 
