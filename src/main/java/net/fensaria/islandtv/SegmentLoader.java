@@ -9,28 +9,28 @@ import java.io.IOException;
 /** Parses request data on the handler's thread and holds the latest result. */
 public final class SegmentLoader implements Handler.Callback {
 
-  private final ManifestParser source;
+  private final ManifestParser parser;
   private final Handler handler;
 
   private boolean live;
   private long timeUs;
-  private boolean cancelled;
+  private boolean parsing;
 
   private LoadResult result;
   private IOException loadError;
   private RuntimeException runtimeError;
 
-  public SegmentLoader(Looper looper, ManifestParser source) {
+  public SegmentLoader(Looper looper, ManifestParser parser) {
     // Messages run on the looper's thread; parsing happens there and results are handed over under
     // this object's lock.
     this.handler = new Handler(looper, this);
-    this.source = source;
+    this.parser = parser;
     reset();
   }
 
   public synchronized void reset() {
     currentRequest = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
-    cancelled = false;
+    parsing = false;
     result = null;
     loadError = null;
     runtimeError = null;
@@ -74,15 +74,15 @@ public final class SegmentLoader implements Handler.Callback {
   private static final int MSG_SET_REQUEST = 0;
   private static final int MSG_LOAD = 1;
 
-  public synchronized boolean isCancelled() {
-    return cancelled;
+  public synchronized boolean isParsing() {
+    return parsing;
   }
 
   public synchronized void startRequest() {
-    // cancelled is true while a load is pending; a second start before finishLoad clears it fails
+    // parsing is true while a load is pending; a second start before finishLoad clears it fails
     // this check.
-    Assertions.checkState(!cancelled);
-    cancelled = true;
+    Assertions.checkState(!parsing);
+    parsing = true;
     result = null;
     loadError = null;
     runtimeError = null;
@@ -117,7 +117,7 @@ public final class SegmentLoader implements Handler.Callback {
     RuntimeException runtimeException = null;
 
     try {
-      decodedChunk = source.parse(request.data.array(), 0, request.size);
+      decodedChunk = parser.parse(request.data.array(), 0, request.size);
     } catch (ReadException e) {
       decodedChunk = null;
       ioException = e;
@@ -132,7 +132,7 @@ public final class SegmentLoader implements Handler.Callback {
         result = new LoadResult(decodedChunk, live, loadTime, timeUs);
         loadError = ioException;
         runtimeError = runtimeException;
-        cancelled = false;
+        parsing = false;
       }
     }
   }

@@ -98,8 +98,8 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
     if (textChanged) {
       dispatch(subtitle.getCues(positionUs));
     }
-    // isCancelled is true while a sample is being parsed.
-    if (!inputEnded && nextSubtitle == null && !loader.isCancelled()) {
+    // isParsing is true while a sample is being parsed.
+    if (!inputEnded && nextSubtitle == null && !loader.isParsing()) {
       DecoderInputBuffer buffer = loader.getCurrentRequest();
       buffer.clear();
       int result = readData(positionUs, formatHolder, buffer);

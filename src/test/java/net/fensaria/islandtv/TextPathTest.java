@@ -93,7 +93,7 @@ public class TextPathTest {
         } catch (IllegalStateException expected) {
         }
         shadowOf(thread.getLooper()).unPause();
-        SampleSourcesTest.idleUntil(() -> !loader.isCancelled());
+        SampleSourcesTest.idleUntil(() -> !loader.isParsing());
         assertEquals(thread, parser.thread);
         DecodedChunk result = loader.getResult();
         assertEquals(2000000L, result.getStartTime());
@@ -105,7 +105,7 @@ public class TextPathTest {
         assertNotSame(request, loader.getCurrentRequest());
         loader.getCurrentRequest().ensureSpaceForWrite(1);
         loader.startRequest(); // an empty sample: the parser fails
-        SampleSourcesTest.idleUntil(() -> !loader.isCancelled());
+        SampleSourcesTest.idleUntil(() -> !loader.isParsing());
         try {
             loader.getResult();
             fail();
