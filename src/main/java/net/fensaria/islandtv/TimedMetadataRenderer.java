@@ -17,7 +17,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     private boolean endOfStream;
 
     public interface OutputListener<T> {
-        void onOutput(T t);
+        void onOutput(T output);
     }
 
     public TimedMetadataRenderer(SampleSource sampleSource, ResponseParser<T> responseParser, OutputListener<T> outputListener, Looper looper) {
@@ -35,16 +35,16 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     }
 
     @Override
-    public boolean isFormatSupported(TrackFormat decoderCounters) {
+    public boolean isFormatSupported(TrackFormat format) {
         try {
-            return this.parser.isSupported(decoderCounters.mimeType);
+            return this.parser.isSupported(format.mimeType);
         } catch (RenderFailure unused) {
             return false;
         }
     }
 
     @Override
-    public void onPositionChanged(long j) {
+    public void onPositionChanged(long positionUs) {
         try {
             this.pendingOutput = null;
             this.endOfStream = false;
@@ -58,7 +58,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     }
 
     @Override
-    public void doRender(long j, long j2, boolean z) throws PlaybackException2 {
+    public void doRender(long positionUs, long elapsedUs, boolean sourceIsReady) throws PlaybackException2 {
         if (!this.endOfStream && this.pendingOutput == null) {
             DecoderInputBuffer decoderInputBuffer = this.buffer;
             long j3;
@@ -69,10 +69,10 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
             } else {
                 decoderInputBuffer.clear();
                 timedMetadataRenderer = this;
-                j3 = j;
+                j3 = positionUs;
             }
-            int i = timedMetadataRenderer.readData(j3, this.formatHolder, this.buffer);
-            if (i == -3) {
+            int result = timedMetadataRenderer.readData(j3, this.formatHolder, this.buffer);
+            if (result == -3) {
                 this.outputTimeUs = this.buffer.timeUs;
                 try {
                     int i2;
@@ -100,11 +100,11 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
                 } catch (IOException e) {
                     throw new PlaybackException2(e);
                 }
-            } else if (i == -1) {
+            } else if (result == -1) {
                 this.endOfStream = true;
             }
         }
-        if (this.pendingOutput != null && this.outputTimeUs <= j) {
+        if (this.pendingOutput != null && this.outputTimeUs <= positionUs) {
             dispatch(this.pendingOutput);
             this.pendingOutput = null;
         }
@@ -137,17 +137,17 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
         }
     }
 
-    private void dispatch(T t) {
+    private void dispatch(T output) {
         if (this.handler != null) {
-            this.handler.obtainMessage(0, t).sendToTarget();
+            this.handler.obtainMessage(0, output).sendToTarget();
         } else {
-            deliver(t);
+            deliver(output);
         }
     }
 
-    private void deliver(T t) {
+    private void deliver(T output) {
         try {
-            this.listener.onOutput(t);
+            this.listener.onOutput(output);
         } catch (RenderFailure unused) {
         }
     }
