@@ -6,11 +6,11 @@ public final class XingSeeker implements Mp3Extractor.f {
     private final long dataEnd;
     private final long dataSize;
     private final long dataStart;
-    private final int frameCount;
-    private final long inputSize;
+    private final int frameSize;
+    private final long durationUs;
     private final long[] seekTable;
 
-    public static XingSeeker create(FrameHeader frameHeader, ParsableByteArray byteQueue, long j, long j2) {
+    public static XingSeeker create(FrameHeader frameHeader, ParsableByteArray byteQueue, long position, long inputLength) {
         int i = frameHeader.samplesPerFrame;
         String str = "0";
         int i2;
@@ -34,7 +34,7 @@ public final class XingSeeker implements Mp3Extractor.f {
         } else {
             i5 = i2 + 11;
             i6 = 1;
-            j = 0L;
+            position = 0L;
             i = 1;
         }
         long j3;
@@ -43,7 +43,7 @@ public final class XingSeeker implements Mp3Extractor.f {
             j3 = 0L;
         } else {
             i5 += 5;
-            j3 = i6 + j;
+            j3 = i6 + position;
         }
         int flags;
         if (i5 != 0) {
@@ -83,7 +83,7 @@ public final class XingSeeker implements Mp3Extractor.f {
                     durationUs = CompatUtil.scaleLargeTimestamp(j4, j5, j6);
                 }
                 if ((flags & 6) != 6) {
-                    return new XingSeeker(j3, durationUs, j2);
+                    return new XingSeeker(j3, durationUs, inputLength);
                 }
                 int size = byteQueue.readUnsignedIntToInt();
                 long j7;
@@ -97,23 +97,23 @@ public final class XingSeeker implements Mp3Extractor.f {
                 for (int i8 = 0; i8 < 99; i8++) {
                     jArr[i8] = byteQueue.readUnsignedByte();
                 }
-                return new XingSeeker(j3, durationUs, j2, jArr, j7, frameHeader.frameSize);
+                return new XingSeeker(j3, durationUs, inputLength, jArr, j7, frameHeader.frameSize);
             }
         }
         return null;
     }
 
-    private XingSeeker(long j, long j2, long j3) {
-        this(j, j2, j3, null, 0L, 0);
+    private XingSeeker(long dataStart, long durationUs, long dataEnd) {
+        this(dataStart, durationUs, dataEnd, null, 0L, 0);
     }
 
-    private XingSeeker(long j, long j2, long j3, long[] jArr, long j4, int i) {
-        this.dataStart = j;
-        this.inputSize = j2;
-        this.dataEnd = j3;
-        this.seekTable = jArr;
-        this.dataSize = j4;
-        this.frameCount = i;
+    private XingSeeker(long dataStart, long durationUs, long dataEnd, long[] seekTable, long dataSize, int frameSize) {
+        this.dataStart = dataStart;
+        this.durationUs = durationUs;
+        this.dataEnd = dataEnd;
+        this.seekTable = seekTable;
+        this.dataSize = dataSize;
+        this.frameSize = frameSize;
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class XingSeeker implements Mp3Extractor.f {
                 xingSeeker2 = this;
             }
             if (i != 0) {
-                f /= (float) xingSeeker2.inputSize;
+                f /= (float) xingSeeker2.durationUs;
             }
             float scale = 256.0f;
             float f3 = 0.0f;
@@ -205,7 +205,7 @@ public final class XingSeeker implements Mp3Extractor.f {
             } else {
                 j3 = 0L;
             }
-            return Math.min(j3, (xingSeeker.dataEnd != -1L ? this.dataEnd : this.dataStart - (Integer.parseInt("0") != 0 ? 0L : this.frameCount) + this.dataSize) - 1L);
+            return Math.min(j3, (xingSeeker.dataEnd != -1L ? this.dataEnd : this.dataStart - (Integer.parseInt("0") != 0 ? 0L : this.frameSize) + this.dataSize) - 1L);
         } catch (SeekFailure unused) {
             return 0L;
         }
@@ -213,7 +213,7 @@ public final class XingSeeker implements Mp3Extractor.f {
 
     @Override
     public long j() {
-        return this.inputSize;
+        return this.durationUs;
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class XingSeeker implements Mp3Extractor.f {
                 i6 = index + i2;
                 xingSeeker2 = this;
             }
-            long j4 = xingSeeker2.getDataSizeForPercent(i6);
+            long j4 = xingSeeker2.getTimeUsForPercent(i6);
             long j5;
             if (i6 == 0) {
                 j5 = 0L;
@@ -307,7 +307,7 @@ public final class XingSeeker implements Mp3Extractor.f {
             } else {
                 j6 = this.seekTable[i6];
             }
-            long j7 = getDataSizeForPercent(Integer.parseInt("0") == 0 ? 1 + i6 : i5);
+            long j7 = getTimeUsForPercent(Integer.parseInt("0") == 0 ? 1 + i6 : i5);
             if (j6 != j5) {
                 String str2 = "0";
                 int i7;
@@ -336,9 +336,9 @@ public final class XingSeeker implements Mp3Extractor.f {
         return 0L;
     }
 
-    private final long getDataSizeForPercent(int i) {
+    private final long getTimeUsForPercent(int percent) {
         try {
-            return (this.inputSize * ((long) i)) / 100L;
+            return (this.durationUs * ((long) percent)) / 100L;
         } catch (SeekFailure unused) {
             return 0L;
         }
