@@ -59,14 +59,14 @@ public class SampleChunk extends ChunkBase implements TrackOutputWrapper.Downstr
   }
 
   @Override
-  public void drmInit(SeekMap drmInitData) {
+  public void seekMap(SeekMap seekMap) {
     // Do nothing.
   }
 
   @Override
-  public void seekMap(DrmInitData seekMap) {
+  public void drmInitData(DrmInitData drmInitData) {
     try {
-      this.drmInitData = seekMap;
+      this.drmInitData = drmInitData;
     } catch (PlayerFaultFour v) {
     }
   }

@@ -13,9 +13,9 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
      */
     public interface DownstreamOutput extends TrackOutput {
 
-        void seekMap(DrmInitData mediaChunkDuration);
+        void drmInitData(DrmInitData drmInitData);
 
-        void drmInit(SeekMap mediaChunkIndex);
+        void seekMap(SeekMap seekMap);
 
     }
 
@@ -66,11 +66,11 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
     }
 
     /**
-     * Forwards to {@link DownstreamOutput#seekMap(DrmInitData)}.
+     * Forwards to {@link DownstreamOutput#drmInitData(DrmInitData)}.
      */
     @Override
-    public void addTrack(DrmInitData mediaChunkDuration) {
-        output.seekMap(mediaChunkDuration);
+    public void addTrack(DrmInitData drmInitData) {
+        output.drmInitData(drmInitData);
     }
 
     /**
@@ -98,11 +98,11 @@ public final class TrackOutputWrapper implements TrackHost, TrackOutput {
     }
 
     /**
-     * Forwards to {@link DownstreamOutput#drmInit(SeekMap)}.
+     * Forwards to {@link DownstreamOutput#seekMap(SeekMap)}.
      */
     @Override
     public void setSeekMap(SeekMap seekMap) {
-        output.drmInit(seekMap);
+        output.seekMap(seekMap);
     }
 
 }
