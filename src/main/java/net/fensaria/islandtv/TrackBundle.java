@@ -17,10 +17,10 @@ public final class TrackBundle implements TrackHost {
   private final int trimEnd;
 
   public final int index;
-  public final Format source;
+  public final Format format;
   public final long durationUs;
 
-  private BufferPool seekMap;
+  private BufferPool bufferPool;
   private boolean built;
   private volatile boolean endOfStream;
 
@@ -28,10 +28,10 @@ public final class TrackBundle implements TrackHost {
 
   private TrackFormat[] formats;
 
-  public TrackBundle(int index, Format source, long durationUs, StreamExtractor extractor, boolean live, int trimStart,
+  public TrackBundle(int index, Format format, long durationUs, StreamExtractor extractor, boolean live, int trimStart,
                      int trimEnd) {
     this.index = index;
-    this.source = source;
+    this.format = format;
     this.durationUs = durationUs;
     this.extractor = extractor;
     this.live = live;
@@ -46,9 +46,9 @@ public final class TrackBundle implements TrackHost {
 
   @Override
   public TrackOutput getTrackOutput(int id) {
-    // Each new queue gets the seek map held at this moment. A queue opened before
-    // setSeekMap(BufferPool) gets null.
-    SampleQueue track = new SampleQueue(seekMap);
+    // Each new queue gets the buffer pool held at this moment. A queue opened before
+    // init(BufferPool) gets null.
+    SampleQueue track = new SampleQueue(bufferPool);
     // Reusing an id replaces the earlier queue in the array.
     tracks.put(id, track);
     return track;
@@ -67,10 +67,10 @@ public final class TrackBundle implements TrackHost {
     }
   }
 
-  public void setSeekMap(BufferPool seekMap) {
+  public void init(BufferPool bufferPool) {
     try {
       // Assigned before extractor.init, so queues the extractor opens during init receive it.
-      this.seekMap = seekMap;
+      this.bufferPool = bufferPool;
       extractor.init(this);
     } catch (TrackStateException e) {
 

@@ -146,7 +146,7 @@ public class ChunksTest {
             FourByteExtractor extractor = new FourByteExtractor();
             TrackBundle bundle = new TrackBundle(0, FORMAT, 5000, extractor, false, -1, -1);
             BufferPool pool = new BufferPool(8);
-            bundle.setSeekMap(pool);
+            bundle.init(pool);
             MediaChunkLoader chunk = new MediaChunkLoader(failingOnce(aes ? encrypted : plain), SPEC, 0, FORMAT,
                     0, 5000, 0, 0, bundle, aes ? key : null, aes ? iv : null);
             try {
