@@ -76,7 +76,7 @@ public final class DefaultTrackSelector implements TrackSelector {
 
     } else {
       List<FormatEntry> selection = new ArrayList<>();
-      int[] indices = TrackSelector2.selectTracks(context, mediaInfo.formats, null, false);
+      int[] indices = VideoFormatSelector.selectTracks(context, mediaInfo.formats, null, false);
       for (int i = 0; i < indices.length; i++) {
         selection.add(mediaInfo.formats.get(indices[i]));
       }

@@ -75,12 +75,12 @@ final public class SelectionFactory implements FrameProcessor
 
             if (trackType == 0)
             {
-                // With useDrm off, every index from 0 to n-1 is kept. Otherwise TrackSelector2
+                // With useDrm off, every index from 0 to n-1 is kept. Otherwise VideoFormatSelector
                 // picks the indices, requiring DRM only when requireDrm is set and the variant has
                 // DRM.
                 val requirePowerRegions =
                         useDrm
-                                ? TrackSelector2.selectTracks(context, variant.representations, null,
+                                ? VideoFormatSelector.selectTracks(context, variant.representations, null,
                                 requireDrm && variant.hasDrm()) : CompatUtil.createIndexArray(variant.representations.size());
 
                 int playregions = requirePowerRegions.length;

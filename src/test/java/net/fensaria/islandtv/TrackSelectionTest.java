@@ -93,9 +93,9 @@ public class TrackSelectionTest {
                 entry("hevc", 854, 480, "hvc1.1.6.L93.90"), // no decoder
                 entry("audio", 0, 0, "mp4a.40.2"));
         // The display (320x470) needs no more than 360p, so larger formats that it also covers go.
-        assertArrayEquals(new int[] {1, 4}, TrackSelector2.selectTracks(context, formats, null, false));
-        assertArrayEquals(new int[] {0, 1, 4}, TrackSelector2.filterTracks(formats, null, false, false, 0, 0));
-        assertArrayEquals(new int[] {1}, TrackSelector2.filterTracks(formats, new String[] {"360p"}, true, false, 0, 0));
+        assertArrayEquals(new int[] {1, 4}, VideoFormatSelector.selectTracks(context, formats, null, false));
+        assertArrayEquals(new int[] {0, 1, 4}, VideoFormatSelector.filterTracks(formats, null, false, false, 0, 0));
+        assertArrayEquals(new int[] {1}, VideoFormatSelector.filterTracks(formats, new String[] {"360p"}, true, false, 0, 0));
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TrackSelector2 {
+public final class VideoFormatSelector {
 
   public static int[] filterTracks(
       List<? extends FormatProvider> formats,
