@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The text path: reads subtitle samples, has a SegmentLoader parse them on a thread of their own
+ * The text path: reads subtitle samples, has a SubtitleParserHelper parse them on a thread of their own
  * with the first parser that takes the track's MIME type, and hands the cues that show at the
  * playback position to the callback, on the given looper, whenever they change.
  */
@@ -25,17 +25,17 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
 
   private final Callback callback;
   private final Handler handler;
-  private final ManifestParser[] parsers;
+  private final SubtitleParser[] parsers;
   private final MediaHolder formatHolder = new MediaHolder();
 
   private HandlerThread parserThread;
-  private SegmentLoader loader;
+  private SubtitleParserHelper loader;
   private LoadResult subtitle;
   private LoadResult nextSubtitle;
   private int nextEventIndex;
   private boolean inputEnded;
 
-  public TextOutputSource(SampleSource source, Callback callback, Looper looper, ManifestParser... parsers) {
+  public TextOutputSource(SampleSource source, Callback callback, Looper looper, SubtitleParser... parsers) {
     super(source);
     this.callback = Assertions.checkNotNull(callback);
     this.handler = new Handler(looper, this);
@@ -47,8 +47,8 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
     return parserFor(format.mimeType) != null;
   }
 
-  private ManifestParser parserFor(String mimeType) {
-    for (ManifestParser parser : parsers) {
+  private SubtitleParser parserFor(String mimeType) {
+    for (SubtitleParser parser : parsers) {
       if (parser.canParse(mimeType)) {
         return parser;
       }
@@ -60,7 +60,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
   public void enableTrack(int track, long positionUs, boolean joining) throws PlaybackException2 {
     parserThread = new HandlerThread("text");
     parserThread.start();
-    loader = new SegmentLoader(parserThread.getLooper(), parserFor(getFormat(track).mimeType));
+    loader = new SubtitleParserHelper(parserThread.getLooper(), parserFor(getFormat(track).mimeType));
     super.enableTrack(track, positionUs, joining);
   }
 

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Parses a TTML subtitle sample into its tree of {@link TtmlNode}s and the styles its head
  * defines. Times nest: an element's begin and end count from its parent's begin.
  */
-public final class TtmlParser implements ManifestParser {
+public final class TtmlParser implements SubtitleParser {
 
   private static final Pattern CLOCK_TIME = Pattern.compile("^(\\d+):(\\d\\d):(\\d\\d(?:\\.\\d+)?)$");
   private static final Pattern OFFSET_TIME = Pattern.compile("^(\\d+(?:\\.\\d+)?)(h|m|s|ms)$");

@@ -27,7 +27,7 @@ public class TextPathTest {
     private static final String MIME = "text/x-test";
 
     /** Test input: a parser of "text" into one cue shown from 0 to 1 s, that notes its thread. */
-    private static final class OneCueParser implements ManifestParser {
+    private static final class OneCueParser implements SubtitleParser {
         Thread thread;
 
         @Override
@@ -77,7 +77,7 @@ public class TextPathTest {
         HandlerThread thread = new HandlerThread("parser");
         thread.start();
         OneCueParser parser = new OneCueParser();
-        final SegmentLoader loader = new SegmentLoader(thread.getLooper(), parser);
+        final SubtitleParserHelper loader = new SubtitleParserHelper(thread.getLooper(), parser);
         // A format with an offset places the cues; a relative one (Long.MAX_VALUE) follows the sample.
         loader.sendRequest(TrackFormat.create("t", MIME, -1, -1, null).withOffset(5000000L));
         DecoderInputBuffer request = loader.getCurrentRequest();

@@ -7,9 +7,9 @@ import android.os.Message;
 import java.io.IOException;
 
 /** Parses request data on the handler's thread and holds the latest result. */
-public final class SegmentLoader implements Handler.Callback {
+public final class SubtitleParserHelper implements Handler.Callback {
 
-  private final ManifestParser parser;
+  private final SubtitleParser parser;
   private final Handler handler;
 
   private boolean live;
@@ -20,7 +20,7 @@ public final class SegmentLoader implements Handler.Callback {
   private IOException loadError;
   private RuntimeException runtimeError;
 
-  public SegmentLoader(Looper looper, ManifestParser parser) {
+  public SubtitleParserHelper(Looper looper, SubtitleParser parser) {
     // Messages run on the looper's thread; parsing happens there and results are handed over under
     // this object's lock.
     this.handler = new Handler(looper, this);
