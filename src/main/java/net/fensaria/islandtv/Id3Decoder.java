@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Decodes ID3 tags.
  */
-public final class Id3Decoder implements ResponseParser {
+public final class Id3Decoder implements MetadataParser {
 
 
   @Override

@@ -12,7 +12,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     private final MediaHolder formatHolder;
     private final OutputListener<T> listener;
     private T pendingOutput;
-    private final ResponseParser<T> parser;
+    private final MetadataParser<T> parser;
     private long outputTimeUs;
     private boolean endOfStream;
 
@@ -20,9 +20,9 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
         void onOutput(T output);
     }
 
-    public TimedMetadataRenderer(SampleSource sampleSource, ResponseParser<T> responseParser, OutputListener<T> outputListener, Looper looper) {
+    public TimedMetadataRenderer(SampleSource sampleSource, MetadataParser<T> metadataParser, OutputListener<T> outputListener, Looper looper) {
         super(sampleSource);
-        this.parser = Assertions.checkNotNull(responseParser);
+        this.parser = Assertions.checkNotNull(metadataParser);
         this.listener = Assertions.checkNotNull(outputListener);
         this.handler = looper == null ? null : new Handler(looper, this);
         this.formatHolder = new MediaHolder();
@@ -77,13 +77,13 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
                 try {
                     int i2;
                     DecoderInputBuffer decoderInputBuffer2;
-                    ResponseParser<T> responseParser;
+                    MetadataParser<T> metadataParser;
                     if (Integer.parseInt("0") != 0) {
                         i2 = 5;
                         decoderInputBuffer2 = null;
-                        responseParser = null;
+                        metadataParser = null;
                     } else {
-                        responseParser = this.parser;
+                        metadataParser = this.parser;
                         decoderInputBuffer2 = this.buffer;
                         i2 = 2;
                     }
@@ -96,7 +96,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
                         timedMetadataRenderer2 = null;
                         array = null;
                     }
-                    this.pendingOutput = responseParser.parse(array, timedMetadataRenderer2.buffer.size);
+                    this.pendingOutput = metadataParser.parse(array, timedMetadataRenderer2.buffer.size);
                 } catch (IOException e) {
                     throw new PlaybackException2(e);
                 }

@@ -113,7 +113,7 @@ public class SampleSourcesTest {
     @Test
     public void timedMetadataRendererDeliversParsedSamplesAtTheirTimeAndAgainAfterASeek() throws Exception {
         final List<String> delivered = new ArrayList<>();
-        ResponseParser<String> parser = new ResponseParser<String>() {
+        MetadataParser<String> parser = new MetadataParser<String>() {
             @Override
             public boolean isSupported(String mimeType) {
                 return MIME.equals(mimeType);
