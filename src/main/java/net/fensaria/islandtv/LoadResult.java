@@ -6,13 +6,13 @@ import java.util.List;
  * Subtitles parsed from one sample, placed on the playback timeline: their times are relative to
  * the sample's time when the format is live (relative), and moved by the format's offset.
  */
-public final class LoadResult implements DecodedChunk {
+public final class LoadResult implements Subtitle {
 
-  private final DecodedChunk chunk;
+  private final Subtitle chunk;
   private final long startTimeUs;
   private final long offsetUs;
 
-  public LoadResult(DecodedChunk chunk, boolean live, long loadTimeUs, long timeUs) {
+  public LoadResult(Subtitle chunk, boolean live, long loadTimeUs, long timeUs) {
     this.chunk = chunk;
     this.startTimeUs = loadTimeUs;
     this.offsetUs = (live ? loadTimeUs : 0) + timeUs;

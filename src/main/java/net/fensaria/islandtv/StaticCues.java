@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A fixed source of {@link Cue}s in which the cue times are independent of the playback position.
  */
-public final class StaticCues implements DecodedChunk {
+public final class StaticCues implements Subtitle {
 
   private final List<Cue> cues;
 

@@ -6,5 +6,5 @@ package net.fensaria.islandtv;
 public interface SubtitleParser {
     boolean canParse(String mimeType);
 
-    DecodedChunk parse(byte[] data, int offset, int length) throws ReadException;
+    Subtitle parse(byte[] data, int offset, int length) throws ReadException;
 }

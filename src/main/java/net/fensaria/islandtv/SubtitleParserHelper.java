@@ -112,24 +112,24 @@ public final class SubtitleParserHelper implements Handler.Callback {
   }
 
   private void finishLoad(long loadTime, DecoderInputBuffer request) {
-    DecodedChunk decodedChunk;
+    Subtitle subtitle;
     IOException ioException = null;
     RuntimeException runtimeException = null;
 
     try {
-      decodedChunk = parser.parse(request.data.array(), 0, request.size);
+      subtitle = parser.parse(request.data.array(), 0, request.size);
     } catch (ReadException e) {
-      decodedChunk = null;
+      subtitle = null;
       ioException = e;
     } catch (RuntimeException e) {
       runtimeException = e;
-      decodedChunk = null;
+      subtitle = null;
     }
 
     synchronized (this) {
       // reset swaps in a new buffer, so a load that finishes for an older request changes nothing.
       if (currentRequest == request) {
-        result = new LoadResult(decodedChunk, live, loadTime, timeUs);
+        result = new LoadResult(subtitle, live, loadTime, timeUs);
         loadError = ioException;
         runtimeError = runtimeException;
         parsing = false;

@@ -41,7 +41,7 @@ public final class TtmlParser implements SubtitleParser {
   }
 
   @Override
-  public DecodedChunk parse(byte[] data, int offset, int length) throws ReadException {
+  public Subtitle parse(byte[] data, int offset, int length) throws ReadException {
     Map<String, CueBuilder> globalStyles = new HashMap<>();
     ArrayDeque<TtmlNode> open = new ArrayDeque<>();
     TtmlNode root = null;
@@ -95,7 +95,7 @@ public final class TtmlParser implements SubtitleParser {
     if (root == null) {
       throw new ReadException();
     }
-    return new Subtitle(root, globalStyles);
+    return new TtmlSubtitle(root, globalStyles);
   }
 
   private static String localName(String name) {
@@ -157,13 +157,13 @@ public final class TtmlParser implements SubtitleParser {
   }
 
   /** The parsed tree as subtitles: its cues change at the tree's event times. */
-  private static final class Subtitle implements DecodedChunk {
+  private static final class TtmlSubtitle implements Subtitle {
 
     private final TtmlNode root;
     private final Map<String, CueBuilder> globalStyles;
     private final long[] eventTimes;
 
-    Subtitle(TtmlNode root, Map<String, CueBuilder> globalStyles) {
+    TtmlSubtitle(TtmlNode root, Map<String, CueBuilder> globalStyles) {
       this.root = root;
       this.globalStyles = globalStyles;
       this.eventTimes = root.getEventTimes();

@@ -36,13 +36,13 @@ public class TextPathTest {
         }
 
         @Override
-        public DecodedChunk parse(byte[] data, int offset, int length) throws ReadException {
+        public Subtitle parse(byte[] data, int offset, int length) throws ReadException {
             thread = Thread.currentThread();
             if (length == 0) {
                 throw new ReadException();
             }
             final Cue cue = new Cue(new String(data, offset, length));
-            return new DecodedChunk() {
+            return new Subtitle() {
                 @Override
                 public int getEventTimeCount() {
                     return 2;
@@ -95,7 +95,7 @@ public class TextPathTest {
         shadowOf(thread.getLooper()).unPause();
         SampleSourcesTest.idleUntil(() -> !loader.isParsing());
         assertEquals(thread, parser.thread);
-        DecodedChunk result = loader.getResult();
+        Subtitle result = loader.getResult();
         assertEquals(2000000L, result.getStartTime());
         assertEquals(6000000L, result.getEventTime(1));
         assertEquals("text", result.getCues(5500000L).get(0).text.toString());

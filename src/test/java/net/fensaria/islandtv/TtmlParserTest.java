@@ -17,14 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TtmlParserTest {
 
-    private static DecodedChunk parse(String ttml) throws ReadException {
+    private static Subtitle parse(String ttml) throws ReadException {
         byte[] data = ("xx" + ttml).getBytes(StandardCharsets.UTF_8);
         return new TtmlParser().parse(data, 2, data.length - 2);
     }
 
     @Test
     public void ttmlParserBuildsTimedStyledCuesFromASample() throws Exception {
-        DecodedChunk subtitle = parse("<tt xmlns=\"http://www.w3.org/ns/ttml\""
+        Subtitle subtitle = parse("<tt xmlns=\"http://www.w3.org/ns/ttml\""
                 + " xmlns:tts=\"http://www.w3.org/ns/ttml#styling\"><head><styling>"
                 + "<style xml:id=\"b\" tts:fontWeight=\"bold\"/></styling></head><body><div begin=\"10s\">"
                 + "<p begin=\"00:00:01.500\" end=\"00:00:03.000\">Hello <span style=\"b\">you</span></p>"
@@ -50,7 +50,7 @@ public class TtmlParserTest {
         }
     }
 
-    private static long[] eventTimes(DecodedChunk subtitle) {
+    private static long[] eventTimes(Subtitle subtitle) {
         long[] times = new long[subtitle.getEventTimeCount()];
         for (int i = 0; i < times.length; i++) {
             times[i] = subtitle.getEventTime(i);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Decoded subtitles: the times at which the cues change, and the cues shown at a time.
  */
-public interface DecodedChunk {
+public interface Subtitle {
 
     int getEventTimeCount();
 
