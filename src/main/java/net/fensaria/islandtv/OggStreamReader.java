@@ -41,8 +41,8 @@ public final class OggStreamReader {
       throws IOException, InterruptedException {
 	  Assertions.checkArgument(input != null && output != null);
 
-		  boolean continuedPacket = false;
-		  while (!continuedPacket) {
+		  boolean packetComplete = false;
+		  while (!packetComplete) {
 		    if (packetIndex < 0) {
 		      // We're at the start of a page.
 		      if (!OggUtil.populatePageHeader(input, pageHeader, scratch, true)) {
@@ -71,7 +71,7 @@ public final class OggStreamReader {
 		      output.setLimit(output.limit() + pageBuffer.size);
 		      // A final lace of 255 means the packet goes on to the next page. The loop repeats
 		      // until a shorter lace ends the packet.
-		      continuedPacket = pageHeader.laces[packetIndexNext - 1] != 255;
+		      packetComplete = pageHeader.laces[packetIndexNext - 1] != 255;
 		    }
 		    // The page is used up, so the next pass reads a fresh header.
 		    if (packetIndexNext == pageHeader.pageSegmentCount) {
