@@ -10,14 +10,14 @@ public final class SubtitleCue extends Cue {
         this(0, 0, charSequence);
     }
 
-    public SubtitleCue(long j, long j2, CharSequence charSequence) {
-        this(j, j2, charSequence, null, Float.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE);
+    public SubtitleCue(long startTimeUs, long endTimeUs, CharSequence text) {
+        this(startTimeUs, endTimeUs, text, null, Float.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE, Integer.MIN_VALUE, Float.MIN_VALUE);
     }
 
-    public SubtitleCue(long j, long j2, CharSequence charSequence, Layout.Alignment alignment, float f, int i, int i2, float f2, int i3, float f3) {
-        super(charSequence, alignment, f, i, i2, f2, i3, f3);
-        this.startTimeUs = j;
-        this.endTimeUs = j2;
+    public SubtitleCue(long startTimeUs, long endTimeUs, CharSequence text, Layout.Alignment textAlignment, float line, int lineType, int lineAnchor, float position, int positionAnchor, float textSize) {
+        super(text, textAlignment, line, lineType, lineAnchor, position, positionAnchor, textSize);
+        this.startTimeUs = startTimeUs;
+        this.endTimeUs = endTimeUs;
     }
 
     public boolean isDefaultPosition() {
@@ -36,14 +36,14 @@ public final class SubtitleCue extends Cue {
     public static final class Builder {
         private Layout.Alignment alignment;
         private long endTime;
-        private float lineAnchor;
-        private int lineAnchor2;
+        private float line;
+        private int lineType;
+        private float textSize;
+        private int lineAnchor;
         private float position;
-        private int positionAnchor;
-        private float size;
         private long startTime;
         private CharSequence text;
-        private int textAlignment;
+        private int positionAnchor;
 
         public Builder() {
             reset();
@@ -94,13 +94,13 @@ public final class SubtitleCue extends Cue {
                 i3 += 14;
                 i5 = 1;
             } else {
-                this.lineAnchor = f2;
+                this.line = f2;
                 i3 += 15;
                 str = "0";
                 i5 = Integer.MIN_VALUE;
             }
             if (i3 != 0) {
-                this.lineAnchor2 = i5;
+                this.lineType = i5;
                 str = "0";
                 i5 = Integer.MIN_VALUE;
             } else {
@@ -109,16 +109,16 @@ public final class SubtitleCue extends Cue {
             if (Integer.parseInt(str) != 0) {
                 i2 += 11;
             } else {
-                this.positionAnchor = i5;
+                this.lineAnchor = i5;
                 i2 += 8;
                 f = Float.MIN_VALUE;
             }
             if (i2 != 0) {
-                this.size = f;
+                this.position = f;
                 i4 = Integer.MIN_VALUE;
             }
-            this.textAlignment = i4;
-            this.position = Float.MIN_VALUE;
+            this.positionAnchor = i4;
+            this.textSize = Float.MIN_VALUE;
         }
 
         public Builder setStartTime(long j) {
@@ -157,54 +157,54 @@ public final class SubtitleCue extends Cue {
             }
         }
 
-        public Builder setLineAnchor(int i) {
+        public Builder setLineAnchor(int lineAnchor) {
             try {
-                this.positionAnchor = i;
+                this.lineAnchor = lineAnchor;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
             }
         }
 
-        public Builder setLineFraction(float f) {
+        public Builder setLineFraction(float line) {
             try {
-                this.lineAnchor = f;
+                this.line = line;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
             }
         }
 
-        public Builder setLineType(int i) {
+        public Builder setLineType(int lineType) {
             try {
-                this.lineAnchor2 = i;
+                this.lineType = lineType;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
             }
         }
 
-        public Builder setPositionAnchor(int i) {
+        public Builder setPositionAnchor(int positionAnchor) {
             try {
-                this.textAlignment = i;
+                this.positionAnchor = positionAnchor;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
             }
         }
 
-        public Builder setTextSize(float f) {
+        public Builder setPosition(float position) {
             try {
-                this.size = f;
+                this.position = position;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
             }
         }
 
-        public Builder setSizeFraction(float f) {
+        public Builder setSizeFraction(float textSize) {
             try {
-                this.position = f;
+                this.textSize = textSize;
                 return this;
             } catch (DecodeFailure unused) {
                 return null;
@@ -212,12 +212,12 @@ public final class SubtitleCue extends Cue {
         }
 
         // Derives the anchor value from the text alignment.
-        private Builder deriveTextAlignment() {
+        private Builder derivePositionAnchor() {
             int i;
             if (this.alignment != null) {
                 switch (this.alignment) {
                     case ALIGN_NORMAL:
-                        this.textAlignment = 0;
+                        this.positionAnchor = 0;
                         return this;
                     case ALIGN_CENTER:
                         i = 1;
@@ -267,22 +267,22 @@ public final class SubtitleCue extends Cue {
                             sb.append(this.alignment);
                         }
                         sb.toString();
-                        this.textAlignment = 0;
+                        this.positionAnchor = 0;
                         return this;
                     }
                 }
             } else {
                 i = Integer.MIN_VALUE;
             }
-            this.textAlignment = i;
+            this.positionAnchor = i;
             return this;
         }
 
         public SubtitleCue build() {
-            if (this.size != Float.MIN_VALUE && this.textAlignment == Integer.MIN_VALUE) {
-                deriveTextAlignment();
+            if (this.position != Float.MIN_VALUE && this.positionAnchor == Integer.MIN_VALUE) {
+                derivePositionAnchor();
             }
-            return new SubtitleCue(this.startTime, this.endTime, this.text, this.alignment, this.lineAnchor, this.lineAnchor2, this.positionAnchor, this.size, this.textAlignment, this.position);
+            return new SubtitleCue(this.startTime, this.endTime, this.text, this.alignment, this.line, this.lineType, this.lineAnchor, this.position, this.positionAnchor, this.textSize);
         }
     }
 }

@@ -82,7 +82,7 @@ public class SubtitlesTest {
     public void builderPutsEachValueInItsCueField() {
         SubtitleCue cue = new SubtitleCue.Builder().setStartTime(1).setEndTime(2).setText("x")
                 .setAlignment(Layout.Alignment.ALIGN_CENTER).setLineFraction(0.5f).setLineType(Cue.LINE_TYPE_FRACTION)
-                .setLineAnchor(Cue.ANCHOR_TYPE_END).setTextSize(0.25f).setSizeFraction(0.8f).build();
+                .setLineAnchor(Cue.ANCHOR_TYPE_END).setPosition(0.25f).setSizeFraction(0.8f).build();
         assertEquals(1, cue.startTimeUs);
         assertEquals(2, cue.endTimeUs);
         assertEquals(0.5f, cue.line, 0);
@@ -92,7 +92,7 @@ public class SubtitlesTest {
         assertEquals(Cue.ANCHOR_TYPE_MIDDLE, cue.positionAnchor); // from the centred text
         assertEquals(0.8f, cue.textSize, 0);
         assertEquals(Cue.ANCHOR_TYPE_START,
-                new SubtitleCue.Builder().setTextSize(0.25f).setPositionAnchor(Cue.ANCHOR_TYPE_START).build().positionAnchor);
+                new SubtitleCue.Builder().setPosition(0.25f).setPositionAnchor(Cue.ANCHOR_TYPE_START).build().positionAnchor);
         SubtitleCue plain = new SubtitleCue.Builder().build();
         assertTrue(plain.isDefaultPosition());
         assertEquals(Cue.UNSET_INT, plain.positionAnchor);
