@@ -57,7 +57,7 @@ public final class TtmlNode {
     public final boolean hasText;
     public final long startTimeUs;
     public final long endTimeUs;
-    public final CueBuilder style;
+    public final TtmlStyle style;
     private int startOffset;
     private String[] styleIds;
     public final String tagName;
@@ -67,11 +67,11 @@ public final class TtmlNode {
      * Runs after all text is appended and uses each node's recorded offsets. A node with equal
      * offsets added nothing, so it and its whole subtree are skipped.
      */
-    private final void applyStyleRecursive(SpannableStringBuilder text, Map<String, CueBuilder> globalStyles) {
+    private final void applyStyleRecursive(SpannableStringBuilder text, Map<String, TtmlStyle> globalStyles) {
         if (this.startOffset == this.endOffset) {
             return;
         }
-        CueBuilder resolvedStyle = TtmlRenderUtil.resolveStyle(this.style, this.styleIds, globalStyles);
+        TtmlStyle resolvedStyle = TtmlRenderUtil.resolveStyle(this.style, this.styleIds, globalStyles);
         if (resolvedStyle != null) {
             TtmlRenderUtil.applySpan(text, this.startOffset, this.endOffset, resolvedStyle);
         }
@@ -107,7 +107,7 @@ public final class TtmlNode {
         return builder;
     }
 
-    private TtmlNode(String tagName, String text, long startTimeUs, long endTimeUs, CueBuilder style, String[] styleIds) {
+    private TtmlNode(String tagName, String text, long startTimeUs, long endTimeUs, TtmlStyle style, String[] styleIds) {
         this.tagName = tagName;
         this.text = text;
         this.style = style;
@@ -128,7 +128,7 @@ public final class TtmlNode {
         }
     }
 
-    public static TtmlNode createNode(String tagName, long startTimeUs, long endTimeUs, CueBuilder style, String[] styleIds) {
+    public static TtmlNode createNode(String tagName, long startTimeUs, long endTimeUs, TtmlStyle style, String[] styleIds) {
         try {
             return new TtmlNode(tagName, null, startTimeUs, endTimeUs, style, styleIds);
         } catch (MetadataException e) {
@@ -216,7 +216,7 @@ public final class TtmlNode {
      * shrink to one, and spaces at either end or beside a line break are dropped, as is one
      * trailing newline. For example, "a   b \n c" becomes "a b\nc".
      */
-    public CharSequence getText(long timeUs, Map<String, CueBuilder> globalStyles) {
+    public CharSequence getText(long timeUs, Map<String, TtmlStyle> globalStyles) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         appendText(timeUs, builder, false);
         applyStyleRecursive(builder, globalStyles);

@@ -42,7 +42,7 @@ public final class TtmlParser implements SubtitleParser {
 
   @Override
   public Subtitle parse(byte[] data, int offset, int length) throws ReadException {
-    Map<String, CueBuilder> globalStyles = new HashMap<>();
+    Map<String, TtmlStyle> globalStyles = new HashMap<>();
     ArrayDeque<TtmlNode> open = new ArrayDeque<>();
     TtmlNode root = null;
     int skipDepth = 0;
@@ -112,14 +112,14 @@ public final class TtmlParser implements SubtitleParser {
   }
 
   /** The element's tts style attributes, or null when it has none. */
-  private static CueBuilder parseStyle(XmlPullParser xml) {
-    CueBuilder style = null;
+  private static TtmlStyle parseStyle(XmlPullParser xml) {
+    TtmlStyle style = null;
     for (int i = 0; i < xml.getAttributeCount(); i++) {
       String name = localName(xml.getAttributeName(i));
       String value = xml.getAttributeValue(i);
       if (style == null && (name.equals(TtmlNode.ATTR_TTS_FONT_WEIGHT) || name.equals(TtmlNode.ATTR_TTS_FONT_STYLE)
           || name.equals(TtmlNode.ATTR_TTS_TEXT_DECORATION) || name.equals(TtmlNode.ATTR_TTS_TEXT_ALIGN))) {
-        style = new CueBuilder();
+        style = new TtmlStyle();
       }
       if (name.equals(TtmlNode.ATTR_TTS_FONT_WEIGHT)) {
         style.setBoldState(TtmlNode.TEXT_BOLD.equalsIgnoreCase(value));
@@ -160,10 +160,10 @@ public final class TtmlParser implements SubtitleParser {
   private static final class TtmlSubtitle implements Subtitle {
 
     private final TtmlNode root;
-    private final Map<String, CueBuilder> globalStyles;
+    private final Map<String, TtmlStyle> globalStyles;
     private final long[] eventTimes;
 
-    TtmlSubtitle(TtmlNode root, Map<String, CueBuilder> globalStyles) {
+    TtmlSubtitle(TtmlNode root, Map<String, TtmlStyle> globalStyles) {
       this.root = root;
       this.globalStyles = globalStyles;
       this.eventTimes = root.getEventTimes();

@@ -20,7 +20,7 @@ public final class TtmlRenderUtil {
      * The node's own style filled in from its referenced global styles, in the order referenced; a
      * single reference alone is the global style itself. Null when there is neither.
      */
-    public static CueBuilder resolveStyle(CueBuilder style, String[] styleIds, Map<String, CueBuilder> globalStyles) {
+    public static TtmlStyle resolveStyle(TtmlStyle style, String[] styleIds, Map<String, TtmlStyle> globalStyles) {
         if (styleIds == null) {
             return style;
         }
@@ -28,7 +28,7 @@ public final class TtmlRenderUtil {
             if (styleIds.length == 1) {
                 return globalStyles.get(styleIds[0]);
             }
-            style = new CueBuilder();
+            style = new TtmlStyle();
         }
         for (String id : styleIds) {
             style.mergeFrom(globalStyles.get(id));
@@ -36,8 +36,8 @@ public final class TtmlRenderUtil {
         return style;
     }
 
-    public static void applySpan(SpannableStringBuilder builder, int start, int end, CueBuilder style) {
-        if (style.getFontStyle() != CueBuilder.UNSET) {
+    public static void applySpan(SpannableStringBuilder builder, int start, int end, TtmlStyle style) {
+        if (style.getFontStyle() != TtmlStyle.UNSET) {
             builder.setSpan(new StyleSpan(style.getFontStyle()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (style.isUnderlined()) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlesTest {
 
-    private static TtmlNode node(String tag, long startUs, long endUs, CueBuilder style, String[] styleIds,
+    private static TtmlNode node(String tag, long startUs, long endUs, TtmlStyle style, String[] styleIds,
                                  TtmlNode... children) {
         TtmlNode node = TtmlNode.createNode(tag, startUs, endUs, style, styleIds);
         for (TtmlNode child : children) {
@@ -46,11 +46,11 @@ public class SubtitlesTest {
         String lineBreak = StringCodec.regionMatches("i~", 171);
         TtmlNode tree = node(TtmlNode.TT, -1, -1, null, null, node(TtmlNode.BODY, -1, -1, null, null,
                 node(TtmlNode.P, 1000, 3000, null, new String[] {"s1"}, text(" hello \n  world "),
-                        node(TtmlNode.SPAN, 2000, 3000, new CueBuilder().setBoldState(true), null, text("again"))),
+                        node(TtmlNode.SPAN, 2000, 3000, new TtmlStyle().setBoldState(true), null, text("again"))),
                 node(TtmlNode.P, 4000, 5000, null, null, text("a"), node(lineBreak, -1, -1, null, null), text("b"),
                         node(TtmlNode.BR, -1, -1, null, null), text("c"))));
-        Map<String, CueBuilder> styles = new HashMap<>();
-        styles.put("s1", new CueBuilder().setUnderlineState(true).setFontStyleState(true)
+        Map<String, TtmlStyle> styles = new HashMap<>();
+        styles.put("s1", new TtmlStyle().setUnderlineState(true).setFontStyleState(true)
                 .setAlignment(Layout.Alignment.ALIGN_CENTER));
 
         assertArrayEquals(new long[] {1000, 2000, 3000, 4000, 5000}, tree.getEventTimes());
@@ -71,11 +71,11 @@ public class SubtitlesTest {
 
     @Test
     public void styleInheritsOnlyWhatItLeavesUnset() {
-        CueBuilder parent = new CueBuilder().setBoldState(true).setFontStyleState(true).setLine(3);
-        CueBuilder child = new CueBuilder().setBoldState(false).mergeFrom(parent);
+        TtmlStyle parent = new TtmlStyle().setBoldState(true).setFontStyleState(true).setLine(3);
+        TtmlStyle child = new TtmlStyle().setBoldState(false).mergeFrom(parent);
         assertEquals(Typeface.ITALIC, child.getFontStyle());
         assertEquals(3, child.getLine());
-        assertEquals(CueBuilder.UNSET, new CueBuilder().setUnderlineState(true).getFontStyle());
+        assertEquals(TtmlStyle.UNSET, new TtmlStyle().setUnderlineState(true).getFontStyle());
     }
 
     @Test

@@ -2,7 +2,7 @@ package net.fensaria.islandtv;
 
 import android.text.Layout;
 
-public final class CueBuilder {
+public final class TtmlStyle {
     /**
      * UNSET marks a state never set, so inheritFrom may fill it. 0 means explicitly off.
      */
@@ -25,9 +25,9 @@ public final class CueBuilder {
     private short fontStyleState = UNSET;
     private short positionState = UNSET;
     private Layout.Alignment alignment;
-    private CueBuilder parent;
+    private TtmlStyle parent;
 
-    public CueBuilder setLine(int line) {
+    public TtmlStyle setLine(int line) {
         // The setters with this check fail once parent is non-null.
         Assertions.checkState(this.parent == null);
         this.line = line;
@@ -43,7 +43,7 @@ public final class CueBuilder {
         return line;
     }
 
-    public CueBuilder setTextSize(float textSize) {
+    public TtmlStyle setTextSize(float textSize) {
         this.textSize = textSize;
         return this;
     }
@@ -58,7 +58,7 @@ public final class CueBuilder {
         return style;
     }
 
-    public CueBuilder setBoldState(boolean bold) {
+    public TtmlStyle setBoldState(boolean bold) {
         Assertions.checkState(this.parent == null);
         // false is stored as 0, not UNSET, so inheritance keeps an explicit false.
         boldState = !bold ? (short) 0 : STYLE_BOLD;
@@ -77,7 +77,7 @@ public final class CueBuilder {
         return textSize;
     }
 
-    public CueBuilder setTextPosition(int textPosition) {
+    public TtmlStyle setTextPosition(int textPosition) {
         this.textPosition = textPosition;
         hasTextPosition = true;
         return this;
@@ -87,35 +87,35 @@ public final class CueBuilder {
         return hasTextPosition;
     }
 
-    public CueBuilder setPositionState(short positionState) {
+    public TtmlStyle setPositionState(short positionState) {
         this.positionState = positionState;
         return this;
     }
 
-    public CueBuilder setFontStyleState(boolean italicState) {
+    public TtmlStyle setFontStyleState(boolean italicState) {
         Assertions.checkState(this.parent == null);
         fontStyleState = italicState ? STYLE_ITALIC : 0;
         return this;
     }
 
-    public CueBuilder setUnderlineState(boolean underlineState) {
+    public TtmlStyle setUnderlineState(boolean underlineState) {
         Assertions.checkState(this.parent == null);
         this.underlineState = !underlineState ? 0 : (short) 1;
         return this;
     }
 
-    public CueBuilder mergeFrom(CueBuilder builder) {
+    public TtmlStyle mergeFrom(TtmlStyle builder) {
         // Inherits unset fields but never the text position.
         return inheritFrom(builder, false);
     }
 
-    public CueBuilder setItalicState(boolean italicState) {
+    public TtmlStyle setItalicState(boolean italicState) {
         Assertions.checkState(this.parent == null);
         this.italicState = !italicState ? (short) 0 : (short) 1;
         return this;
     }
 
-    public CueBuilder setText(String text) {
+    public TtmlStyle setText(String text) {
         Assertions.checkState(this.parent == null);
         this.text = text;
         return this;
@@ -129,7 +129,7 @@ public final class CueBuilder {
         return text;
     }
 
-    public CueBuilder setAlignment(Layout.Alignment alignment) {
+    public TtmlStyle setAlignment(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;
     }
@@ -138,7 +138,7 @@ public final class CueBuilder {
         return this.cueId;
     }
 
-    public CueBuilder inheritFromOrSet(CueBuilder builder) {
+    public TtmlStyle inheritFromOrSet(TtmlStyle builder) {
         // Works like mergeFrom, and also inherits the text position when this builder has none.
         return inheritFrom(builder, true);
     }
@@ -147,7 +147,7 @@ public final class CueBuilder {
         return textPosition;
     }
 
-    public CueBuilder setCueId(String cueId) {
+    public TtmlStyle setCueId(String cueId) {
         this.cueId = cueId;
         return this;
     }
@@ -160,7 +160,7 @@ public final class CueBuilder {
      * Copies from builder only the fields still unset here: UNSET, null, or with their flag false.
      * A null builder changes nothing.
      */
-    private final CueBuilder inheritFrom(CueBuilder builder, boolean inheritPosition) {
+    private final TtmlStyle inheritFrom(TtmlStyle builder, boolean inheritPosition) {
         if (builder != null) {
             // Goes through setLine, so it is subject to the parent check and sets hasLine.
             if (!hasLine && builder.hasLine) setLine(builder.line);
