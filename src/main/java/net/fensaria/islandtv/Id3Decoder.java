@@ -162,16 +162,16 @@ public final class Id3Decoder implements MetadataParser {
         int encodingByte = id3Data.readUnsignedByte();
         String encoding = getEncodingName(encodingByte);
 
-        byte[] frame1 = new byte[frameSize - 1];
-        id3Data.readBytes(frame1, 0, frameSize - 1);
+        byte[] textBody = new byte[frameSize - 1];
+        id3Data.readBytes(textBody, 0, frameSize - 1);
 
         // TXXXタグの(description,value)の値を取り出す
-        int descriptionEndIndex = indexOfTerminator(frame1, 0, encodingByte);
-        String description = new String(frame1, 0, descriptionEndIndex, encoding);
+        int descriptionEndIndex = indexOfTerminator(textBody, 0, encodingByte);
+        String description = new String(textBody, 0, descriptionEndIndex, encoding);
         int valueStartIndex = Math.min(descriptionEndIndex + getDelimiterLength(encodingByte),
-                                       frame1.length);
-        int valueEndIndex = indexOfTerminator(frame1, valueStartIndex, encodingByte);
-        String value = new String(frame1, valueStartIndex, valueEndIndex - valueStartIndex, encoding);
+                                       textBody.length);
+        int valueEndIndex = indexOfTerminator(textBody, valueStartIndex, encodingByte);
+        String value = new String(textBody, valueStartIndex, valueEndIndex - valueStartIndex, encoding);
 
         // UserTextFrame終わり
         frame = new TextInfoFrame(description, value);
@@ -215,28 +215,28 @@ public final class Id3Decoder implements MetadataParser {
         String mimeType = new String(body, 0, mimeTypeEndIndex, StringDecoder.split(65, ""));
 
         // GEOBタグの、filename値を取り出す
-        int filenameEndIndex = Math.min(mimeTypeEndIndex + 1, body.length);
-        int descriptionEndIndex = indexOfTerminator(body, filenameEndIndex, encodingByte);
-        String filename = new String(body, filenameEndIndex, descriptionEndIndex - filenameEndIndex,
+        int filenameStartIndex = Math.min(mimeTypeEndIndex + 1, body.length);
+        int filenameEndIndex = indexOfTerminator(body, filenameStartIndex, encodingByte);
+        String filename = new String(body, filenameStartIndex, filenameEndIndex - filenameStartIndex,
                                      charsetName);
 
         // GEOBタグの、description値を取り出す
         String description;
-        int objectStartIndex;
-        int objectEndIndex;
-        objectStartIndex = Math.min(descriptionEndIndex + getDelimiterLength(encodingByte),
+        int descriptionStartIndex;
+        int descriptionEndIndex;
+        descriptionStartIndex = Math.min(filenameEndIndex + getDelimiterLength(encodingByte),
                                     body.length);
-        objectEndIndex = indexOfTerminator(body, objectStartIndex, encodingByte);
-        description = new String(body, objectStartIndex, objectEndIndex - objectStartIndex,
+        descriptionEndIndex = indexOfTerminator(body, descriptionStartIndex, encodingByte);
+        description = new String(body, descriptionStartIndex, descriptionEndIndex - descriptionStartIndex,
                                  charsetName);
 
         // GEOBタグの、Encapsulated Object値を取り出す
-        int objectDataStart = Math.min(objectEndIndex + getDelimiterLength(encodingByte), body.length);
-        byte[] cmtData = new byte[body.length - objectDataStart];
-        System.arraycopy(body, objectDataStart, cmtData, 0, cmtData.length);
+        int objectDataStart = Math.min(descriptionEndIndex + getDelimiterLength(encodingByte), body.length);
+        byte[] objectData = new byte[body.length - objectDataStart];
+        System.arraycopy(body, objectDataStart, objectData, 0, objectData.length);
 
         // EncapsulatedObjectFrame終わり
-        frame =  new ResponseData(mimeType, filename, description, cmtData);
+        frame =  new ResponseData(mimeType, filename, description, objectData);
 
       } else {
         // TXXX、PRIV、GEOBのどれでもないタグ
@@ -244,11 +244,11 @@ public final class Id3Decoder implements MetadataParser {
         String id = String.format(Locale.US, StringLookup.regionMatches("", 5),
                 frameId0, frameId1, frameId2, frameId3);
 
-        byte[] frame2 = new byte[frameSize];
-        id3Data.readBytes(frame2, 0, frameSize);
+        byte[] rawBody = new byte[frameSize];
+        id3Data.readBytes(rawBody, 0, frameSize);
 
         // RawFrame 終わり
-        frame = new RawFrame(id, frame2);
+        frame = new RawFrame(id, rawBody);
       }
 
       id3Frames.add(frame);
