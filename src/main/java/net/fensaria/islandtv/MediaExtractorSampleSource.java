@@ -224,7 +224,6 @@ public final class MediaExtractorSampleSource implements SampleSource, SampleSou
 
 	@Override
 	public long getBufferedPositionUs() {
-		boolean prepared = this.prepared;
 		Assertions.checkState(prepared);
 		long cachedDurationUs = extractor.getCachedDuration();
 		if (cachedDurationUs == -1) {

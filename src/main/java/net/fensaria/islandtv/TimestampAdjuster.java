@@ -39,8 +39,7 @@ public final class TimestampAdjuster {
   public static long ptsToUs(long pts) {
   	try {
         // 90000 ticks give 1000000 microseconds, one second.
-        long timeUs = pts * 1000000L / 90000;
-  	    return timeUs;
+        return pts * 1000000L / 90000;
     } catch (InternalException e) {
         return 0;
     }
@@ -54,8 +53,7 @@ public final class TimestampAdjuster {
    */
   public static long usToPts(long timeUs) {
   	try {
-        long pts = timeUs * 90000 / 1000000L;
-  	  return pts;
+        return timeUs * 90000 / 1000000L;
     } catch (InternalException e) {
         return 0;
     }

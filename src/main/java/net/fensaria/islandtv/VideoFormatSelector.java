@@ -66,8 +66,6 @@ public final class VideoFormatSelector {
   private static boolean checkWidthHeightOnL(
       Format format, int maxPixelsPerFrameAllowed, int width, int height)
       throws MediaCodecUtil.DecoderQueryException {
-    int videoWidth = width;
-    int videoHeight = height;
     String sampleMimeType = format.codecs;
     sampleMimeType = MimeTypeUtil.encode(sampleMimeType);
     if (StringDecoder.decode("umach'q'~bf``g\u007f", 3).equals(
@@ -76,9 +74,9 @@ public final class VideoFormatSelector {
     }
     if (format.frameRate > 0.0F) {
       return MediaCodecUtil.supportsSizeAndRate(sampleMimeType, false,
-          videoWidth, videoHeight, format.frameRate);
+          width, height, format.frameRate);
     }
-    return MediaCodecUtil.supportsSize(sampleMimeType, false, videoWidth, videoHeight);
+    return MediaCodecUtil.supportsSize(sampleMimeType, false, width, height);
   }
 
   private static void querySize(Display display, Point outSize) {
