@@ -5,7 +5,7 @@ import com.google.android.exoplayer.extractor.mp3.Mp3Extractor;
 /**
  * A seek map for MP3 streams, built from a table of segment sizes.
  */
-public final class Mp3SeekMap implements Mp3Extractor.f {
+public final class Mp3SeekMap implements Mp3Extractor.Seeker {
 
     private final long durationUs;
     private final long[] timesUs;
@@ -86,12 +86,12 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
     }
 
     @Override
-    public boolean h() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public long i(long timeUs) {
+    public long getPosition(long timeUs) {
         long[] positions = null;
         if (Integer.parseInt("0") == 0) {
             positions = this.positions;
@@ -100,12 +100,12 @@ public final class Mp3SeekMap implements Mp3Extractor.f {
     }
 
     @Override
-    public long j() {
+    public long getDurationUs() {
         return durationUs;
     }
 
     @Override
-    public long w(long position) {
+    public long getTimeUs(long position) {
         long[] timesUs = null;
         if (Integer.parseInt("0") == 0) {
             timesUs = this.timesUs;

@@ -2,7 +2,7 @@ package net.fensaria.islandtv;
 
 import com.google.android.exoplayer.extractor.mp3.Mp3Extractor;
 
-public final class XingSeeker implements Mp3Extractor.f {
+public final class XingSeeker implements Mp3Extractor.Seeker {
     private final long dataEnd;
     private final long dataSize;
     private final long dataStart;
@@ -117,7 +117,7 @@ public final class XingSeeker implements Mp3Extractor.f {
     }
 
     @Override
-    public boolean h() {
+    public boolean isSeekable() {
         try {
             return this.seekTable != null;
         } catch (SeekFailure unused) {
@@ -126,9 +126,9 @@ public final class XingSeeker implements Mp3Extractor.f {
     }
 
     @Override
-    public long i(long j) {
+    public long getPosition(long j) {
         try {
-            if (!h()) {
+            if (!isSeekable()) {
                 return this.dataStart;
             }
             float f = j;
@@ -212,13 +212,13 @@ public final class XingSeeker implements Mp3Extractor.f {
     }
 
     @Override
-    public long j() {
+    public long getDurationUs() {
         return this.inputSize;
     }
 
     @Override
-    public long w(long j) {
-        boolean h = h();
+    public long getTimeUs(long j) {
+        boolean h = isSeekable();
         long j2 = 0L;
         if (h && j >= this.dataStart) {
             double d = 256.0d;

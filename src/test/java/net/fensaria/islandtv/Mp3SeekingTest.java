@@ -35,20 +35,20 @@ public class Mp3SeekingTest {
             xing.put((byte) (percent * 256 / 100)); // a linear table of contents
         }
         XingSeeker seeker = XingSeeker.create(header(), frame(xing), 1000, 11000);
-        assertTrue(seeker.h());
-        assertEquals(DURATION_US, seeker.j());
-        assertEquals(1417 + 5000, seeker.i(DURATION_US / 2));
-        assertEquals(DURATION_US / 2, seeker.w(1417 + 5000));
-        assertEquals(0, seeker.w(1000)); // before the data
-        assertEquals(10999, seeker.i(DURATION_US * 2)); // kept inside the input
+        assertTrue(seeker.isSeekable());
+        assertEquals(DURATION_US, seeker.getDurationUs());
+        assertEquals(1417 + 5000, seeker.getPosition(DURATION_US / 2));
+        assertEquals(DURATION_US / 2, seeker.getTimeUs(1417 + 5000));
+        assertEquals(0, seeker.getTimeUs(1000)); // before the data
+        assertEquals(10999, seeker.getPosition(DURATION_US * 2)); // kept inside the input
     }
 
     @Test
     public void xingFrameWithoutTableSeeksToTheDataStartOnly() {
         XingSeeker seeker = XingSeeker.create(header(), frame(ByteBuffer.allocate(8).putInt(1).putInt(100)), 1000, -1);
-        assertFalse(seeker.h());
-        assertEquals(DURATION_US, seeker.j());
-        assertEquals(1417, seeker.i(DURATION_US / 2));
+        assertFalse(seeker.isSeekable());
+        assertEquals(DURATION_US, seeker.getDurationUs());
+        assertEquals(1417, seeker.getPosition(DURATION_US / 2));
         assertNull(XingSeeker.create(header(), frame(ByteBuffer.allocate(8).putInt(1).putInt(0)), 1000, -1));
     }
 
@@ -61,18 +61,18 @@ public class Mp3SeekingTest {
     public void vbriFrameGivesSegmentTimesAndPositions() {
         Mp3SeekMap seekMap = Mp3SeekMap.create(header(), frame(vbri(2).putShort((short) 3000).putShort((short) 4000)),
                 1000, 8000);
-        assertTrue(seekMap.h());
-        assertEquals(DURATION_US, seekMap.j());
-        assertEquals(4417, seekMap.i(DURATION_US / 2));
-        assertEquals(1417, seekMap.i(DURATION_US / 2 - 1));
-        assertEquals(8000, seekMap.i(DURATION_US)); // capped at the input length
-        assertEquals(DURATION_US / 2, seekMap.w(5000));
+        assertTrue(seekMap.isSeekable());
+        assertEquals(DURATION_US, seekMap.getDurationUs());
+        assertEquals(4417, seekMap.getPosition(DURATION_US / 2));
+        assertEquals(1417, seekMap.getPosition(DURATION_US / 2 - 1));
+        assertEquals(8000, seekMap.getPosition(DURATION_US)); // capped at the input length
+        assertEquals(DURATION_US / 2, seekMap.getTimeUs(5000));
     }
 
     @Test
     public void vbriEntrySizesUpToFourBytes() {
         Mp3SeekMap seekMap = Mp3SeekMap.create(header(), frame(vbri(4).putInt(3000).putInt(4000)), 1000, -1);
-        assertEquals(8417, seekMap.i(DURATION_US));
+        assertEquals(8417, seekMap.getPosition(DURATION_US));
         assertNull(Mp3SeekMap.create(header(), frame(vbri(5)), 1000, -1));
     }
 }
