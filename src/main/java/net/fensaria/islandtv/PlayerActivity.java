@@ -343,7 +343,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 fontScale = getSubtitleScale();
             }
             subtitleLayout.setStyle(captionStyle);
-            subtitleLayout.z(0.0533F * fontScale);
+            subtitleLayout.setFractionalTextSize(0.0533F * fontScale);
         } catch (SilentException ignored) {
         }
     }

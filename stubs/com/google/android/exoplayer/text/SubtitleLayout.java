@@ -43,7 +43,7 @@ public final class SubtitleLayout extends TextView {
     }
 
     /** Sets the text size as a fraction of the view's height. */
-    public void z(float fractionOfHeight) {
+    public void setFractionalTextSize(float fractionOfHeight) {
         textSizeFraction = fractionOfHeight;
         applyTextSize(getHeight());
     }
