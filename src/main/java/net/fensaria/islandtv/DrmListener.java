@@ -2,11 +2,11 @@ package net.fensaria.islandtv;
 
 import android.media.MediaCodec;
 
-/** A codec renderer's (DrmSessionHolder's) events: its decoder set up, or failing to be. */
+/** A codec renderer's (CodecTrackRenderer's) events: its decoder set up, or failing to be. */
 public interface DrmListener {
 
   interface Callback {
-    void onDrmInitData(DrmSessionHolder.DecoderInitException error);
+    void onDrmInitData(CodecTrackRenderer.DecoderInitException error);
 
     void onCryptoError(MediaCodec.CryptoException error);
 

@@ -54,8 +54,8 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
     loader = null;
     Handler handler = player.getMainHandler();
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
-    renderers[0] = new DrmSessionHolder(newSource(), true, handler, player, player);
-    renderers[1] = new DrmSessionHolder(newSource(), false, handler, player, null);
+    renderers[0] = new CodecTrackRenderer(newSource(), true, handler, player, player);
+    renderers[1] = new CodecTrackRenderer(newSource(), false, handler, player, null);
     renderers[2] = new TextOutputSource(newSource(), player, handler.getLooper(), new TtmlParser());
     renderers[3] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
         handler.getLooper());

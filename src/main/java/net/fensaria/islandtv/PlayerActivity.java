@@ -1259,8 +1259,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             errorString = getString(CompatUtil.SDK_INT < 18 ? R.string.error_drm_not_supported
                        : e.type == 1 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
         } else if (ex instanceof PlaybackException2
-                && ex.getCause() instanceof DrmSessionHolder.DecoderInitException) {
-            DrmSessionHolder.DecoderInitException e = (DrmSessionHolder.DecoderInitException) ex.getCause();
+                && ex.getCause() instanceof CodecTrackRenderer.DecoderInitException) {
+            CodecTrackRenderer.DecoderInitException e = (CodecTrackRenderer.DecoderInitException) ex.getCause();
             if (e.decoderName == null) {
                 if (e.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                     errorString = getString(R.string.error_querying_decoders);

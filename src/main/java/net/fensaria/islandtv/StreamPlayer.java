@@ -275,12 +275,12 @@ public class StreamPlayer
     }
     this.primaryRenderer = renderers[0];
     VersionInfo manager;
-    if ((this.primaryRenderer instanceof DrmSessionHolder)) {
-      manager = ((DrmSessionHolder) this.primaryRenderer).drmManager;
-    } else if (!(renderers[1] instanceof DrmSessionHolder)) {
+    if ((this.primaryRenderer instanceof CodecTrackRenderer)) {
+      manager = ((CodecTrackRenderer) this.primaryRenderer).codecCounters;
+    } else if (!(renderers[1] instanceof CodecTrackRenderer)) {
       manager = null;
     } else {
-      manager = ((DrmSessionHolder) renderers[1]).drmManager;
+      manager = ((CodecTrackRenderer) renderers[1]).codecCounters;
     }
     this.drmManager = manager;
     this.mediaSource = source;
@@ -530,7 +530,7 @@ public class StreamPlayer
   public void onStopped() {}
   
   @Override
-  public void onDrmInitData(DrmSessionHolder.DecoderInitException data)
+  public void onDrmInitData(CodecTrackRenderer.DecoderInitException data)
   {
     if (this.errorListener != null) {
       this.errorListener.onDrmInitData(data);
@@ -627,7 +627,7 @@ public class StreamPlayer
   
   public static abstract interface ErrorListener
   {
-    public abstract void onDrmInitData(DrmSessionHolder.DecoderInitException data);
+    public abstract void onDrmInitData(CodecTrackRenderer.DecoderInitException data);
     
     public abstract void onRenderersError(Exception error);
     

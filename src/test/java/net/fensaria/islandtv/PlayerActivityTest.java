@@ -141,7 +141,7 @@ public class PlayerActivityTest {
         Long.MAX_VALUE, null, false, -1, -1, -1, -1);
     NetworkStreamSource http = new NetworkStreamSource("test", null, null, 8000, 8000, false);
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
-    renderers[0] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http, format), true,
+    renderers[0] = new CodecTrackRenderer(new UriSampleSource(Uri.parse(url), http, format), true,
         player.getMainHandler(), player, player);
     renderers[3] = metadata;
     player.setRenderers(renderers, player.getMediaSource());
@@ -260,7 +260,7 @@ public class PlayerActivityTest {
     try (LocalServer text = new LocalServer("application/ttml+xml", ttml.getBytes())) {
       NetworkStreamSource http = new NetworkStreamSource("test", null, null, 8000, 8000, false);
       Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
-      renderers[1] = new DrmSessionHolder(new UriSampleSource(Uri.parse(url), http,
+      renderers[1] = new CodecTrackRenderer(new UriSampleSource(Uri.parse(url), http,
           TrackFormat.createAudioFormat(null, "audio/mp4a-latm", -1, -1, DURATION_US, 2, 44100, null, "en")),
           false, player.getMainHandler(), player, null);
       renderers[2] = new TextOutputSource(new UriSampleSource(Uri.parse(text.url("/subtitles")), http,
