@@ -1,6 +1,6 @@
 package net.fensaria.islandtv;
 
-public final class ControlPair extends ViewMode2 {
+public final class ControlPair extends ClosedCaption {
     public final byte lead;
     public final byte trail;
 
@@ -10,21 +10,21 @@ public final class ControlPair extends ViewMode2 {
         this.trail = trail;
     }
 
-    public boolean isControlLead() {
+    public boolean isControlCode() {
         return lead >= 16 && lead <= CODE_31;
     }
 
-    public boolean isSpecialA() {
+    public boolean isMiscCode() {
         return (lead == CODE_20 || lead == CODE_28)
             && trail >= CODE_32 && trail <= CODE_47;
     }
 
-    public boolean isSpecialB() {
+    public boolean isTabOffsetCode() {
         return (lead == CODE_23 || lead == CODE_31)
             && trail >= CODE_33 && trail <= 35;
     }
 
-    public boolean isGraphicPair() {
+    public boolean isPreambleAddressCode() {
         try {
             return lead >= 16 && lead <= CODE_31
                 && trail >= 64 && trail <= 127;
@@ -33,7 +33,7 @@ public final class ControlPair extends ViewMode2 {
         }
     }
 
-    public boolean isSpecialC() {
+    public boolean isMidRowCode() {
         return (lead == CODE_17 || lead == CODE_25)
             && trail >= CODE_32 && trail <= CODE_47;
     }

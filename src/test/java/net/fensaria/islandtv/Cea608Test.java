@@ -32,14 +32,14 @@ public class Cea608Test {
     @Test
     public void controlPairClassifiesControlCodes() {
         ControlPair command = new ControlPair((byte) 0x14, (byte) 0x2C); // erase displayed memory
-        assertTrue(command.isControlLead());
-        assertTrue(command.isSpecialA());
-        assertFalse(command.isGraphicPair());
-        assertTrue(new ControlPair((byte) 0x1C, (byte) 0x20).isSpecialA());
-        assertTrue(new ControlPair((byte) 0x17, (byte) 0x21).isSpecialB());
-        assertFalse(new ControlPair((byte) 0x17, (byte) 0x24).isSpecialB());
-        assertTrue(new ControlPair((byte) 0x11, (byte) 0x52).isGraphicPair());
-        assertTrue(new ControlPair((byte) 0x19, (byte) 0x2F).isSpecialC());
-        assertFalse(new ControlPair((byte) 0x20, (byte) 0x41).isControlLead());
+        assertTrue(command.isControlCode());
+        assertTrue(command.isMiscCode());
+        assertFalse(command.isPreambleAddressCode());
+        assertTrue(new ControlPair((byte) 0x1C, (byte) 0x20).isMiscCode());
+        assertTrue(new ControlPair((byte) 0x17, (byte) 0x21).isTabOffsetCode());
+        assertFalse(new ControlPair((byte) 0x17, (byte) 0x24).isTabOffsetCode());
+        assertTrue(new ControlPair((byte) 0x11, (byte) 0x52).isPreambleAddressCode());
+        assertTrue(new ControlPair((byte) 0x19, (byte) 0x2F).isMidRowCode());
+        assertFalse(new ControlPair((byte) 0x20, (byte) 0x41).isControlCode());
     }
 }
