@@ -119,24 +119,24 @@ public class AsyncLoader
 	public Handler handler;
 	public Activity activity;
 
-	public AsyncLoader(Activity p, String l)
+	public AsyncLoader(Activity activity, String label)
 	{
-		this(p, l, null);
+		this(activity, label, null);
 	}
 
-	public AsyncLoader(Activity p, String l, LoadListener li)
+	public AsyncLoader(Activity activity, String label, LoadListener listener)
 	{
-		label = l;
-		activity = p;
-		listener = li;
+		this.label = label;
+		this.activity = activity;
+		this.listener = listener;
 		handler = new Handler();
 	}
 
-	public void setListener(LoadListener li)
+	public void setListener(LoadListener listener)
 	{
 		try
 		{
-			listener = li;
+			this.listener = listener;
 		}
 		catch(LoaderException e)
 		{
