@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6: the audio overlay, its playlist and controls, and TaskManager's audio side, as MainActivity starts them. */
+/** The audio overlay, its playlist and controls, and TaskManager's audio side, as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {

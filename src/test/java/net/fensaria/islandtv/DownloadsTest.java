@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Issue 5: downloads through DownloadManager, as MainActivity starts them. */
+/** Downloads through DownloadManager, as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private MainActivity activity;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 3: the session jobs, from MainActivity. Every URL and JSON key is a hidden blank string. */
+/** The session jobs, from MainActivity. Every URL and JSON key is a hidden blank string. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionTest {
