@@ -5,7 +5,7 @@ public final class ControlPair extends ClosedCaption {
     public final byte trail;
 
     public ControlPair(byte lead, byte trail) {
-        super(0);
+        super(TYPE_CONTROL);
         this.lead = lead;
         this.trail = trail;
     }
