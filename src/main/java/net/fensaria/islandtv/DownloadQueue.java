@@ -71,7 +71,7 @@ public class DownloadQueue {
             double prog = (double) downloaded / (double) total;
 
             if (entry.isEnabled()) {
-                Keys keys = new Keys(entry.getUrl(), Keys.ProgressState.PROGRESS, prog);
+                DownloadEvent keys = new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.PROGRESS, prog);
                 EventBus.getDefault().post(keys);
             }
 
@@ -85,13 +85,13 @@ public class DownloadQueue {
                     listener.onDownloadUpdate(entry);
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
-                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.ERROR));
                 entry.setEnabled(false);
             }
         } catch(Exception e) {
             Logger2.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
             if (entry.isEnabled())
-                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.ERROR));
             entry.setEnabled(false);
         }
         cursor.close();

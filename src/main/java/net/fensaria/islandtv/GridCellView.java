@@ -109,10 +109,10 @@ public class GridCellView extends LinearLayout {
         if (item != null && item.url != null && eventBus.state.valueMap.containsKey(item.url)) {
             Value value = eventBus.state.valueMap.get(item.url);
 
-            if (value.state == Keys.State.DONE) {
+            if (value.state == DownloadEvent.State.DONE) {
                 progressBar.setVisibility(View.INVISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
-            } else if (value.state == Keys.State.ACTIVE) {
+            } else if (value.state == DownloadEvent.State.ACTIVE) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress((int) (value.progress * 100));
                 deleteButton.setVisibility(View.INVISIBLE);
@@ -205,9 +205,9 @@ public class GridCellView extends LinearLayout {
 
         if (item.isPaid || item.isEnabled) {
             if (EventBus2.getInstance().state.valueMap.containsKey(item.url)) {
-                Keys.State state = EventBus2.getInstance().state.valueMap.get(item.url).state;
+                DownloadEvent.State state = EventBus2.getInstance().state.valueMap.get(item.url).state;
 
-                if (state == Keys.State.DONE) {
+                if (state == DownloadEvent.State.DONE) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put(StringDecoder.decode("", 2337), item.url);
                     data.put(StringTable.decode(79, ""), item.imageUrl);
@@ -219,7 +219,7 @@ public class GridCellView extends LinearLayout {
                     return;
                 }
 
-                if (state == Keys.State.ACTIVE) {
+                if (state == DownloadEvent.State.ACTIVE) {
                     GridCellView.busy = true;
 
                     DownloadDialog dialog = new DownloadDialog(StringDecoder.decode("\u30f0\u30d9\u30f6\u30e8\u3087\u906e\u6289\u304f\u307f\u3055\u307b\u3049\u3059", -111), "", new String[]{StringTable.decode(4, "\u30c4\u30a3\u30f5\u30ea\u30f4\u30c0\u4e27\u6b69"), buildQuery()});
@@ -229,7 +229,7 @@ public class GridCellView extends LinearLayout {
                                 AppState appState = EventBus2.getInstance().state;
                                 ContentItem targetItem = GridCellView.getItem(GridCellView.this);
 
-                                boolean okay = appState.valueMap.get(targetItem.url).state == Keys.State.ACTIVE
+                                boolean okay = appState.valueMap.get(targetItem.url).state == DownloadEvent.State.ACTIVE
                                         && SessionController.getInstance().deleteContent(GridCellView.getItem(GridCellView.this).url);
 
                                 if (okay) {

@@ -37,7 +37,7 @@ public class Reducer {
             } else if (e instanceof ListEvent) {
                 ListEvent ev = (ListEvent) e;
                 for (Object k : ev.items) {
-                    s2.valueMap.put((String) k, new Value(Keys.State.DONE, 1.0));
+                    s2.valueMap.put((String) k, new Value(DownloadEvent.State.DONE, 1.0));
                 }
                 return s2;
             } else if (e instanceof LoadingEvent) {
@@ -47,7 +47,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, 0.0));
             } else if (e instanceof LinkEvent) {
                 LinkEvent ev = (LinkEvent) e;
                 String tag = StringDecoder.split(105 + -19, "");
@@ -57,7 +57,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(-2, ""));
                 sb.append(ev.progress);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, ev.progress));
             } else if (e instanceof TextHolder) {
                 TextHolder ev = (TextHolder) e;
                 String tag = StringDecoder.split(11 * 55, "");
@@ -65,7 +65,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(-10, ""));
                 sb.append(ev.value);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.value, new Value(Keys.State.DONE, 1.0));
+                s2.valueMap.put(ev.value, new Value(DownloadEvent.State.DONE, 1.0));
             } else if (e instanceof CaptionEvent) {
                 CaptionEvent ev = (CaptionEvent) e;
                 String tag = StringLookup.regionMatches("", 91 + 87);
@@ -73,7 +73,7 @@ public class Reducer {
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.FAILED, 0.0));
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.FAILED, 0.0));
             } else if (e instanceof TextEvent) {
                 TextEvent ev = (TextEvent) e;
                 if (s2.valueMap.containsKey(ev.text)) {
@@ -92,7 +92,7 @@ public class Reducer {
                 // Drops every finished entry of the previous state
                 for (String key : s.valueMap.keySet()) {
                     Value v = s.valueMap.get(key);
-                    if (v.state == Keys.State.DONE) {
+                    if (v.state == DownloadEvent.State.DONE) {
                         s2.valueMap.remove(key);
                     }
                 }

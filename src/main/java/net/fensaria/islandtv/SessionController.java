@@ -1557,7 +1557,7 @@ public class SessionController {
                     map = state.valueMap;
                     i2 = 4;
                 }
-            } while ((i2 != 0 ? (Value) map.get(s) : null).state != Keys.State.ACTIVE);
+            } while ((i2 != 0 ? (Value) map.get(s) : null).state != DownloadEvent.State.ACTIVE);
             return true;
         } catch (AuthError2 e) {
             return false;
@@ -2098,7 +2098,7 @@ public class SessionController {
     }
 
     @Subscribe
-    public void onDownloadEvent(Keys event) {
+    public void onDownloadEvent(DownloadEvent event) {
         try {
             String s = event.getId();
             double d1;
@@ -2128,7 +2128,7 @@ public class SessionController {
                                 if (state.valueMap.containsKey(id)) {
                                     HashMap downloads = state.valueMap;
                                     // Progress for a removed download is only logged.
-                                    if (((Value) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == Keys.State.FAILED) {
+                                    if (((Value) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == DownloadEvent.State.FAILED) {
                                         String s2 = "";
                                         String s3 = "0";
                                         int i3;
@@ -2618,7 +2618,7 @@ public class SessionController {
                     eventBus = EventBus2.getInstance();
                     i2 = 14;
                 }
-                if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == Keys.State.DONE) {
+                if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == DownloadEvent.State.DONE) {
                     long time = StorageManager.getInstance().getLastModified(s);
                     list.add(new Entry(s, time));
                 }
@@ -3179,7 +3179,7 @@ public class SessionController {
                 int startNew;
                 if (known) {
                     HashMap entries = state.valueMap;
-                    if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(val$dlKey))).state == Keys.State.DONE) {
+                    if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(val$dlKey))).state == DownloadEvent.State.DONE) {
                         String flag = "0";
                         String tag;
                         int step;

@@ -54,7 +54,7 @@ public class StorageManager {
                     file.renameTo(targetFile);
                 }
 
-                EventBus.getDefault().post(new Keys(url, Keys.ProgressState.FINISHED));
+                EventBus.getDefault().post(new DownloadEvent(url, DownloadEvent.ProgressState.FINISHED));
 
             }
         });

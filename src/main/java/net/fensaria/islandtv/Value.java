@@ -4,10 +4,10 @@ package net.fensaria.islandtv;
  * The download state of one content id in the app state, and its progress from 0 to 1.
  */
 public class Value {
-    public Keys.State state;
+    public DownloadEvent.State state;
     public double progress;
 
-    public Value(Keys.State state, double progress) {
+    public Value(DownloadEvent.State state, double progress) {
         this.state = state;
         this.progress = progress;
     }

@@ -88,15 +88,15 @@ public class DownloadsTest {
         new FileOutputStream(file).close();
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        Keys progress = posted.await(Keys.class, k -> k.getId().equals("song1"));
-        assertEquals(Keys.ProgressState.PROGRESS, progress.getState());
+        DownloadEvent progress = posted.await(DownloadEvent.class, k -> k.getId().equals("song1"));
+        assertEquals(DownloadEvent.ProgressState.PROGRESS, progress.getState());
         Thread.sleep(1200);
-        assertFalse("the status column's name is hidden: the poll never reads success", posted.has(Keys.class, k -> k.getState() == Keys.ProgressState.FINISHED));
+        assertFalse("the status column's name is hidden: the poll never reads success", posted.has(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.FINISHED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Keys.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("song1").state);
+        assertEquals(DownloadEvent.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("song1").state);
 
         ((DownloadQueue.DownloadListener) CoreTesting.field(DownloadQueue.getInstance(), "listener")).onDownloadUpdate(entry);
-        posted.await(Keys.class, k -> k.getState() == Keys.ProgressState.FINISHED);
+        posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.FINISHED);
         String stored = StringDecoder.split(5, "Zgrl`ex#") + "song1";
         assertFalse(file.exists());
         assertTrue(StorageManager.getInstance().hasFile(stored));
@@ -140,7 +140,7 @@ public class DownloadsTest {
         assertEquals(sd, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(1);
         assertFalse(dialog.isShowing());
-        assertEquals(Keys.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("c7").state);
+        assertEquals(DownloadEvent.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("c7").state);
         assertEquals("", DownloadDialog.formatSize(0));
         assertEquals("(" + 900 + StringLookup.regionMatches("Z`n~o4", 56), DownloadDialog.formatSize(900));
     }
@@ -150,7 +150,7 @@ public class DownloadsTest {
         StorageManager.getInstance().download("http://127.0.0.1/media/song2.mp4", "song2");
         ConfigEntry entry = enqueued("song2");
         activity.getSystemService(DownloadManager.class).remove(entry.getTimestamp());
-        posted.await(Keys.class, k -> k.getState() == Keys.ProgressState.ERROR);
+        posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.ERROR);
         assertFalse(entry.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(EventBus2.getInstance().state.valueMap.containsKey("song2"));
@@ -200,7 +200,7 @@ public class DownloadsTest {
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertFalse(ClientLocator.getInstance().getPlaybackController().containsPage("song7"));
         assertTrue(new File(downloads, "song8").exists());
-        assertEquals(Keys.State.DONE, EventBus2.getInstance().state.valueMap.get("song8").state);
+        assertEquals(DownloadEvent.State.DONE, EventBus2.getInstance().state.valueMap.get("song8").state);
         assertTrue(ClientLocator.getInstance().getPlaybackController().containsPage("song8"));
     }
 
@@ -217,7 +217,7 @@ public class DownloadsTest {
         assertNull(enqueued("song6"));
         ((List<ConfigEntry>) CoreTesting.field(DownloadQueue.getInstance(), "downloads")).add(saved);
         DownloadQueue.getInstance().startTimer();
-        assertEquals(Keys.ProgressState.PROGRESS, posted.await(Keys.class, k -> k.getId().equals("song6")).getState());
+        assertEquals(DownloadEvent.ProgressState.PROGRESS, posted.await(DownloadEvent.class, k -> k.getId().equals("song6")).getState());
     }
 
     private static File zip(File file, String... entries) throws Exception {

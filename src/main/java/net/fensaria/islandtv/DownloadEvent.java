@@ -3,7 +3,7 @@ package net.fensaria.islandtv;
 /**
  * A download's progress (fraction), failure or completion for its content key; State is a stored download's state.
  */
-public class Keys {
+public class DownloadEvent {
     public enum ProgressState { PROGRESS, ERROR, FINISHED, READY }
 
     public enum State { DONE, ACTIVE, FAILED }
@@ -12,11 +12,11 @@ public class Keys {
     private final ProgressState state;
     private final double progress;
 
-    public Keys(String url, ProgressState state) {
+    public DownloadEvent(String url, ProgressState state) {
         this(url, state, state == ProgressState.FINISHED ? 1.0 : 0.0);
     }
 
-    public Keys(String url, ProgressState state, double progress) {
+    public DownloadEvent(String url, ProgressState state, double progress) {
         this.url = url;
         this.state = state;
         this.progress = progress;
