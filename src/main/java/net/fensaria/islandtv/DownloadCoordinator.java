@@ -393,7 +393,7 @@ private final void postEvent(String name, HashMap map){
     	
     	
 	@Subscribe
-	public void onDownload(DownloadProgressEvent message){
+	public void onDownload(PlaybackPositionEvent message){
 		ClientLocator.getInstance().setProgress((int)message.getProgress());
 	}
 	

@@ -28,7 +28,7 @@ public class PositionTimerTask extends TimerTask {
             }
             // Position is posted in whole seconds; integer division truncates, so 2500 ms becomes
             // 2.
-            eventBus.post(new DownloadProgressEvent(TaskManager.getCurrentUrl(playback), ms / 1000));
+            eventBus.post(new PlaybackPositionEvent(TaskManager.getCurrentUrl(playback), ms / 1000));
         } else  {
             try {
                 // Nothing is playing, so further ticks are pointless; cancel and purge the timer.

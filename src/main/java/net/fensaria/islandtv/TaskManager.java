@@ -660,7 +660,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             return;
         this.stopPositionUpdates();
         this.player.seekTo(sec*1000);
-        EventBus.getDefault().post(new DownloadProgressEvent(this.currentUrl, sec));
+        EventBus.getDefault().post(new PlaybackPositionEvent(this.currentUrl, sec));
         this.startPositionUpdates();
     }
 

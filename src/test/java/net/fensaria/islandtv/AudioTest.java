@@ -257,8 +257,8 @@ public class AudioTest {
         idle();
         posted.events.clear();
         Thread.sleep(2100);
-        assertTrue(posted.events.stream().filter(e -> e instanceof DownloadProgressEvent).count() >= 2);
-        assertEquals(65, ((DownloadProgressEvent) posted.events.get(posted.events.size() - 1)).getProgress(), 0);
+        assertTrue(posted.events.stream().filter(e -> e instanceof PlaybackPositionEvent).count() >= 2);
+        assertEquals(65, ((PlaybackPositionEvent) posted.events.get(posted.events.size() - 1)).getProgress(), 0);
         idle();
         assertEquals(65, playlist.getCounter());
         assertEquals(65, ((SeekBar) overlay.getContainer().findViewById(R.id.audioTimeSeekBar)).getProgress());

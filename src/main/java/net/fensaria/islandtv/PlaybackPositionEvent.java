@@ -3,11 +3,11 @@ package net.fensaria.islandtv;
 /**
  * The audio player's position (seconds) for a source.
  */
-public class DownloadProgressEvent {
+public class PlaybackPositionEvent {
     private final String url;
     private final double progress;
 
-    public DownloadProgressEvent(String url, double progress) {
+    public PlaybackPositionEvent(String url, double progress) {
         this.url = url;
         this.progress = progress;
     }
