@@ -352,7 +352,7 @@ private final void postEvent(String name, HashMap map){
 		//Collect completed downloads
 		completedNameList = new ArrayList<String>();
 		ArrayList<String> failedNameList = new ArrayList<String>();
-		ConfigEntry[] currentList = DownloadQueue.getInstance().getSavedDownloads();
+		DownloadRecord[] currentList = DownloadQueue.getInstance().getSavedDownloads();
 		for(int i=0; i<currentList.length; i++)
 		{
 			if(DownloadQueue.getInstance().getDownloadedBytes(currentList[i]) == 2)

@@ -18,16 +18,16 @@ public class DownloadQueue {
 
 
     private static DownloadQueue instance;
-    private ArrayList<ConfigEntry> downloads;
+    private ArrayList<DownloadRecord> downloads;
     private Context context;
     private Timer timer;
 
     private DownloadQueue() {
-        downloads = new ArrayList<ConfigEntry>();
+        downloads = new ArrayList<DownloadRecord>();
     }
 
     public interface DownloadListener {
-        void onDownloadUpdate(ConfigEntry entry);
+        void onDownloadUpdate(DownloadRecord entry);
     };
     private DownloadListener listener;
 
@@ -58,7 +58,7 @@ public class DownloadQueue {
         return this;
     }
 
-    private void checkDownloadStatus(ConfigEntry entry) {
+    private void checkDownloadStatus(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(entry.getTimestamp());
         Cursor cursor = getDownloadManager().query(query);
@@ -110,7 +110,7 @@ public class DownloadQueue {
         return false;
     }
 
-    public int getDownloadedBytes(ConfigEntry entry) {
+    public int getDownloadedBytes(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(entry.getTimestamp());
         Cursor cursor = getDownloadManager().query(query);
@@ -151,7 +151,7 @@ public class DownloadQueue {
                     }
                     int remaining = 0;
                     for (int i = 0; i < downloads.size(); i++) {
-                        ConfigEntry entry = downloads.get(i);
+                        DownloadRecord entry = downloads.get(i);
                         if (entry != null) {
                             synchronized (entry) {
                                 if (entry.isEnabled()) {
@@ -195,7 +195,7 @@ public class DownloadQueue {
                 Environment.DIRECTORY_DOWNLOADS, fileName);
 
         long timestamp = getDownloadManager().enqueue(request);
-        ConfigEntry entry = new ConfigEntry(url, fileName, internalUrl, timestamp);
+        DownloadRecord entry = new DownloadRecord(url, fileName, internalUrl, timestamp);
         downloads.add(entry);
         saveToPreferences(internalUrl, entry.toJson());
         startTimer();
@@ -205,26 +205,26 @@ public class DownloadQueue {
         this.listener = listener;
     }
 
-    public ConfigEntry[] getSavedDownloads() {
-        ArrayList<ConfigEntry> savedEntries;
+    public DownloadRecord[] getSavedDownloads() {
+        ArrayList<DownloadRecord> savedEntries;
         Map<String,?> keys = getContext().getSharedPreferences(StringLookup.regionMatches("", 22 + 66), Context.MODE_PRIVATE).getAll();
 
-        savedEntries = new ArrayList<ConfigEntry>();
+        savedEntries = new ArrayList<DownloadRecord>();
         for (Object o : keys.entrySet()) {
             Object entry = ((Map.Entry)o).getValue();
             String value = entry.toString();
-            ConfigEntry configEntry = ConfigEntry.fromJson(value);
-            if (configEntry != null)
-                savedEntries.add(configEntry);
+            DownloadRecord downloadRecord = DownloadRecord.fromJson(value);
+            if (downloadRecord != null)
+                savedEntries.add(downloadRecord);
         }
-        return savedEntries.toArray(new ConfigEntry[] {});
+        return savedEntries.toArray(new DownloadRecord[] {});
 
     }
 
     public synchronized void syncDownloads()  {
-        ConfigEntry[] entries = getSavedDownloads();
+        DownloadRecord[] entries = getSavedDownloads();
         for (int i = 0; i < entries.length; i++) {
-            ConfigEntry entry = entries[i];
+            DownloadRecord entry = entries[i];
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(entry.getTimestamp());
             Logger2.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
@@ -284,12 +284,12 @@ public class DownloadQueue {
     }
 
 
-    public ConfigEntry loadDownloadItem(String url) {
+    public DownloadRecord loadDownloadItem(String url) {
         SharedPreferences preferences = getContext().getSharedPreferences(StringLookup.regionMatches("", 8 + 112), Context.MODE_PRIVATE);
         String value = preferences.getString(url, null);
         if (value == null)
             return null;
-        ConfigEntry entry = ConfigEntry.fromJson(value);
+        DownloadRecord entry = DownloadRecord.fromJson(value);
         return entry;
     }
 }

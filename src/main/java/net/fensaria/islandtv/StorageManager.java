@@ -36,7 +36,7 @@ public class StorageManager {
 
         DownloadQueue.getInstance().setListener(new DownloadQueue.DownloadListener() {
             @Override
-            public void onDownloadUpdate(ConfigEntry entry) {
+            public void onDownloadUpdate(DownloadRecord entry) {
                 // Moves a finished file to a name built from its url, then reports FINISHED for
                 // that url.
                 String path = resolvePath(entry.getDescription());

@@ -62,8 +62,8 @@ public class DownloadsTest {
         CoreTesting.reset();
     }
 
-    private ConfigEntry enqueued(String key) throws Exception {
-        for (ConfigEntry e : (List<ConfigEntry>) CoreTesting.field(DownloadQueue.getInstance(), "downloads"))
+    private DownloadRecord enqueued(String key) throws Exception {
+        for (DownloadRecord e : (List<DownloadRecord>) CoreTesting.field(DownloadQueue.getInstance(), "downloads"))
             if (e.getUrl().equals(key))
                 return e;
         return null;
@@ -79,7 +79,7 @@ public class DownloadsTest {
             // TaskManager.fetchStreamUrl: the licence refused, the token URL is a hidden (blank) string
         }
         StorageManager.getInstance().download(url, "song1");
-        ConfigEntry entry = enqueued("song1");
+        DownloadRecord entry = enqueued("song1");
         ShadowDownloadManager manager = shadowOf(activity.getSystemService(DownloadManager.class));
         ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(entry.getTimestamp()));
         assertEquals(url, request.getUri().toString());
@@ -148,7 +148,7 @@ public class DownloadsTest {
     @Test
     public void failure() throws Exception {
         StorageManager.getInstance().download("http://127.0.0.1/media/song2.mp4", "song2");
-        ConfigEntry entry = enqueued("song2");
+        DownloadRecord entry = enqueued("song2");
         activity.getSystemService(DownloadManager.class).remove(entry.getTimestamp());
         posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.ERROR);
         assertFalse(entry.isEnabled());
@@ -207,15 +207,15 @@ public class DownloadsTest {
     @Test
     public void resume() throws Exception {
         StorageManager.getInstance().download("http://127.0.0.1/media/song6.mp4", "song6");
-        ConfigEntry saved = enqueued("song6");
+        DownloadRecord saved = enqueued("song6");
         CoreTesting.reset();
         activity = Robolectric.setupActivity(MainActivity.class);
         posted = new CoreTesting.Posted();
         assertTrue(activity.getSharedPreferences(StringLookup.regionMatches("", 88), 0).contains("song6"));
-        // ConfigEntry.toJson and fromJson name the record's fields with different hidden strings
+        // DownloadRecord.toJson and fromJson name the record's fields with different hidden strings
         assertEquals(0, DownloadQueue.getInstance().getSavedDownloads().length);
         assertNull(enqueued("song6"));
-        ((List<ConfigEntry>) CoreTesting.field(DownloadQueue.getInstance(), "downloads")).add(saved);
+        ((List<DownloadRecord>) CoreTesting.field(DownloadQueue.getInstance(), "downloads")).add(saved);
         DownloadQueue.getInstance().startTimer();
         assertEquals(DownloadEvent.ProgressState.PROGRESS, posted.await(DownloadEvent.class, k -> k.getId().equals("song6")).getState());
     }

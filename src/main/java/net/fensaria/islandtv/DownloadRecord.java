@@ -6,14 +6,14 @@ import org.json.JSONObject;
 /**
  * enabled is not taken from JSON or written to it, so it is always true after fromJson.
  */
-public class ConfigEntry {
+public class DownloadRecord {
     private String title;
     private String description;
     private String url;
     private long timestamp;
     private boolean enabled;
 
-    public ConfigEntry(String title, String description, String url, long timestamp) {
+    public DownloadRecord(String title, String description, String url, long timestamp) {
         this.title = title;
         this.description = description;
         this.url = url;
@@ -26,10 +26,10 @@ public class ConfigEntry {
      * Returns null if the text is not valid JSON or any of the four keys is missing or has the
      * wrong type.
      */
-    public static ConfigEntry fromJson(String json) {
+    public static DownloadRecord fromJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            return new ConfigEntry(jsonObject.getString(StringLookup.regionMatches("ec~", 48)),
+            return new DownloadRecord(jsonObject.getString(StringLookup.regionMatches("ec~", 48)),
                     jsonObject.getString(StringDecoder.split(5, "cokmgkfi")),
                     jsonObject.getString(StringLookup.regionMatches("twwn~ri]pdd", 23)),
                     jsonObject.getLong(StringLookup.regionMatches("19 655:8\u0014:", 1749)));
