@@ -60,7 +60,7 @@ public class DownloadQueue {
 
     private void checkDownloadStatus(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(entry.getTimestamp());
+        query.setFilterById(entry.getDownloadId());
         Cursor cursor = getDownloadManager().query(query);
 
         cursor.moveToFirst();
@@ -101,7 +101,7 @@ public class DownloadQueue {
     public synchronized boolean removeDownload(String url) {
         for (int i = 0; i < downloads.size(); i++) {
             if (downloads.get(i).getUrl().equals(url) && downloads.get(i).isEnabled()) {
-                getDownloadManager().remove(downloads.get(i).getTimestamp());
+                getDownloadManager().remove(downloads.get(i).getDownloadId());
                 removeFromPreferences(url);
                 downloads.remove(i);
                 return true;
@@ -112,7 +112,7 @@ public class DownloadQueue {
 
     public int getDownloadedBytes(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(entry.getTimestamp());
+        query.setFilterById(entry.getDownloadId());
         Cursor cursor = getDownloadManager().query(query);
         if (cursor.getCount() == 0) {
             cursor.close();
@@ -194,8 +194,8 @@ public class DownloadQueue {
         request.setDestinationInExternalFilesDir(getContext(),
                 Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        long timestamp = getDownloadManager().enqueue(request);
-        DownloadRecord entry = new DownloadRecord(url, fileName, internalUrl, timestamp);
+        long downloadId = getDownloadManager().enqueue(request);
+        DownloadRecord entry = new DownloadRecord(url, fileName, internalUrl, downloadId);
         downloads.add(entry);
         saveToPreferences(internalUrl, entry.toJson());
         startTimer();
@@ -226,9 +226,9 @@ public class DownloadQueue {
         for (int i = 0; i < entries.length; i++) {
             DownloadRecord entry = entries[i];
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(entry.getTimestamp());
+            query.setFilterById(entry.getDownloadId());
             Logger2.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
-            .append(entry.getUrl()).append("").append(entry.getTimestamp()).toString());
+            .append(entry.getUrl()).append("").append(entry.getDownloadId()).toString());
             Cursor cursor = getDownloadManager().query(query);
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
@@ -236,10 +236,10 @@ public class DownloadQueue {
                 if (state == DownloadManager.STATUS_SUCCESSFUL) {
                     Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
                             .append(entry.getUrl()).toString());
-                    if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getDescription())) {
+                    if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getFileName())) {
                         if (listener != null) {
                             Logger2.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
-                                    .append(entry.getDescription()).append("")
+                                    .append(entry.getFileName()).append("")
                                     .append(entry.getUrl()).toString());
                             listener.onDownloadUpdate(entry);
                         }

@@ -7,17 +7,17 @@ import org.json.JSONObject;
  * enabled is not taken from JSON or written to it, so it is always true after fromJson.
  */
 public class DownloadRecord {
-    private String title;
-    private String description;
+    private String downloadUrl;
+    private String fileName;
     private String url;
-    private long timestamp;
+    private long downloadId;
     private boolean enabled;
 
-    public DownloadRecord(String title, String description, String url, long timestamp) {
-        this.title = title;
-        this.description = description;
+    public DownloadRecord(String downloadUrl, String fileName, String url, long downloadId) {
+        this.downloadUrl = downloadUrl;
+        this.fileName = fileName;
         this.url = url;
-        this.timestamp = timestamp;
+        this.downloadId = downloadId;
         this.enabled = true; // Default value
     }
 
@@ -38,8 +38,8 @@ public class DownloadRecord {
         }
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getDownloadId() {
+        return this.downloadId;
     }
 
     public String getUrl() {
@@ -50,8 +50,8 @@ public class DownloadRecord {
         return this.enabled;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getFileName() {
+        return this.fileName;
     }
 
     public void setEnabled(boolean enabled) {
@@ -67,18 +67,18 @@ public class DownloadRecord {
     public String toJson() {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put(StringLookup.regionMatches(")/2", 124), this.title);
+            jSONObject.put(StringLookup.regionMatches(")/2", 124), this.downloadUrl);
             int step;
             if (Integer.parseInt("0") != 0) {
                 step = 9;
             } else {
-                jSONObject.put(StringDecoder.split(203, "-%!+!1<7"), this.description);
+                jSONObject.put(StringDecoder.split(203, "-%!+!1<7"), this.fileName);
                 step = 8;
             }
             if (step != 0) {
                 jSONObject.put(StringLookup.regionMatches("ehf}oexNaku", 6), this.url);
             }
-            jSONObject.put(StringDecoder.split(156, "xriqlncgMa"), this.timestamp);
+            jSONObject.put(StringDecoder.split(156, "xriqlncgMa"), this.downloadId);
             return jSONObject.toString();
         } catch (JSONException e) {
             return null;

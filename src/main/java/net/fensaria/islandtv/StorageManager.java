@@ -39,7 +39,7 @@ public class StorageManager {
             public void onDownloadUpdate(DownloadRecord entry) {
                 // Moves a finished file to a name built from its url, then reports FINISHED for
                 // that url.
-                String path = resolvePath(entry.getDescription());
+                String path = resolvePath(entry.getFileName());
                 String url = entry.getUrl();
 
                 StringDecoder.split(38, "Gt{l~Fmcohuc");

@@ -81,7 +81,7 @@ public class DownloadsTest {
         StorageManager.getInstance().download(url, "song1");
         DownloadRecord entry = enqueued("song1");
         ShadowDownloadManager manager = shadowOf(activity.getSystemService(DownloadManager.class));
-        ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(entry.getTimestamp()));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(entry.getDownloadId()));
         assertEquals(url, request.getUri().toString());
         File file = new File(request.getDestination().getPath());
         file.getParentFile().mkdirs();
@@ -149,7 +149,7 @@ public class DownloadsTest {
     public void failure() throws Exception {
         StorageManager.getInstance().download("http://127.0.0.1/media/song2.mp4", "song2");
         DownloadRecord entry = enqueued("song2");
-        activity.getSystemService(DownloadManager.class).remove(entry.getTimestamp());
+        activity.getSystemService(DownloadManager.class).remove(entry.getDownloadId());
         posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.ERROR);
         assertFalse(entry.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
