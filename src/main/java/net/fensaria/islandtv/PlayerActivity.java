@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         View.OnClickListener, StreamPlayer.StateListener,
         StreamPlayer.SubtitleListener, StreamPlayer.CueListener,
-        NetworkMonitor.StatusListener, AdapterView.OnItemClickListener, AudioManager.OnAudioFocusChangeListener {
+        AudioCapabilitiesReceiver.StatusListener, AdapterView.OnItemClickListener, AudioManager.OnAudioFocusChangeListener {
 
     public static final String EXTRA_URL = "url";
     private static StreamPlayer playbackController;
@@ -85,7 +85,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private boolean needsRefresh;
     private boolean keepPlaying;
 
-    private NetworkMonitor controllerHelper;
+    private AudioCapabilitiesReceiver controllerHelper;
 
     private static CookieManager cookieManager;
 
@@ -399,7 +399,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onStatusChanged(NetworkStatus status) {
+    public void onStatusChanged(AudioCapabilities status) {
         if (playbackController == null) {
             return;
         }
@@ -524,7 +524,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             CookieHandler.setDefault(cookieManager);
         }
 
-        controllerHelper = new NetworkMonitor(this, this);
+        controllerHelper = new AudioCapabilitiesReceiver(this, this);
         controllerHelper.register();
 
         centerControls = (LinearLayout)findViewById(R.id.controls_center);

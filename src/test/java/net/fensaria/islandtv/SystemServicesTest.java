@@ -130,19 +130,19 @@ public class SystemServicesTest {
                 .putExtra(AudioManager.EXTRA_MAX_CHANNEL_COUNT, 6);
         Intent unplugged = new Intent(StringDecoder.split(4, "")).putExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0);
         context.sendStickyBroadcast(plugged);
-        List<NetworkStatus> received = new ArrayList<>();
-        NetworkMonitor monitor = new NetworkMonitor(context, received::add);
+        List<AudioCapabilities> received = new ArrayList<>();
+        AudioCapabilitiesReceiver receiver = new AudioCapabilitiesReceiver(context, received::add);
 
-        assertEquals(NetworkStatus.fromIntent(plugged), monitor.register());
+        assertEquals(AudioCapabilities.fromIntent(plugged), receiver.register());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(received.isEmpty());
 
         context.sendBroadcast(unplugged);
         context.sendBroadcast(unplugged);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(NetworkStatus.UNPLUGGED), received);
+        assertEquals(Collections.singletonList(AudioCapabilities.UNPLUGGED), received);
 
-        monitor.unregister();
+        receiver.unregister();
         context.sendBroadcast(plugged);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());

@@ -5,26 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-public final class NetworkMonitor {
+public final class AudioCapabilitiesReceiver {
 
-    public NetworkStatus currentStatus;
+    public AudioCapabilities currentStatus;
     private final Context context;
     private final BroadcastReceiver receiver;
     private final StatusListener listener;
 
     public interface StatusListener {
-        void onStatusChanged(NetworkStatus status);
+        void onStatusChanged(AudioCapabilities status);
     }
 
-    public NetworkMonitor(Context context, StatusListener listener) {
+    public AudioCapabilitiesReceiver(Context context, StatusListener listener) {
         this.context = Assertions.checkNotNull(context);
         this.listener = Assertions.checkNotNull(listener);
         receiver = CompatUtil.SDK_INT >= 21 ? new StatusReceiver() : null;
     }
 
-    public NetworkStatus register() {
+    public AudioCapabilities register() {
         try {
-            currentStatus = NetworkStatus.fromIntent(
+            currentStatus = AudioCapabilities.fromIntent(
                     receiver == null
                             ? null
                             : context.registerReceiver(receiver,
@@ -46,11 +46,11 @@ public final class NetworkMonitor {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (!isInitialStickyBroadcast()) {
-                    NetworkStatus status;
-                    status = NetworkStatus.fromIntent(intent);
+                    AudioCapabilities status;
+                    status = AudioCapabilities.fromIntent(intent);
                     if (!status.equals(currentStatus)) {
                         currentStatus = status;
-                        getListener(NetworkMonitor.this).onStatusChanged(status);
+                        getListener(AudioCapabilitiesReceiver.this).onStatusChanged(status);
                     }
                 }
             } catch (NetworkException2 e) {
@@ -60,7 +60,7 @@ public final class NetworkMonitor {
 
     }
 
-    public static StatusListener getListener(NetworkMonitor broadcaster) {
+    public static StatusListener getListener(AudioCapabilitiesReceiver broadcaster) {
         return broadcaster.listener;
     }
 }
