@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public final class AudioCapabilitiesReceiver {
 
@@ -19,7 +20,7 @@ public final class AudioCapabilitiesReceiver {
     public AudioCapabilitiesReceiver(Context context, StatusListener listener) {
         this.context = Assertions.checkNotNull(context);
         this.listener = Assertions.checkNotNull(listener);
-        receiver = CompatUtil.SDK_INT >= 21 ? new StatusReceiver() : null;
+        receiver = CompatUtil.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new StatusReceiver() : null;
     }
 
     public AudioCapabilities register() {

@@ -72,7 +72,7 @@ public class DeviceUtils {
      * Settings.Secure の設定値が有効かどうかを判定
      */
     public static boolean isSecureSettingEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return (Settings.Secure.getInt(context.getContentResolver(),
                     StringTable.split(-43, "425\u0007<4:>1;;"), 0) != 0);
         } else {

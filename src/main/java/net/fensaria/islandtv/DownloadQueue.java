@@ -77,7 +77,7 @@ public class DownloadQueue {
 
             int status = cursor.getInt(
                     cursor.getColumnIndex(StringLookup.regionMatches("", 27)));
-            if (status == 8) /* success */ {
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 entry.setEnabled(false);
                 if (listener != null) {
                     cursor.getString(cursor.getColumnIndex(StringDecoder.split(23, "")));
