@@ -68,8 +68,7 @@ private final void postEvent(String name, HashMap map){
 			if (request.containsKey(StringLookup.regionMatches("", 43))){
 				name = (String)request.get(StringTable.split(99, ""));
 				if(null!=name){
-					boolean retval = StorageManager.getInstance().hasFile(name+StringTable.split(-59, ""));
-					if(retval){
+					if(StorageManager.getInstance().hasFile(name+StringTable.split(-59, ""))){
 						if(!StorageManager.getInstance().unzipFile(StorageManager.getInstance().resolvePath(name+StringTable.split(113, "")), name)){
 							// unpacking failed
         			    	    HashMap msgMap2 = new HashMap<String, String>();
@@ -135,7 +134,7 @@ private final void postEvent(String name, HashMap map){
 						if(null!=items && items.size()>0){
 						 place = (Integer)guide.get(StringTable.split(6,""));
 					  for (int i =0 ; i<items.size(); i++){
-						  HashMap item = (HashMap) items.get(i);
+						  HashMap item = items.get(i);
 						String type = (String)item.get(StringTable.split(2183, ""));
 						String order = (String)item.get(type.equals(StringTable.split(397/84, ""))?StringLookup.regionMatches("", -1):StringTable.split(6,""));
 						if (!item.containsKey(StringLookup.regionMatches("",6)))
@@ -244,11 +243,10 @@ private final void postEvent(String name, HashMap map){
         //idle state required for asynchronous ops
         if (!idle) return false;
         idle=false;
-        final DownloadCoordinator loaderInit = this;
         new Thread(new Runnable() {
             public void run() {
                 try{
-                runHandler(loaderInit,  params, false);
+                runHandler(DownloadCoordinator.this,  params, false);
                    return;
                 } catch (ObfuscatedFault of){
                 	return;

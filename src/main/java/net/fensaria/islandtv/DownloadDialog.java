@@ -130,8 +130,7 @@ public class DownloadDialog {
         if (Integer.parseInt("0") == 0) {
             metrics = activity.getResources().getDisplayMetrics();
         }
-        int density = (int)(dp * metrics.density + 0.5f);
-        return density;
+        return (int)(dp * metrics.density + 0.5f);
     }
 
     public void show(final DownloadDialogListener listener) {
@@ -155,7 +154,7 @@ public class DownloadDialog {
         } else {
             rootView.removeView(text2);
         }
-        ListView listView = ((ViewGroup) dialogView).findViewById(R.id.item_list_view);
+        ListView listView = dialogView.findViewById(R.id.item_list_view);
         ArrayAdapter<String> listAdapter = null;
         if (Integer.parseInt("0") == 0) {
             listAdapter = new ArrayAdapter<String>(activity, R.layout.download_dialog_list_item, items);
@@ -174,7 +173,7 @@ public class DownloadDialog {
 
         Button closeButton = null;
         if (Integer.parseInt("0") == 0) {
-            closeButton = ((ViewGroup) dialogView).findViewById(R.id.close_button);
+            closeButton = dialogView.findViewById(R.id.close_button);
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,7 @@ public class DownloadQueue {
         int userIx = path.lastIndexOf('/');
         if (userIx != -1)
         {
-            String userName = path.substring(userIx + 1);
-            return userName;
+            return path.substring(userIx + 1);
         }
         return path;
     }
@@ -68,11 +67,10 @@ public class DownloadQueue {
             int downloaded = cursor.getInt(
                     cursor.getColumnIndex(StringDecoder.split(441, "")));
             int total = cursor.getInt(cursor.getColumnIndex(StringDecoder.split(3, "")));
-            double prog = (double) downloaded / (double) total;
+            double prog = (double) downloaded / total;
 
             if (entry.isEnabled()) {
-                DownloadEvent keys = new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.PROGRESS, prog);
-                EventBus.getDefault().post(keys);
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.PROGRESS, prog));
             }
 
             int status = cursor.getInt(
@@ -289,7 +287,6 @@ public class DownloadQueue {
         String value = preferences.getString(url, null);
         if (value == null)
             return null;
-        DownloadRecord entry = DownloadRecord.fromJson(value);
-        return entry;
+        return DownloadRecord.fromJson(value);
     }
 }

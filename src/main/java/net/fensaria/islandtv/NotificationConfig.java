@@ -61,7 +61,7 @@ public class NotificationConfig {
 
             if (!json.isNull(StringDecoder.regionMatches("", 3))) {
                 String key = json.getString(TextDecoder.split(6, ""));
-                int id = context.getResources().getIdentifier(key.toString(), TextDecoder.split(99, ""), context.getPackageName());
+                int id = context.getResources().getIdentifier(key, TextDecoder.split(99, ""), context.getPackageName());
                 if (id > 0) {
                     text = context.getString(id);
                 }
