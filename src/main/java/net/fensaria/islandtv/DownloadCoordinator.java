@@ -34,7 +34,7 @@ private static volatile boolean idle = true; // flag for blocking  events until 
 	               
 	    }
 	};
-	private BroadcastReceiver errorReceiver = new BroadcastReceiver() { // Defining the BroadcastReceiver
+	private BroadcastReceiver seekReceiver = new BroadcastReceiver() { // Defining the BroadcastReceiver
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        try {
@@ -51,7 +51,7 @@ private static volatile boolean idle = true; // flag for blocking  events until 
 	 EventBus.getDefault().register(this); 
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(dataReceiver, new IntentFilter(StringLookup.regionMatches("", 1085)));
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(emptyReceiver, new IntentFilter(StringLookup.regionMatches("", 41)));
-			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(errorReceiver, new IntentFilter(StringTable.split(6, "")));
+			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(seekReceiver, new IntentFilter(StringTable.split(6, "")));
 
 	}
 private final void postEvent(String name, HashMap map){
@@ -201,9 +201,9 @@ private final void postEvent(String name, HashMap map){
     }
 	
  
-  public static void runHandler(DownloadCoordinator init, final HashMap request, final boolean startSync ){
+  public static void runHandler(DownloadCoordinator coordinator, final HashMap request, final boolean startSync ){
 		 try{	
-			 init.handleRequest(request, startSync);
+			 coordinator.handleRequest(request, startSync);
 		   	}
 		   		catch (ObfuscatedFault of) {return;}
 		    }
@@ -280,10 +280,10 @@ private final void postEvent(String name, HashMap map){
 	
 	public void handleJsonPayload(final String payload, final String pageUrl){
 		try {
-			JSONArray jsonObject = new JSONArray(payload);
+			JSONArray jsonArray = new JSONArray(payload);
 			//convert json payload to java
 			ArrayList<HashMap<String, String>> pages = (ArrayList<HashMap<String, String>>)
-					jsonArrayToList(jsonObject);
+					jsonArrayToList(jsonArray);
 			
 				ClientLocator.getInstance().
 				getPlaybackController().
@@ -306,13 +306,13 @@ private final void postEvent(String name, HashMap map){
 			EventBus.getDefault().unregister(this);  
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(dataReceiver);
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(emptyReceiver);
-			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(errorReceiver);
+			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(seekReceiver);
 			throw t;
 	    }
 		EventBus.getDefault().unregister(this);  
 		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(dataReceiver);
 		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(emptyReceiver);
-		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(errorReceiver);
+		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(seekReceiver);
 		
     }
     

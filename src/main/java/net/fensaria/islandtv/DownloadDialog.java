@@ -146,13 +146,13 @@ public class DownloadDialog {
         View dialogView = inflater.inflate(R.layout.download_dialog, null);
 
         ViewGroup rootView = (ViewGroup) dialogView;
-        TextView text = rootView.findViewById(R.id.title1);
-        text.setText(title);
-        TextView text2 = rootView.findViewById(R.id.title2);
+        TextView titleView = rootView.findViewById(R.id.title1);
+        titleView.setText(title);
+        TextView subtitleView = rootView.findViewById(R.id.title2);
         if (subtitle != null && !subtitle.equals("")) {
-            text2.setText(subtitle);
+            subtitleView.setText(subtitle);
         } else {
-            rootView.removeView(text2);
+            rootView.removeView(subtitleView);
         }
         ListView listView = dialogView.findViewById(R.id.item_list_view);
         ArrayAdapter<String> listAdapter = null;
@@ -162,9 +162,9 @@ public class DownloadDialog {
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    listener.onItemSelected(i);
+                    listener.onItemSelected(position);
                     dialog.dismiss();
                 } catch (NetworkException e) {
                 }

@@ -40,10 +40,10 @@ public class DownloadQueue {
 
     public String getFileName(Uri uri) {
         String path = uri.getPath();
-        int userIx = path.lastIndexOf('/');
-        if (userIx != -1)
+        int slashIndex = path.lastIndexOf('/');
+        if (slashIndex != -1)
         {
-            return path.substring(userIx + 1);
+            return path.substring(slashIndex + 1);
         }
         return path;
     }
@@ -174,12 +174,12 @@ public class DownloadQueue {
         editor.putString(key, value).commit();
     }
 
-    public synchronized void startDownload(String description, String url, String internalUrl) {
+    public synchronized void startDownload(String title, String url, String internalUrl) {
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
-        request.setTitle(description);
+        request.setTitle(title);
         // Set if downloading on Mobile data or Wifi
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                 | DownloadManager.Request.NETWORK_WIFI);

@@ -139,14 +139,14 @@ public class NotificationConfig {
             notificationBuilder.setColor(color);
         }
 
-        NotificationManager notoficationManager = context.getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 
         Notification notification = notificationBuilder.build();
 
         if(notifyId == 0) {
-            notoficationManager.cancelAll();
+            notificationManager.cancelAll();
         }
-        notoficationManager.notify(requestCode, notification);
+        notificationManager.notify(requestCode, notification);
     }
 
     public void setPriority(int priority) {

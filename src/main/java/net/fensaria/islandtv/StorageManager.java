@@ -87,10 +87,10 @@ public class StorageManager {
     /**
      * Example: key "a/b" gives "<downloads>/a/b".
      */
-    public String resolvePath(String url) {
+    public String resolvePath(String key) {
         StringBuilder builder = new StringBuilder();
         builder.append(getDownloadDir());
-        return builder.append("/").append(url).toString();
+        return builder.append("/").append(key).toString();
     }
 
     public void download(String url, String key) {
@@ -304,9 +304,9 @@ public class StorageManager {
         file.mkdirs();
     }
 
-    public boolean hasFile(String relatedPath) {
+    public boolean hasFile(String relativePath) {
 
-        String path = resolvePath(relatedPath);
+        String path = resolvePath(relativePath);
         File file = new File(path);
 
         return file.exists();
@@ -316,10 +316,10 @@ public class StorageManager {
         return(storageManager.context);
     }
 
-    public void startDownload(String title, String description, String fileName) {
-        // A null description is ignored without queueing anything.
-        if(description == null)
+    public void startDownload(String url, String key, String fileName) {
+        // A null key is ignored without queueing anything.
+        if(key == null)
             return;
-        DownloadQueue.getInstance().startDownload(context.getString(R.string.app_name), title, description);
+        DownloadQueue.getInstance().startDownload(context.getString(R.string.app_name), url, key);
     }
 }
