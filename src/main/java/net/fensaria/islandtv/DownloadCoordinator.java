@@ -485,16 +485,16 @@ private final void postEvent(String name, HashMap map){
 	}
 	
   public boolean delete(String pageName){
-	  if (isAvailable(pageName))
+	  if (cancelDownload(pageName))
 		  return true;
 	  boolean downloaded = StorageManager.getInstance().isDownloaded(pageName);
 	  deleteItem(pageName);
 	  return downloaded;
   }
 
-  public boolean isAvailable(String pageName){
+  public boolean cancelDownload(String pageName){
 	  try{
-		  return StorageManager.getInstance().hasResource(pageName);
+		  return StorageManager.getInstance().cancelDownload(pageName);
 	  } catch (ObfuscatedFault o){
 		  return false;
 	  }

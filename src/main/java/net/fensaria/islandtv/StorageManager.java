@@ -264,7 +264,7 @@ public class StorageManager {
     /**
      * Returns removeDownload's result for the key, or false on SilentException.
      */
-    public boolean hasResource(String key) {
+    public boolean cancelDownload(String key) {
         try {
             return DownloadQueue.getInstance().removeDownload(key);
         } catch(SilentException e) {
