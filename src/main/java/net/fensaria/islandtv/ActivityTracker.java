@@ -36,7 +36,7 @@ public class ActivityTracker {
 
 
     public ActivityTracker attach(AppCompatActivity appCompatActivity) {
-        Logger2.write(tag, StringLookup.regionMatches("&3#\u0019:.2*4*&", 341));
+        DebugLog.write(tag, StringLookup.regionMatches("&3#\u0019:.2*4*&", 341));
         activity = appCompatActivity;
         instance.container = (ViewGroup) appCompatActivity.findViewById(android.R.id.content);
         indicator = new IndicatorView(appCompatActivity);
@@ -50,7 +50,7 @@ public class ActivityTracker {
     }
 
     public void updateIndicator(boolean enable) {
-        Logger2.write(tag, StringDecoder.split(170, "ycczOldxdz`l_y|pyzhrl?\"-- /\u0010\u000fgui") + enable);
+        DebugLog.write(tag, StringDecoder.split(170, "ycczOldxdz`l_y|pyzhrl?\"-- /\u0010\u000fgui") + enable);
         indicator.setTouchable(enable);
         indicator.setIndicatorText("");
         indicator.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class ActivityTracker {
 
     public void hideIndicatorAsync() {
         try {
-            Logger2.write(tag, StringDecoder.split(1357, "%'+5\u00101'=#?#!\u00104?5>?+/3"));
+            DebugLog.write(tag, StringDecoder.split(1357, "%'+5\u00101'=#?#!\u00104?5>?+/3"));
             container.post(new Runnable() {
                 @Override
                 public void run() {

@@ -108,12 +108,12 @@ public class AuthManager {
         }
         catch (JSONException e)
         {
-            Logger2.write(StringTable.split(118, ""), e.getMessage());
+            DebugLog.write(StringTable.split(118, ""), e.getMessage());
             EventBus.getDefault().post(new LoginEvent(false, reason));
         }
         catch (IOException e)
         {
-            Logger2.write(StringTable.split(5, ""), e.getMessage());
+            DebugLog.write(StringTable.split(5, ""), e.getMessage());
             EventBus.getDefault().post(new LoginEvent(false, reason));
         }
     }

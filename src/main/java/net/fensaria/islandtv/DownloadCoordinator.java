@@ -192,7 +192,7 @@ private final void postEvent(String name, HashMap map){
 	            	f.getAbsolutePath().equals(StorageManager.getInstance().getCacheDir()))
 	        	//Root download child directory shouldn't be erased
 	        	return;
-        	Logger2.log(StringLookup.regionMatches("", -7), 
+        	DebugLog.log(StringLookup.regionMatches("", -7), 
     			new StringBuilder()
         		.append(StringLookup.regionMatches("", 106))
         		.append(f.getAbsolutePath()).toString());

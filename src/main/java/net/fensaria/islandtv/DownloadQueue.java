@@ -79,7 +79,7 @@ public class DownloadQueue {
                 entry.setEnabled(false);
                 if (listener != null) {
                     cursor.getString(cursor.getColumnIndex(StringDecoder.split(23, "")));
-                    Logger2.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
+                    DebugLog.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
                     listener.onDownloadUpdate(entry);
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
@@ -87,7 +87,7 @@ public class DownloadQueue {
                 entry.setEnabled(false);
             }
         } catch(Exception e) {
-            Logger2.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
+            DebugLog.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
             if (entry.isEnabled())
                 EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.ERROR));
             entry.setEnabled(false);
@@ -187,7 +187,7 @@ public class DownloadQueue {
         // Set the local destination for the downloaded file to a path
         // within the application's external files directory
         String fileName = getFileName(downloadUri) + StringDecoder.split(7 + 30, "");
-        Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
+        DebugLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
                 .append(internalUrl).append(StringLookup.regionMatches("", 5)).append(fileName).toString());
         request.setDestinationInExternalFilesDir(getContext(),
                 Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -225,18 +225,18 @@ public class DownloadQueue {
             DownloadRecord entry = entries[i];
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(entry.getDownloadId());
-            Logger2.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
+            DebugLog.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
             .append(entry.getUrl()).append("").append(entry.getDownloadId()).toString());
             Cursor cursor = getDownloadManager().query(query);
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 int state = cursor.getInt(cursor.getColumnIndex(StringLookup.regionMatches("", 295)));
                 if (state == DownloadManager.STATUS_SUCCESSFUL) {
-                    Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
+                    DebugLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
                             .append(entry.getUrl()).toString());
                     if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getFileName())) {
                         if (listener != null) {
-                            Logger2.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
+                            DebugLog.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
                                     .append(entry.getFileName()).append("")
                                     .append(entry.getUrl()).toString());
                             listener.onDownloadUpdate(entry);
@@ -245,29 +245,29 @@ public class DownloadQueue {
 
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_FAILED) {
-                    Logger2.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
+                    DebugLog.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
                         .append(entry.getUrl()).toString());
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_PAUSED) {
-                    Logger2.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
+                    DebugLog.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 }
 
                 else if (state == DownloadManager.STATUS_RUNNING) {
-                    Logger2.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
+                    DebugLog.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else if (state == DownloadManager.STATUS_PENDING) {
-                    Logger2.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
+                    DebugLog.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else {
-                    Logger2.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
+                    DebugLog.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
                             .append(entry.getUrl()).toString());
                 }
             } else {
-                Logger2.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
+                DebugLog.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
                 removeFromPreferences(entry.getUrl());
             }
             cursor.close();

@@ -17,15 +17,15 @@ public final class Logger {
     }
 
     public static void log(String tag, String message) {
-        Logger2.log(tag, message);
+        DebugLog.log(tag, message);
     }
 
     public static void e(String tag, String message) {
-        Logger2.log(tag, message);
+        DebugLog.log(tag, message);
     }
 
     public static void showAlert(String title, String message) {
-        Logger2.log(title, message);
+        DebugLog.log(title, message);
         show(null, title, message, null);
     }
 

@@ -21,7 +21,7 @@ public class PositionTimerTask extends TimerTask {
             if (Integer.parseInt("0") == 0) {
                 ms = TaskManager.getPlayer(playback).getCurrentPosition();
             }
-            Logger2.log(StringLookup.regionMatches("Dzsv`utXekr", 29 * 53), StringLookup.regionMatches("\u661f\u95cd\u9045\u77a5{", 47 * 51) + ms);
+            DebugLog.log(StringLookup.regionMatches("Dzsv`utXekr", 29 * 53), StringLookup.regionMatches("\u661f\u95cd\u9045\u77a5{", 47 * 51) + ms);
             EventBus eventBus = null;
             if (Integer.parseInt("0") == 0) {
                 eventBus = EventBus.getDefault();

@@ -46,7 +46,7 @@ public class Reducer {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
-                Logger2.log(tag, sb.toString());
+                DebugLog.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, 0.0));
             } else if (e instanceof LinkEvent) {
                 LinkEvent ev = (LinkEvent) e;
@@ -56,7 +56,7 @@ public class Reducer {
                 sb.append(ev.url);
                 sb.append(StringDecoder.split(-2, ""));
                 sb.append(ev.progress);
-                Logger2.log(tag, sb.toString());
+                DebugLog.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, ev.progress));
             } else if (e instanceof TextHolder) {
                 TextHolder ev = (TextHolder) e;
@@ -64,7 +64,7 @@ public class Reducer {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(-10, ""));
                 sb.append(ev.value);
-                Logger2.log(tag, sb.toString());
+                DebugLog.log(tag, sb.toString());
                 s2.valueMap.put(ev.value, new Value(DownloadEvent.State.DONE, 1.0));
             } else if (e instanceof CaptionEvent) {
                 CaptionEvent ev = (CaptionEvent) e;
@@ -72,7 +72,7 @@ public class Reducer {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
-                Logger2.log(tag, sb.toString());
+                DebugLog.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(DownloadEvent.State.FAILED, 0.0));
             } else if (e instanceof TextEvent) {
                 TextEvent ev = (TextEvent) e;

@@ -221,7 +221,7 @@ public class SessionController {
                     i5 += 13;
                 }
                 if (i5 != 0) {
-                    Logger2.log(s7, builder1.append(s10).toString());
+                    DebugLog.log(s7, builder1.append(s10).toString());
                 }
                 if (response.code() == 403) {
                     throw new ForbiddenException();
@@ -236,7 +236,7 @@ public class SessionController {
             AuthManager.getInstance().completeLogin();
             return;
         } catch (Exception e) {
-            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : i2), e.toString());
+            DebugLog.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : i2), e.toString());
             if (cacheKey != null) {
                 result = readPreference(cacheKey, null);
             }
@@ -255,7 +255,7 @@ public class SessionController {
                 i3 = -35;
                 s3 = "";
             }
-            Logger2.log(StringTable.split(i3, s3), e.toString());
+            DebugLog.log(StringTable.split(i3, s3), e.toString());
             callback.onResponse(null, e);
         }
     }
@@ -716,7 +716,7 @@ public class SessionController {
                 json.put(StringTable.split(68, ""), code);
             }
         } catch (JSONException e) {
-            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 567), e.toString());
+            DebugLog.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 567), e.toString());
         }
         postAsync(StringLookup.regionMatches("", Integer.parseInt("0") == 0 ? -37 : i3),
                 json, StringLookup.regionMatches("", -13), new CheckResponseHandler(this, callback));
@@ -813,7 +813,7 @@ public class SessionController {
                 json.put(StringLookup.regionMatches("", 119), new JSONArray(ids));
             }
         } catch (JSONException e) {
-            Logger2.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 118), e.toString());
+            DebugLog.log(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 118), e.toString());
         }
         if (Integer.parseInt("0") != 0) {
             i2 = 1;
@@ -923,7 +923,7 @@ public class SessionController {
         if (Integer.parseInt(s1) != 0) {
             i7 += 10;
         } else {
-            Logger2.log(s2, StringTable.split(i8, ""));
+            DebugLog.log(s2, StringTable.split(i8, ""));
             i7 += 7;
             s1 = "0";
         }
@@ -958,7 +958,7 @@ public class SessionController {
                         i11 = 0;
                         i12 = 0;
                     }
-                    Logger2.log(s4, StringTable.split(i12 + i11, ""));
+                    DebugLog.log(s4, StringTable.split(i12 + i11, ""));
                     try {
                         Thread.sleep(150L);
                     } catch (Exception e) {}
@@ -976,7 +976,7 @@ public class SessionController {
                     } else {
                         i2 = 1;
                     }
-                    Logger2.log(s4, StringLookup.regionMatches(s, i5 + i2));
+                    DebugLog.log(s4, StringLookup.regionMatches(s, i5 + i2));
                     return true;
                 }
             }
@@ -985,7 +985,7 @@ public class SessionController {
             s = StringTable.split(2065, "");
             i3 = 14;
         }
-        Logger2.log(s, StringTable.split(i3 != 0 ? 153 : i6, ""));
+        DebugLog.log(s, StringTable.split(i3 != 0 ? 153 : i6, ""));
         return false;
     }
 
@@ -1162,7 +1162,7 @@ public class SessionController {
         if (Integer.parseInt(s) != 0) {
             i5 += 5;
         } else {
-            Logger2.log(s2, StringLookup.regionMatches(s3, i3 / i4));
+            DebugLog.log(s2, StringLookup.regionMatches(s3, i3 / i4));
             i5 += 15;
         }
         if (i5 != 0) {
@@ -1173,7 +1173,7 @@ public class SessionController {
         try {
             json.put(StringLookup.regionMatches("", -71), token);
         } catch (JSONException e) {
-            Logger2.log(StringTable.split(Integer.parseInt("0") != 0 ? 1 : 1107, ""),
+            DebugLog.log(StringTable.split(Integer.parseInt("0") != 0 ? 1 : 1107, ""),
                     e.toString());
         }
         postAsync(StringLookup.regionMatches("",
@@ -1309,7 +1309,7 @@ public class SessionController {
                             }
                             int i16;
                             if (i15 != 0) {
-                                Logger2.log(s4, s6);
+                                DebugLog.log(s4, s6);
                                 s5 = "0";
                                 i16 = 0;
                             } else {
@@ -1359,7 +1359,7 @@ public class SessionController {
                                 s5 = "0";
                             }
                             if (i16 != 0) {
-                                Logger2.log(s7, builder1.toString());
+                                DebugLog.log(s7, builder1.toString());
                                 s7 = "";
                                 s5 = "0";
                                 i16 = 0;
@@ -1409,7 +1409,7 @@ public class SessionController {
                                 s5 = "0";
                             }
                             if (i16 != 0) {
-                                Logger2.log(s7, builder2.toString());
+                                DebugLog.log(s7, builder2.toString());
                                 s7 = "";
                                 s5 = "0";
                                 i16 = 0;
@@ -1457,7 +1457,7 @@ public class SessionController {
                             if (Integer.parseInt(s5) == 0) {
                                 builder3.append(category.link);
                             }
-                            Logger2.log(s7, builder3.toString());
+                            DebugLog.log(s7, builder3.toString());
                             JSONArray itemArray = categoryJson.getJSONArray(category.type
                                     + StringTable.split(-69, ""));
                             for (int i23 = 0; i23 < itemArray.length(); i23++) {
@@ -1590,7 +1590,7 @@ public class SessionController {
                 i3 = 4;
                 s2 = "";
             }
-            Logger2.log(StringTable.split(i3, s2), e.toString());
+            DebugLog.log(StringTable.split(i3, s2), e.toString());
         }
         String s2;
         if (Integer.parseInt("0") != 0) {
@@ -1615,7 +1615,7 @@ public class SessionController {
                         i5 = 14;
                     }
                     if (i5 != 0) {
-                        Logger2.log(s, error.toString());
+                        DebugLog.log(s, error.toString());
                     }
                     int i6;
                     String s3;
@@ -1756,7 +1756,7 @@ public class SessionController {
         if (Integer.parseInt(s1) != 0) {
             i2 += 9;
         } else {
-            Logger2.log(s, builder.toString());
+            DebugLog.log(s, builder.toString());
             s = event.getName();
             i2 += 14;
         }
@@ -1858,7 +1858,7 @@ public class SessionController {
             }
             SessionController controller;
             if (i5 != 0) {
-                Logger2.log(s3, builder.toString());
+                DebugLog.log(s3, builder.toString());
                 controller = this;
             } else {
                 controller = null;
@@ -1883,7 +1883,7 @@ public class SessionController {
                 i6 = 1575;
                 s6 = "";
             }
-            Logger2.log(s2, StringTable.split(i6, s6));
+            DebugLog.log(s2, StringTable.split(i6, s6));
             if (deleted) {
                 EventBus2.getInstance().dispatch(new TextEvent(contentId));
             }
@@ -2001,7 +2001,7 @@ public class SessionController {
                         progress = event.getProgress();
                         i4 += 7;
                     }
-                    Logger2.log(s1, i4 != 0 ? builder.append(progress.toString()).toString() : s);
+                    DebugLog.log(s1, i4 != 0 ? builder.append(progress.toString()).toString() : s);
                     if (!ActivityTracker.getInstance().isIndicatorVisible()) {
                         ActivityTracker.getInstance().updateIndicator(true);
                     }
@@ -2057,7 +2057,7 @@ public class SessionController {
                     } else {
                         i6 = 0;
                     }
-                    Logger2.log(s1, StringTable.split(i4 * i6, ""));
+                    DebugLog.log(s1, StringTable.split(i4 * i6, ""));
                     break;
                 }
             case COMPLETE:
@@ -2073,7 +2073,7 @@ public class SessionController {
                         s = "";
                         i4 = 115;
                     }
-                    Logger2.log(s1, StringLookup.regionMatches(s, 1 + i4));
+                    DebugLog.log(s1, StringLookup.regionMatches(s, 1 + i4));
                     ActivityTracker.getInstance().hideIndicatorAsync();
                     break;
                 }
@@ -2188,7 +2188,7 @@ public class SessionController {
                                             i7 = 0;
                                             i8 = 0;
                                         }
-                                        Logger2.log(s2, builder.append(Integer.parseInt(s3) == 0
+                                        DebugLog.log(s2, builder.append(Integer.parseInt(s3) == 0
                                                 ? StringTable.split(i8 + i7,
                                                 "") : s1)
                                                 .toString());
@@ -3241,7 +3241,7 @@ public class SessionController {
                         if (Integer.parseInt(flag) == 0) {
                             sb.append(StringLookup.lookup(suffixSource, suffixDividend / suffixDivisor));
                         }
-                        Logger2.write(tag, sb.toString());
+                        DebugLog.write(tag, sb.toString());
                         startNew = 0;
                     } else {
                         startNew = 1;
@@ -3335,7 +3335,7 @@ public class SessionController {
                         counter += 10;
                     }
                     if (counter != 0) {
-                        Logger2.write(tag, sb.toString());
+                        DebugLog.write(tag, sb.toString());
                         self = this;
                     }
                     SessionController.getContentStore(self.val$sessionController).onNotice(val$dlKey);

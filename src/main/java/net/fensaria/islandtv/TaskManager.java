@@ -130,12 +130,12 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         if (key != "") {
             StringBuilder j = new StringBuilder().append(StringDecoder.split(44, ""));
             j.append(key);
-            Logger2.log(StringCipher.regionMatches("", 173), j.toString());
+            DebugLog.log(StringCipher.regionMatches("", 173), j.toString());
             return key;
         }
         StringBuilder s = new StringBuilder().append(StringDecoder.split(703, ""));
         s.append(name);
-        Logger2.log(StringDecoder.split(-89, ""), s.toString());
+        DebugLog.log(StringDecoder.split(-89, ""), s.toString());
         MediaType JSON = MediaType.parse(StringCipher.regionMatches("", 73));
         String url = StringCipher.regionMatches("", 47);
         OkHttpClient client = new OkHttpClient();
@@ -160,25 +160,25 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             JSONObject rjo = new JSONObject(resultJson);
             boolean success = rjo.getBoolean(StringDecoder.split(127, ""));
             if (! success) {
-                Logger2.log(StringCipher.regionMatches("", 1927), StringCipher.regionMatches("", 6));
+                DebugLog.log(StringCipher.regionMatches("", 1927), StringCipher.regionMatches("", 6));
                 return null;
             }
             if (! name.equals(rjo.getString(StringCipher.regionMatches("", 4)))) {
-                Logger2.log(StringDecoder.split(119, ""), StringCipher.regionMatches("", 3) +
+                DebugLog.log(StringDecoder.split(119, ""), StringCipher.regionMatches("", 3) +
                         rjo.getString(StringDecoder.split(84, "")));
                 return null;
             }
             String z = rjo.getString(StringDecoder.split(21, ""));
             if (z == null) {
-                Logger2.log(StringCipher.regionMatches("", 285), StringCipher.regionMatches("", 162));
+                DebugLog.log(StringCipher.regionMatches("", 285), StringCipher.regionMatches("", 162));
                 return null;
             }
             String lur = rjo.getString(StringDecoder.split(70, ""));
-            Logger2.log(StringDecoder.split(6, ""), StringDecoder.split(-87, "") + lur);
+            DebugLog.log(StringDecoder.split(6, ""), StringDecoder.split(-87, "") + lur);
             this.savePreference(k.toString(),lur);
             return lur;
         } catch (JSONException e) {
-            Logger2.log(StringDecoder.split(1015, ""), StringCipher.regionMatches("", 357) + e.toString());
+            DebugLog.log(StringDecoder.split(1015, ""), StringCipher.regionMatches("", 357) + e.toString());
         } catch (IOException e) {
             // request failed, no token available
         }
@@ -240,7 +240,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         this.audioManager = activity.getSystemService(AudioManager.class);
         try {
             synchronized (this) {
-                Logger2.log(StringDecoder.split(5, ""), StringDecoder.split(-33, ""));
+                DebugLog.log(StringDecoder.split(5, ""), StringDecoder.split(-33, ""));
 
                 // Define location where persistent Wasabi data will be stored
                 File f = this.getActivity().getDir(StringCipher.regionMatches("", 11), Context.MODE_PRIVATE);
@@ -248,7 +248,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
                 StringBuilder k = new StringBuilder().append(StringDecoder.split(3, ""));
                 k.append(dataDir);
-                Logger2.log(StringDecoder.split(12, ""), k.toString());
+                DebugLog.log(StringDecoder.split(12, ""), k.toString());
 
                 // Initialize the Wasabi Runtime
                 com.quasaza.wasabi.Runtime.initialize(dataDir);
@@ -258,9 +258,9 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     com.quasaza.wasabi.Runtime.personalize();
             }
         } catch (ErrorCodeException e) {
-            Logger2.log(StringCipher.regionMatches("", 10), StringDecoder.split(-3, "") + e.getLocalizedMessage());
+            DebugLog.log(StringCipher.regionMatches("", 10), StringDecoder.split(-3, "") + e.getLocalizedMessage());
         } catch (Exception e) {
-            Logger2.log(StringCipher.regionMatches("", 651), StringCipher.regionMatches("", -39) + e.getLocalizedMessage());
+            DebugLog.log(StringCipher.regionMatches("", 651), StringCipher.regionMatches("", -39) + e.getLocalizedMessage());
         }
         return this;
     }
@@ -273,13 +273,13 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             try {
                 com.quasaza.wasabi.Runtime.shutdown();
             } catch (ErrorCodeException e) {
-                Logger2.log(StringDecoder.split(136, ""), e.toString());
+                DebugLog.log(StringDecoder.split(136, ""), e.toString());
             }
             if (this.playlistProxy != null) {
                 try {
                     this.playlistProxy.stop();
                 } catch (ErrorCodeException e) {
-                    Logger2.log(StringCipher.regionMatches("", 189), e.toString());
+                    DebugLog.log(StringCipher.regionMatches("", 189), e.toString());
                 }
                 this.playlistProxy = null;
             }
@@ -291,7 +291,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             try {
                 this.playlistProxy.stop();
             } catch (ErrorCodeException e) {
-                Logger2.log(StringDecoder.split(-27, ""), e.toString());
+                DebugLog.log(StringDecoder.split(-27, ""), e.toString());
             }
             this.playlistProxy = null;
         }
@@ -300,7 +300,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             this.playlistProxy = new PlaylistProxy(EnumSet.noneOf(PlaylistProxy.Flags.class), this, new Handler());
             this.playlistProxy.start();
         } catch (ErrorCodeException e) {
-            Logger2.log(StringDecoder.split(45, ""), StringCipher.regionMatches("", 40) + e.getLocalizedMessage());
+            DebugLog.log(StringDecoder.split(45, ""), StringCipher.regionMatches("", 40) + e.getLocalizedMessage());
             this.playlistProxy = null;
         }
     }
@@ -330,18 +330,18 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
     public byte[] readProtectedContent(String key, String file) {
         if (! this.activateLicense(key, false)) {
-            Logger2.log(StringDecoder.split(129, ""), StringCipher.regionMatches("", 3));
+            DebugLog.log(StringDecoder.split(129, ""), StringCipher.regionMatches("", 3));
             return null;
         }
 
-        Logger2.log(StringCipher.regionMatches("", 143), StringCipher.regionMatches("", 3) + file);
+        DebugLog.log(StringCipher.regionMatches("", 143), StringCipher.regionMatches("", 3) + file);
         MediaStream stream;
         try {
             stream = new MediaStream(file, MediaStream.SourceType.DCF,
                     new MediaStream.FormatInfoGeneric());
         } catch (NullPointerException | ErrorCodeException e) {
-            Logger2.log(StringCipher.regionMatches("", -22), StringCipher.regionMatches("", 559));
-            Logger2.log(StringDecoder.split(649, ""), e.getLocalizedMessage());
+            DebugLog.log(StringCipher.regionMatches("", -22), StringCipher.regionMatches("", 559));
+            DebugLog.log(StringDecoder.split(649, ""), e.getLocalizedMessage());
             return null;
         }
 
@@ -371,9 +371,9 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
     public boolean activateLicense(String key, boolean retry) {
         try {
-            Logger2.log(StringDecoder.split(77, ""), StringCipher.regionMatches("", 111) + key);
+            DebugLog.log(StringDecoder.split(77, ""), StringCipher.regionMatches("", 111) + key);
             synchronized (this) {
-                Logger2.log(StringCipher.regionMatches("", 103), StringDecoder.split(3, ""));
+                DebugLog.log(StringCipher.regionMatches("", 103), StringDecoder.split(3, ""));
 
                 // Define location where persistent Wasabi data will be stored
                 File f = this.getActivity().getDir(StringDecoder.split(689, ""), Context.MODE_PRIVATE);
@@ -381,7 +381,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
                 StringBuilder k = new StringBuilder().append(StringCipher.regionMatches("", 12));
                 k.append(dataDir);
-                Logger2.log(StringCipher.regionMatches("", -37), k.toString());
+                DebugLog.log(StringCipher.regionMatches("", -37), k.toString());
 
                 // Initialize the Wasabi Runtime
                 com.quasaza.wasabi.Runtime.initialize(dataDir);
@@ -394,7 +394,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             synchronized (this) {
                 String deviceID = (String) com.quasaza.wasabi.Runtime
                         .getProperty(com.quasaza.wasabi.Runtime.Property.NEMO_DEVICE_ID);
-                Logger2.log(StringDecoder.split(170, ""), StringDecoder.split(26, "") + deviceID);
+                DebugLog.log(StringDecoder.split(170, ""), StringDecoder.split(26, "") + deviceID);
 
                 try {
                     // If there is no valid license stored already for the user to play this content
@@ -403,30 +403,30 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     com.quasaza.wasabi.Runtime.checkLicense(key);
                 } catch (ErrorCodeException e) {
                     String j = fetchStreamUrl(key, deviceID);
-                    Logger2.log(StringDecoder.split(40, ""), StringDecoder.split(5, "") + j);
+                    DebugLog.log(StringDecoder.split(40, ""), StringDecoder.split(5, "") + j);
 
                     if ((j == null) || (j.equals(""))) {
-                        Logger2.log(StringDecoder.split(5, ""), StringDecoder.split(1961, ""));
+                        DebugLog.log(StringDecoder.split(5, ""), StringDecoder.split(1961, ""));
                         return false;
                     }
 
                     long start = System.currentTimeMillis();
                     try {
                         com.quasaza.wasabi.Runtime.processServiceToken(j);
-                        Logger2.log(StringDecoder.split(34, ""), StringCipher.regionMatches("", 16) + (System.currentTimeMillis() - start));
+                        DebugLog.log(StringDecoder.split(34, ""), StringCipher.regionMatches("", 16) + (System.currentTimeMillis() - start));
                     } catch (ErrorCodeException e2) {
-                        Logger2.log(StringDecoder.split(104, ""), StringDecoder.split(4, "") + e2.getLocalizedMessage());
+                        DebugLog.log(StringDecoder.split(104, ""), StringDecoder.split(4, "") + e2.getLocalizedMessage());
                         this.removePreference(key);
                         return false;
                     }
                 }
             }
         } catch (NullPointerException e3) {
-            Logger2.log(StringDecoder.split(5, ""), StringCipher.regionMatches("", 595));
+            DebugLog.log(StringDecoder.split(5, ""), StringCipher.regionMatches("", 595));
             e3.printStackTrace();
             return false;
         } catch (ErrorCodeException e4) {
-            Logger2.log(StringCipher.regionMatches("", 33), StringCipher.regionMatches("", 85) + e4.getLocalizedMessage());
+            DebugLog.log(StringCipher.regionMatches("", 33), StringCipher.regionMatches("", 85) + e4.getLocalizedMessage());
             return false;
         }
 
@@ -437,7 +437,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             try {
                 this.playlistProxy.stop();
             } catch (ErrorCodeException e) {
-                Logger2.log(StringCipher.regionMatches("", 18), e.toString());
+                DebugLog.log(StringCipher.regionMatches("", 18), e.toString());
             }
             this.playlistProxy = null;
         }
@@ -447,14 +447,14 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             this.playlistProxy.start();
             return true;
         } catch (ErrorCodeException e) {
-            Logger2.log(StringDecoder.split(46, ""), StringDecoder.split(6, "") + e.getLocalizedMessage());
+            DebugLog.log(StringDecoder.split(46, ""), StringDecoder.split(6, "") + e.getLocalizedMessage());
             return false;
         }
     }
 
     @Override
     public void onErrorNotification(int arg0, String arg1) {
-        Logger2.log(StringCipher.regionMatches("", 5), StringDecoder.split(-74, "") + Integer.toString(arg0) + arg1);
+        DebugLog.log(StringCipher.regionMatches("", 5), StringDecoder.split(-74, "") + Integer.toString(arg0) + arg1);
     }
 
     public TaskManager setHandler(Handler handler) {
@@ -477,9 +477,9 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     }
 
     public void playFromParams(HashMap values) {
-        Logger2.log(StringDecoder.split(567, ""), StringDecoder.split(4, "") +
+        DebugLog.log(StringDecoder.split(567, ""), StringDecoder.split(4, "") +
                 (String) values.get(StringCipher.regionMatches("", 65)));
-        Logger2.log(StringCipher.regionMatches("", 11), StringCipher.regionMatches("", 39));
+        DebugLog.log(StringCipher.regionMatches("", 11), StringCipher.regionMatches("", 39));
         if (!this.validateLicense((String) values.get(StringCipher.regionMatches("", 120)))) {
             this.broadcastPlaybackStop();
             switch (Integer.parseInt("0")!=0?1:1) {
@@ -487,7 +487,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     EventBus.getDefault().post(new PlaybackStateEvent((String) values.get(StringCipher.regionMatches("", 357)), ""));
                     break;
             }
-            Logger2.log(StringCipher.regionMatches("", 243), StringCipher.regionMatches("", 96));
+            DebugLog.log(StringCipher.regionMatches("", 243), StringCipher.regionMatches("", 96));
             return;
         }
 
@@ -498,7 +498,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     EventBus.getDefault().post(new PlaybackStateEvent((String) values.get(StringCipher.regionMatches("", 567)), ""));
                     break;
             }
-            Logger2.log(StringCipher.regionMatches("", 1395), StringCipher.regionMatches("", 6));
+            DebugLog.log(StringCipher.regionMatches("", 1395), StringCipher.regionMatches("", 6));
             return;
         }
 
@@ -527,15 +527,15 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                         StringBuilder p = new StringBuilder()
                                 .append(StringCipher.regionMatches("", 1591));
                         p.append(source);
-                        Logger2.log(StringCipher.regionMatches("", 83), p.toString());
-                        Logger2.log(StringDecoder.split(8, ""), cachedUrl + source);
+                        DebugLog.log(StringCipher.regionMatches("", 83), p.toString());
+                        DebugLog.log(StringDecoder.split(8, ""), cachedUrl + source);
                         File f = new File(cachedUrl);
                         if (f.exists()) {
                             switch (Integer.parseInt("0")!=0?1:1) {
                                 case 1:
                                     StringBuilder j = new StringBuilder().append(StringDecoder.split(3591, ""));
                                     j.append(f.toString());
-                                    Logger2.log(StringDecoder.split(-28, ""), j.toString());
+                                    DebugLog.log(StringDecoder.split(-28, ""), j.toString());
                             }
                         }
                         else {
@@ -543,10 +543,10 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                                 case 1:
                                     StringBuilder j = new StringBuilder().append(StringDecoder.split(96, ""));
                                     j.append(f.toString());
-                                    Logger2.log(StringCipher.regionMatches("", 5), j.toString());
+                                    DebugLog.log(StringCipher.regionMatches("", 5), j.toString());
                             }
                         }
-                        Logger2.log(StringCipher.regionMatches("", 6), StringDecoder.split(1581, ""));
+                        DebugLog.log(StringCipher.regionMatches("", 6), StringDecoder.split(1581, ""));
                         break;
                 }
             }
@@ -557,7 +557,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         params.sourceContentType = contentType.getContentType();
         try {
             String url = this.playlistProxy.makeUrl(source, PlaylistProxy.MediaSourceType.SINGLE_FILE, params);
-            Logger2.log(StringDecoder.split(19, ""), StringDecoder.split(57, "") + url.toString());
+            DebugLog.log(StringDecoder.split(19, ""), StringDecoder.split(57, "") + url.toString());
 
             if (this.player != null) {
                 this.player.stop();
@@ -569,9 +569,9 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    Logger2.log(StringDecoder.split(-45, ""), StringDecoder.split(-42, ""));
+                    DebugLog.log(StringDecoder.split(-45, ""), StringDecoder.split(-42, ""));
                     TaskManager.this.stopPositionUpdates();
-                    Logger2.log(StringCipher.regionMatches("", 1505), StringDecoder.split(4, ""));
+                    DebugLog.log(StringCipher.regionMatches("", 1505), StringDecoder.split(4, ""));
                     EventBus.getDefault().post(new PlaybackStateEvent(TaskManager.this.currentUrl, StringCipher.regionMatches("", 2209)));
                 }
             });
@@ -609,15 +609,15 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     break;
             }
 
-            Logger2.log(StringCipher.regionMatches("", 2279), StringCipher.regionMatches("", 6));
+            DebugLog.log(StringCipher.regionMatches("", 2279), StringCipher.regionMatches("", 6));
         } catch (Exception e) {
-            Logger2.log(StringCipher.regionMatches("", 91), StringDecoder.split(4, "") + e.getLocalizedMessage());
+            DebugLog.log(StringCipher.regionMatches("", 91), StringDecoder.split(4, "") + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
 
     public void playStream(String url, String licKey, String name, HashMap details, String msg) {
-        Logger2.log(StringDecoder.split(4, ""), new StringBuilder()
+        DebugLog.log(StringDecoder.split(4, ""), new StringBuilder()
                 .append(StringCipher.regionMatches("", 451))
                 .append(url)
                 .append(" ")
@@ -770,7 +770,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     public void onCommand(PlayerMessages.CommandEvent event) {
         switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
-                Logger2.log(StringDecoder.split(5, ""), StringDecoder.split(261, "") + event.toString());
+                DebugLog.log(StringDecoder.split(5, ""), StringDecoder.split(261, "") + event.toString());
         }
         if (event.getName().equals(StringDecoder.split(611, ""))) {
             if (this.lastKey != null)
@@ -784,7 +784,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         }
         else if (event.getName().equals(StringDecoder.split(477, ""))) {
             this.repeatMode = ! this.repeatMode;
-            Logger2.log(StringDecoder.split(12, ""), StringDecoder.split(3, "") + String.valueOf(this.repeatMode));
+            DebugLog.log(StringDecoder.split(12, ""), StringDecoder.split(3, "") + String.valueOf(this.repeatMode));
 
             SharedPreferences prefs = this.getActivity().getSharedPreferences(StringDecoder.split(-4, ""), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -794,13 +794,13 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
 
             this.postRepeatChanged(this.repeatMode);
         } else if (event.getName().equals(StringDecoder.split(3, ""))) {
-            Logger2.log(StringDecoder.split(-13, ""), StringCipher.regionMatches("", 6));
+            DebugLog.log(StringDecoder.split(-13, ""), StringCipher.regionMatches("", 6));
             if (this.playlist == null) {
-                Logger2.log(StringCipher.regionMatches("", 2025), StringDecoder.split(1333, ""));
+                DebugLog.log(StringCipher.regionMatches("", 2025), StringDecoder.split(1333, ""));
                 return;
             }
             if (playlist.size() == 0) {
-                Logger2.log(StringDecoder.split(1421, ""), StringDecoder.split(3, ""));
+                DebugLog.log(StringDecoder.split(1421, ""), StringDecoder.split(3, ""));
                 return;
             }
             Bundle extras = event.getExtras();
@@ -814,26 +814,26 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                 }
             }
             int di = this.playlistIndex + onward;
-            Logger2.log(StringDecoder.split(151, ""), StringDecoder.split(3, "") + di + " " + onward);
+            DebugLog.log(StringDecoder.split(151, ""), StringDecoder.split(3, "") + di + " " + onward);
             int index = di;
             if (index < 0)
                 index += this.playlist.size();
             if (skipped) {
                 index %= this.playlist.size();
             }
-            Logger2.log(StringDecoder.split(2257, ""), StringCipher.regionMatches("", 22) + index);
+            DebugLog.log(StringDecoder.split(2257, ""), StringCipher.regionMatches("", 22) + index);
             if (index < 0 || index >= this.playlist.size()) {
-                Logger2.log(StringDecoder.split(987, ""), StringDecoder.split(427, "") + this.playlistIndex);
+                DebugLog.log(StringDecoder.split(987, ""), StringDecoder.split(427, "") + this.playlistIndex);
                 return;
             }
             this.playlistIndex = index;
-            Logger2.log(StringCipher.regionMatches("", -47), StringCipher.regionMatches("", 64));
+            DebugLog.log(StringCipher.regionMatches("", -47), StringCipher.regionMatches("", 64));
             EventBus.getDefault().post(new RequestInfo(StringDecoder.split(3, ""), StringDecoder.split(3, ""), this.playlist.get(this.playlistIndex)));
         }
     }
 
     public void launchPlayer(String key, String url, String primaryText, HashMap mapBy, String repeat, String lastKey) {
-        Logger2.log(StringDecoder.split(147, ""), new StringBuilder()
+        DebugLog.log(StringDecoder.split(147, ""), new StringBuilder()
                 .append(StringCipher.regionMatches("", -61))
                 .append(key)
                 .append(StringCipher.regionMatches("", 33))
@@ -878,7 +878,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
             EventBus.getDefault().post(new RequestInfo(StringDecoder.split(73, ""), StringDecoder.split(139, "")));
             EventBus.getDefault().register(this);
         } catch (Exception e) {
-            Logger2.log(StringDecoder.split(455, ""), StringCipher.regionMatches("", 3) + e.getLocalizedMessage());
+            DebugLog.log(StringDecoder.split(455, ""), StringCipher.regionMatches("", 3) + e.getLocalizedMessage());
             e.printStackTrace();
             EventBus.getDefault().post(new RequestInfo(StringCipher.regionMatches("", -26), StringCipher.regionMatches("", -55),
                     StringCipher.regionMatches("", 5)));

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Debug log of the app's components: a tag and a message to the system log.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class DebugLog {
+    private DebugLog() {
     }
 
     public static void log(String tag, String message) {
