@@ -34,7 +34,7 @@ private static volatile boolean idle = true; // flag for blocking  events until 
 	               
 	    }
 	};
-	private BroadcastReceiver errorReceiver = new BroadcastReceiver() { // Defining the BroadcastReceiver
+	private BroadcastReceiver seekReceiver = new BroadcastReceiver() { // Defining the BroadcastReceiver
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        try {
@@ -51,7 +51,7 @@ private static volatile boolean idle = true; // flag for blocking  events until 
 	 EventBus.getDefault().register(this); 
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(dataReceiver, new IntentFilter(StringLookup.regionMatches("", 1085)));
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(emptyReceiver, new IntentFilter(StringLookup.regionMatches("", 41)));
-			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(errorReceiver, new IntentFilter(StringTable.split(6, "")));
+			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).registerReceiver(seekReceiver, new IntentFilter(StringTable.split(6, "")));
 
 	}
 private final void postEvent(String name, HashMap map){
@@ -68,8 +68,7 @@ private final void postEvent(String name, HashMap map){
 			if (request.containsKey(StringLookup.regionMatches("", 43))){
 				name = (String)request.get(StringTable.split(99, ""));
 				if(null!=name){
-					boolean retval = StorageManager.getInstance().hasFile(name+StringTable.split(-59, ""));
-					if(retval){
+					if(StorageManager.getInstance().hasFile(name+StringTable.split(-59, ""))){
 						if(!StorageManager.getInstance().unzipFile(StorageManager.getInstance().resolvePath(name+StringTable.split(113, "")), name)){
 							// unpacking failed
         			    	    HashMap msgMap2 = new HashMap<String, String>();
@@ -135,7 +134,7 @@ private final void postEvent(String name, HashMap map){
 						if(null!=items && items.size()>0){
 						 place = (Integer)guide.get(StringTable.split(6,""));
 					  for (int i =0 ; i<items.size(); i++){
-						  HashMap item = (HashMap) items.get(i);
+						  HashMap item = items.get(i);
 						String type = (String)item.get(StringTable.split(2183, ""));
 						String order = (String)item.get(type.equals(StringTable.split(397/84, ""))?StringLookup.regionMatches("", -1):StringTable.split(6,""));
 						if (!item.containsKey(StringLookup.regionMatches("",6)))
@@ -193,7 +192,7 @@ private final void postEvent(String name, HashMap map){
 	            	f.getAbsolutePath().equals(StorageManager.getInstance().getCacheDir()))
 	        	//Root download child directory shouldn't be erased
 	        	return;
-        	Logger2.log(StringLookup.regionMatches("", -7), 
+        	DebugLog.log(StringLookup.regionMatches("", -7), 
     			new StringBuilder()
         		.append(StringLookup.regionMatches("", 106))
         		.append(f.getAbsolutePath()).toString());
@@ -202,9 +201,9 @@ private final void postEvent(String name, HashMap map){
     }
 	
  
-  public static void runHandler(DownloadCoordinator init, final HashMap request, final boolean startSync ){
+  public static void runHandler(DownloadCoordinator coordinator, final HashMap request, final boolean startSync ){
 		 try{	
-			 init.handleRequest(request, startSync);
+			 coordinator.handleRequest(request, startSync);
 		   	}
 		   		catch (ObfuscatedFault of) {return;}
 		    }
@@ -244,11 +243,10 @@ private final void postEvent(String name, HashMap map){
         //idle state required for asynchronous ops
         if (!idle) return false;
         idle=false;
-        final DownloadCoordinator loaderInit = this;
         new Thread(new Runnable() {
             public void run() {
                 try{
-                runHandler(loaderInit,  params, false);
+                runHandler(DownloadCoordinator.this,  params, false);
                    return;
                 } catch (ObfuscatedFault of){
                 	return;
@@ -282,10 +280,10 @@ private final void postEvent(String name, HashMap map){
 	
 	public void handleJsonPayload(final String payload, final String pageUrl){
 		try {
-			JSONArray jsonObject = new JSONArray(payload);
+			JSONArray jsonArray = new JSONArray(payload);
 			//convert json payload to java
 			ArrayList<HashMap<String, String>> pages = (ArrayList<HashMap<String, String>>)
-					jsonArrayToList(jsonObject);
+					jsonArrayToList(jsonArray);
 			
 				ClientLocator.getInstance().
 				getPlaybackController().
@@ -308,13 +306,13 @@ private final void postEvent(String name, HashMap map){
 			EventBus.getDefault().unregister(this);  
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(dataReceiver);
 			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(emptyReceiver);
-			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(errorReceiver);
+			LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(seekReceiver);
 			throw t;
 	    }
 		EventBus.getDefault().unregister(this);  
 		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(dataReceiver);
 		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(emptyReceiver);
-		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(errorReceiver);
+		LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplicationContext()).unregisterReceiver(seekReceiver);
 		
     }
     
@@ -352,7 +350,7 @@ private final void postEvent(String name, HashMap map){
 		//Collect completed downloads
 		completedNameList = new ArrayList<String>();
 		ArrayList<String> failedNameList = new ArrayList<String>();
-		ConfigEntry[] currentList = DownloadQueue.getInstance().getSavedDownloads();
+		DownloadRecord[] currentList = DownloadQueue.getInstance().getSavedDownloads();
 		for(int i=0; i<currentList.length; i++)
 		{
 			if(DownloadQueue.getInstance().getDownloadedBytes(currentList[i]) == 2)
@@ -393,7 +391,7 @@ private final void postEvent(String name, HashMap map){
     	
     	
 	@Subscribe
-	public void onDownload(DownloadProgressEvent message){
+	public void onDownload(PlaybackPositionEvent message){
 		ClientLocator.getInstance().setProgress((int)message.getProgress());
 	}
 	
@@ -487,16 +485,16 @@ private final void postEvent(String name, HashMap map){
 	}
 	
   public boolean delete(String pageName){
-	  if (isAvailable(pageName))
+	  if (cancelDownload(pageName))
 		  return true;
 	  boolean downloaded = StorageManager.getInstance().isDownloaded(pageName);
 	  deleteItem(pageName);
 	  return downloaded;
   }
 
-  public boolean isAvailable(String pageName){
+  public boolean cancelDownload(String pageName){
 	  try{
-		  return StorageManager.getInstance().hasResource(pageName);
+		  return StorageManager.getInstance().cancelDownload(pageName);
 	  } catch (ObfuscatedFault o){
 		  return false;
 	  }

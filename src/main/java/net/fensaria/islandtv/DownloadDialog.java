@@ -130,8 +130,7 @@ public class DownloadDialog {
         if (Integer.parseInt("0") == 0) {
             metrics = activity.getResources().getDisplayMetrics();
         }
-        int density = (int)(dp * metrics.density + 0.5f);
-        return density;
+        return (int)(dp * metrics.density + 0.5f);
     }
 
     public void show(final DownloadDialogListener listener) {
@@ -147,15 +146,15 @@ public class DownloadDialog {
         View dialogView = inflater.inflate(R.layout.download_dialog, null);
 
         ViewGroup rootView = (ViewGroup) dialogView;
-        TextView text = rootView.findViewById(R.id.title1);
-        text.setText(title);
-        TextView text2 = rootView.findViewById(R.id.title2);
+        TextView titleView = rootView.findViewById(R.id.title1);
+        titleView.setText(title);
+        TextView subtitleView = rootView.findViewById(R.id.title2);
         if (subtitle != null && !subtitle.equals("")) {
-            text2.setText(subtitle);
+            subtitleView.setText(subtitle);
         } else {
-            rootView.removeView(text2);
+            rootView.removeView(subtitleView);
         }
-        ListView listView = ((ViewGroup) dialogView).findViewById(R.id.item_list_view);
+        ListView listView = dialogView.findViewById(R.id.item_list_view);
         ArrayAdapter<String> listAdapter = null;
         if (Integer.parseInt("0") == 0) {
             listAdapter = new ArrayAdapter<String>(activity, R.layout.download_dialog_list_item, items);
@@ -163,9 +162,9 @@ public class DownloadDialog {
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    listener.onItemSelected(i);
+                    listener.onItemSelected(position);
                     dialog.dismiss();
                 } catch (NetworkException e) {
                 }
@@ -174,7 +173,7 @@ public class DownloadDialog {
 
         Button closeButton = null;
         if (Integer.parseInt("0") == 0) {
-            closeButton = ((ViewGroup) dialogView).findViewById(R.id.close_button);
+            closeButton = dialogView.findViewById(R.id.close_button);
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,16 +18,16 @@ public class DownloadQueue {
 
 
     private static DownloadQueue instance;
-    private ArrayList<ConfigEntry> downloads;
+    private ArrayList<DownloadRecord> downloads;
     private Context context;
     private Timer timer;
 
     private DownloadQueue() {
-        downloads = new ArrayList<ConfigEntry>();
+        downloads = new ArrayList<DownloadRecord>();
     }
 
     public interface DownloadListener {
-        void onDownloadUpdate(ConfigEntry entry);
+        void onDownloadUpdate(DownloadRecord entry);
     };
     private DownloadListener listener;
 
@@ -40,11 +40,10 @@ public class DownloadQueue {
 
     public String getFileName(Uri uri) {
         String path = uri.getPath();
-        int userIx = path.lastIndexOf('/');
-        if (userIx != -1)
+        int slashIndex = path.lastIndexOf('/');
+        if (slashIndex != -1)
         {
-            String userName = path.substring(userIx + 1);
-            return userName;
+            return path.substring(slashIndex + 1);
         }
         return path;
     }
@@ -58,9 +57,9 @@ public class DownloadQueue {
         return this;
     }
 
-    private void checkDownloadStatus(ConfigEntry entry) {
+    private void checkDownloadStatus(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(entry.getTimestamp());
+        query.setFilterById(entry.getDownloadId());
         Cursor cursor = getDownloadManager().query(query);
 
         cursor.moveToFirst();
@@ -68,30 +67,29 @@ public class DownloadQueue {
             int downloaded = cursor.getInt(
                     cursor.getColumnIndex(StringDecoder.split(441, "")));
             int total = cursor.getInt(cursor.getColumnIndex(StringDecoder.split(3, "")));
-            double prog = (double) downloaded / (double) total;
+            double prog = (double) downloaded / total;
 
             if (entry.isEnabled()) {
-                Keys keys = new Keys(entry.getUrl(), Keys.ProgressState.PROGRESS, prog);
-                EventBus.getDefault().post(keys);
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.PROGRESS, prog));
             }
 
             int status = cursor.getInt(
                     cursor.getColumnIndex(StringLookup.regionMatches("", 27)));
-            if (status == 8) /* success */ {
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 entry.setEnabled(false);
                 if (listener != null) {
                     cursor.getString(cursor.getColumnIndex(StringDecoder.split(23, "")));
-                    Logger2.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
+                    DebugLog.log(StringDecoder.split(89 - 15, ""), new StringBuilder().append(StringLookup.regionMatches("", 27 * 13)).append(entry.getUrl()).toString());
                     listener.onDownloadUpdate(entry);
                 }
             } else if (status == DownloadManager.STATUS_FAILED) {
-                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.ERROR));
                 entry.setEnabled(false);
             }
         } catch(Exception e) {
-            Logger2.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
+            DebugLog.log(StringLookup.regionMatches("", 50), new StringBuilder().append(StringDecoder.split(427, "")).append(e.getMessage()).toString());
             if (entry.isEnabled())
-                EventBus.getDefault().post(new Keys(entry.getUrl(), Keys.ProgressState.ERROR));
+                EventBus.getDefault().post(new DownloadEvent(entry.getUrl(), DownloadEvent.ProgressState.ERROR));
             entry.setEnabled(false);
         }
         cursor.close();
@@ -101,7 +99,7 @@ public class DownloadQueue {
     public synchronized boolean removeDownload(String url) {
         for (int i = 0; i < downloads.size(); i++) {
             if (downloads.get(i).getUrl().equals(url) && downloads.get(i).isEnabled()) {
-                getDownloadManager().remove(downloads.get(i).getTimestamp());
+                getDownloadManager().remove(downloads.get(i).getDownloadId());
                 removeFromPreferences(url);
                 downloads.remove(i);
                 return true;
@@ -110,9 +108,9 @@ public class DownloadQueue {
         return false;
     }
 
-    public int getDownloadedBytes(ConfigEntry entry) {
+    public int getDownloadedBytes(DownloadRecord entry) {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(entry.getTimestamp());
+        query.setFilterById(entry.getDownloadId());
         Cursor cursor = getDownloadManager().query(query);
         if (cursor.getCount() == 0) {
             cursor.close();
@@ -151,7 +149,7 @@ public class DownloadQueue {
                     }
                     int remaining = 0;
                     for (int i = 0; i < downloads.size(); i++) {
-                        ConfigEntry entry = downloads.get(i);
+                        DownloadRecord entry = downloads.get(i);
                         if (entry != null) {
                             synchronized (entry) {
                                 if (entry.isEnabled()) {
@@ -176,12 +174,12 @@ public class DownloadQueue {
         editor.putString(key, value).commit();
     }
 
-    public synchronized void startDownload(String description, String url, String internalUrl) {
+    public synchronized void startDownload(String title, String url, String internalUrl) {
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
-        request.setTitle(description);
+        request.setTitle(title);
         // Set if downloading on Mobile data or Wifi
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                 | DownloadManager.Request.NETWORK_WIFI);
@@ -189,13 +187,13 @@ public class DownloadQueue {
         // Set the local destination for the downloaded file to a path
         // within the application's external files directory
         String fileName = getFileName(downloadUri) + StringDecoder.split(7 + 30, "");
-        Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
+        DebugLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(72, ""))
                 .append(internalUrl).append(StringLookup.regionMatches("", 5)).append(fileName).toString());
         request.setDestinationInExternalFilesDir(getContext(),
                 Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        long timestamp = getDownloadManager().enqueue(request);
-        ConfigEntry entry = new ConfigEntry(url, fileName, internalUrl, timestamp);
+        long downloadId = getDownloadManager().enqueue(request);
+        DownloadRecord entry = new DownloadRecord(url, fileName, internalUrl, downloadId);
         downloads.add(entry);
         saveToPreferences(internalUrl, entry.toJson());
         startTimer();
@@ -205,41 +203,41 @@ public class DownloadQueue {
         this.listener = listener;
     }
 
-    public ConfigEntry[] getSavedDownloads() {
-        ArrayList<ConfigEntry> savedEntries;
+    public DownloadRecord[] getSavedDownloads() {
+        ArrayList<DownloadRecord> savedEntries;
         Map<String,?> keys = getContext().getSharedPreferences(StringLookup.regionMatches("", 22 + 66), Context.MODE_PRIVATE).getAll();
 
-        savedEntries = new ArrayList<ConfigEntry>();
+        savedEntries = new ArrayList<DownloadRecord>();
         for (Object o : keys.entrySet()) {
             Object entry = ((Map.Entry)o).getValue();
             String value = entry.toString();
-            ConfigEntry configEntry = ConfigEntry.fromJson(value);
-            if (configEntry != null)
-                savedEntries.add(configEntry);
+            DownloadRecord downloadRecord = DownloadRecord.fromJson(value);
+            if (downloadRecord != null)
+                savedEntries.add(downloadRecord);
         }
-        return savedEntries.toArray(new ConfigEntry[] {});
+        return savedEntries.toArray(new DownloadRecord[] {});
 
     }
 
     public synchronized void syncDownloads()  {
-        ConfigEntry[] entries = getSavedDownloads();
+        DownloadRecord[] entries = getSavedDownloads();
         for (int i = 0; i < entries.length; i++) {
-            ConfigEntry entry = entries[i];
+            DownloadRecord entry = entries[i];
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(entry.getTimestamp());
-            Logger2.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
-            .append(entry.getUrl()).append("").append(entry.getTimestamp()).toString());
+            query.setFilterById(entry.getDownloadId());
+            DebugLog.log(StringDecoder.split(63, ""), new StringBuilder().append(StringDecoder.split(1431, ""))
+            .append(entry.getUrl()).append("").append(entry.getDownloadId()).toString());
             Cursor cursor = getDownloadManager().query(query);
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 int state = cursor.getInt(cursor.getColumnIndex(StringLookup.regionMatches("", 295)));
                 if (state == DownloadManager.STATUS_SUCCESSFUL) {
-                    Logger2.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
+                    DebugLog.log(StringDecoder.split(3, ""), new StringBuilder().append(StringDecoder.split(3, ""))
                             .append(entry.getUrl()).toString());
-                    if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getDescription())) {
+                    if (!StorageManager.getInstance().hasFile(entry.getUrl()) && StorageManager.getInstance().isDownloaded(entry.getFileName())) {
                         if (listener != null) {
-                            Logger2.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
-                                    .append(entry.getDescription()).append("")
+                            DebugLog.log(StringDecoder.split(6, ""), new StringBuilder().append(StringDecoder.split(6, ""))
+                                    .append(entry.getFileName()).append("")
                                     .append(entry.getUrl()).toString());
                             listener.onDownloadUpdate(entry);
                         }
@@ -247,29 +245,29 @@ public class DownloadQueue {
 
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_FAILED) {
-                    Logger2.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
+                    DebugLog.log(StringDecoder.split(43, ""), new StringBuilder().append(StringLookup.regionMatches("", 23 * 49))
                         .append(entry.getUrl()).toString());
                     removeFromPreferences(entry.getUrl());
                 } else if (state == DownloadManager.STATUS_PAUSED) {
-                    Logger2.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
+                    DebugLog.log(StringLookup.regionMatches("", 182), new StringBuilder().append(StringLookup.regionMatches("", 12 + 45))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 }
 
                 else if (state == DownloadManager.STATUS_RUNNING) {
-                    Logger2.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
+                    DebugLog.log(StringLookup.regionMatches("", 100), new StringBuilder().append(StringLookup.regionMatches("", -3 - 3))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else if (state == DownloadManager.STATUS_PENDING) {
-                    Logger2.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
+                    DebugLog.log(StringDecoder.split(825, ""), new StringBuilder().append(StringLookup.regionMatches("", 41 * 33))
                             .append(entry.getUrl()).toString());
                     downloads.add(entry);
                 } else {
-                    Logger2.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
+                    DebugLog.log(StringDecoder.split(399, ""), new StringBuilder().append(StringLookup.regionMatches("", 99 + 35))
                             .append(entry.getUrl()).toString());
                 }
             } else {
-                Logger2.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
+                DebugLog.log(StringDecoder.split(2867, ""), StringDecoder.split(2891, ""));
                 removeFromPreferences(entry.getUrl());
             }
             cursor.close();
@@ -284,12 +282,11 @@ public class DownloadQueue {
     }
 
 
-    public ConfigEntry loadDownloadItem(String url) {
+    public DownloadRecord loadDownloadItem(String url) {
         SharedPreferences preferences = getContext().getSharedPreferences(StringLookup.regionMatches("", 8 + 112), Context.MODE_PRIVATE);
         String value = preferences.getString(url, null);
         if (value == null)
             return null;
-        ConfigEntry entry = ConfigEntry.fromJson(value);
-        return entry;
+        return DownloadRecord.fromJson(value);
     }
 }

@@ -61,7 +61,7 @@ public class NotificationConfig {
 
             if (!json.isNull(StringDecoder.regionMatches("", 3))) {
                 String key = json.getString(TextDecoder.split(6, ""));
-                int id = context.getResources().getIdentifier(key.toString(), TextDecoder.split(99, ""), context.getPackageName());
+                int id = context.getResources().getIdentifier(key, TextDecoder.split(99, ""), context.getPackageName());
                 if (id > 0) {
                     text = context.getString(id);
                 }
@@ -139,14 +139,14 @@ public class NotificationConfig {
             notificationBuilder.setColor(color);
         }
 
-        NotificationManager notoficationManager = context.getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 
         Notification notification = notificationBuilder.build();
 
         if(notifyId == 0) {
-            notoficationManager.cancelAll();
+            notificationManager.cancelAll();
         }
-        notoficationManager.notify(requestCode, notification);
+        notificationManager.notify(requestCode, notification);
     }
 
     public void setPriority(int priority) {

@@ -21,14 +21,14 @@ public class PositionTimerTask extends TimerTask {
             if (Integer.parseInt("0") == 0) {
                 ms = TaskManager.getPlayer(playback).getCurrentPosition();
             }
-            Logger2.log(StringLookup.regionMatches("Dzsv`utXekr", 29 * 53), StringLookup.regionMatches("\u661f\u95cd\u9045\u77a5{", 47 * 51) + ms);
+            DebugLog.log(StringLookup.regionMatches("Dzsv`utXekr", 29 * 53), StringLookup.regionMatches("\u661f\u95cd\u9045\u77a5{", 47 * 51) + ms);
             EventBus eventBus = null;
             if (Integer.parseInt("0") == 0) {
                 eventBus = EventBus.getDefault();
             }
             // Position is posted in whole seconds; integer division truncates, so 2500 ms becomes
             // 2.
-            eventBus.post(new DownloadProgressEvent(TaskManager.getCurrentUrl(playback), ms / 1000));
+            eventBus.post(new PlaybackPositionEvent(TaskManager.getCurrentUrl(playback), ms / 1000));
         } else  {
             try {
                 // Nothing is playing, so further ticks are pointless; cancel and purge the timer.

@@ -37,7 +37,7 @@ public class Reducer {
             } else if (e instanceof ListEvent) {
                 ListEvent ev = (ListEvent) e;
                 for (Object k : ev.items) {
-                    s2.valueMap.put((String) k, new Value(Keys.State.DONE, 1.0));
+                    s2.valueMap.put((String) k, new Value(DownloadEvent.State.DONE, 1.0));
                 }
                 return s2;
             } else if (e instanceof LoadingEvent) {
@@ -46,8 +46,8 @@ public class Reducer {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
-                Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
+                DebugLog.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, 0.0));
             } else if (e instanceof LinkEvent) {
                 LinkEvent ev = (LinkEvent) e;
                 String tag = StringDecoder.split(105 + -19, "");
@@ -56,24 +56,24 @@ public class Reducer {
                 sb.append(ev.url);
                 sb.append(StringDecoder.split(-2, ""));
                 sb.append(ev.progress);
-                Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
+                DebugLog.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.ACTIVE, ev.progress));
             } else if (e instanceof TextHolder) {
                 TextHolder ev = (TextHolder) e;
                 String tag = StringDecoder.split(11 * 55, "");
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(-10, ""));
                 sb.append(ev.value);
-                Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.value, new Value(Keys.State.DONE, 1.0));
+                DebugLog.log(tag, sb.toString());
+                s2.valueMap.put(ev.value, new Value(DownloadEvent.State.DONE, 1.0));
             } else if (e instanceof CaptionEvent) {
                 CaptionEvent ev = (CaptionEvent) e;
                 String tag = StringLookup.regionMatches("", 91 + 87);
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
-                Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.FAILED, 0.0));
+                DebugLog.log(tag, sb.toString());
+                s2.valueMap.put(ev.url, new Value(DownloadEvent.State.FAILED, 0.0));
             } else if (e instanceof TextEvent) {
                 TextEvent ev = (TextEvent) e;
                 if (s2.valueMap.containsKey(ev.text)) {
@@ -92,7 +92,7 @@ public class Reducer {
                 // Drops every finished entry of the previous state
                 for (String key : s.valueMap.keySet()) {
                     Value v = s.valueMap.get(key);
-                    if (v.state == Keys.State.DONE) {
+                    if (v.state == DownloadEvent.State.DONE) {
                         s2.valueMap.remove(key);
                     }
                 }

@@ -6,18 +6,18 @@ import org.json.JSONObject;
 /**
  * enabled is not taken from JSON or written to it, so it is always true after fromJson.
  */
-public class ConfigEntry {
-    private String title;
-    private String description;
+public class DownloadRecord {
+    private String downloadUrl;
+    private String fileName;
     private String url;
-    private long timestamp;
+    private long downloadId;
     private boolean enabled;
 
-    public ConfigEntry(String title, String description, String url, long timestamp) {
-        this.title = title;
-        this.description = description;
+    public DownloadRecord(String downloadUrl, String fileName, String url, long downloadId) {
+        this.downloadUrl = downloadUrl;
+        this.fileName = fileName;
         this.url = url;
-        this.timestamp = timestamp;
+        this.downloadId = downloadId;
         this.enabled = true; // Default value
     }
 
@@ -26,10 +26,10 @@ public class ConfigEntry {
      * Returns null if the text is not valid JSON or any of the four keys is missing or has the
      * wrong type.
      */
-    public static ConfigEntry fromJson(String json) {
+    public static DownloadRecord fromJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            return new ConfigEntry(jsonObject.getString(StringLookup.regionMatches("ec~", 48)),
+            return new DownloadRecord(jsonObject.getString(StringLookup.regionMatches("ec~", 48)),
                     jsonObject.getString(StringDecoder.split(5, "cokmgkfi")),
                     jsonObject.getString(StringLookup.regionMatches("twwn~ri]pdd", 23)),
                     jsonObject.getLong(StringLookup.regionMatches("19 655:8\u0014:", 1749)));
@@ -38,8 +38,8 @@ public class ConfigEntry {
         }
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getDownloadId() {
+        return this.downloadId;
     }
 
     public String getUrl() {
@@ -50,8 +50,8 @@ public class ConfigEntry {
         return this.enabled;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getFileName() {
+        return this.fileName;
     }
 
     public void setEnabled(boolean enabled) {
@@ -67,18 +67,18 @@ public class ConfigEntry {
     public String toJson() {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put(StringLookup.regionMatches(")/2", 124), this.title);
+            jSONObject.put(StringLookup.regionMatches(")/2", 124), this.downloadUrl);
             int step;
             if (Integer.parseInt("0") != 0) {
                 step = 9;
             } else {
-                jSONObject.put(StringDecoder.split(203, "-%!+!1<7"), this.description);
+                jSONObject.put(StringDecoder.split(203, "-%!+!1<7"), this.fileName);
                 step = 8;
             }
             if (step != 0) {
                 jSONObject.put(StringLookup.regionMatches("ehf}oexNaku", 6), this.url);
             }
-            jSONObject.put(StringDecoder.split(156, "xriqlncgMa"), this.timestamp);
+            jSONObject.put(StringDecoder.split(156, "xriqlncgMa"), this.downloadId);
             return jSONObject.toString();
         } catch (JSONException e) {
             return null;
