@@ -61,49 +61,49 @@ public interface Player
 
     public abstract void addListener(EventListener eventlistener);
 
-    public abstract long getBufferedPositionUs();
+    public abstract long getBufferedPosition();
 
-    public abstract long getCurrentPositionUs();
+    public abstract long getCurrentPosition();
 
-    public abstract long getDurationUs();
+    public abstract long getDuration();
 
     public abstract Looper getPlaybackLooper();
 
     public abstract int getPlaybackState();
 
     /** The number of tracks renderer i offers. */
-    public abstract int getRendererType(int i);
+    public abstract int getTrackCount(int i);
 
     public abstract TrackFormat getTrackFormat(int i, int j);
 
     /** How much of the duration is buffered, 0 to 100. */
-    public abstract int getTrackCount();
+    public abstract int getBufferedPercentage();
 
     /** The track selected on renderer i, or -1 when it is off. */
-    public abstract int getTrackType(int i);
+    public abstract int getSelectedTrack(int i);
 
     /** Whether the player plays when it is ready. */
     public abstract boolean isPlaying();
 
     /** Whether the last setPlayWhenReady has reached the playback thread. */
-    public abstract boolean isLoading();
+    public abstract boolean isPlayWhenReadyCommitted();
 
     /** Hands the message to the target on the playback thread and waits until it is handled. */
-    public abstract void sendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
+    public abstract void blockingSendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
 
     public abstract void removeListener(EventListener eventlistener);
 
     /** Releases the player: its renderers and its playback thread. */
-    public abstract void prepare();
+    public abstract void release();
 
     public abstract void seekTo(long l);
 
-    public abstract void sendMessageAt(MessageTarget messagetarget, int i, java.lang.Object obj);
+    public abstract void sendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
 
     public abstract void setPlayWhenReady(boolean flag);
 
     /** Prepares the player with these renderers, one per renderer index. */
-    public abstract void setRenderers(Renderer... renderers);
+    public abstract void prepare(Renderer... renderers);
 
     public abstract void setTrackSelection(int i, int j);
 

@@ -358,7 +358,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             needsRefresh = true;
         }
         if (needsRefresh) {
-            playbackController.processMessages();
+            playbackController.prepare();
             needsRefresh = false;
             enablePlayButton();
         }

@@ -48,7 +48,7 @@ public class PlayerControl implements MediaController.MediaPlayerControl
 	public int getBufferPercentage()
 	{
         try {
-            return player.getTrackCount();
+            return player.getBufferedPercentage();
         } catch (PlayerException2 unused) {
             return 0;
         }
@@ -58,8 +58,8 @@ public class PlayerControl implements MediaController.MediaPlayerControl
 	public int getCurrentPosition()
 	{
         try {
-            // When getDurationUs returns -1, the position is reported as 0.
-            return player.getDurationUs() != -1L ? (int) player.getCurrentPositionUs() : 0;
+            // When getDuration returns -1, the position is reported as 0.
+            return player.getDuration() != -1L ? (int) player.getCurrentPosition() : 0;
         } catch (PlayerException2 unused) {
             return 0;
         }
@@ -68,7 +68,7 @@ public class PlayerControl implements MediaController.MediaPlayerControl
 	@Override
 	public int getDuration()
 	{
-		return player.getDurationUs() != -1L ? (int) player.getDurationUs() : 0;
+		return player.getDuration() != -1L ? (int) player.getDuration() : 0;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class PlayerControl implements MediaController.MediaPlayerControl
 	public void seekTo(int timeMs)
 	{
 		// Clamps the target to 0..getDuration(). When the duration is -1, every seek goes to 0.
-		long seekTo = player.getDurationUs() != -1L ? Math.min(Math.max(0, timeMs), getDuration()) : 0;
+		long seekTo = player.getDuration() != -1L ? Math.min(Math.max(0, timeMs), getDuration()) : 0;
 		player.seekTo(seekTo);
 	}
 

@@ -112,7 +112,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public void setRenderers(Renderer... renderers) {
+  public void prepare(Renderer... renderers) {
     for (int i = 0; i < trackFormats.length; i++) {
       trackFormats[i] = null;
     }
@@ -122,7 +122,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public int getRendererType(int renderer) {
+  public int getTrackCount(int renderer) {
     return trackFormats[renderer] == null ? 0 : trackFormats[renderer].length;
   }
 
@@ -140,7 +140,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public int getTrackType(int renderer) {
+  public int getSelectedTrack(int renderer) {
     return selectedTracks[renderer];
   }
 
@@ -160,7 +160,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public boolean isLoading() {
+  public boolean isPlayWhenReadyCommitted() {
     return pendingPlayWhenReadyAcks == 0;
   }
 
@@ -177,7 +177,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public void prepare() {
+  public void release() {
     synchronized (this) {
       if (released) {
         return;
@@ -196,7 +196,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public void sendMessageAt(MessageTarget target, int what, Object obj) {
+  public void sendMessage(MessageTarget target, int what, Object obj) {
     synchronized (this) {
       customMessagesSent++;
     }
@@ -204,7 +204,7 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public void sendMessage(MessageTarget target, int what, Object obj) {
+  public void blockingSendMessage(MessageTarget target, int what, Object obj) {
     synchronized (this) {
       if (released) {
         return;
@@ -222,31 +222,31 @@ final class PlayerImpl implements Player, Handler.Callback {
   }
 
   @Override
-  public long getDurationUs() {
+  public long getDuration() {
     long duration = durationUs;
     return duration < 0 ? -1L : duration / 1000;
   }
 
   @Override
-  public long getCurrentPositionUs() {
+  public long getCurrentPosition() {
     return pendingSeeks > 0 ? seekPositionMs : positionUs / 1000;
   }
 
   @Override
-  public long getBufferedPositionUs() {
+  public long getBufferedPosition() {
     long buffered = bufferedPositionUs;
     if (buffered == -1) {
       return -1L;
     } else if (pendingSeeks > 0) {
       return seekPositionMs;
     }
-    return buffered == -3 ? getDurationUs() : buffered / 1000;
+    return buffered == -3 ? getDuration() : buffered / 1000;
   }
 
   @Override
-  public int getTrackCount() {
-    long buffered = getBufferedPositionUs();
-    long duration = getDurationUs();
+  public int getBufferedPercentage() {
+    long buffered = getBufferedPosition();
+    long duration = getDuration();
     if (buffered == -1 || duration == -1) {
       return 0;
     }

@@ -80,9 +80,9 @@ public class StreamPlayer
         return;
       }
       if (blocking) {
-        this.player.sendMessage(this.primaryRenderer, 1, this.surface);
+        this.player.blockingSendMessage(this.primaryRenderer, 1, this.surface);
       } else {
-        this.player.sendMessageAt(this.primaryRenderer, 1, this.surface);
+        this.player.sendMessage(this.primaryRenderer, 1, this.surface);
       }
     }
     catch (PlayerCallException ignored) {}
@@ -146,7 +146,7 @@ public class StreamPlayer
     catch (PlayerCallException ignored) {}
   }
   
-  public void processMessages()
+  public void prepare()
   {
     if (this.rendererState == 3) {
       this.player.stop();
@@ -211,7 +211,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getRendererType(trackType);
+      return this.player.getTrackCount(trackType);
     }
     catch (PlayerCallException ignored)
     {
@@ -285,7 +285,7 @@ public class StreamPlayer
     this.drmManager = manager;
     this.mediaSource = source;
     sendSurface(false);
-    this.player.setRenderers(renderers);
+    this.player.prepare(renderers);
     this.rendererState = 3;
   }
   
@@ -358,7 +358,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getTrackCount();
+      return this.player.getBufferedPercentage();
     }
     catch (PlayerCallException ignored)
     {
@@ -471,7 +471,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getCurrentPositionUs();
+      return this.player.getCurrentPosition();
     }
     catch (PlayerCallException ignored)
     {
@@ -491,7 +491,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getTrackType(trackType);
+      return this.player.getSelectedTrack(trackType);
     }
     catch (PlayerCallException ignored)
     {
@@ -577,7 +577,7 @@ public class StreamPlayer
     this.host.onReady();
     this.rendererState = 1;
     this.surface = null;
-    this.player.prepare();
+    this.player.release();
   }
   
   @Override
@@ -593,7 +593,7 @@ public class StreamPlayer
   {
     try
     {
-      return this.player.getDurationUs();
+      return this.player.getDuration();
     }
     catch (PlayerCallException ignored)
     {

@@ -121,30 +121,30 @@ public class PlayerImplTest {
   public void startsAfterTheMinBufferAndAfterARebufferWaitsForTheLongerOne() {
     Player player = Player.PlayerFactory.createWithBuffers(1, 1000, 5000);
     ScriptedRenderer renderer = new ScriptedRenderer();
-    player.setRenderers(renderer);
+    player.prepare(renderer);
     player.setPlayWhenReady(true);
     run(player, 50);
     assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
     renderer.loadedUs = 1_000_000L;
     run(player, 50);
     assertEquals(Player.STATE_READY, player.getPlaybackState());
-    assertEquals(60_000, player.getDurationUs());
+    assertEquals(60_000, player.getDuration());
 
     run(player, 1000);
     renderer.ready = false;
     run(player, 50);
     assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
-    long position = player.getCurrentPositionUs();
+    long position = player.getCurrentPosition();
     renderer.ready = true;
     renderer.loadedUs = (position + 2000) * 1000;
     run(player, 50);
     assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
-    assertEquals(position, player.getCurrentPositionUs());
+    assertEquals(position, player.getCurrentPosition());
     renderer.loadedUs = (position + 5000) * 1000;
     run(player, 50);
     assertEquals(Player.STATE_READY, player.getPlaybackState());
-    assertTrue(player.getCurrentPositionUs() > position);
-    player.prepare();
+    assertTrue(player.getCurrentPosition() > position);
+    player.release();
   }
 
   @Test
@@ -152,7 +152,7 @@ public class PlayerImplTest {
     Player player = Player.PlayerFactory.createWithBuffers(1, 0, 0);
     player.addListener(listener);
     ScriptedRenderer renderer = new ScriptedRenderer();
-    player.setRenderers(renderer);
+    player.prepare(renderer);
     run(player, 50);
     assertEquals(Player.STATE_READY, player.getPlaybackState());
     renderer.failure = new PlaybackException2("broken");
@@ -160,6 +160,6 @@ public class PlayerImplTest {
     assertEquals(1, errors.size());
     assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     assertTrue(!renderer.enabled && renderer.released);
-    player.prepare();
+    player.release();
   }
 }
