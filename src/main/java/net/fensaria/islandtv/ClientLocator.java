@@ -144,7 +144,7 @@ public class ClientLocator {
                     if (playbackController.getRepeat() == PlaybackState.SEQUENTIAL) {
                         int nextIndex = playbackController.findNext(playbackController.getIndex() + 1);
 
-                        if (nextIndex != -1) {
+                        if (nextIndex != PlaylistManager.NO_POSITION) {
                             playbackController.setIndex(nextIndex);
                             playbackController.broadcastChange(0);
                         } else {

@@ -56,8 +56,8 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new DrmSessionHolder(newSource(), true, handler, player, player);
     renderers[1] = new DrmSessionHolder(newSource(), false, handler, player, null);
-    renderers[2] = new TextOutputSource(newSource(), player, handler.getLooper(), new TtmlParser());
-    renderers[3] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
+    renderers[StreamPlayer.TRACK_TEXT] = new TextOutputSource(newSource(), player, handler.getLooper(), new TtmlParser());
+    renderers[StreamPlayer.TRACK_METADATA] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
         handler.getLooper());
     player.setRenderers(renderers, bandwidthMeter);
   }

@@ -176,17 +176,17 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void onStateChanged(boolean playWhenReady, int playbackState) {
         String text = StringLookup.regionMatches("", 171) + playWhenReady + StringLookup.regionMatches("", 116);
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 text += StringLookup.regionMatches("", 12);
                 break;
-            case 2:
+            case Player.STATE_PREPARING:
                 text += StringLookup.regionMatches("", 3);
                 break;
-            case 3:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 text += StringTable.split(108, "");
                 break;
-            case 4:
+            case Player.STATE_READY:
                 progressBar.setVisibility(View.INVISIBLE);
                 if (progressTimer == null) {
                     if(playWhenReady) {
@@ -210,12 +210,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 enableNavButtons();
                 text += StringLookup.regionMatches("", 4);
                 break;
-            case 5:
+            case Player.STATE_ENDED:
                 if(playbackController.getClock().isPlaying()) {
                     savedSubtitleTrack = playbackController.getSelectedTrack(1);
                     playbackController.getClock().pause();
                     if (mediaUrl != null) {
-                        SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), 0);
+                        SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         ed.putLong(StringTable.split(2397, "") + mediaUrl, 0L);
                         ed.commit();
@@ -242,7 +242,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 break;
         }
         enablePlayButton();
-        if (playbackState != 1 && playbackState != 5 && playWhenReady) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED && playWhenReady) {
             getWindow().getDecorView().setKeepScreenOn(true);
         } else
             getWindow().getDecorView().setKeepScreenOn(false);
@@ -392,7 +392,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void showTextPopup(View view) {
         try {
             PopupMenu textMenu = new PopupMenu(this, view);
-            selectTrackPopup(textMenu, null, 2);
+            selectTrackPopup(textMenu, null, StreamPlayer.TRACK_TEXT);
             textMenu.show();
         } catch (SilentException ignored) {
         }
@@ -774,7 +774,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         this.title = title;
         titleText.setText(title);
 
-        SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), 0);
+        SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), Context.MODE_PRIVATE);
         if(mediaUrl != null) {
             this.resumePosition = sp.getLong(StringTable.split(1927, "") + mediaUrl, 0L);
         }

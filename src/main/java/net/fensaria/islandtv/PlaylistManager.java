@@ -47,7 +47,7 @@ public class PlaylistManager {
             this.context = holder.getApplicationContext();
         }
         return this.context
-                .getSharedPreferences(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 1891), 0);
+                .getSharedPreferences(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 1891), Context.MODE_PRIVATE);
     }
 
     public int getPageId() {
@@ -202,7 +202,7 @@ public class PlaylistManager {
         }
 
         if (position < 0) {
-            return -1;
+            return NO_POSITION;
         }
 
         if (containsPage((String) ((Integer.parseInt("0") != 0 ?

@@ -22,7 +22,7 @@ public class StreamPlayer
   public static final int STATE_READY = 1;
   public static final int TRACK_DEFAULT = 0;
   public static final int TRACK_TEXT = 2;
-  public static final int TRACK_VIDEO = 3;
+  public static final int TRACK_METADATA = 3;
   public static final int UNSET = -1;
   private StreamPlayer.ErrorListener errorListener;
   private int backgroundTrack;
@@ -48,14 +48,14 @@ public class StreamPlayer
   public StreamPlayer(StreamPlayer.PlayerHost host)
   {
     this.host = host;
-    this.player = Player.PlayerFactory.createWithBuffers(4, 1000, 5000);
+    this.player = Player.PlayerFactory.createWithBuffers(RENDERER_COUNT, 1000, 5000);
     this.player.addListener(this);
     this.playerControl = new PlayerControl(this.player);
     this.mainHandler = new Handler();
     this.listeners = new CopyOnWriteArrayList();
-    this.lastReportedState = 1;
+    this.lastReportedState = Player.STATE_IDLE;
     this.rendererState = 1;
-    this.player.setTrackSelection(2, -1);
+    this.player.setTrackSelection(TRACK_TEXT, UNSET);
   }
   
   private void notifyStateChanged()
@@ -104,7 +104,7 @@ public class StreamPlayer
   @Override
   public void onCues(List<Cue> cues)
   {
-    if ((this.subtitleListener != null) && (getSelectedTrack(2) != -1)) {
+    if ((this.subtitleListener != null) && (getSelectedTrack(TRACK_TEXT) != UNSET)) {
       this.subtitleListener.onCues(cues);
     }
   }
@@ -192,7 +192,7 @@ public class StreamPlayer
     try
     {
       if (this.rendererState == 2) {
-        return 2;
+        return Player.STATE_PREPARING;
       }
       state = this.player.getPlaybackState();
       building = this.rendererState;
@@ -201,8 +201,8 @@ public class StreamPlayer
     {
       return 0;
     }
-    if ((building == 3) && (state == 1)) {
-      return 2;
+    if ((building == 3) && (state == Player.STATE_IDLE)) {
+      return Player.STATE_PREPARING;
     }
     return state;
   }
@@ -254,7 +254,7 @@ public class StreamPlayer
     if (backgrounded)
     {
       this.backgroundTrack = getSelectedTrack(0);
-      setSelectedTrack(0, -1);
+      setSelectedTrack(0, UNSET);
       clearSurface();
     }
     else
@@ -266,7 +266,7 @@ public class StreamPlayer
   public final void setRenderers(Renderer[] renderers, MediaSource source)
   {
     int index = 0;
-    while (index < 4)
+    while (index < RENDERER_COUNT)
     {
       if (renderers[index] == null) {
         renderers[index] = new PlaceholderRenderer();
@@ -328,7 +328,7 @@ public class StreamPlayer
   public void setSelectedTrack(int trackType, int track)
   {
     this.player.setTrackSelection(trackType, track);
-    if ((trackType == 2) && (track < 0) && (this.subtitleListener != null)) {
+    if ((trackType == TRACK_TEXT) && (track < 0) && (this.subtitleListener != null)) {
       this.subtitleListener.onCues(Collections.emptyList());
     }
   }
@@ -503,7 +503,7 @@ public class StreamPlayer
   {
     try
     {
-      if ((this.cueListener != null) && (getSelectedTrack(3) != -1)) {
+      if ((this.cueListener != null) && (getSelectedTrack(TRACK_METADATA) != UNSET)) {
         this.cueListener.onCueList(cues);
       }
     }
