@@ -12,15 +12,15 @@ public class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if(PlayerActivity.getPlaybackController().getClock().isPlaying()) {
-            if(PlayerActivity.getPlaybackController().getClock().canPause()) {
-                PlayerActivity.getPlaybackController().getClock().pause();
+        if(PlayerActivity.getPlaybackController().getPlayerControl().isPlaying()) {
+            if(PlayerActivity.getPlaybackController().getPlayerControl().canPause()) {
+                PlayerActivity.getPlaybackController().getPlayerControl().pause();
                 PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPlayDrawable(activity));
                 PlayerActivity.getAudioManager(activity).abandonAudioFocus(activity);
             }
         } else {
             PlayerActivity.requestAudioFocus(activity);
-            PlayerActivity.getPlaybackController().getClock().start();
+            PlayerActivity.getPlaybackController().getPlayerControl().start();
             PlayerActivity.getPlayPauseButton(activity).setBackground(PlayerActivity.getPauseDrawable(activity));
         }
 

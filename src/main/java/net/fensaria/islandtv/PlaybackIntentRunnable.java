@@ -28,7 +28,7 @@ public class PlaybackIntentRunnable implements Runnable {
                 PlayerActivity.setContentType(activity, playbackArguments.getInt(StringDecoder.decode("", 3), PlayerActivity.inferContentType(PlayerActivity.getMediaUri(activity), playbackArguments.getString(KeyDecoder.decode(141, "")))));
             }
             PlayerActivity.setMediaUrl(activity, playbackArguments.getString(KeyDecoder.decode(-16, "")));
-            PlayerActivity.setSubtitle(activity, playbackArguments.getString(StringDecoder.decode("", 19)));
+            PlayerActivity.setMediaName(activity, playbackArguments.getString(StringDecoder.decode("", 19)));
             PlayerActivity.setTitle(activity, playbackArguments.getString(KeyDecoder.decode(3, "")));
             Intent intent = activity.getIntent();
             intent = intent.putExtra(KeyDecoder.decode(200, ""), PlayerActivity.getMediaUrl(activity));

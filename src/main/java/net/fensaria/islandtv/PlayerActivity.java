@@ -85,7 +85,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private boolean needsRefresh;
     private boolean keepPlaying;
 
-    private NetworkMonitor controllerHelper;
+    private NetworkMonitor networkMonitor;
 
     private static CookieManager cookieManager;
 
@@ -145,24 +145,24 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (resumeAfterFocus) {
-                playbackController.getClock().start();
+                playbackController.getPlayerControl().start();
                 playPauseButton.setBackground(pauseDrawable);
             }
             resumeAfterFocus = false;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
                 resumeAfterFocus = true;
             }
@@ -170,7 +170,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private boolean resumeAfterFocus = false;
-    private int savedSubtitleTrack = 0;
+    private int savedAudioTrack = 0;
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
@@ -202,8 +202,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     seekBar.setMax((int)playbackController.getDuration());
                     progressTimer = new Timer();
                     progressTimer.schedule(new ProgressTimerTask(this), 500L, 500L);
-                    if (hasTrack(1) && playbackController.getTrackCount(1) > savedSubtitleTrack) {
-                        playbackController.setSelectedTrack(1, savedSubtitleTrack);
+                    if (hasTrack(1) && playbackController.getTrackCount(1) > savedAudioTrack) {
+                        playbackController.setSelectedTrack(1, savedAudioTrack);
                     }
                 }
                 titleText.setText(title);
@@ -211,9 +211,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 text += StringLookup.regionMatches("", 4);
                 break;
             case Player.STATE_ENDED:
-                if(playbackController.getClock().isPlaying()) {
-                    savedSubtitleTrack = playbackController.getSelectedTrack(1);
-                    playbackController.getClock().pause();
+                if(playbackController.getPlayerControl().isPlaying()) {
+                    savedAudioTrack = playbackController.getSelectedTrack(1);
+                    playbackController.getPlayerControl().pause();
                     if (mediaUrl != null) {
                         SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
@@ -232,7 +232,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     }
                 }
                 else {
-                    playbackController.getClock().pause();
+                    playbackController.getPlayerControl().pause();
                 }
                 text += StringTable.split(-31, "");
                 playPauseButton.setBackground(playDrawable);
@@ -262,7 +262,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                         @Override
                         public void run() {
                             if (controlsRoot.getVisibility() == View.VISIBLE) {
-                                showControls();
+                                hideControls();
                             }
                         }
                     });
@@ -280,7 +280,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
         // Fade the controls in
         ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f);
-        animation.addUpdateListener(new ControlsLayoutListener(this));
+        animation.addUpdateListener(new ControlsFadeInListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -288,9 +288,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     // Fades the controls out
-    private void showControls() {
+    private void hideControls() {
         ValueAnimator animation = ValueAnimator.ofFloat(1f,0f);
-        animation.addUpdateListener(new ControlsFadeListener(this));
+        animation.addUpdateListener(new ControlsFadeOutListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -299,7 +299,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private void toggleControls() {
         try {
             if (controlsRoot.getVisibility() == View.VISIBLE) {
-                showControls();
+                hideControls();
             } else {
                 showControlsAnimated();
             }
@@ -458,8 +458,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if(getPlaybackController() != null && getPlaybackController().getClock().isPlaying() && getPlaybackController().getClock().canPause()) {
-                            getPlaybackController().getClock().pause();
+                        if(getPlaybackController() != null && getPlaybackController().getPlayerControl().isPlaying() && getPlaybackController().getPlayerControl().canPause()) {
+                            getPlaybackController().getPlayerControl().pause();
                             getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
                         }
                         setInCall(PlayerActivity.this, true);
@@ -524,8 +524,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             CookieHandler.setDefault(cookieManager);
         }
 
-        controllerHelper = new NetworkMonitor(this, this);
-        controllerHelper.register();
+        networkMonitor = new NetworkMonitor(this, this);
+        networkMonitor.register();
 
         centerControls = (LinearLayout)findViewById(R.id.controls_center);
         progressBar = (ProgressBar)findViewById(R.id.progressBarLoading);
@@ -534,8 +534,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         backwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPlaybackController().getClock().canSeekBackward()) {
-                    getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() - 10000);
+                if (getPlaybackController().getPlayerControl().canSeekBackward()) {
+                    getPlaybackController().getPlayerControl().seekTo(getPlaybackController().getPlayerControl().getCurrentPosition() - 10000);
                 }
             }
         });
@@ -545,18 +545,18 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             @Override
             public void onClick(View v) {
                 try {
-                    if (getPlaybackController().getClock().canSeekForward()) {
-                        long forwardPosition = getPlaybackController().getClock().getCurrentPosition() + 10000;
-                        if (forwardPosition >= getPlaybackController().getClock().getDuration()) {
-                            if (getPlaybackController().getClock().canSeekBackward()) {
-                                getPlaybackController().getClock().seekTo(0);
-                                if (getPlaybackController().getClock().canPause()) {
-                                    getPlaybackController().getClock().pause();
+                    if (getPlaybackController().getPlayerControl().canSeekForward()) {
+                        long forwardPosition = getPlaybackController().getPlayerControl().getCurrentPosition() + 10000;
+                        if (forwardPosition >= getPlaybackController().getPlayerControl().getDuration()) {
+                            if (getPlaybackController().getPlayerControl().canSeekBackward()) {
+                                getPlaybackController().getPlayerControl().seekTo(0);
+                                if (getPlaybackController().getPlayerControl().canPause()) {
+                                    getPlaybackController().getPlayerControl().pause();
                                     getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
                                 }
                             }
                         } else {
-                            getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() + 10000);
+                            getPlaybackController().getPlayerControl().seekTo(getPlaybackController().getPlayerControl().getCurrentPosition() + 10000);
                         }
                     }
                 } catch (SilentException ignored) {
@@ -599,8 +599,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 else {
                     disableNavButtonsDelayed();
                     getPlaybackController().seekTo(0L);
-                    if (!getPlaybackController().getClock().isPlaying()) {
-                        getPlaybackController().getClock().start();
+                    if (!getPlaybackController().getPlayerControl().isPlaying()) {
+                        getPlaybackController().getPlayerControl().start();
                         getPlayPauseButton(PlayerActivity.this).setBackground(getPauseDrawable(PlayerActivity.this));
                     }
                 }
@@ -637,17 +637,17 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!playbackController.getClock().isPlaying()) {
+                if (!playbackController.getPlayerControl().isPlaying()) {
                     requestAudioFocus();
-                    playbackController.getClock().start();
+                    playbackController.getPlayerControl().start();
                     getWindow().getDecorView().setKeepScreenOn(true);
                     playPauseButton.setBackground(pauseDrawable);
                 } else {
-                    playbackController.getClock().pause();
+                    playbackController.getPlayerControl().pause();
                     getWindow().getDecorView().setKeepScreenOn(false);
                     playPauseButton.setBackground(playDrawable);
                 }
-                showControls();
+                hideControls();
             }
         });
         currentPositionText = (TextView)findViewById(R.id.textViewCurrentPosition);
@@ -667,7 +667,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
-                    getPlaybackController().getClock().seekTo(seekBar.getProgress());
+                    getPlaybackController().getPlayerControl().seekTo(seekBar.getProgress());
                 } catch (SilentException ignored) {
                 }
             }
@@ -676,8 +676,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if(StringLookup.regionMatches("", -4).equals(intent.getAction())) {
-                        if(playbackController.getClock().canPause()) {
-                            playbackController.getClock().pause();
+                        if(playbackController.getPlayerControl().canPause()) {
+                            playbackController.getPlayerControl().pause();
                             playPauseButton.setBackground(playDrawable);
                         }
                     }
@@ -717,12 +717,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         EventBus.getDefault().register(this);
     }
 
-    public static LinearLayout getFooterLayout(PlayerActivity x) {
-        return x.footerLayout;
+    public static LinearLayout getFooterLayout(PlayerActivity playerActivity) {
+        return playerActivity.footerLayout;
     }
 
-    public static AudioManager getAudioManager(PlayerActivity x) {
-        return x.audioManager;
+    public static AudioManager getAudioManager(PlayerActivity playerActivity) {
+        return playerActivity.audioManager;
     }
 
     // Activity lifecycle
@@ -823,7 +823,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void onDestroy() {
         super.onDestroy();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        controllerHelper.unregister();
+        networkMonitor.unregister();
         releaseAndNotify();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringLookup.regionMatches("", 119)));
@@ -935,9 +935,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return playerActivity.seekBar;
     }
 
-    public static boolean onTrackSelected(PlayerActivity playerActivity, MenuItem itm, int type) {
+    public static boolean onTrackSelected(PlayerActivity playerActivity, MenuItem item, int type) {
         try {
-            return playerActivity.selectTrack(itm, type);
+            return playerActivity.selectTrack(item, type);
         }
         catch(SilentException ignored) {
             return false;
@@ -977,8 +977,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return playerActivity.centerControls;
     }
 
-    public static void showControlsStatic(PlayerActivity playerActivity) {
-        playerActivity.showControls();
+    public static void hideControlsStatic(PlayerActivity playerActivity) {
+        playerActivity.hideControls();
     }
 
     public static void toggleControls(PlayerActivity playerActivity) {
@@ -1019,7 +1019,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static String setSubtitle(PlayerActivity playerActivity, String mediaName) {
+    public static String setMediaName(PlayerActivity playerActivity, String mediaName) {
         try {
             playerActivity.mediaName = mediaName;
             return mediaName;
@@ -1043,28 +1043,28 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static String getTitle(PlayerActivity x) {
-        return x.title;
+    public static String getTitle(PlayerActivity playerActivity) {
+        return playerActivity.title;
     }
 
     public static Drawable getPlayDrawable(PlayerActivity playerActivity) {
         return playerActivity.playDrawable;
     }
 
-    public static Drawable getPauseDrawable(PlayerActivity x) {
-        return x.pauseDrawable;
+    public static Drawable getPauseDrawable(PlayerActivity playerActivity) {
+        return playerActivity.pauseDrawable;
     }
 
-    public static boolean isForeground(PlayerActivity x) {
-        return x.foreground;
+    public static boolean isForeground(PlayerActivity playerActivity) {
+        return playerActivity.foreground;
     }
 
-    public static boolean isRouteActive(PlayerActivity x) {
-        return x.routeActive;
+    public static boolean isRouteActive(PlayerActivity playerActivity) {
+        return playerActivity.routeActive;
     }
 
-    public static Button getPlayPauseButton(PlayerActivity x) {
-        return x.playPauseButton;
+    public static Button getPlayPauseButton(PlayerActivity playerActivity) {
+        return playerActivity.playPauseButton;
     }
 
     public static StreamPlayer getPlaybackController() {
@@ -1081,9 +1081,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static void startPlaybackFor(PlayerActivity x, boolean autoplay) {
+    public static void startPlaybackFor(PlayerActivity playerActivity, boolean autoplay) {
         try {
-            x.startPlayback(autoplay);
+            playerActivity.startPlayback(autoplay);
         } catch (SilentException ignored) {
         }
     }
@@ -1100,13 +1100,13 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private static String formatVolume(TrackFormat trackFormat) {
+    private static String buildBitrateLabel(TrackFormat trackFormat) {
         try {
-            String formatVolume = "";
+            String label = "";
             if (trackFormat.bitrate != -1) {
-                formatVolume = String.format(Locale.US, StringLookup.regionMatches("", -36), trackFormat.bitrate / 1E06F);
+                label = String.format(Locale.US, StringLookup.regionMatches("", -36), trackFormat.bitrate / 1E06F);
             }
-            return formatVolume;
+            return label;
         } catch (SilentException ignored) {
             return null;
         }
@@ -1120,23 +1120,23 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             String trackLabel;
             if (MimeTypeUtil.isVideo(trackFormat.mimeType)) {
                 trackLabel = buildSizeLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             } else if (MimeTypeUtil.isAudio(trackFormat.mimeType)) {
                 trackLabel = buildLanguageLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, buildAspectLabel(trackFormat));
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildAudioPropertiesLabel(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             } else {
                 trackLabel = buildLanguageLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             }
-            trackLabel = joinWithSeparator(trackLabel, buildChannelLabel(trackFormat));
+            trackLabel = joinWithSeparator(trackLabel, buildTrackIdLabel(trackFormat));
             return trackLabel.length() == 0 ? StringTable.split(2279, "") : trackLabel;
         } catch (SilentException ignored) {
             return null;
         }
     }
 
-    private static String buildChannelLabel(TrackFormat trackFormat) {
+    private static String buildTrackIdLabel(TrackFormat trackFormat) {
         try {
             String buildChannelLabel = trackFormat.trackId == null ? "" :
                     StringTable.split(109, "") + trackFormat.trackId + "";
@@ -1168,7 +1168,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private static String buildAspectLabel(TrackFormat trackFormat) {
+    private static String buildAudioPropertiesLabel(TrackFormat trackFormat) {
         String buildSizeLabel = "";
         if (trackFormat.channelCount != -1 && trackFormat.sampleRate != -1) {
             StringBuilder durationBuilder = new StringBuilder();
@@ -1394,7 +1394,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 height == 0 ? 1.0F : (width * pixelWidthHeightRatio) / height);
     }
 
-    public void showChapterPopup(View foo) {
+    public void showChapterPopup(View view) {
     }
 
     @Override

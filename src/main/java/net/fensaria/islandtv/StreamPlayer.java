@@ -438,7 +438,7 @@ public class StreamPlayer
     catch (PlayerCallException ignored) {}
   }
   
-  public PlayerControl getClock()
+  public PlayerControl getPlayerControl()
   {
     return this.playerControl;
   }

@@ -1,12 +1,11 @@
 package net.fensaria.islandtv;
 
 import android.animation.ValueAnimator;
-import android.view.View;
 
-public class ControlsFadeListener implements ValueAnimator.AnimatorUpdateListener {
+public class ControlsFadeInListener implements ValueAnimator.AnimatorUpdateListener {
     public final PlayerActivity activity;
 
-    public ControlsFadeListener(PlayerActivity activity) {
+    public ControlsFadeInListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -18,10 +17,5 @@ public class ControlsFadeListener implements ValueAnimator.AnimatorUpdateListene
         PlayerActivity.getControlsRoot(activity).requestLayout();
         PlayerActivity.getCenterControls(activity).requestLayout();
         PlayerActivity.getFooterLayout(activity).requestLayout();
-        if(PlayerActivity.getControlsRoot(activity).getAlpha() < 0.1f) {
-            PlayerActivity.getControlsRoot(activity).setVisibility(View.GONE);
-            PlayerActivity.getCenterControls(activity).setVisibility(View.GONE);
-            PlayerActivity.getFooterLayout(activity).setVisibility(View.GONE);
-        }
     }
 }

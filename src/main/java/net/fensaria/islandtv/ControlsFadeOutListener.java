@@ -1,11 +1,12 @@
 package net.fensaria.islandtv;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 
-public class ControlsLayoutListener implements ValueAnimator.AnimatorUpdateListener {
+public class ControlsFadeOutListener implements ValueAnimator.AnimatorUpdateListener {
     public final PlayerActivity activity;
 
-    public ControlsLayoutListener(PlayerActivity activity) {
+    public ControlsFadeOutListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -17,5 +18,10 @@ public class ControlsLayoutListener implements ValueAnimator.AnimatorUpdateListe
         PlayerActivity.getControlsRoot(activity).requestLayout();
         PlayerActivity.getCenterControls(activity).requestLayout();
         PlayerActivity.getFooterLayout(activity).requestLayout();
+        if(PlayerActivity.getControlsRoot(activity).getAlpha() < 0.1f) {
+            PlayerActivity.getControlsRoot(activity).setVisibility(View.GONE);
+            PlayerActivity.getCenterControls(activity).setVisibility(View.GONE);
+            PlayerActivity.getFooterLayout(activity).setVisibility(View.GONE);
+        }
     }
 }
