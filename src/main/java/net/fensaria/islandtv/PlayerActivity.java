@@ -444,12 +444,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         /* Pause playback when there is a phone call */
-        PlayerActivity activity = this;
-        PlayerActivity activity2 = this;
-        TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
+        telephonyManager = getSystemService(TelephonyManager.class);
         /* Create a new PhoneStateListener */
-        activity2.telephonyManager = tm;
-        activity2.phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -471,13 +468,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             }
         };
         /* Register the PhoneStateListener with TelephonyManager */
-        activity2.telephonyManager.listen(phoneStateListener,
+        telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
         audioManager = getSystemService(AudioManager.class);
 
         setContentView(R.layout.player_activity);
-        View root = findViewById(R.id.root);
-        rootLayout = (FrameLayout) root;
+        rootLayout = (FrameLayout) findViewById(R.id.root);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
@@ -498,7 +494,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             }
         });
         shutterView = findViewById(R.id.shutter);
-        controlsRoot = (View)findViewById(R.id.controls_root);
+        controlsRoot = findViewById(R.id.controls_root);
         videoFrameLayout = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
 
         surfaceView = (SurfaceView)findViewById(R.id.surface_view);
@@ -683,8 +679,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     }
                 }
         };
-        PlayerActivity x = this;
-        mediaRouter = MediaRouter.getInstance(x);
+        mediaRouter = MediaRouter.getInstance(this);
         routeCallback = new MediaRouter.Callback() {
             @Override
             public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
@@ -757,21 +752,15 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             getWindow().getDecorView().setSystemUiVisibility(4102);
         }
         Intent intent = getIntent();
-        Uri uri = intent.getData();
-        this.mediaUri = uri;
+        this.mediaUri = intent.getData();
 
-        int contentType = intent.getIntExtra(StringLookup.regionMatches("", 81),
+        this.contentType = intent.getIntExtra(StringLookup.regionMatches("", 81),
                 PlayerActivity.getContentType(mediaUri, intent.getStringExtra(StringTable.split(5, ""))));
-        this.contentType = contentType;
-        String mediaUrl = intent.getStringExtra(StringLookup.regionMatches("", 25));
-        this.mediaUrl = mediaUrl;
-        boolean value = intent.getBooleanExtra(StringTable.split(69, ""), false);
-        this.continuousPlay = value;
+        this.mediaUrl = intent.getStringExtra(StringLookup.regionMatches("", 25));
+        this.continuousPlay = intent.getBooleanExtra(StringTable.split(69, ""), false);
         this.onContinuousChanged(continuousPlay);
-        String mediaName = intent.getStringExtra(StringTable.split(53, ""));
-        this.mediaName = mediaName;
-        String title = intent.getStringExtra(StringTable.split(-71, ""));
-        this.title = title;
+        this.mediaName = intent.getStringExtra(StringTable.split(53, ""));
+        this.title = intent.getStringExtra(StringTable.split(-71, ""));
         titleText.setText(title);
 
         SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), Context.MODE_PRIVATE);
@@ -1138,9 +1127,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     private static String buildTrackIdLabel(TrackFormat trackFormat) {
         try {
-            String buildChannelLabel = trackFormat.trackId == null ? "" :
+            return trackFormat.trackId == null ? "" :
                     StringTable.split(109, "") + trackFormat.trackId + "";
-            return buildChannelLabel;
         } catch (SilentException ignored) {
             return null;
         }
@@ -1160,9 +1148,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     private static String buildLanguageLabel(TrackFormat trackFormat) {
         try {
-            String buildLanguageLabel = (TextUtils.isEmpty(trackFormat.language)
+            return (TextUtils.isEmpty(trackFormat.language)
                     || StringTable.split(33, "").equals(trackFormat.language)) ? "" : trackFormat.language;
-            return buildLanguageLabel;
         } catch (SilentException ignored) {
             return null;
         }
