@@ -56,7 +56,7 @@ public class  AudioControllerView extends ControlView {
         playButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int progress = getSeekBar(AudioControllerView.this).getProgress();
-                seekTo(progress);
+                togglePlayback(progress);
                 updatePlayPauseIcon();
             }
         });
@@ -121,22 +121,22 @@ public class  AudioControllerView extends ControlView {
                 getCurrentTimeText(AudioControllerView.this).setText(formatTime(progress));
             }
         });
-        final int pageId = controller.getPageId();
+        final int duration = controller.getPageDuration();
         timeText.post(new Runnable() {
             public void run() {
-                getTimeText(AudioControllerView.this).setText(formatTime(pageId));
+                getTimeText(AudioControllerView.this).setText(formatTime(duration));
             }
         });
         seekBar.post(new Runnable() {
             public void run() {
-                getSeekBar(AudioControllerView.this).setMax(pageId);
+                getSeekBar(AudioControllerView.this).setMax(duration);
                 getSeekBar(AudioControllerView.this).setProgress(progress);
             }
         });
     }
 
     public void reset() {
-        onError("");
+        showTitle("");
         onProgress(0);
         updatePlayPauseIcon();
     }
@@ -169,9 +169,9 @@ public class  AudioControllerView extends ControlView {
     }
 
     @Override
-    public void onError(final String title) {
+    public void showTitle(final String title) {
         try {
-            super.onError(title);
+            super.showTitle(title);
             titleText.post(new Runnable() {
                 public void run() {
                     try {
@@ -218,9 +218,9 @@ public class  AudioControllerView extends ControlView {
         updateRepeatButton();
         updateShuffleButton();
         if (this.controller.getCurrentPage() != null) {
-            onError(this.controller.getPageTitle());
+            showTitle(this.controller.getPageTitle());
         }
-        onProgress(this.controller.getCounter());
+        onProgress(this.controller.getProgress());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ClientLocator {
 
     public void setProgress(int progress) {
         playerView.onProgress(progress);
-        playbackController.setCounter(progress);
+        playbackController.setProgress(progress);
     }
 
     public void minimize(boolean animate) {
@@ -179,7 +179,7 @@ public class ClientLocator {
 
     public void refreshView() {
         try {
-            playerView.onError(playbackController.getPageTitle());
+            playerView.showTitle(playbackController.getPageTitle());
         } catch (ViewException e) {
         }
     }

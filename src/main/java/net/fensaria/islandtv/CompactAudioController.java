@@ -48,8 +48,8 @@ public class CompactAudioController extends ControlView {
             @Override
             public void onClick(View v) {
                 try {
-                    // Seeks to the start, then refreshes the icon from the controller mode.
-                    seekTo(0);
+                    // Toggles playback from the start, then refreshes the icon from the controller mode.
+                    togglePlayback(0);
                     updatePlayButton();
                 } catch (ControllerException ex) {
                 }
@@ -60,10 +60,10 @@ public class CompactAudioController extends ControlView {
         controlButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CompactAudioController.this.resumePlayback();
-                // onError is the path that writes into the title view; here it shows the current
+                CompactAudioController.this.skipToNext();
+                // showTitle is the path that writes into the title view; here it shows the current
                 // page title.
-                onError(controller.getPageTitle());
+                showTitle(controller.getPageTitle());
             }
         });
 
@@ -71,8 +71,8 @@ public class CompactAudioController extends ControlView {
         controlButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CompactAudioController.this.stopPlayback();
-                onError(controller.getPageTitle());
+                CompactAudioController.this.skipToPrevious();
+                showTitle(controller.getPageTitle());
             }
         });
     }
@@ -86,10 +86,10 @@ public class CompactAudioController extends ControlView {
     }
 
     @Override
-    public void onError(final String message) {
+    public void showTitle(final String message) {
         try {
-            super.onError(message);
-            // Posting keeps setText on the title view's UI thread, whichever thread calls onError.
+            super.showTitle(message);
+            // Posting keeps setText on the title view's UI thread, whichever thread calls showTitle.
             titleText.post(new Runnable() {
                 @Override
                 public void run() {
@@ -132,7 +132,7 @@ public class CompactAudioController extends ControlView {
     public void clearTitle() {
         try {
             // An empty message clears the title through the same posted path.
-            onError("");
+            showTitle("");
         } catch (ControllerException ex) {
         }
     }
@@ -145,7 +145,7 @@ public class CompactAudioController extends ControlView {
         updatePlayButton();
         // The title is set only when there is a current page; otherwise it is left unchanged.
         if (controller.getCurrentPage() != null)
-            onError(controller.getPageTitle());
+            showTitle(controller.getPageTitle());
     }
 
     @Override

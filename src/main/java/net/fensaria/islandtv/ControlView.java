@@ -38,35 +38,35 @@ public class ControlView extends RelativeLayout {
     public void onProgress(int progress) {
     }
 
-    public void onError(String errorText) {
+    public void showTitle(String title) {
     }
 
     public void onStateChanged(PlayMode mode) {
     }
 
-    public void stopPlayback() {
+    public void skipToPrevious() {
         try {
             controller.playPrevious();
-            controller.setCounter(0);
+            controller.setProgress(0);
         } catch (ControllerException e) {
         }
     }
 
-    public void seekTo(int pos) {
+    public void togglePlayback(int position) {
         try {
             if (controller.getMode() == PlayMode.PLAYING) {
                 controller.broadcastStop();
             } else {
-                controller.broadcastChange(pos);
+                controller.broadcastChange(position);
             }
         } catch (ControllerException e) {
         }
     }
 
-    public void resumePlayback() {
+    public void skipToNext() {
         try {
             controller.playNext();
-            controller.setCounter(0);
+            controller.setProgress(0);
         } catch (ControllerException e) {
         }
     }

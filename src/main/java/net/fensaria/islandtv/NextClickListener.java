@@ -10,10 +10,10 @@ class NextClickListener implements View.OnClickListener{
     }
 
     public void onClick(View paramView) {
-        audioView.resumePlayback();
-        // After skipping forward, elapsed time restarts at zero and onError writes the current
+        audioView.skipToNext();
+        // After skipping forward, elapsed time restarts at zero and showTitle writes the current
         // page title.
         this.audioView.onProgress(0);
-        audioView.onError(this.audioView.controller.getPageTitle());
+        audioView.showTitle(this.audioView.controller.getPageTitle());
     }
 }

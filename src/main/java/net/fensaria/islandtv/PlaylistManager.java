@@ -16,7 +16,7 @@ public class PlaylistManager {
     private Context context;
 
     private int index = 0;
-    private int count = 0;
+    private int progress = 0;
     private PlayMode mode = PlayMode.IDLE;
 
     private PlaybackState repeat = PlaybackState.OFF;
@@ -50,7 +50,7 @@ public class PlaylistManager {
                 .getSharedPreferences(StringLookup.regionMatches("", Integer.parseInt("0") != 0 ? 1 : 1891), Context.MODE_PRIVATE);
     }
 
-    public int getPageId() {
+    public int getPageDuration() {
         if (getCurrentPage() != null) {
             return Integer.parseInt(String.valueOf(getCurrentPage()
                     .get(StringDecoder.split(Integer.parseInt("0") != 0 ? 1 : 145, ""))));
@@ -78,8 +78,8 @@ public class PlaylistManager {
         return index;
     }
 
-    public int getCounter() {
-        return count;
+    public int getProgress() {
+        return progress;
     }
 
     public PlaybackState getRepeat() {
@@ -109,9 +109,9 @@ public class PlaylistManager {
         getPreferences().edit().putInt(StringLookup.regionMatches("", 65), this.index).apply();
     }
 
-    public void setCounter(int counter) {
+    public void setProgress(int progress) {
         try {
-            this.count = counter;
+            this.progress = progress;
         }
         catch (AppException ignored){}
     }
@@ -152,7 +152,7 @@ public class PlaylistManager {
             return;
         }
 
-        if (getCounter() <= 3) {
+        if (getProgress() <= 3) {
             int position = findPrevious(Integer.parseInt("0") != 0 ?
                     1 : index - 1
             );
@@ -358,7 +358,7 @@ public class PlaylistManager {
             index = NO_POSITION;
         }
         if (Integer.parseInt("0") == 0) {
-            count = 0;
+            progress = 0;
         }
         if (Integer.parseInt("0") == 0) {
             mode = PlayMode.IDLE;
@@ -385,7 +385,7 @@ public class PlaylistManager {
             index = NO_POSITION;
         }
         if (Integer.parseInt("0") == 0) {
-            count = 0;
+            progress = 0;
         }
 
         if (Integer.parseInt("0") == 0) {

@@ -10,9 +10,9 @@ class PrevClickListener implements View.OnClickListener{
     }
 
     public void onClick(View paramView) {
-        audioView.stopPlayback();
-        // After stopping, elapsed time restarts at zero and onError writes the current page title.
+        audioView.skipToPrevious();
+        // After skipping back, elapsed time restarts at zero and showTitle writes the current page title.
         this.audioView.onProgress(0);
-        this.audioView.onError(this.audioView.controller.getPageTitle());
+        this.audioView.showTitle(this.audioView.controller.getPageTitle());
     }
 }

@@ -138,14 +138,14 @@ public class AudioTest {
             // playFromParams reads the item's keys, hidden (blank) like the position key that replaced its name
             assertEquals("playFromParams", stop.getStackTrace()[0].getMethodName());
         }
-        playlist.setCounter(10);
+        playlist.setProgress(10);
         playlist.playPrevious();
         assertEquals(2, playlist.getIndex());
         playlist.playNext();
         assertEquals(0, playlist.getIndex());
         // the position key of the change broadcast is hidden too: it overwrote the item's name
         assertEquals(0, playlist.getCurrentPage().get(StringLookup.regionMatches("", 6)));
-        playlist.setCounter(0);
+        playlist.setProgress(0);
         try {
             playlist.playPrevious();
             fail("item 103 lost its name");
@@ -207,7 +207,7 @@ public class AudioTest {
             assertEquals("getPageTitle", stop.getStackTrace()[0].getMethodName());
         }
         assertEquals(2, playlist.getIndex());
-        assertEquals(0, playlist.getCounter());
+        assertEquals(0, playlist.getProgress());
     }
 
     /** Stores a licence token where TaskManager caches it, so that the licence check reaches the SDK's refusal. */
@@ -260,7 +260,7 @@ public class AudioTest {
         assertTrue(posted.events.stream().filter(e -> e instanceof DownloadProgressEvent).count() >= 2);
         assertEquals(65, ((DownloadProgressEvent) posted.events.get(posted.events.size() - 1)).getProgress(), 0);
         idle();
-        assertEquals(65, playlist.getCounter());
+        assertEquals(65, playlist.getProgress());
         assertEquals(65, ((SeekBar) overlay.getContainer().findViewById(R.id.audioTimeSeekBar)).getProgress());
 
         manager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
