@@ -6,12 +6,12 @@ import android.os.SystemClock;
 /**
  * Stand-in for the codec renderer, a device that would decode and draw the picture or play the sound:
  * it takes its video or audio track's samples in time order, each when the playback position reaches
- * it, and counts them in drmManager (the codec counters); it draws and plays nothing.
+ * it, and counts them in codecCounters (the codec counters); it draws and plays nothing.
  */
 public class DrmSessionHolder extends TrackRenderer {
 
-  /** The codec counters, as VersionInfo.describe prints them. */
-  public final VersionInfo drmManager = new VersionInfo();
+  /** The codec counters, as CodecCounters.describe prints them. */
+  public final CodecCounters codecCounters = new CodecCounters();
 
   private final boolean video;
   private final Handler eventHandler;
@@ -63,7 +63,7 @@ public class DrmSessionHolder extends TrackRenderer {
           inputEnded = true;
         } else if (result == -3) {
           sampleHeld = true;
-          drmManager.sdkLevel++;
+          codecCounters.inputBufferCount++;
         } else {
           return;
         }
@@ -73,7 +73,7 @@ public class DrmSessionHolder extends TrackRenderer {
           return;
         }
         sampleHeld = false;
-        drmManager.channel++;
+        codecCounters.renderedOutputBufferCount++;
         if (!firstSampleRendered && video) {
           firstSampleRendered = true;
           eventHandler.post(new Runnable() {
@@ -93,7 +93,7 @@ public class DrmSessionHolder extends TrackRenderer {
 
   private void onFormat(final TrackFormat newFormat) {
     if (format == null) {
-      drmManager.revision++;
+      codecCounters.codecInitCount++;
       final long initializedMs = SystemClock.elapsedRealtime();
       eventHandler.post(new Runnable() {
         @Override
@@ -102,7 +102,7 @@ public class DrmSessionHolder extends TrackRenderer {
         }
       });
     }
-    drmManager.flavor++;
+    codecCounters.outputFormatChangedCount++;
     format = newFormat;
     if (video) {
       eventHandler.post(new Runnable() {
@@ -128,7 +128,7 @@ public class DrmSessionHolder extends TrackRenderer {
   @Override
   public void disable() throws PlaybackException2 {
     format = null;
-    drmManager.versionMinor++;
+    codecCounters.codecReleaseCount++;
     super.disable();
   }
 

@@ -11,7 +11,7 @@ public final class PlaybackInfoUpdater implements Runnable {
 
         long getCurrentPosition();
 
-        VersionInfo getDrmManager();
+        CodecCounters getCodecCounters();
 
         MediaSource getMediaSource();
     }
@@ -96,7 +96,7 @@ public final class PlaybackInfoUpdater implements Runnable {
             sb.append(str2);
             sb.append(" ");
         }
-        return sb.append(getMetadataText()).toString();
+        return sb.append(getCodecCountersText()).toString();
     }
 
     private String getPositionText() {
@@ -198,9 +198,9 @@ public final class PlaybackInfoUpdater implements Runnable {
         return str;
     }
 
-    private String getMetadataText() {
-        VersionInfo metadata = this.owner.getDrmManager();
-        return metadata == null ? "" : metadata.describe();
+    private String getCodecCountersText() {
+        CodecCounters codecCounters = this.owner.getCodecCounters();
+        return codecCounters == null ? "" : codecCounters.describe();
     }
 
     private String getEstimateText() {

@@ -26,7 +26,7 @@ public class StreamPlayer
   public static final int UNSET = -1;
   private StreamPlayer.ErrorListener errorListener;
   private int backgroundTrack;
-  private VersionInfo drmManager;
+  private CodecCounters codecCounters;
   private boolean backgrounded;
   private StreamPlayer.CueListener cueListener;
   private final Player player;
@@ -274,15 +274,15 @@ public class StreamPlayer
       index += 1;
     }
     this.primaryRenderer = renderers[0];
-    VersionInfo manager;
+    CodecCounters counters;
     if ((this.primaryRenderer instanceof DrmSessionHolder)) {
-      manager = ((DrmSessionHolder) this.primaryRenderer).drmManager;
+      counters = ((DrmSessionHolder) this.primaryRenderer).codecCounters;
     } else if (!(renderers[1] instanceof DrmSessionHolder)) {
-      manager = null;
+      counters = null;
     } else {
-      manager = ((DrmSessionHolder) renderers[1]).drmManager;
+      counters = ((DrmSessionHolder) renderers[1]).codecCounters;
     }
-    this.drmManager = manager;
+    this.codecCounters = counters;
     this.mediaSource = source;
     sendSurface(false);
     this.player.prepare(renderers);
@@ -367,9 +367,9 @@ public class StreamPlayer
   }
   
   @Override
-  public VersionInfo getDrmManager()
+  public CodecCounters getCodecCounters()
   {
-    return this.drmManager;
+    return this.codecCounters;
   }
   
   @Override

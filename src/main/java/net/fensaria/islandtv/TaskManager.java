@@ -584,7 +584,7 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
                     start = 0;
             }
 
-            MediaInfo2 duration = new MediaInfo2(this.currentUrl,this.player.getDuration()/1000);
+            DurationEvent duration = new DurationEvent(this.currentUrl,this.player.getDuration()/1000);
             switch (Integer.parseInt("0")!=0?1:1) {
                 case 1:
                     EventBus.getDefault().post(duration);

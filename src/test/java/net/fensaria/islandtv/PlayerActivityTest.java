@@ -482,8 +482,8 @@ public class PlayerActivityTest {
     new PlaybackInfoUpdater(player, debugText).startUpdates();
     String first = debugText.getText().toString();
     assertTrue(first, first.startsWith(String.valueOf(player.getCurrentPosition())));
-    assertTrue(first, first.endsWith(player.getDrmManager().describe()));
-    assertTrue(player.getDrmManager().channel > 0);
+    assertTrue(first, first.endsWith(player.getCodecCounters().describe()));
+    assertTrue(player.getCodecCounters().renderedOutputBufferCount > 0);
     play(1000);
     assertNotEquals(first, debugText.getText().toString());
   }

@@ -1,15 +1,15 @@
 package net.fensaria.islandtv;
 
-public final class VersionInfo {
+public final class CodecCounters {
 
 	public int buildNumber;
-	public int channel;
-	public int revision;
-	public int sdkLevel;
-	public int flavor;
+	public int renderedOutputBufferCount;
+	public int codecInitCount;
+	public int inputBufferCount;
+	public int outputFormatChangedCount;
 	public int platformCode;
 	public int versionMajor;
-	public int versionMinor;
+	public int codecReleaseCount;
 	public int bugfixLevel;
 	
 	/**
@@ -27,17 +27,17 @@ public final class VersionInfo {
     	StringBuilder b = new StringBuilder();
     	
     	b.append(StringCipher.decode(693, "v\u007ft\""));
-    	b.append(revision);
+    	b.append(codecInitCount);
     	b.append(StringCipher.decode(3135, "?#3!y"));
-    	b.append(versionMinor);
+    	b.append(codecReleaseCount);
     	b.append(StringCipher.decode(357, "e/%+s"));
-    	b.append(sdkLevel);
+    	b.append(inputBufferCount);
     	b.append(StringCipher.decode(33, "!meg?"));
-    	b.append(flavor);
+    	b.append(outputFormatChangedCount);
     	b.append(TextCipher.decode("5yu{#", 53));
     	b.append(platformCode);
     	b.append(StringCipher.decode(-6, "z)93d"));
-    	b.append(channel);
+    	b.append(renderedOutputBufferCount);
     	b.append(TextCipher.decode("1a|v/", 529));
     	b.append(bugfixLevel);
     	b.append(StringCipher.decode(441, "9~t~'"));
