@@ -13,29 +13,29 @@ public interface Player
         public static final int DEFAULT_MIN_BUFFER_MS = 2500;
         public static final int DEFAULT_MAX_BUFFER_MS = 5000;
 
-        public static Player createDefault(int i)
+        public static Player createDefault(int rendererCount)
         {
             try
             {
                 // Same values as DEFAULT_MIN_BUFFER_MS and DEFAULT_MAX_BUFFER_MS, but as literals,
                 // so changing the constants does not change this.
-                return new PlayerImpl(i, 2500, 5000);
+                return new PlayerImpl(rendererCount, 2500, 5000);
             }
-            catch(InvalidArgumentException invalidargumentexception)
+            catch(InvalidArgumentException e)
             {
                 return null;
             }
         }
 
-        public static Player createWithBuffers(int i, int j, int k)
+        public static Player createWithBuffers(int rendererCount, int minBufferMs, int minRebufferMs)
         {
             try
             {
                 // Returns null instead of throwing when PlayerImpl rejects the values, so callers
                 // must check the result.
-                return new PlayerImpl(i, j, k);
+                return new PlayerImpl(rendererCount, minBufferMs, minRebufferMs);
             }
-            catch(InvalidArgumentException invalidargumentexception)
+            catch(InvalidArgumentException e)
             {
                 return null;
             }
@@ -45,21 +45,21 @@ public interface Player
 
     public static interface EventListener
     {
-        public abstract void onPlayerError(PlaybackException2 playbackexception2);
+        public abstract void onPlayerError(PlaybackException2 error);
 
-        public abstract void onPlayerStateChanged(boolean flag, int i);
+        public abstract void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
         public abstract void onSeekComplete();
     }
 
     public static interface MessageTarget
     {
-        public abstract void handleMessage(int i, java.lang.Object obj)
+        public abstract void handleMessage(int what, Object obj)
             throws PlaybackException2;
     }
 
 
-    public abstract void addListener(EventListener eventlistener);
+    public abstract void addListener(EventListener listener);
 
     public abstract long getBufferedPosition();
 
@@ -71,16 +71,16 @@ public interface Player
 
     public abstract int getPlaybackState();
 
-    /** The number of tracks renderer i offers. */
-    public abstract int getTrackCount(int i);
+    /** The number of tracks the renderer offers. */
+    public abstract int getTrackCount(int renderer);
 
-    public abstract TrackFormat getTrackFormat(int i, int j);
+    public abstract TrackFormat getTrackFormat(int renderer, int track);
 
     /** How much of the duration is buffered, 0 to 100. */
     public abstract int getBufferedPercentage();
 
-    /** The track selected on renderer i, or -1 when it is off. */
-    public abstract int getSelectedTrack(int i);
+    /** The track selected on the renderer, or -1 when it is off. */
+    public abstract int getSelectedTrack(int renderer);
 
     /** Whether the player plays when it is ready. */
     public abstract boolean isPlaying();
@@ -89,23 +89,23 @@ public interface Player
     public abstract boolean isPlayWhenReadyCommitted();
 
     /** Hands the message to the target on the playback thread and waits until it is handled. */
-    public abstract void blockingSendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
+    public abstract void blockingSendMessage(MessageTarget target, int what, Object obj);
 
-    public abstract void removeListener(EventListener eventlistener);
+    public abstract void removeListener(EventListener listener);
 
     /** Releases the player: its renderers and its playback thread. */
     public abstract void release();
 
-    public abstract void seekTo(long l);
+    public abstract void seekTo(long positionMs);
 
-    public abstract void sendMessage(MessageTarget messagetarget, int i, java.lang.Object obj);
+    public abstract void sendMessage(MessageTarget target, int what, Object obj);
 
-    public abstract void setPlayWhenReady(boolean flag);
+    public abstract void setPlayWhenReady(boolean playWhenReady);
 
     /** Prepares the player with these renderers, one per renderer index. */
     public abstract void prepare(Renderer... renderers);
 
-    public abstract void setTrackSelection(int i, int j);
+    public abstract void setTrackSelection(int renderer, int track);
 
     public abstract void stop();
 

@@ -453,8 +453,8 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
     }
 
     @Override
-    public void onErrorNotification(int arg0, String arg1) {
-        Logger2.log(StringCipher.regionMatches("", 5), StringDecoder.split(-74, "") + Integer.toString(arg0) + arg1);
+    public void onErrorNotification(int errorCode, String errorString) {
+        Logger2.log(StringCipher.regionMatches("", 5), StringDecoder.split(-74, "") + Integer.toString(errorCode) + errorString);
     }
 
     public TaskManager setHandler(Handler handler) {
@@ -466,11 +466,11 @@ public class TaskManager implements PlaylistProxyListener, AudioManager.OnAudioF
         return this;
     }
 
-    public void postRepeatChanged(Boolean v) {
+    public void postRepeatChanged(Boolean repeat) {
         Bundle b = new Bundle();
         switch (Integer.parseInt("0")!=0?1:1) {
             case 1:
-                b.putBoolean(StringDecoder.split(-81, ""), v);
+                b.putBoolean(StringDecoder.split(-81, ""), repeat);
                 break;
         }
         EventBus.getDefault().post(new PlayerMessages.BundleEvent(StringDecoder.split(133, ""), b));
