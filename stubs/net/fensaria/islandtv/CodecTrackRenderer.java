@@ -10,8 +10,8 @@ import android.os.SystemClock;
  */
 public class CodecTrackRenderer extends TrackRenderer {
 
-  /** The codec counters, as VersionInfo.describe prints them. */
-  public final VersionInfo codecCounters = new VersionInfo();
+  /** The codec counters, as CodecCounters.describe prints them. */
+  public final CodecCounters codecCounters = new CodecCounters();
 
   private final boolean video;
   private final Handler eventHandler;
@@ -63,7 +63,7 @@ public class CodecTrackRenderer extends TrackRenderer {
           inputEnded = true;
         } else if (result == -3) {
           sampleHeld = true;
-          codecCounters.sdkLevel++;
+          codecCounters.inputBufferCount++;
         } else {
           return;
         }
@@ -73,7 +73,7 @@ public class CodecTrackRenderer extends TrackRenderer {
           return;
         }
         sampleHeld = false;
-        codecCounters.channel++;
+        codecCounters.renderedOutputBufferCount++;
         if (!firstSampleRendered && video) {
           firstSampleRendered = true;
           eventHandler.post(new Runnable() {
@@ -93,7 +93,7 @@ public class CodecTrackRenderer extends TrackRenderer {
 
   private void onFormat(final TrackFormat newFormat) {
     if (format == null) {
-      codecCounters.revision++;
+      codecCounters.codecInitCount++;
       final long initializedMs = SystemClock.elapsedRealtime();
       eventHandler.post(new Runnable() {
         @Override
@@ -102,7 +102,7 @@ public class CodecTrackRenderer extends TrackRenderer {
         }
       });
     }
-    codecCounters.flavor++;
+    codecCounters.outputFormatChangedCount++;
     format = newFormat;
     if (video) {
       eventHandler.post(new Runnable() {
@@ -128,7 +128,7 @@ public class CodecTrackRenderer extends TrackRenderer {
   @Override
   public void disable() throws PlaybackException2 {
     format = null;
-    codecCounters.versionMinor++;
+    codecCounters.codecReleaseCount++;
     super.disable();
   }
 

@@ -68,7 +68,7 @@ public class ClientLocator {
 
     public void setProgress(int progress) {
         playerView.onProgress(progress);
-        playbackController.setCounter(progress);
+        playbackController.setProgress(progress);
     }
 
     public void minimize(boolean animate) {
@@ -144,7 +144,7 @@ public class ClientLocator {
                     if (playbackController.getRepeat() == PlaybackState.SEQUENTIAL) {
                         int nextIndex = playbackController.findNext(playbackController.getIndex() + 1);
 
-                        if (nextIndex != -1) {
+                        if (nextIndex != PlaylistManager.NO_POSITION) {
                             playbackController.setIndex(nextIndex);
                             playbackController.broadcastChange(0);
                         } else {
@@ -179,7 +179,7 @@ public class ClientLocator {
 
     public void refreshView() {
         try {
-            playerView.onError(playbackController.getPageTitle());
+            playerView.showTitle(playbackController.getPageTitle());
         } catch (ViewException e) {
         }
     }

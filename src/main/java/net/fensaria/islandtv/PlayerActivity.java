@@ -85,7 +85,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private boolean needsRefresh;
     private boolean keepPlaying;
 
-    private AudioCapabilitiesReceiver controllerHelper;
+    private AudioCapabilitiesReceiver audioCapabilitiesReceiver;
 
     private static CookieManager cookieManager;
 
@@ -145,24 +145,24 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (resumeAfterFocus) {
-                playbackController.getClock().start();
+                playbackController.getPlayerControl().start();
                 playPauseButton.setBackground(pauseDrawable);
             }
             resumeAfterFocus = false;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            if (playbackController.getClock().isPlaying() &&  playbackController.getClock().canPause()) {
-                playbackController.getClock().pause();
+            if (playbackController.getPlayerControl().isPlaying() &&  playbackController.getPlayerControl().canPause()) {
+                playbackController.getPlayerControl().pause();
                 playPauseButton.setBackground(playDrawable);
                 resumeAfterFocus = true;
             }
@@ -170,23 +170,23 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private boolean resumeAfterFocus = false;
-    private int savedSubtitleTrack = 0;
+    private int savedAudioTrack = 0;
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
         String text = StringLookup.regionMatches("", 171) + playWhenReady + StringLookup.regionMatches("", 116);
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 text += StringLookup.regionMatches("", 12);
                 break;
-            case 2:
+            case Player.STATE_PREPARING:
                 text += StringLookup.regionMatches("", 3);
                 break;
-            case 3:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 text += StringTable.split(108, "");
                 break;
-            case 4:
+            case Player.STATE_READY:
                 progressBar.setVisibility(View.INVISIBLE);
                 if (progressTimer == null) {
                     if(playWhenReady) {
@@ -202,20 +202,20 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     seekBar.setMax((int)playbackController.getDuration());
                     progressTimer = new Timer();
                     progressTimer.schedule(new ProgressTimerTask(this), 500L, 500L);
-                    if (hasTrack(1) && playbackController.getTrackCount(1) > savedSubtitleTrack) {
-                        playbackController.setSelectedTrack(1, savedSubtitleTrack);
+                    if (hasTrack(1) && playbackController.getTrackCount(1) > savedAudioTrack) {
+                        playbackController.setSelectedTrack(1, savedAudioTrack);
                     }
                 }
                 titleText.setText(title);
                 enableNavButtons();
                 text += StringLookup.regionMatches("", 4);
                 break;
-            case 5:
-                if(playbackController.getClock().isPlaying()) {
-                    savedSubtitleTrack = playbackController.getSelectedTrack(1);
-                    playbackController.getClock().pause();
+            case Player.STATE_ENDED:
+                if(playbackController.getPlayerControl().isPlaying()) {
+                    savedAudioTrack = playbackController.getSelectedTrack(1);
+                    playbackController.getPlayerControl().pause();
                     if (mediaUrl != null) {
-                        SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), 0);
+                        SharedPreferences sp = this.getSharedPreferences(StringLookup.regionMatches("", 5), Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         ed.putLong(StringTable.split(2397, "") + mediaUrl, 0L);
                         ed.commit();
@@ -232,7 +232,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                     }
                 }
                 else {
-                    playbackController.getClock().pause();
+                    playbackController.getPlayerControl().pause();
                 }
                 text += StringTable.split(-31, "");
                 playPauseButton.setBackground(playDrawable);
@@ -242,7 +242,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 break;
         }
         enablePlayButton();
-        if (playbackState != 1 && playbackState != 5 && playWhenReady) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED && playWhenReady) {
             getWindow().getDecorView().setKeepScreenOn(true);
         } else
             getWindow().getDecorView().setKeepScreenOn(false);
@@ -262,7 +262,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                         @Override
                         public void run() {
                             if (controlsRoot.getVisibility() == View.VISIBLE) {
-                                showControls();
+                                hideControls();
                             }
                         }
                     });
@@ -280,7 +280,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
         // Fade the controls in
         ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f);
-        animation.addUpdateListener(new ControlsLayoutListener(this));
+        animation.addUpdateListener(new ControlsFadeInListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -288,9 +288,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     // Fades the controls out
-    private void showControls() {
+    private void hideControls() {
         ValueAnimator animation = ValueAnimator.ofFloat(1f,0f);
-        animation.addUpdateListener(new ControlsFadeListener(this));
+        animation.addUpdateListener(new ControlsFadeOutListener(this));
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(300L);
         animation.start();
@@ -299,7 +299,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     private void toggleControls() {
         try {
             if (controlsRoot.getVisibility() == View.VISIBLE) {
-                showControls();
+                hideControls();
             } else {
                 showControlsAnimated();
             }
@@ -358,7 +358,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             needsRefresh = true;
         }
         if (needsRefresh) {
-            playbackController.processMessages();
+            playbackController.prepare();
             needsRefresh = false;
             enablePlayButton();
         }
@@ -392,7 +392,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void showTextPopup(View view) {
         try {
             PopupMenu textMenu = new PopupMenu(this, view);
-            selectTrackPopup(textMenu, null, 2);
+            selectTrackPopup(textMenu, null, StreamPlayer.TRACK_TEXT);
             textMenu.show();
         } catch (SilentException ignored) {
         }
@@ -444,12 +444,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         /* Pause playback when there is a phone call */
-        PlayerActivity activity = this;
-        PlayerActivity activity2 = this;
-        TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
+        telephonyManager = getSystemService(TelephonyManager.class);
         /* Create a new PhoneStateListener */
-        activity2.telephonyManager = tm;
-        activity2.phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -458,8 +455,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if(getPlaybackController() != null && getPlaybackController().getClock().isPlaying() && getPlaybackController().getClock().canPause()) {
-                            getPlaybackController().getClock().pause();
+                        if(getPlaybackController() != null && getPlaybackController().getPlayerControl().isPlaying() && getPlaybackController().getPlayerControl().canPause()) {
+                            getPlaybackController().getPlayerControl().pause();
                             getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
                         }
                         setInCall(PlayerActivity.this, true);
@@ -471,13 +468,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             }
         };
         /* Register the PhoneStateListener with TelephonyManager */
-        activity2.telephonyManager.listen(phoneStateListener,
+        telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
         audioManager = getSystemService(AudioManager.class);
 
         setContentView(R.layout.player_activity);
-        View root = findViewById(R.id.root);
-        rootLayout = (FrameLayout) root;
+        rootLayout = (FrameLayout) findViewById(R.id.root);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
@@ -498,7 +494,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             }
         });
         shutterView = findViewById(R.id.shutter);
-        controlsRoot = (View)findViewById(R.id.controls_root);
+        controlsRoot = findViewById(R.id.controls_root);
         videoFrameLayout = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
 
         surfaceView = (SurfaceView)findViewById(R.id.surface_view);
@@ -524,8 +520,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             CookieHandler.setDefault(cookieManager);
         }
 
-        controllerHelper = new AudioCapabilitiesReceiver(this, this);
-        controllerHelper.register();
+        audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
+        audioCapabilitiesReceiver.register();
 
         centerControls = (LinearLayout)findViewById(R.id.controls_center);
         progressBar = (ProgressBar)findViewById(R.id.progressBarLoading);
@@ -534,8 +530,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         backwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPlaybackController().getClock().canSeekBackward()) {
-                    getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() - 10000);
+                if (getPlaybackController().getPlayerControl().canSeekBackward()) {
+                    getPlaybackController().getPlayerControl().seekTo(getPlaybackController().getPlayerControl().getCurrentPosition() - 10000);
                 }
             }
         });
@@ -545,18 +541,18 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             @Override
             public void onClick(View v) {
                 try {
-                    if (getPlaybackController().getClock().canSeekForward()) {
-                        long forwardPosition = getPlaybackController().getClock().getCurrentPosition() + 10000;
-                        if (forwardPosition >= getPlaybackController().getClock().getDuration()) {
-                            if (getPlaybackController().getClock().canSeekBackward()) {
-                                getPlaybackController().getClock().seekTo(0);
-                                if (getPlaybackController().getClock().canPause()) {
-                                    getPlaybackController().getClock().pause();
+                    if (getPlaybackController().getPlayerControl().canSeekForward()) {
+                        long forwardPosition = getPlaybackController().getPlayerControl().getCurrentPosition() + 10000;
+                        if (forwardPosition >= getPlaybackController().getPlayerControl().getDuration()) {
+                            if (getPlaybackController().getPlayerControl().canSeekBackward()) {
+                                getPlaybackController().getPlayerControl().seekTo(0);
+                                if (getPlaybackController().getPlayerControl().canPause()) {
+                                    getPlaybackController().getPlayerControl().pause();
                                     getPlayPauseButton(PlayerActivity.this).setBackground(getPlayDrawable(PlayerActivity.this));
                                 }
                             }
                         } else {
-                            getPlaybackController().getClock().seekTo(getPlaybackController().getClock().getCurrentPosition() + 10000);
+                            getPlaybackController().getPlayerControl().seekTo(getPlaybackController().getPlayerControl().getCurrentPosition() + 10000);
                         }
                     }
                 } catch (SilentException ignored) {
@@ -599,8 +595,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 else {
                     disableNavButtonsDelayed();
                     getPlaybackController().seekTo(0L);
-                    if (!getPlaybackController().getClock().isPlaying()) {
-                        getPlaybackController().getClock().start();
+                    if (!getPlaybackController().getPlayerControl().isPlaying()) {
+                        getPlaybackController().getPlayerControl().start();
                         getPlayPauseButton(PlayerActivity.this).setBackground(getPauseDrawable(PlayerActivity.this));
                     }
                 }
@@ -637,17 +633,17 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!playbackController.getClock().isPlaying()) {
+                if (!playbackController.getPlayerControl().isPlaying()) {
                     requestAudioFocus();
-                    playbackController.getClock().start();
+                    playbackController.getPlayerControl().start();
                     getWindow().getDecorView().setKeepScreenOn(true);
                     playPauseButton.setBackground(pauseDrawable);
                 } else {
-                    playbackController.getClock().pause();
+                    playbackController.getPlayerControl().pause();
                     getWindow().getDecorView().setKeepScreenOn(false);
                     playPauseButton.setBackground(playDrawable);
                 }
-                showControls();
+                hideControls();
             }
         });
         currentPositionText = (TextView)findViewById(R.id.textViewCurrentPosition);
@@ -667,7 +663,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
-                    getPlaybackController().getClock().seekTo(seekBar.getProgress());
+                    getPlaybackController().getPlayerControl().seekTo(seekBar.getProgress());
                 } catch (SilentException ignored) {
                 }
             }
@@ -676,15 +672,14 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if(StringLookup.regionMatches("", -4).equals(intent.getAction())) {
-                        if(playbackController.getClock().canPause()) {
-                            playbackController.getClock().pause();
+                        if(playbackController.getPlayerControl().canPause()) {
+                            playbackController.getPlayerControl().pause();
                             playPauseButton.setBackground(playDrawable);
                         }
                     }
                 }
         };
-        PlayerActivity x = this;
-        mediaRouter = MediaRouter.getInstance(x);
+        mediaRouter = MediaRouter.getInstance(this);
         routeCallback = new MediaRouter.Callback() {
             @Override
             public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
@@ -717,12 +712,12 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         EventBus.getDefault().register(this);
     }
 
-    public static LinearLayout getFooterLayout(PlayerActivity x) {
-        return x.footerLayout;
+    public static LinearLayout getFooterLayout(PlayerActivity playerActivity) {
+        return playerActivity.footerLayout;
     }
 
-    public static AudioManager getAudioManager(PlayerActivity x) {
-        return x.audioManager;
+    public static AudioManager getAudioManager(PlayerActivity playerActivity) {
+        return playerActivity.audioManager;
     }
 
     // Activity lifecycle
@@ -757,24 +752,18 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             getWindow().getDecorView().setSystemUiVisibility(4102);
         }
         Intent intent = getIntent();
-        Uri uri = intent.getData();
-        this.mediaUri = uri;
+        this.mediaUri = intent.getData();
 
-        int contentType = intent.getIntExtra(StringLookup.regionMatches("", 81),
+        this.contentType = intent.getIntExtra(StringLookup.regionMatches("", 81),
                 PlayerActivity.getContentType(mediaUri, intent.getStringExtra(StringTable.split(5, ""))));
-        this.contentType = contentType;
-        String mediaUrl = intent.getStringExtra(StringLookup.regionMatches("", 25));
-        this.mediaUrl = mediaUrl;
-        boolean value = intent.getBooleanExtra(StringTable.split(69, ""), false);
-        this.continuousPlay = value;
+        this.mediaUrl = intent.getStringExtra(StringLookup.regionMatches("", 25));
+        this.continuousPlay = intent.getBooleanExtra(StringTable.split(69, ""), false);
         this.onContinuousChanged(continuousPlay);
-        String mediaName = intent.getStringExtra(StringTable.split(53, ""));
-        this.mediaName = mediaName;
-        String title = intent.getStringExtra(StringTable.split(-71, ""));
-        this.title = title;
+        this.mediaName = intent.getStringExtra(StringTable.split(53, ""));
+        this.title = intent.getStringExtra(StringTable.split(-71, ""));
         titleText.setText(title);
 
-        SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), 0);
+        SharedPreferences sp = this.getSharedPreferences(StringTable.split(175, ""), Context.MODE_PRIVATE);
         if(mediaUrl != null) {
             this.resumePosition = sp.getLong(StringTable.split(1927, "") + mediaUrl, 0L);
         }
@@ -823,7 +812,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     public void onDestroy() {
         super.onDestroy();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        controllerHelper.unregister();
+        audioCapabilitiesReceiver.unregister();
         releaseAndNotify();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new PlayerMessages.CommandEvent(StringLookup.regionMatches("", 119)));
@@ -935,9 +924,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return playerActivity.seekBar;
     }
 
-    public static boolean onTrackSelected(PlayerActivity playerActivity, MenuItem itm, int type) {
+    public static boolean onTrackSelected(PlayerActivity playerActivity, MenuItem item, int type) {
         try {
-            return playerActivity.selectTrack(itm, type);
+            return playerActivity.selectTrack(item, type);
         }
         catch(SilentException ignored) {
             return false;
@@ -977,8 +966,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         return playerActivity.centerControls;
     }
 
-    public static void showControlsStatic(PlayerActivity playerActivity) {
-        playerActivity.showControls();
+    public static void hideControlsStatic(PlayerActivity playerActivity) {
+        playerActivity.hideControls();
     }
 
     public static void toggleControls(PlayerActivity playerActivity) {
@@ -1019,7 +1008,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static String setSubtitle(PlayerActivity playerActivity, String mediaName) {
+    public static String setMediaName(PlayerActivity playerActivity, String mediaName) {
         try {
             playerActivity.mediaName = mediaName;
             return mediaName;
@@ -1043,28 +1032,28 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static String getTitle(PlayerActivity x) {
-        return x.title;
+    public static String getTitle(PlayerActivity playerActivity) {
+        return playerActivity.title;
     }
 
     public static Drawable getPlayDrawable(PlayerActivity playerActivity) {
         return playerActivity.playDrawable;
     }
 
-    public static Drawable getPauseDrawable(PlayerActivity x) {
-        return x.pauseDrawable;
+    public static Drawable getPauseDrawable(PlayerActivity playerActivity) {
+        return playerActivity.pauseDrawable;
     }
 
-    public static boolean isForeground(PlayerActivity x) {
-        return x.foreground;
+    public static boolean isForeground(PlayerActivity playerActivity) {
+        return playerActivity.foreground;
     }
 
-    public static boolean isRouteActive(PlayerActivity x) {
-        return x.routeActive;
+    public static boolean isRouteActive(PlayerActivity playerActivity) {
+        return playerActivity.routeActive;
     }
 
-    public static Button getPlayPauseButton(PlayerActivity x) {
-        return x.playPauseButton;
+    public static Button getPlayPauseButton(PlayerActivity playerActivity) {
+        return playerActivity.playPauseButton;
     }
 
     public static StreamPlayer getPlaybackController() {
@@ -1081,9 +1070,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public static void startPlaybackFor(PlayerActivity x, boolean autoplay) {
+    public static void startPlaybackFor(PlayerActivity playerActivity, boolean autoplay) {
         try {
-            x.startPlayback(autoplay);
+            playerActivity.startPlayback(autoplay);
         } catch (SilentException ignored) {
         }
     }
@@ -1100,13 +1089,13 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private static String formatVolume(TrackFormat trackFormat) {
+    private static String buildBitrateLabel(TrackFormat trackFormat) {
         try {
-            String formatVolume = "";
+            String label = "";
             if (trackFormat.bitrate != -1) {
-                formatVolume = String.format(Locale.US, StringLookup.regionMatches("", -36), trackFormat.bitrate / 1E06F);
+                label = String.format(Locale.US, StringLookup.regionMatches("", -36), trackFormat.bitrate / 1E06F);
             }
-            return formatVolume;
+            return label;
         } catch (SilentException ignored) {
             return null;
         }
@@ -1120,27 +1109,26 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
             String trackLabel;
             if (MimeTypeUtil.isVideo(trackFormat.mimeType)) {
                 trackLabel = buildSizeLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             } else if (MimeTypeUtil.isAudio(trackFormat.mimeType)) {
                 trackLabel = buildLanguageLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, buildAspectLabel(trackFormat));
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildAudioPropertiesLabel(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             } else {
                 trackLabel = buildLanguageLabel(trackFormat);
-                trackLabel = joinWithSeparator(trackLabel, formatVolume(trackFormat));
+                trackLabel = joinWithSeparator(trackLabel, buildBitrateLabel(trackFormat));
             }
-            trackLabel = joinWithSeparator(trackLabel, buildChannelLabel(trackFormat));
+            trackLabel = joinWithSeparator(trackLabel, buildTrackIdLabel(trackFormat));
             return trackLabel.length() == 0 ? StringTable.split(2279, "") : trackLabel;
         } catch (SilentException ignored) {
             return null;
         }
     }
 
-    private static String buildChannelLabel(TrackFormat trackFormat) {
+    private static String buildTrackIdLabel(TrackFormat trackFormat) {
         try {
-            String buildChannelLabel = trackFormat.trackId == null ? "" :
+            return trackFormat.trackId == null ? "" :
                     StringTable.split(109, "") + trackFormat.trackId + "";
-            return buildChannelLabel;
         } catch (SilentException ignored) {
             return null;
         }
@@ -1160,15 +1148,14 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 
     private static String buildLanguageLabel(TrackFormat trackFormat) {
         try {
-            String buildLanguageLabel = (TextUtils.isEmpty(trackFormat.language)
+            return (TextUtils.isEmpty(trackFormat.language)
                     || StringTable.split(33, "").equals(trackFormat.language)) ? "" : trackFormat.language;
-            return buildLanguageLabel;
         } catch (SilentException ignored) {
             return null;
         }
     }
 
-    private static String buildAspectLabel(TrackFormat trackFormat) {
+    private static String buildAudioPropertiesLabel(TrackFormat trackFormat) {
         String buildSizeLabel = "";
         if (trackFormat.channelCount != -1 && trackFormat.sampleRate != -1) {
             StringBuilder durationBuilder = new StringBuilder();
@@ -1394,7 +1381,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 height == 0 ? 1.0F : (width * pixelWidthHeightRatio) / height);
     }
 
-    public void showChapterPopup(View foo) {
+    public void showChapterPopup(View view) {
     }
 
     @Override
