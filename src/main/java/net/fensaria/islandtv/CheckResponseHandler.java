@@ -5,11 +5,11 @@ import org.json.JSONObject;
 
 class CheckResponseHandler implements SessionController.ResponseCallback {
     public final SessionController session;
-    public final SessionController.CheckCallback val$callback;
+    public final SessionController.CheckCallback callback;
 
-    public CheckResponseHandler(SessionController islandTvClient, SessionController.CheckCallback callback) {
-        session = islandTvClient;
-        val$callback = callback;
+    public CheckResponseHandler(SessionController controller, SessionController.CheckCallback callback) {
+        session = controller;
+        this.callback = callback;
     }
 
     @Override
@@ -24,7 +24,7 @@ class CheckResponseHandler implements SessionController.ResponseCallback {
                 tracker.showSubtitle(state, null);
                 self = this;
             }
-            self.val$callback.onResult(false);
+            self.callback.onResult(false);
             return;
         }
         if (response != null) {
@@ -98,6 +98,6 @@ class CheckResponseHandler implements SessionController.ResponseCallback {
                         seed * factor), e.getLocalizedMessage());
             }
         }
-        val$callback.onResult(true);
+        callback.onResult(true);
     }
 }

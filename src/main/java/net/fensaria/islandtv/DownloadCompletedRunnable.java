@@ -5,12 +5,12 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 class DownloadCompletedRunnable implements Runnable {
-    public final SessionController val$sessionController;
-    public final String val$dlKey;
+    public final SessionController sessionController;
+    public final String downloadId;
 
-    public DownloadCompletedRunnable(SessionController sessionController, String dlKey) {
-        this.val$sessionController = sessionController;
-        this.val$dlKey = dlKey;
+    public DownloadCompletedRunnable(SessionController sessionController, String downloadId) {
+        this.sessionController = sessionController;
+        this.downloadId = downloadId;
     }
 
     @Override
@@ -23,14 +23,14 @@ class DownloadCompletedRunnable implements Runnable {
             if (guard != 0) {
                 state = null;
             }
-            boolean known = state.valueMap.containsKey(val$dlKey);
+            boolean known = state.valueMap.containsKey(downloadId);
             int dividend = 256;
             int tableKey = 1;
             int counter = 0;
             int startNew;
             if (known) {
                 HashMap entries = state.valueMap;
-                if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(val$dlKey))).state == Keys.State.DONE) {
+                if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(downloadId))).state == Keys.State.DONE) {
                     String flag = "0";
                     String tag;
                     int step;
@@ -72,7 +72,7 @@ class DownloadCompletedRunnable implements Runnable {
                     if (Integer.parseInt(flag) != 0) {
                         next += 8;
                     } else {
-                        sb.append(val$dlKey);
+                        sb.append(downloadId);
                         next += 10;
                         flag = "0";
                     }
@@ -102,9 +102,9 @@ class DownloadCompletedRunnable implements Runnable {
             }
             int step = 11;
             if (startNew != 0) {
-                EventBus2.getInstance().dispatch(new TextHolder(val$dlKey));
-                if (!val$sessionController.hasActiveDownloads()) {
-                    SessionController controller = val$sessionController;
+                EventBus2.getInstance().dispatch(new TextHolder(downloadId));
+                if (!sessionController.hasActiveDownloads()) {
+                    SessionController controller = sessionController;
                     String flag = "0";
                     int offset;
                     StringBuilder sb;
@@ -121,7 +121,7 @@ class DownloadCompletedRunnable implements Runnable {
                     }
                     MainActivity resourceActivity;
                     if (offset != 0) {
-                        resourceActivity = SessionController.getActivity(val$sessionController);
+                        resourceActivity = SessionController.getActivity(sessionController);
                         flag = "0";
                     } else {
                         counter = offset + 11;
@@ -182,14 +182,14 @@ class DownloadCompletedRunnable implements Runnable {
                 if (Integer.parseInt(flag) != 0) {
                     counter += 8;
                 } else {
-                    sb.append(val$dlKey);
+                    sb.append(downloadId);
                     counter += 10;
                 }
                 if (counter != 0) {
                     Logger2.write(tag, sb.toString());
                     self = this;
                 }
-                SessionController.getContentStore(self.val$sessionController).onNotice(val$dlKey);
+                SessionController.getContentStore(self.sessionController).onNotice(downloadId);
             }
         } catch (AuthError ignored) {
         }

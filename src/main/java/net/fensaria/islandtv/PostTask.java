@@ -5,19 +5,19 @@ import android.os.AsyncTask;
 import org.json.JSONObject;
 
 class PostTask extends AsyncTask<Void, Void, Object> {
-    public final SessionController.ResponseCallback val$callback;
-    public final String val$endpoint;
-    public final JSONObject val$payload;
-    public final SessionController val$sessionController;
-    public final String val$token;
+    public final SessionController.ResponseCallback callback;
+    public final String endpoint;
+    public final JSONObject payload;
+    public final SessionController sessionController;
+    public final String token;
 
     public PostTask(SessionController sessionController, String endpoint, JSONObject payload, String token,
-            SessionController.ResponseCallback responseCallback) {
-        this.val$sessionController = sessionController;
-        this.val$endpoint = endpoint;
-        this.val$payload = payload;
-        this.val$token = token;
-        this.val$callback = responseCallback;
+            SessionController.ResponseCallback callback) {
+        this.sessionController = sessionController;
+        this.endpoint = endpoint;
+        this.payload = payload;
+        this.token = token;
+        this.callback = callback;
     }
 
     @Override
@@ -34,7 +34,7 @@ class PostTask extends AsyncTask<Void, Void, Object> {
     }
 
     public Object fetchData(Void... voids) {
-        SessionController controller = val$sessionController;
+        SessionController controller = sessionController;
         int guard = Integer.parseInt("0");
         JSONObject payload = null;
         int step;
@@ -47,21 +47,21 @@ class PostTask extends AsyncTask<Void, Void, Object> {
             self = null;
             endpoint = null;
         } else {
-            endpoint = val$endpoint;
+            endpoint = this.endpoint;
             step = 3;
             flag = "18";
             self = this;
         }
         String token;
         if (step != 0) {
-            payload = self.val$payload;
-            token = val$token;
+            payload = self.payload;
+            token = this.token;
             flag = "0";
         } else {
             token = null;
         }
         if (Integer.parseInt(flag) == 0) {
-            SessionController.runPost(controller, endpoint, payload, token, val$callback);
+            SessionController.runPost(controller, endpoint, payload, token, callback);
         }
         return new Object();
     }

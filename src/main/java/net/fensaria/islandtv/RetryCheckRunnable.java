@@ -2,11 +2,11 @@ package net.fensaria.islandtv;
 
 class RetryCheckRunnable implements Runnable {
     public final SessionController session;
-    public final String val$login;
+    public final String login;
 
-    public RetryCheckRunnable(SessionController islandTvClient, String login) {
-        session = islandTvClient;
-        val$login = login;
+    public RetryCheckRunnable(SessionController controller, String login) {
+        session = controller;
+        this.login = login;
     }
 
     @Override
@@ -73,7 +73,7 @@ class RetryCheckRunnable implements Runnable {
                     controller.writePreference(prefKey, StringLookup.lookup(prefValue, dividend / divisor));
                     flag = "0";
                 }
-                (Integer.parseInt(flag) == 0 ? parent.session : fallback).check(parent.val$login);
+                (Integer.parseInt(flag) == 0 ? parent.session : fallback).check(parent.login);
                 return;
             }
             parent.session.finish();

@@ -7,19 +7,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SyncResponseHandler implements SessionController.ResponseCallback {
-    public final SessionController val$sessionController;
-    public final String val$action;
-    public final Object[] val$args;
+    public final SessionController sessionController;
+    public final String action;
+    public final Object[] args;
 
     public SyncResponseHandler(SessionController sessionController, String action, Object[] args) {
-        this.val$sessionController = sessionController;
-        this.val$action = action;
-        this.val$args = args;
+        this.sessionController = sessionController;
+        this.action = action;
+        this.args = args;
     }
 
     @Override
     public void onResponse(JSONObject response, Exception error) {
-        SessionController.getActivity(val$sessionController).runOnUiThread(new Runnable() {
+        SessionController.getActivity(sessionController).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -29,7 +29,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
             }
         });
         if (error != null) {
-            ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, val$action);
+            ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, action);
             return;
         }
         if (response != null) {
@@ -41,7 +41,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                 ContentGroup contentGroup = new ContentGroup();
                 contentGroup.type = response.has(StringTable.get(141, "")) ? response.getString(StringTable.get(4, ""))
                         : StringTable.get(1215, "");
-                contentGroup.link = val$action;
+                contentGroup.link = action;
                 if (response.has(StringLookup.lookup("", 87)) && !response.isNull(StringLookup.lookup("", 116))) {
                     contentGroup.title = response.getString(StringLookup.lookup("", 16));
                 }
@@ -83,7 +83,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         JSONObject item = dataArr.getJSONObject(index);
                         ContentItem contentItem = new ContentItem();
                         try {
-                            val$sessionController.parseItem(item, contentItem);
+                            sessionController.parseItem(item, contentItem);
                             if (contentItem.format != null && contentItem.language != null) {
                                 contentGroup.items.add(contentItem);
                             }
@@ -98,7 +98,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                     wrapper = null;
                     controller = null;
                 } else {
-                    controller = val$sessionController;
+                    controller = sessionController;
                 }
                 SessionController.getActivity(controller).runOnUiThread(new SyncDoneRunnable(this, wrapper, contentGroup));
                 return;
@@ -122,14 +122,14 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
     }
 
     static class SyncDoneRunnable implements Runnable {
-        public final SyncResponseHandler this$0;
-        public final FormatWrapper val$wrapper;
-        public final ContentGroup val$contentGroup;
+        public final SyncResponseHandler handler;
+        public final FormatWrapper wrapper;
+        public final ContentGroup contentGroup;
 
-        public SyncDoneRunnable(SyncResponseHandler this$0, FormatWrapper wrapper, ContentGroup contentGroup) {
-            this.this$0 = this$0;
-            this.val$wrapper = wrapper;
-            this.val$contentGroup = contentGroup;
+        public SyncDoneRunnable(SyncResponseHandler handler, FormatWrapper wrapper, ContentGroup contentGroup) {
+            this.handler = handler;
+            this.wrapper = wrapper;
+            this.contentGroup = contentGroup;
         }
 
         @Override
@@ -141,22 +141,22 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                 step = 12;
                 self = null;
             } else {
-                bus.dispatch(val$wrapper);
+                bus.dispatch(wrapper);
                 step = 2;
                 self = this;
             }
             String action;
             String keySource;
             if (step != 0) {
-                action = self.this$0.val$action;
+                action = self.handler.action;
                 keySource = "";
             } else {
                 action = null;
                 keySource = null;
             }
-            if (action.equals(StringLookup.lookup(keySource, -74)) && this$0.val$args != null) {
+            if (action.equals(StringLookup.lookup(keySource, -74)) && handler.args != null) {
                 // Every argument not already among the loaded items is added as recent.
-                for (Object arg : this$0.val$args) {
+                for (Object arg : handler.args) {
                     int next;
                     String url;
                     if (Integer.parseInt("0") != 0) {
@@ -176,7 +176,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         owner = null;
                         missing = 1;
                     }
-                    Iterator<ContentItem> iterator = owner.val$contentGroup.items.iterator();
+                    Iterator<ContentItem> iterator = owner.contentGroup.items.iterator();
                     do {
                         if (!iterator.hasNext()) {
                             found = missing;
@@ -184,7 +184,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         }
                     } while (!iterator.next().url.equals(url));
                     if (found == 0) {
-                        this$0.val$sessionController.removeContent(url);
+                        handler.sessionController.removeContent(url);
                     }
                 }
             }

@@ -3,8 +3,8 @@ package net.fensaria.islandtv;
 class WelcomeListener implements SessionController.CheckCallback {
     public final SessionController session;
 
-    public WelcomeListener(SessionController islandTvClient) {
-        session = islandTvClient;
+    public WelcomeListener(SessionController controller) {
+        session = controller;
     }
 
     @Override
