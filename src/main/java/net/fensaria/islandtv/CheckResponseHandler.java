@@ -60,15 +60,15 @@ class CheckResponseHandler implements SessionController.ResponseCallback {
                     String rawImage = response.getString(StringLookup.lookup("", 5));
                     item.imageUrl = session.resolveUrl(rawImage);
                 }
-                ChannelEntry channelItem = new ChannelEntry(item);
+                NoticeEvent noticeEvent = new NoticeEvent(item);
                 SessionController controller;
                 if (Integer.parseInt("0") != 0) {
                     controller = null;
-                    channelItem = null;
+                    noticeEvent = null;
                 } else {
                     controller = session;
                 }
-                final ChannelEntry entry = channelItem;
+                final NoticeEvent entry = noticeEvent;
                 SessionController.getActivity(controller).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

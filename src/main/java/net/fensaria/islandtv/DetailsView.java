@@ -218,8 +218,8 @@ public class DetailsView extends BaseView implements EventListener{
     //イベントを受け取り表示を更新
     @Override
     public void bind(AppState appState, Event event) {
-        if (event instanceof FormatWrapper) {
-            this.result = ((FormatWrapper) event).format;
+        if (event instanceof GroupLoadedEvent) {
+            this.result = ((GroupLoadedEvent) event).group;
             // A new result replaces the old one; the artist area is shown only when the result has
             // banners to choose from.
             this.titleView.setText(this.result.title);
@@ -246,30 +246,30 @@ public class DetailsView extends BaseView implements EventListener{
             String id;
             // These events name a single cell by its tag; only that cell is refreshed, not the
             // whole grid.
-            if (event instanceof LoadingEvent) {
-                id = ((LoadingEvent) event).url;
-            } else if (event instanceof LinkEvent) {
-                id = ((LinkEvent) event).url;
-            } else if (event instanceof TextHolder) {
+            if (event instanceof DownloadStartedEvent) {
+                id = ((DownloadStartedEvent) event).url;
+            } else if (event instanceof DownloadingEvent) {
+                id = ((DownloadingEvent) event).url;
+            } else if (event instanceof DownloadFinishedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof CaptionEvent) {
+            } else if (event instanceof DownloadFailedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof TextEvent) {
+            } else if (event instanceof ContentRemovedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
             } else if (event instanceof ClearAllEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof TaggedValue) {
-                // For this one keyword a TaggedValue redraws the whole grid instead of a single
+            } else if (event instanceof FavoriteEvent) {
+                // For this one keyword a FavoriteEvent redraws the whole grid instead of a single
                 // cell.
                 if (StringLookup.regionMatches("qyouiui{", 23).equals(this.keyword)) {
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
-                id = ((TaggedValue) event).tag;
+                id = ((FavoriteEvent) event).tag;
             } else {
                 return;
             }

@@ -102,7 +102,7 @@ class DownloadCompletedRunnable implements Runnable {
             }
             int step = 11;
             if (startNew != 0) {
-                EventBus2.getInstance().dispatch(new TextHolder(downloadId));
+                EventBus2.getInstance().dispatch(new DownloadFinishedEvent(downloadId));
                 if (!sessionController.hasActiveDownloads()) {
                     SessionController controller = sessionController;
                     String flag = "0";

@@ -49,7 +49,7 @@ public class EventBus2 {
     public void register(EventListener listener) {
         listeners.add(listener);
         // A new listener gets the current state at once, without waiting for the next dispatch.
-        listener.bind(state, new PlaceholderSource());
+        listener.bind(state, new InitialEvent());
     }
 
     public void clear() {

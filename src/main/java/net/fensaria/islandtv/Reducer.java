@@ -16,22 +16,22 @@ public class Reducer {
                 PlayEvent ev = (PlayEvent) e;
                 s2.loggedIn = true;
                 s2.loginId = ev.token;
-            } else if (e instanceof EmptyMediaSource) {
+            } else if (e instanceof LogoutEvent) {
                 s2.loggedIn = false;
                 s2.loginId = "";
                 s2.topContent = new ContentPage();
-            } else if (e instanceof ChannelEntry) {
-                ChannelEntry ev = (ChannelEntry) e;
+            } else if (e instanceof NoticeEvent) {
+                NoticeEvent ev = (NoticeEvent) e;
                 s2.notice = ev.message;
                 return s2;
             } else if (e instanceof BannersLoadedEvent) {
                 BannersLoadedEvent ev = (BannersLoadedEvent) e;
                 s2.topContent = ev.catalog;
-            } else if (e instanceof FormatWrapper) {
-                FormatWrapper ev = (FormatWrapper) e;
-                s2.currentGroup = ev.format;
+            } else if (e instanceof GroupLoadedEvent) {
+                GroupLoadedEvent ev = (GroupLoadedEvent) e;
+                s2.currentGroup = ev.group;
                 return s2;
-            } else if (e instanceof ClearErrorEvent) {
+            } else if (e instanceof DetailClosedEvent) {
                 s2.currentGroup = null;
                 return s2;
             } else if (e instanceof ListEvent) {
@@ -40,16 +40,16 @@ public class Reducer {
                     s2.valueMap.put((String) k, new Value(Keys.State.DONE, 1.0));
                 }
                 return s2;
-            } else if (e instanceof LoadingEvent) {
-                LoadingEvent ev = (LoadingEvent) e;
+            } else if (e instanceof DownloadStartedEvent) {
+                DownloadStartedEvent ev = (DownloadStartedEvent) e;
                 String tag = StringLookup.regionMatches("", 47 - 62);
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
-            } else if (e instanceof LinkEvent) {
-                LinkEvent ev = (LinkEvent) e;
+            } else if (e instanceof DownloadingEvent) {
+                DownloadingEvent ev = (DownloadingEvent) e;
                 String tag = StringDecoder.split(105 + -19, "");
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringLookup.regionMatches("", -57 - -46));
@@ -58,32 +58,32 @@ public class Reducer {
                 sb.append(ev.progress);
                 Logger2.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
-            } else if (e instanceof TextHolder) {
-                TextHolder ev = (TextHolder) e;
+            } else if (e instanceof DownloadFinishedEvent) {
+                DownloadFinishedEvent ev = (DownloadFinishedEvent) e;
                 String tag = StringDecoder.split(11 * 55, "");
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.split(-10, ""));
-                sb.append(ev.value);
+                sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.value, new Value(Keys.State.DONE, 1.0));
-            } else if (e instanceof CaptionEvent) {
-                CaptionEvent ev = (CaptionEvent) e;
+                s2.valueMap.put(ev.url, new Value(Keys.State.DONE, 1.0));
+            } else if (e instanceof DownloadFailedEvent) {
+                DownloadFailedEvent ev = (DownloadFailedEvent) e;
                 String tag = StringLookup.regionMatches("", 91 + 87);
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
                 s2.valueMap.put(ev.url, new Value(Keys.State.FAILED, 0.0));
-            } else if (e instanceof TextEvent) {
-                TextEvent ev = (TextEvent) e;
-                if (s2.valueMap.containsKey(ev.text)) {
-                    s2.valueMap.remove(ev.text);
+            } else if (e instanceof ContentRemovedEvent) {
+                ContentRemovedEvent ev = (ContentRemovedEvent) e;
+                if (s2.valueMap.containsKey(ev.url)) {
+                    s2.valueMap.remove(ev.url);
                 }
                 if (s2.currentGroup == null) return s2;
                 if (!(s2.currentGroup.link.equals(StringDecoder.split(9 - -10, "")))) return s2;
 
                 for (ContentItem ci : s2.currentGroup.items) {
-                    if (ci.url.equals(ev.text)) {
+                    if (ci.url.equals(ev.url)) {
                         s2.currentGroup.items.remove(ci);
                         break;
                     }
@@ -101,8 +101,8 @@ public class Reducer {
                     s2.currentGroup.items.clear();
                 }
                 return s2;
-            } else if (e instanceof TaggedValue) {
-                TaggedValue tv = (TaggedValue) e;
+            } else if (e instanceof FavoriteEvent) {
+                FavoriteEvent tv = (FavoriteEvent) e;
                 for (ContentGroup section : s2.topContent.groups) {
                     for (ContentItem entry : section.items) {
                         if (entry.url != null && entry.url.equals(tv.tag)) {

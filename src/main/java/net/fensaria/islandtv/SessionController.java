@@ -747,7 +747,7 @@ public class SessionController {
                         SessionController.setDetailView(controller, null);
                         eventBus = EventBus2.getInstance();
                     }
-                    eventBus.dispatch(new ClearErrorEvent());
+                    eventBus.dispatch(new DetailClosedEvent());
                 }
             });
         }
@@ -787,7 +787,7 @@ public class SessionController {
                 if (i2 != 0) {
                     category.link = StringTable.split(5, "");
                 }
-                EventBus2.getInstance().dispatch(new FormatWrapper(category));
+                EventBus2.getInstance().dispatch(new GroupLoadedEvent(category));
                 return;
             }
         } else {
@@ -989,7 +989,7 @@ public class SessionController {
 
     public final void addContent(String contentId, String name, String path) {
         try {
-            EventBus2.getInstance().dispatch(new LoadingEvent(contentId));
+            EventBus2.getInstance().dispatch(new DownloadStartedEvent(contentId));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1026,7 +1026,7 @@ public class SessionController {
                             }
                         } else {
                             if (event.isSuccess()) {
-                                EventBus2.getInstance().dispatch(new EmptyMediaSource());
+                                EventBus2.getInstance().dispatch(new LogoutEvent());
                                 WebPageView view = SessionController.getLoginView(SessionController.this);
                                 int i3 = 10;
                                 if (view != null) {
@@ -1667,7 +1667,7 @@ public class SessionController {
                         @Override
                         public void run() {
                             try {
-                                EventBus2.getInstance().dispatch(new TaggedValue(id, enabled));
+                                EventBus2.getInstance().dispatch(new FavoriteEvent(id, enabled));
                             } catch (StateError e) {}
                         }
                     });
@@ -1883,7 +1883,7 @@ public class SessionController {
             }
             Logger2.log(s2, StringTable.split(i6, s6));
             if (deleted) {
-                EventBus2.getInstance().dispatch(new TextEvent(contentId));
+                EventBus2.getInstance().dispatch(new ContentRemovedEvent(contentId));
             }
             return deleted;
         } catch (AuthError2 e) {
@@ -1901,7 +1901,7 @@ public class SessionController {
                 store.deleteItem(contentId);
                 eventBus = EventBus2.getInstance();
             }
-            eventBus.dispatch(new TextEvent(contentId));
+            eventBus.dispatch(new ContentRemovedEvent(contentId));
         } catch (AuthError2 e) {}
     }
 
@@ -2194,7 +2194,7 @@ public class SessionController {
                                     }
                                 }
                                 if (i2 != 0) {
-                                    EventBus2.getInstance().dispatch(new LinkEvent(id, progress));
+                                    EventBus2.getInstance().dispatch(new DownloadingEvent(id, progress));
                                 }
                             }
                         });
@@ -2212,7 +2212,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(new TextEvent(removedId));
+                                    EventBus2.getInstance().dispatch(new ContentRemovedEvent(removedId));
                                 } catch (AuthError2 e) {}
                             }
                         };

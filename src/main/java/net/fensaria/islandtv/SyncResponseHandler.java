@@ -92,7 +92,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         }
                     }
                 }
-                FormatWrapper wrapper = new FormatWrapper(contentGroup);
+                GroupLoadedEvent wrapper = new GroupLoadedEvent(contentGroup);
                 SessionController controller;
                 if (Integer.parseInt("0") != 0) {
                     wrapper = null;
@@ -123,10 +123,10 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
 
     static class SyncDoneRunnable implements Runnable {
         public final SyncResponseHandler handler;
-        public final FormatWrapper wrapper;
+        public final GroupLoadedEvent wrapper;
         public final ContentGroup contentGroup;
 
-        public SyncDoneRunnable(SyncResponseHandler handler, FormatWrapper wrapper, ContentGroup contentGroup) {
+        public SyncDoneRunnable(SyncResponseHandler handler, GroupLoadedEvent wrapper, ContentGroup contentGroup) {
             this.handler = handler;
             this.wrapper = wrapper;
             this.contentGroup = contentGroup;

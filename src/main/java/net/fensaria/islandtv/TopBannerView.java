@@ -402,18 +402,18 @@ public class TopBannerView extends BaseView implements EventListener {
             final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(activity.getSupportFragmentManager());
             bannerPager.setAdapter(bannerPagerAdapter);
             populateBannerItems();
-        } else if (evt instanceof LoadingEvent) {
+        } else if (evt instanceof DownloadStartedEvent) {
             refreshItemViews();
-        } else if (evt instanceof LinkEvent) {
-            String sourceTag = ((LinkEvent)evt).url;
+        } else if (evt instanceof DownloadingEvent) {
+            String sourceTag = ((DownloadingEvent)evt).url;
             notifyTagChanged(sourceTag);
-        } else if (evt instanceof TextHolder ||
-                evt instanceof CaptionEvent ||
-                evt instanceof TextEvent ||
+        } else if (evt instanceof DownloadFinishedEvent ||
+                evt instanceof DownloadFailedEvent ||
+                evt instanceof ContentRemovedEvent ||
                 evt instanceof ClearAllEvent) {
             refreshItemViews();
-        } else if (evt instanceof TaggedValue) {
-            String sourceTag = ((TaggedValue) evt).tag;
+        } else if (evt instanceof FavoriteEvent) {
+            String sourceTag = ((FavoriteEvent) evt).tag;
             notifyTagChanged(sourceTag);
         }
     }

@@ -257,7 +257,7 @@ public class ScreensTest {
         b.episodeNumbers = new Integer[] {8};
         result.items.add(a);
         result.items.add(b);
-        EventBus2.getInstance().dispatch(new FormatWrapper(result));
+        EventBus2.getInstance().dispatch(new GroupLoadedEvent(result));
         DetailsView details = (DetailsView) findView(DetailsView.class);
         assertEquals(2, DetailsView.getAdapter(details).getCount());
         assertEquals("Favourites", ((TextView) details.rootView.findViewById(R.id.title_view)).getText().toString());
@@ -362,7 +362,7 @@ public class ScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         GridCellView.busy = false;
 
-        EventBus2.getInstance().dispatch(new LinkEvent("c1", 0.5));
+        EventBus2.getInstance().dispatch(new DownloadingEvent("c1", 0.5));
         card.refreshState();
         assertEquals(View.VISIBLE, card.findViewById(R.id.progress_bar).getVisibility());
         card.findViewById(R.id.grid_cell_image).performClick();
@@ -371,7 +371,7 @@ public class ScreensTest {
         GridCellView.busy = false;
 
         // A downloaded item plays its local copy: no menu, the request goes to the downloads.
-        EventBus2.getInstance().dispatch(new TextHolder("c1"));
+        EventBus2.getInstance().dispatch(new DownloadFinishedEvent("c1"));
         Dialog before = ShadowDialog.getLatestDialog();
         card.findViewById(R.id.grid_cell_image).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());

@@ -67,7 +67,7 @@ public class SessionTest {
         ProgramInfo notice = new ProgramInfo();
         notice.title = "Notice";
         notice.description = "Body";
-        EventBus2.getInstance().dispatch(new ChannelEntry(notice));
+        EventBus2.getInstance().dispatch(new NoticeEvent(notice));
         startSession();
 
         AppState state = EventBus2.getInstance().state;
@@ -194,11 +194,11 @@ public class SessionTest {
         assertTrue(alert.isShowing());
         assertFalse(item.isFavorite);
 
-        // The request's URL is blank; on an answer the code's next call dispatches TaggedValue, which marks the item.
+        // The request's URL is blank; on an answer the code's next call dispatches FavoriteEvent, which marks the item.
         ContentGroup row = new ContentGroup();
         row.items.add(item);
         EventBus2.getInstance().state.topContent.groups.add(row);
-        EventBus2.getInstance().dispatch(new TaggedValue("c1", true));
+        EventBus2.getInstance().dispatch(new FavoriteEvent("c1", true));
         assertTrue(item.isFavorite);
     }
 
@@ -213,7 +213,7 @@ public class SessionTest {
         assertFalse(client.shouldOverrideUrlLoading(panel.webView, "app://token?token=t1&type=a"));
 
         // Signed out: the login result stores the user, reloads the top page and closes the panel.
-        EventBus2.getInstance().dispatch(new EmptyMediaSource());
+        EventBus2.getInstance().dispatch(new LogoutEvent());
         session.login("t1", "a");
         assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
         // AuthManager's request has a blank URL and stops there; its 403 answer's next call posts the result.

@@ -3,11 +3,11 @@ package net.fensaria.islandtv;
 /**
  * The progress (0 to 1) of the download of this content id.
  */
-public class LinkEvent implements Event {
+public class DownloadingEvent implements Event {
     public String url;
     public double progress;
 
-    public LinkEvent(String url, double progress) {
+    public DownloadingEvent(String url, double progress) {
         this.url = url;
         this.progress = progress;
     }

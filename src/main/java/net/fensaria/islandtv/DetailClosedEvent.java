@@ -3,5 +3,5 @@ package net.fensaria.islandtv;
 /**
  * The detail list has closed.
  */
-public class ClearErrorEvent implements Event {
+public class DetailClosedEvent implements Event {
 }

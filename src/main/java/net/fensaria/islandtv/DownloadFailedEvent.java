@@ -3,10 +3,10 @@ package net.fensaria.islandtv;
 /**
  * A download that failed.
  */
-public class CaptionEvent implements Event {
+public class DownloadFailedEvent implements Event {
     public String url;
 
-    public CaptionEvent(String url) {
+    public DownloadFailedEvent(String url) {
         this.url = url;
     }
 }

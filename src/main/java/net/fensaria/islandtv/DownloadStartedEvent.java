@@ -3,10 +3,10 @@ package net.fensaria.islandtv;
 /**
  * A download of this content id has started.
  */
-public class LoadingEvent implements Event {
+public class DownloadStartedEvent implements Event {
     public String url;
 
-    public LoadingEvent(String url) {
+    public DownloadStartedEvent(String url) {
         this.url = url;
     }
 }

@@ -4,6 +4,6 @@ package net.fensaria.islandtv;
  * Empty {@link Event} implementation.
  */
 
-public class PlaceholderSource implements Event {
+public class InitialEvent implements Event {
 
 }

@@ -3,10 +3,10 @@ package net.fensaria.islandtv;
 /**
  * The start-up check's answer: the notice and update information it carried.
  */
-public class ChannelEntry implements Event {
+public class NoticeEvent implements Event {
     public ProgramInfo message;
 
-    public ChannelEntry(ProgramInfo message) {
+    public NoticeEvent(ProgramInfo message) {
         this.message = message;
     }
 }

@@ -1,6 +1,0 @@
-package net.fensaria.islandtv;
-
-public class EmptyMediaSource implements Event {
-    public EmptyMediaSource() {
-    }
-}

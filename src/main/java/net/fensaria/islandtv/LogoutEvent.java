@@ -1,0 +1,6 @@
+package net.fensaria.islandtv;
+
+public class LogoutEvent implements Event {
+    public LogoutEvent() {
+    }
+}
