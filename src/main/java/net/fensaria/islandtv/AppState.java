@@ -3,7 +3,7 @@ package net.fensaria.islandtv;
 import java.util.HashMap;
 
 /**
- * The app's state, which EventBus2 replaces with a new copy for each event.
+ * The app's state, which StateStore replaces with a new copy for each event.
  */
 public class AppState {
     public boolean loggedIn;

@@ -73,7 +73,7 @@ class CheckResponseHandler implements SessionController.ResponseCallback {
                     @Override
                     public void run() {
                         try {
-                            EventBus2.getInstance().dispatch(entry);
+                            StateStore.getInstance().dispatch(entry);
                         } catch (ApiError ignored) {
                         }
                     }

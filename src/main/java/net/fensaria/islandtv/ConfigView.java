@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Settings overlay listing links. Registers with EventBus2 in setupViews and unregisters in
+ * Settings overlay listing links. Registers with StateStore in setupViews and unregisters in
  * onDetach, so bind runs only while attached.
  */
 public class ConfigView extends BaseView implements EventListener, AdapterView.OnItemClickListener {
@@ -111,7 +111,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         });
 
         // イベントバスをセット。
-        EventBus2.getInstance().register(this);
+        StateStore.getInstance().register(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
     public final void onDetach() {
         try {
             // イベントバスからの登録解除。
-            EventBus2.getInstance().unregister(this);
+            StateStore.getInstance().unregister(this);
         } catch (ConfigurationException e) {
             // 何もしない。
         }
@@ -135,7 +135,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         items.clear();
 
         // ログイン状態で先頭の項目を切り替える。
-        if (EventBus2.getInstance().state.loggedIn) {
+        if (StateStore.getInstance().state.loggedIn) {
             // Only the first row depends on login state; refreshItems runs from bind, so it
             // follows each state change.
             items.add(new ConfigItem(
@@ -228,7 +228,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
         // Non-external rows open in the account panel.
         try {
             // ログイン中ならこの URL に接尾辞を付ける。
-            if (url.equals(StringDecoder.decode("rohmm%/.h.mvjffm$eiy!n`a=\u007f{r\u007fy", 26)) && EventBus2.getInstance().state.loggedIn) {
+            if (url.equals(StringDecoder.decode("rohmm%/.h.mvjffm$eiy!n`a=\u007f{r\u007fy", 26)) && StateStore.getInstance().state.loggedIn) {
                 // The suffix is added only when logged in; logged-out users get the bare URL.
                 url = new StringBuilder().append(url).append(StringUnmasker.unmask(3, "<hjanf")).toString();
             }
@@ -277,7 +277,7 @@ public class ConfigView extends BaseView implements EventListener, AdapterView.O
      */
     public boolean dismiss() {
         // ログインしているか？
-        if (!EventBus2.getInstance().state.loggedIn) {
+        if (!StateStore.getInstance().state.loggedIn) {
             return false;
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 /**
  * Detail screen for one keyword: a grid of result items, optionally narrowed to one artist chosen
- * from the result's banners. It listens on EventBus2 from construction until onDetach.
+ * from the result's banners. It listens on StateStore from construction until onDetach.
  */
 public class DetailsView extends BaseView implements EventListener{
     private SwipeRefreshLayout swipeRefresh;
@@ -49,7 +49,7 @@ public class DetailsView extends BaseView implements EventListener{
     @Override
     public final void onDetach() {
         try {
-            EventBus2.getInstance().unregister(this);
+            StateStore.getInstance().unregister(this);
         } catch (RuntimeFailure e1) {
         }
     }
@@ -105,7 +105,7 @@ public class DetailsView extends BaseView implements EventListener{
             }
         });
         // Registered last so that events arriving through bind find every view already assigned.
-        EventBus2.getInstance().register(this);
+        StateStore.getInstance().register(this);
     }
 
     //閉じるアクションを呼び出し

@@ -16,7 +16,7 @@ class DownloadCompletedRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            AppState state = EventBus2.getInstance().state;
+            AppState state = StateStore.getInstance().state;
             int guard = Integer.parseInt("0");
             DownloadCompletedRunnable self = null;
             String source = null;
@@ -102,7 +102,7 @@ class DownloadCompletedRunnable implements Runnable {
             }
             int step = 11;
             if (startNew != 0) {
-                EventBus2.getInstance().dispatch(new DownloadFinishedEvent(downloadId));
+                StateStore.getInstance().dispatch(new DownloadFinishedEvent(downloadId));
                 if (!sessionController.hasActiveDownloads()) {
                     SessionController controller = sessionController;
                     String flag = "0";

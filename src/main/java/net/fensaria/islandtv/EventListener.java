@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
 /**
- * A screen that EventBus2 tells of each new state and the event that made it.
+ * A screen that StateStore tells of each new state and the event that made it.
  */
 public interface EventListener {
     void bind(AppState state, Event event);

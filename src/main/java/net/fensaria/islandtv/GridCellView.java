@@ -104,7 +104,7 @@ public class GridCellView extends LinearLayout {
     }
 
     public void refreshState() {
-        EventBus2 eventBus = EventBus2.getInstance();
+        StateStore eventBus = StateStore.getInstance();
 
         if (item != null && item.url != null && eventBus.state.valueMap.containsKey(item.url)) {
             Value value = eventBus.state.valueMap.get(item.url);
@@ -204,8 +204,8 @@ public class GridCellView extends LinearLayout {
         if (GridCellView.busy) return;
 
         if (item.isPaid || item.isEnabled) {
-            if (EventBus2.getInstance().state.valueMap.containsKey(item.url)) {
-                Keys.State state = EventBus2.getInstance().state.valueMap.get(item.url).state;
+            if (StateStore.getInstance().state.valueMap.containsKey(item.url)) {
+                Keys.State state = StateStore.getInstance().state.valueMap.get(item.url).state;
 
                 if (state == Keys.State.DONE) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
@@ -226,7 +226,7 @@ public class GridCellView extends LinearLayout {
                     dialog.show(new DownloadDialog.DownloadDialogListener() {
                         public void onItemSelected(int index) {
                             if (index == 0) {
-                                AppState appState = EventBus2.getInstance().state;
+                                AppState appState = StateStore.getInstance().state;
                                 ContentItem targetItem = GridCellView.getItem(GridCellView.this);
 
                                 boolean okay = appState.valueMap.get(targetItem.url).state == Keys.State.ACTIVE

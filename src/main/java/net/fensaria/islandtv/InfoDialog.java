@@ -44,7 +44,7 @@ public class InfoDialog {
         View content = inflater.inflate(R.layout.info_dialog, null);
         WebView webView = (WebView) content.findViewById(R.id.info_webview);
         TextView messageView = (TextView) content.findViewById(R.id.info_message);
-        if (EventBus2.getInstance().state.notice.url != null) {
+        if (StateStore.getInstance().state.notice.url != null) {
             webView.setVisibility(0);
             messageView.setVisibility(4);
             WebSettings settings = webView.getSettings();
@@ -56,7 +56,7 @@ public class InfoDialog {
                         if (!request.isForMainFrame()) {
                             return;
                         }
-                        InfoDialog.this.loadHtml(view, EventBus2.getInstance().state.notice.url);
+                        InfoDialog.this.loadHtml(view, StateStore.getInstance().state.notice.url);
                     } catch (CueParseException e) {
                     }
                 }
@@ -65,7 +65,7 @@ public class InfoDialog {
                 @Override
                 public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                     try {
-                        if (host != null && host.equalsIgnoreCase(Uri.parse(EventBus2.getInstance().state.notice.url).getHost())) {
+                        if (host != null && host.equalsIgnoreCase(Uri.parse(StateStore.getInstance().state.notice.url).getHost())) {
                             handler.proceed(StringDecoder.split(817, "xa\u007fu{rcn"), StringLookup.regionMatches("Cu*R |mN\\{", 529));
                         } else {
                             handler.cancel();
@@ -74,14 +74,14 @@ public class InfoDialog {
                     }
                 }
             });
-            webView.loadUrl(EventBus2.getInstance().state.notice.url);
-        } else if (EventBus2.getInstance().state.notice.description != null) {
+            webView.loadUrl(StateStore.getInstance().state.notice.url);
+        } else if (StateStore.getInstance().state.notice.description != null) {
             webView.setVisibility(4);
             messageView.setVisibility(0);
-            messageView.setText(EventBus2.getInstance().state.notice.description);
+            messageView.setText(StateStore.getInstance().state.notice.description);
         }
-        if (EventBus2.getInstance().state.notice.title != null) {
-            ((TextView) content.findViewById(R.id.info_title)).setText(EventBus2.getInstance().state.notice.title);
+        if (StateStore.getInstance().state.notice.title != null) {
+            ((TextView) content.findViewById(R.id.info_title)).setText(StateStore.getInstance().state.notice.title);
         }
         Button button = (Button) content.findViewById(R.id.close_button);
         if (button != null) {

@@ -12,7 +12,7 @@ class RetryCheckRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            new ApiClient().request(new AcceptCallback(this));
+            new AcceptDialog().request(new AcceptCallback(this));
         } catch (AuthError ignored) {
         }
     }

@@ -319,10 +319,10 @@ public class SessionController {
             controller.writePreference(s1, userId);
             i6 += 3;
         }
-        EventBus2 eventBus;
+        StateStore eventBus;
         PlayEvent userEvent;
         if (i6 != 0) {
-            eventBus = EventBus2.getInstance();
+            eventBus = StateStore.getInstance();
             userEvent = new PlayEvent(userId);
         } else {
             eventBus = null;
@@ -432,12 +432,12 @@ public class SessionController {
         DownloadCoordinator store = contentStore;
         int parseInt = Integer.parseInt("0");
         ArrayList<String> list = null;
-        EventBus2 eventBus;
+        StateStore eventBus;
         if (parseInt != 0) {
             eventBus = null;
         } else {
             list = store.listFileNames();
-            eventBus = EventBus2.getInstance();
+            eventBus = StateStore.getInstance();
         }
         eventBus.dispatch(new ListEvent(list));
     }
@@ -470,7 +470,7 @@ public class SessionController {
         try {
             if (AuthManager.getInstance().isLoggedIn()) {
                 int parseInt = Integer.parseInt("0");
-                EventBus2 eventBus = null;
+                StateStore eventBus = null;
                 int i2;
                 int i3;
                 int i4;
@@ -499,7 +499,7 @@ public class SessionController {
                 }
                 if (Integer.parseInt(s) == 0) {
                     userId = readPreference(s1, s2);
-                    eventBus = EventBus2.getInstance();
+                    eventBus = StateStore.getInstance();
                 }
                 eventBus.dispatch(new PlayEvent(userId));
             }
@@ -518,7 +518,7 @@ public class SessionController {
             controller = this;
         }
         controller.ensureMainView();
-        boolean signedIn = EventBus2.getInstance().state.loggedIn;
+        boolean signedIn = StateStore.getInstance().state.loggedIn;
         int i2 = 3;
         int i3 = 13;
         int i4 = 4;
@@ -593,11 +593,11 @@ public class SessionController {
             view2.setOnFinishListener(i3 != 0 ? new WelcomeListener(this) : null);
             ActivityTracker.getInstance().attachView(welcomeView, false);
         }
-        if (EventBus2.getInstance().state.notice.imageUrl != null) {
+        if (StateStore.getInstance().state.notice.imageUrl != null) {
             promoDialog = new UpdateDialog();
             promoDialog.show();
-        } else if (EventBus2.getInstance().state.notice.title != null
-                || EventBus2.getInstance().state.notice.description != null) {
+        } else if (StateStore.getInstance().state.notice.title != null
+                || StateStore.getInstance().state.notice.description != null) {
             String s2;
             if (Integer.parseInt("0") != 0) {
                 s2 = null;
@@ -607,8 +607,8 @@ public class SessionController {
                 i7 = 5;
             }
             String s3 = i7 != 0 ? readPreference(StringTable.split(i5, s2), "") : null;
-            if (EventBus2.getInstance().state.notice.date == null
-                    || !EventBus2.getInstance().state.notice.date.equals(s3)) {
+            if (StateStore.getInstance().state.notice.date == null
+                    || !StateStore.getInstance().state.notice.date.equals(s3)) {
                 InfoDialog dialog2 = new InfoDialog();
                 if (Integer.parseInt("0") == 0) {
                     noticeDialog = dialog2;
@@ -629,10 +629,10 @@ public class SessionController {
                             i2 = 9;
                         }
                         String s = null;
-                        EventBus2 eventBus;
+                        StateStore eventBus;
                         if (i2 != 0) {
                             s = StringTable.split(i3, "");
-                            eventBus = EventBus2.getInstance();
+                            eventBus = StateStore.getInstance();
                         } else {
                             eventBus = null;
                         }
@@ -735,7 +735,7 @@ public class SessionController {
                         i2 = 7;
                         s = "0";
                     }
-                    EventBus2 eventBus = null;
+                    StateStore eventBus = null;
                     SessionController controller;
                     if (i2 != 0) {
                         controller = SessionController.this;
@@ -745,7 +745,7 @@ public class SessionController {
                     }
                     if (Integer.parseInt(s) == 0) {
                         SessionController.setDetailView(controller, null);
-                        eventBus = EventBus2.getInstance();
+                        eventBus = StateStore.getInstance();
                     }
                     eventBus.dispatch(new DetailClosedEvent());
                 }
@@ -787,7 +787,7 @@ public class SessionController {
                 if (i2 != 0) {
                     category.link = StringTable.split(5, "");
                 }
-                EventBus2.getInstance().dispatch(new GroupLoadedEvent(category));
+                StateStore.getInstance().dispatch(new GroupLoadedEvent(category));
                 return;
             }
         } else {
@@ -989,7 +989,7 @@ public class SessionController {
 
     public final void addContent(String contentId, String name, String path) {
         try {
-            EventBus2.getInstance().dispatch(new DownloadStartedEvent(contentId));
+            StateStore.getInstance().dispatch(new DownloadStartedEvent(contentId));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1017,7 +1017,7 @@ public class SessionController {
                     @Override
                     public void run() {
                         ActivityTracker.getInstance().hideIndicatorAsync();
-                        boolean signedIn = EventBus2.getInstance().state.loggedIn;
+                        boolean signedIn = StateStore.getInstance().state.loggedIn;
                         String s = null;
                         if (!signedIn) {
                             if (event.isSuccess()) {
@@ -1026,7 +1026,7 @@ public class SessionController {
                             }
                         } else {
                             if (event.isSuccess()) {
-                                EventBus2.getInstance().dispatch(new LogoutEvent());
+                                StateStore.getInstance().dispatch(new LogoutEvent());
                                 WebPageView view = SessionController.getLoginView(SessionController.this);
                                 int i3 = 10;
                                 if (view != null) {
@@ -1487,7 +1487,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(loadedEvent);
+                                    StateStore.getInstance().dispatch(loadedEvent);
                                 } catch (EventError e) {}
                             }
                         });
@@ -1529,7 +1529,7 @@ public class SessionController {
 
     public final boolean hasActiveDownloads() {
         try {
-            AppState state = EventBus2.getInstance().state;
+            AppState state = StateStore.getInstance().state;
             boolean result;
             if (Integer.parseInt("0") != 0) {
                 state = null;
@@ -1667,7 +1667,7 @@ public class SessionController {
                         @Override
                         public void run() {
                             try {
-                                EventBus2.getInstance().dispatch(new FavoriteEvent(id, enabled));
+                                StateStore.getInstance().dispatch(new FavoriteEvent(id, enabled));
                             } catch (StateError e) {}
                         }
                     });
@@ -1883,7 +1883,7 @@ public class SessionController {
             }
             Logger2.log(s2, StringTable.split(i6, s6));
             if (deleted) {
-                EventBus2.getInstance().dispatch(new ContentRemovedEvent(contentId));
+                StateStore.getInstance().dispatch(new ContentRemovedEvent(contentId));
             }
             return deleted;
         } catch (AuthError2 e) {
@@ -1894,12 +1894,12 @@ public class SessionController {
     public final void removeContent(String contentId) {
         try {
             DownloadCoordinator store = contentStore;
-            EventBus2 eventBus;
+            StateStore eventBus;
             if (Integer.parseInt("0") != 0) {
                 eventBus = null;
             } else {
                 store.deleteItem(contentId);
-                eventBus = EventBus2.getInstance();
+                eventBus = StateStore.getInstance();
             }
             eventBus.dispatch(new ContentRemovedEvent(contentId));
         } catch (AuthError2 e) {}
@@ -2116,7 +2116,7 @@ public class SessionController {
                         this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppState state = EventBus2.getInstance().state;
+                                AppState state = StateStore.getInstance().state;
                                 int parseInt = Integer.parseInt("0");
                                 String s1 = null;
                                 if (parseInt != 0) {
@@ -2194,7 +2194,7 @@ public class SessionController {
                                     }
                                 }
                                 if (i2 != 0) {
-                                    EventBus2.getInstance().dispatch(new DownloadingEvent(id, progress));
+                                    StateStore.getInstance().dispatch(new DownloadingEvent(id, progress));
                                 }
                             }
                         });
@@ -2212,7 +2212,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(new ContentRemovedEvent(removedId));
+                                    StateStore.getInstance().dispatch(new ContentRemovedEvent(removedId));
                                 } catch (AuthError2 e) {}
                             }
                         };
@@ -2375,7 +2375,7 @@ public class SessionController {
                 public void run() {
                     SessionController controller = SessionController.this;
                     String s;
-                    EventBus2 eventBus;
+                    StateStore eventBus;
                     int i2;
                     if (Integer.parseInt("0") != 0) {
                         s = "0";
@@ -2383,7 +2383,7 @@ public class SessionController {
                         i2 = 11;
                     } else {
                         SessionController.getContentStore(controller).clearCache();
-                        eventBus = EventBus2.getInstance();
+                        eventBus = StateStore.getInstance();
                         i2 = 8;
                         s = "0";
                     }
@@ -2589,7 +2589,7 @@ public class SessionController {
             list = null;
             state = null;
         } else {
-            state = EventBus2.getInstance().state;
+            state = StateStore.getInstance().state;
         }
         Iterator<String> iterator = state.valueMap.keySet().iterator();
         while (true) {
@@ -2605,7 +2605,7 @@ public class SessionController {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
                 int i2;
-                EventBus2 eventBus;
+                StateStore eventBus;
                 String s;
                 if (Integer.parseInt("0") != 0) {
                     i2 = 9;
@@ -2613,7 +2613,7 @@ public class SessionController {
                     s = null;
                 } else {
                     s = (String) next;
-                    eventBus = EventBus2.getInstance();
+                    eventBus = StateStore.getInstance();
                     i2 = 14;
                 }
                 if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == Keys.State.DONE) {

@@ -134,7 +134,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
 
         @Override
         public void run() {
-            EventBus2 bus = EventBus2.getInstance();
+            StateStore bus = StateStore.getInstance();
             int step;
             SyncDoneRunnable self;
             if (Integer.parseInt("0") != 0) {

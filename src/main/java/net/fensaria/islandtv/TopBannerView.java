@@ -178,7 +178,7 @@ public class TopBannerView extends BaseView implements EventListener {
                     refreshLayout.setEnabled(state == 0);
                 }
             });
-            if (EventBus2.getInstance().state.loggedIn) {
+            if (StateStore.getInstance().state.loggedIn) {
                 SessionController.getInstance().loadCatalog();
             }
         } catch (ServiceException e) {}
@@ -198,7 +198,7 @@ public class TopBannerView extends BaseView implements EventListener {
     private boolean isNewsHost(String host) {
         String url = null;
         try {
-            url = EventBus2.getInstance().state.news.url;
+            url = StateStore.getInstance().state.news.url;
         } catch (Exception e) {}
         if (url == null || host == null) return false;
         String newsHost = Uri.parse(url).getHost();
@@ -210,7 +210,7 @@ public class TopBannerView extends BaseView implements EventListener {
 
         String url = null;
         try {
-            url = EventBus2.getInstance().state.news.url;
+            url = StateStore.getInstance().state.news.url;
         } catch (Exception e) {}
 
         if (url == null) return;
@@ -225,7 +225,7 @@ public class TopBannerView extends BaseView implements EventListener {
     public final void populateBannerItems() {
         bannerContainer.removeAllViews();
 
-        for (Object it : EventBus2.getInstance().state.topContent.groups) {
+        for (Object it : StateStore.getInstance().state.topContent.groups) {
             ContentView contentView = new ContentView(activity);
             contentView.setContent((ContentGroup) it);
             bannerContainer.addView(contentView);
@@ -374,14 +374,14 @@ public class TopBannerView extends BaseView implements EventListener {
     @Override
     public final void registerListener(boolean recursive) {
         try {
-            EventBus2.getInstance().register(this);
+            StateStore.getInstance().register(this);
         } catch (ServiceException e) {}
     }
 
     @Override
     public final void unregisterListener() {
         try {
-            EventBus2.getInstance().unregister(this);
+            StateStore.getInstance().unregister(this);
         } catch (ServiceException e) {}
     }
 
@@ -395,7 +395,7 @@ public class TopBannerView extends BaseView implements EventListener {
     @Override
     public void bind(AppState state, Event evt) {
         if (evt instanceof BannersLoadedEvent) {
-            banners = EventBus2.getInstance().state.topContent.banners;
+            banners = StateStore.getInstance().state.topContent.banners;
             refreshLayout.setRefreshing(false);
             pageIndicator.setCount(banners.size());
             pageIndicator.setSelection(0);

@@ -35,7 +35,7 @@ public class UpdateDialog {
 		View rootView = inflater.inflate(R.layout.update_request_dialog, null);
 
 		TextView message = (TextView)rootView.findViewById(R.id.update_message);
-		message.setText(EventBus2.getInstance().state.notice.category);
+		message.setText(StateStore.getInstance().state.notice.category);
 
 		Button cancel_button = (Button)rootView.findViewById(R.id.cancel_button);
 		cancel_button.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class UpdateDialog {
 			@Override
 			public void onClick(View view) {
 				try {
-					Uri uri = Uri.parse( EventBus2.getInstance().state.notice.imageUrl);
+					Uri uri = Uri.parse( StateStore.getInstance().state.notice.imageUrl);
 					Intent intent = new Intent(StringLookup.regionMatches("", 174), uri);
 					hostActivity.startActivity(intent);
 					SessionController.getInstance().finish();

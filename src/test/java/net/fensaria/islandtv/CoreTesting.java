@@ -24,7 +24,7 @@ final class CoreTesting {
             timer.cancel();
         TaskManager.getInstance().stopPositionUpdates();
         for (Class<?> c : new Class<?>[] {TaskManager.class, DownloadQueue.class, StorageManager.class, SessionController.class,
-                ActivityTracker.class, EventBus2.class, AuthManager.class, LocalBroadcastManager.class, EventBus.class}) {
+                ActivityTracker.class, StateStore.class, AuthManager.class, LocalBroadcastManager.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

@@ -188,7 +188,7 @@ public class ScreensTest {
         page.groups.add(group);
         BannersLoadedEvent loaded = new BannersLoadedEvent();
         loaded.catalog = page;
-        EventBus2.getInstance().dispatch(loaded);
+        StateStore.getInstance().dispatch(loaded);
         settle();
 
         // Two banners page as four (pair mode); the indicator keeps to the two.
@@ -221,7 +221,7 @@ public class ScreensTest {
         assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
         // The news tab opens the news page of the state; home goes back.
-        EventBus2.getInstance().state.news.url = "http://127.0.0.1:9/news";
+        StateStore.getInstance().state.news.url = "http://127.0.0.1:9/news";
         activity.findViewById(R.id.newsButton).performClick();
         WebView news = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, news.getVisibility());
@@ -257,7 +257,7 @@ public class ScreensTest {
         b.episodeNumbers = new Integer[] {8};
         result.items.add(a);
         result.items.add(b);
-        EventBus2.getInstance().dispatch(new GroupLoadedEvent(result));
+        StateStore.getInstance().dispatch(new GroupLoadedEvent(result));
         DetailsView details = (DetailsView) findView(DetailsView.class);
         assertEquals(2, DetailsView.getAdapter(details).getCount());
         assertEquals("Favourites", ((TextView) details.rootView.findViewById(R.id.title_view)).getText().toString());
@@ -274,7 +274,7 @@ public class ScreensTest {
         activity.onBackPressed();
         settle();
         assertNull(ActivityTracker.getInstance().container.findViewById(R.id.gridView));
-        assertNull(EventBus2.getInstance().state.currentGroup);
+        assertNull(StateStore.getInstance().state.currentGroup);
 
         // The downloads list, closed by its own back button.
         activity.findViewById(R.id.downloadedButton).performClick();
@@ -299,7 +299,7 @@ public class ScreensTest {
     @Test
     public void settingsShowTheLoginIdAndOpenTheirPages() throws Exception {
         MainActivity activity = launch();
-        EventBus2.getInstance().dispatch(new PlayEvent("u7"));
+        StateStore.getInstance().dispatch(new PlayEvent("u7"));
         activity.findViewById(R.id.configButton).performClick();
         ConfigView settings = (ConfigView) findView(ConfigView.class);
         assertTrue(settings.loginIdText.getText().toString().endsWith("u7"));
@@ -362,7 +362,7 @@ public class ScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         GridCellView.busy = false;
 
-        EventBus2.getInstance().dispatch(new DownloadingEvent("c1", 0.5));
+        StateStore.getInstance().dispatch(new DownloadingEvent("c1", 0.5));
         card.refreshState();
         assertEquals(View.VISIBLE, card.findViewById(R.id.progress_bar).getVisibility());
         card.findViewById(R.id.grid_cell_image).performClick();
@@ -371,7 +371,7 @@ public class ScreensTest {
         GridCellView.busy = false;
 
         // A downloaded item plays its local copy: no menu, the request goes to the downloads.
-        EventBus2.getInstance().dispatch(new DownloadFinishedEvent("c1"));
+        StateStore.getInstance().dispatch(new DownloadFinishedEvent("c1"));
         Dialog before = ShadowDialog.getLatestDialog();
         card.findViewById(R.id.grid_cell_image).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());
@@ -390,7 +390,7 @@ public class ScreensTest {
     @Test
     public void infoDialogShowsTheNoticePageAndReportsItsDismissal() throws Exception {
         MainActivity activity = launch();
-        EventBus2.getInstance().state.notice.url = "http://127.0.0.1:9/notice";
+        StateStore.getInstance().state.notice.url = "http://127.0.0.1:9/notice";
         boolean[] dismissed = new boolean[1];
         new InfoDialog().showDialog(() -> dismissed[0] = true);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -407,7 +407,7 @@ public class ScreensTest {
         assertTrue(dismissed[0]);
         assertFalse(dialog.isShowing());
 
-        EventBus2.getInstance().state.notice.imageUrl = "market://details?id=x";
+        StateStore.getInstance().state.notice.imageUrl = "market://details?id=x";
         new UpdateDialog().show();
         Screens.show(ShadowDialog.getLatestDialog(), "update-dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();

@@ -67,10 +67,10 @@ public class SessionTest {
         ProgramInfo notice = new ProgramInfo();
         notice.title = "Notice";
         notice.description = "Body";
-        EventBus2.getInstance().dispatch(new NoticeEvent(notice));
+        StateStore.getInstance().dispatch(new NoticeEvent(notice));
         startSession();
 
-        AppState state = EventBus2.getInstance().state;
+        AppState state = StateStore.getInstance().state;
         assertTrue(state.loggedIn);
         assertEquals("u1", state.loginId);
         ViewGroup container = ActivityTracker.getInstance().container;
@@ -117,7 +117,7 @@ public class SessionTest {
                 new JSONObject().put(StringLookup.regionMatches("", 64), info).toString()).apply();
         clickRetry(errorView);
         await(() -> shownDialog(R.id.update_message) != null);
-        assertEquals("Update now", EventBus2.getInstance().state.notice.category);
+        assertEquals("Update now", StateStore.getInstance().state.notice.category);
         Dialog update = shownDialog(R.id.update_message);
         assertEquals("Update now", ((TextView) update.findViewById(R.id.update_message)).getText().toString());
         update.findViewById(R.id.cancel_button).performClick();
@@ -153,8 +153,8 @@ public class SessionTest {
         preferences().edit().putString(StringLookup.regionMatches("", 1683),
                 new JSONObject().put(StringLookup.regionMatches("", 187), new JSONArray().put(category)).toString()).apply();
         clickRetry(errorView);
-        await(() -> EventBus2.getInstance().state.topContent.groups.size() == 1);
-        ContentPage page = EventBus2.getInstance().state.topContent;
+        await(() -> StateStore.getInstance().state.topContent.groups.size() == 1);
+        ContentPage page = StateStore.getInstance().state.topContent;
         assertEquals("Drama", page.banners.get(0).title);
         assertEquals("Drama", page.groups.get(0).title);
         ViewGroup rows = activity.findViewById(R.id.topContentCollection);
@@ -170,9 +170,9 @@ public class SessionTest {
         preferences().edit().putString(StringTable.split(25, "") + section,
                 new JSONObject().put(StringTable.get(127, ""), artists).toString()).apply();
         clickRetry(errorView);
-        await(() -> EventBus2.getInstance().state.currentGroup != null);
-        assertEquals(section, EventBus2.getInstance().state.currentGroup.link);
-        assertEquals(7, EventBus2.getInstance().state.currentGroup.banners.get(0).id);
+        await(() -> StateStore.getInstance().state.currentGroup != null);
+        assertEquals(section, StateStore.getInstance().state.currentGroup.link);
+        assertEquals(7, StateStore.getInstance().state.currentGroup.banners.get(0).id);
     }
 
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
@@ -197,8 +197,8 @@ public class SessionTest {
         // The request's URL is blank; on an answer the code's next call dispatches FavoriteEvent, which marks the item.
         ContentGroup row = new ContentGroup();
         row.items.add(item);
-        EventBus2.getInstance().state.topContent.groups.add(row);
-        EventBus2.getInstance().dispatch(new FavoriteEvent("c1", true));
+        StateStore.getInstance().state.topContent.groups.add(row);
+        StateStore.getInstance().dispatch(new FavoriteEvent("c1", true));
         assertTrue(item.isFavorite);
     }
 
@@ -213,26 +213,26 @@ public class SessionTest {
         assertFalse(client.shouldOverrideUrlLoading(panel.webView, "app://token?token=t1&type=a"));
 
         // Signed out: the login result stores the user, reloads the top page and closes the panel.
-        EventBus2.getInstance().dispatch(new LogoutEvent());
+        StateStore.getInstance().dispatch(new LogoutEvent());
         session.login("t1", "a");
         assertTrue(ActivityTracker.getInstance().isIndicatorVisible());
         // AuthManager's request has a blank URL and stops there; its 403 answer's next call posts the result.
         AuthManager.getInstance().completeLogin();
         awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowMainLooper().idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(EventBus2.getInstance().state.loggedIn);
-        assertEquals("t1", EventBus2.getInstance().state.loginId);
+        assertTrue(StateStore.getInstance().state.loggedIn);
+        assertEquals("t1", StateStore.getInstance().state.loginId);
         assertFalse(session.hasLoginView());
         assertEquals(null, panel.rootView.getParent());
 
         // Signed in: the same result means the session expired: the settings and a new login panel open.
         EventBus.getDefault().post(new LoginEvent(true, null));
         await(() -> session.hasLoginView());
-        assertFalse(EventBus2.getInstance().state.loggedIn);
+        assertFalse(StateStore.getInstance().state.loggedIn);
         assertTrue(session.hasConfigView());
 
         // A failed login shows its message.
-        EventBus2.getInstance().dispatch(new PlayEvent("t1"));
+        StateStore.getInstance().dispatch(new PlayEvent("t1"));
         EventBus.getDefault().post(new LoginEvent(false, "refused"));
         ShadowLooper.idleMainLooper();
         assertEquals("refused", shadowOf(awaitAlert()).getMessage().toString());
@@ -253,7 +253,7 @@ public class SessionTest {
         AuthManager.getInstance().completeLogin();
         awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowMainLooper().idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(EventBus2.getInstance().state.loggedIn);
+        assertTrue(StateStore.getInstance().state.loggedIn);
     }
 
     @Test

@@ -9,20 +9,20 @@ import java.util.List;
  *
  */
 
-public class EventBus2 {
+public class StateStore {
     public AppState state;
     public List<EventListener> listeners;
 
-    private static EventBus2 instance = null;
+    private static StateStore instance = null;
 
-    private EventBus2() {
+    private StateStore() {
         state = new AppState();
         listeners = new ArrayList<EventListener>();
     }
 
-    public static EventBus2 getInstance() {
+    public static StateStore getInstance() {
         if (instance == null) {
-            instance = new EventBus2();
+            instance = new StateStore();
         }
         return instance;
     }

@@ -3,7 +3,7 @@ package net.fensaria.islandtv;
 /**
  * Asks the user to accept before the app goes on: a dialog whose OK answers true and whose cancel answers false.
  */
-public class ApiClient {
+public class AcceptDialog {
     public void request(final SessionController.CheckCallback callback) {
         Logger.showDialog(null, null, null, new Logger.DialogListener() {
             @Override
