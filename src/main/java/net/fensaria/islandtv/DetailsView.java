@@ -86,7 +86,7 @@ public class DetailsView extends BaseView implements EventListener{
         int screenWidth = metrics.widthPixels;
         // Each cell is half of 90% of the screen width, rounded to the nearest pixel, e.g. 1080 px
         // gives 1080 * 0.9 / 2 = 486.
-        this.width = (int) (((double) screenWidth * 0.90d / 2.0d) + 0.5d);
+        this.width = (int) ((screenWidth * 0.90d / 2.0d) + 0.5d);
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         adapter = new ResultAdapter(activity);
         gridView.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class DetailsView extends BaseView implements EventListener{
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -137,13 +137,13 @@ class DownloadCompletedRunnable implements Runnable {
                         flag = "0";
                     }
                     if (counter != 0) {
-                        sb.append((Object) appName);
+                        sb.append(appName);
                         source = "";
                         dividend = 1058;
                         flag = "0";
                     }
                     Toast.makeText(activity,
-                            sb.append(Integer.parseInt(flag) == 0 ? StringLookup.lookup(source, dividend / 186) : source).toString(), 1)
+                            sb.append(Integer.parseInt(flag) == 0 ? StringLookup.lookup(source, dividend / 186) : source).toString(), Toast.LENGTH_LONG)
                             .show();
                 }
             } else {

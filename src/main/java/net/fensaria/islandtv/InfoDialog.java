@@ -45,8 +45,8 @@ public class InfoDialog {
         WebView webView = (WebView) content.findViewById(R.id.info_webview);
         TextView messageView = (TextView) content.findViewById(R.id.info_message);
         if (StateStore.getInstance().state.notice.url != null) {
-            webView.setVisibility(0);
-            messageView.setVisibility(4);
+            webView.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.INVISIBLE);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
@@ -76,8 +76,8 @@ public class InfoDialog {
             });
             webView.loadUrl(StateStore.getInstance().state.notice.url);
         } else if (StateStore.getInstance().state.notice.description != null) {
-            webView.setVisibility(4);
-            messageView.setVisibility(0);
+            webView.setVisibility(View.INVISIBLE);
+            messageView.setVisibility(View.VISIBLE);
             messageView.setText(StateStore.getInstance().state.notice.description);
         }
         if (StateStore.getInstance().state.notice.title != null) {
