@@ -16,9 +16,9 @@ public class ContentItem {
     public String quality;
     public String[] genres;
     public String url;
-    public String format;
+    public String cellImageUrl;
     public String imageUrl;
-    public String language;
+    public String name;
     public String region;
     public String description;
     public boolean isNew;
@@ -27,8 +27,8 @@ public class ContentItem {
     /**
      * Boxed elements, so individual entries may be null.
      */
-    public Integer[] episodeNumbers;
-    public String subtitle;
+    public Integer[] artistIds;
+    public String linkUrl;
     public String token;
     public JSONArray tags;
     public boolean isPaid;

@@ -284,8 +284,8 @@ public class DetailsView extends BaseView implements EventListener{
     private final void filterByArtist() {
         filteredResult = new ContentGroup();
         for (ContentItem contentItem : this.result.items) {
-            for (int i = 0; i < contentItem.episodeNumbers.length; i++) {
-                if (this.selectedArtistId.equals(contentItem.episodeNumbers[i])) {
+            for (int i = 0; i < contentItem.artistIds.length; i++) {
+                if (this.selectedArtistId.equals(contentItem.artistIds[i])) {
                     filteredResult.items.add(contentItem);
                 }
             }

@@ -81,10 +81,10 @@ public class GridCellView extends LinearLayout {
 
         if (item != null) {
             setTag(item.url);
-            titleText.setText(item.language);
+            titleText.setText(item.name);
             dateText.setText(item.thumbnailUrl);
 
-            new ImageLoadTask(item.format, image).execute();
+            new ImageLoadTask(item.cellImageUrl, image).execute();
 
             if (item.url != null && !item.isPaid && !item.isEnabled) {
                 lockLabel.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public class GridCellView extends LinearLayout {
     public final void onCellClick(View v) {
         if (item == null) return;
 
-        if (item.subtitle != null && !item.subtitle.equals("")) {
-            Intent intent = new Intent(StringDecoder.decode("", -8), Uri.parse(item.subtitle));
+        if (item.linkUrl != null && !item.linkUrl.equals("")) {
+            Intent intent = new Intent(StringDecoder.decode("", -8), Uri.parse(item.linkUrl));
             getContext().startActivity(intent);
             return;
         }
@@ -211,9 +211,9 @@ public class GridCellView extends LinearLayout {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put(StringDecoder.decode("", 2337), item.url);
                     data.put(StringTable.decode(79, ""), item.imageUrl);
-                    data.put(StringDecoder.decode("", 5), item.language);
+                    data.put(StringDecoder.decode("", 5), item.name);
 
-                    SessionController.getInstance().logEvent(StringTable.decode(26, "") + item.language, item.language, StringTable.decode(299, ""));
+                    SessionController.getInstance().logEvent(StringTable.decode(26, "") + item.name, item.name, StringTable.decode(299, ""));
                     SessionController.getInstance().updateContent(data);
 
                     return;
@@ -267,10 +267,10 @@ public class GridCellView extends LinearLayout {
                             HashMap<String, Object> data = new HashMap<String, Object>();
                             data.put(StringDecoder.decode("", 89), GridCellView.getItem(GridCellView.this).url);
                             data.put(StringDecoder.decode("", 6), GridCellView.getItem(GridCellView.this).imageUrl);
-                            data.put(StringTable.decode(6, ""), GridCellView.getItem(GridCellView.this).language);
+                            data.put(StringTable.decode(6, ""), GridCellView.getItem(GridCellView.this).name);
                             data.put(StringDecoder.decode("+-,", 94), GridCellView.getItem(GridCellView.this).extra);
 
-                            SessionController.getInstance().logEvent(StringDecoder.decode("", 861) + GridCellView.getItem(GridCellView.this).language, GridCellView.getItem(GridCellView.this).language, StringTable.decode(1085, ""));
+                            SessionController.getInstance().logEvent(StringDecoder.decode("", 861) + GridCellView.getItem(GridCellView.this).name, GridCellView.getItem(GridCellView.this).name, StringTable.decode(1085, ""));
                             SessionController.getInstance().updateContent(data);
                         } else {
                             if (index == 1) {
@@ -302,12 +302,12 @@ public class GridCellView extends LinearLayout {
         if (item.description != null && !item.description.equals("")) {
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put(StringDecoder.decode("", 2915), item.imageUrl);
-            data.put(StringTable.decode(47, ""), item.language);
+            data.put(StringTable.decode(47, ""), item.name);
             data.put(StringDecoder.decode("", 6), item.description);
             data.put(StringDecoder.decode("", -43), true);
             data.put(StringTable.decode(3, "navufol"), StringTable.decode(39, "\u3053\u8cf4\u516c\u3053\u3080\u3064\u3054\u3077\u3069\u305c\u519c\u750d\u3074\u3059\u306b\u304f\u3015"));
 
-            SessionController.getInstance().logEvent(StringTable.decode(5, "") + item.language, item.language, StringTable.decode(54, ""));
+            SessionController.getInstance().logEvent(StringTable.decode(5, "") + item.name, item.name, StringTable.decode(54, ""));
             SessionController.getInstance().updateContent(data);
 
             return;

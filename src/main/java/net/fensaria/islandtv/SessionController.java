@@ -2231,7 +2231,7 @@ public class SessionController {
         }
         if (json.has(StringTable.split(170, ""))
                 && !json.isNull(StringTable.split(-52, ""))) {
-            item.format = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
+            item.cellImageUrl = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
         }
         if (json.has(StringTable.split(105, ""))
                 && !json.isNull(StringLookup.regionMatches("", 5))) {
@@ -2251,7 +2251,7 @@ public class SessionController {
             item.thumbnailUrl = resolveUrl(json.getString(StringLookup.regionMatches("", -87)));
         }
         if (json.has(StringLookup.regionMatches("", -54))) {
-            item.language = json.getString(StringTable.split(5, ""));
+            item.name = json.getString(StringTable.split(5, ""));
         }
         if (json.has(StringLookup.regionMatches("", 147))) {
             item.description = json.getString(StringLookup.regionMatches("", 162));
@@ -2260,13 +2260,13 @@ public class SessionController {
         if (json.has(StringLookup.regionMatches("", 87)) && !json.isNull(StringLookup.regionMatches("", 517))) {
             item.extra = resolveUrl(json.getString(StringTable.split(1127, "")));
         }
-        item.subtitle = json.has(StringLookup.regionMatches("", -8)) && !json.isNull(StringLookup.regionMatches("", 225))
+        item.linkUrl = json.has(StringLookup.regionMatches("", -8)) && !json.isNull(StringLookup.regionMatches("", 225))
                 ? json.getString(StringTable.split(1, "")) : "";
         if (json.has(StringTable.split(-31, "")) && !json.isNull(StringLookup.regionMatches("", 63))) {
             JSONArray jsonArray = json.getJSONArray(StringTable.split(58, ""));
-            item.episodeNumbers = new Integer[jsonArray.length()];
+            item.artistIds = new Integer[jsonArray.length()];
             for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                Integer[] values = item.episodeNumbers;
+                Integer[] values = item.artistIds;
                 int i3;
                 int i4;
                 if (Integer.parseInt("0") != 0) {

@@ -84,7 +84,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         ContentItem contentItem = new ContentItem();
                         try {
                             sessionController.parseItem(item, contentItem);
-                            if (contentItem.format != null && contentItem.language != null) {
+                            if (contentItem.cellImageUrl != null && contentItem.name != null) {
                                 contentGroup.items.add(contentItem);
                             }
                         } catch (Exception ignored) {

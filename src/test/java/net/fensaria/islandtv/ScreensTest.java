@@ -99,9 +99,9 @@ public class ScreensTest {
     private static ContentItem item(String id, String title, String thumbnail) {
         ContentItem item = new ContentItem();
         item.url = id;
-        item.language = title;
+        item.name = title;
         item.thumbnailUrl = "2026-12-01";
-        item.format = thumbnail;
+        item.cellImageUrl = thumbnail;
         return item;
     }
 
@@ -252,9 +252,9 @@ public class ScreensTest {
         result.title = "Favourites";
         result.banners.add(banner(7, "Artist 7"));
         ContentItem a = item("c1", "By 7", "http://127.0.0.1:9/t.png");
-        a.episodeNumbers = new Integer[] {7};
+        a.artistIds = new Integer[] {7};
         ContentItem b = item("c2", "By 8", "http://127.0.0.1:9/t.png");
-        b.episodeNumbers = new Integer[] {8};
+        b.artistIds = new Integer[] {8};
         result.items.add(a);
         result.items.add(b);
         StateStore.getInstance().dispatch(new GroupLoadedEvent(result));

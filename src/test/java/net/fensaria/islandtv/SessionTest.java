@@ -186,7 +186,7 @@ public class SessionTest {
         launch();
         ContentItem item = new ContentItem();
         item.url = "c1";
-        item.format = "http://127.0.0.1:9/none.png";
+        item.cellImageUrl = "http://127.0.0.1:9/none.png";
         GridCellView card = new GridCellView(ActivityTracker.getInstance().activity, 200);
         card.bind(item);
         card.findViewById(R.id.fav_button).performClick();
