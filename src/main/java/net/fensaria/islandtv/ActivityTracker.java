@@ -16,7 +16,7 @@ public class ActivityTracker {
     public Dialog dialog;
     private static ActivityTracker instance;
     private IndicatorView indicator;
-    private SubtitleDecoder subtitleView;
+    private ErrorView errorView;
     private static String tag;
 
     static {
@@ -43,9 +43,9 @@ public class ActivityTracker {
         indicator.setVisibility(View.INVISIBLE);
         instance.container.addView(indicator);
 
-        subtitleView = new SubtitleDecoder(appCompatActivity);
-        subtitleView.setVisibility(View.INVISIBLE);
-        instance.container.addView(subtitleView);
+        errorView = new ErrorView(appCompatActivity);
+        errorView.setVisibility(View.INVISIBLE);
+        instance.container.addView(errorView);
         return this;
     }
 
@@ -86,14 +86,14 @@ public class ActivityTracker {
 
 
 
-    public void showSubtitle(final SubtitleDecoder.DecoderKind kind, final String text) {
+    public void showError(final ErrorView.ErrorKind kind, final String text) {
         try {
             container.post(new Runnable() {
                 @Override
                 public void run() {
-                    container.bringChildToFront(subtitlesOf(ActivityTracker.this));
-                    subtitlesOf(ActivityTracker.this).show(kind, text);
-                    subtitlesOf(ActivityTracker.this).setVisibility(View.VISIBLE);
+                    container.bringChildToFront(errorViewOf(ActivityTracker.this));
+                    errorViewOf(ActivityTracker.this).show(kind, text);
+                    errorViewOf(ActivityTracker.this).setVisibility(View.VISIBLE);
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(StringLookup.regionMatches("ptigt`", 3));
                     if (fragment != null) {
                         container.bringChildToFront(fragment.getView());
@@ -104,8 +104,8 @@ public class ActivityTracker {
         }
     }
 
-    public static SubtitleDecoder subtitlesOf(ActivityTracker tracker) {
-        return tracker.subtitleView;
+    public static ErrorView errorViewOf(ActivityTracker tracker) {
+        return tracker.errorView;
     }
 
     public static IndicatorView indicatorOf(ActivityTracker tracker) {
@@ -142,18 +142,18 @@ public class ActivityTracker {
         fragment.afterDetach();
     }
 
-    public void hideSubtitles() {
+    public void hideError() {
         try {
-            subtitleView.setVisibility(View.INVISIBLE);
+            errorView.setVisibility(View.INVISIBLE);
         } catch (UiException p) {
         }
     }
-    public boolean isSubtitleVisible() {
-        return subtitleView.getVisibility() == View.VISIBLE;
+    public boolean isErrorVisible() {
+        return errorView.getVisibility() == View.VISIBLE;
     }
 
-    public SubtitleDecoder getSubtitleView() {
-        return subtitleView;
+    public ErrorView getErrorView() {
+        return errorView;
     }
 
     public IndicatorView getIndicator() {

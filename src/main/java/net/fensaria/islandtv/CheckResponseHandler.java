@@ -19,9 +19,9 @@ class CheckResponseHandler implements SessionController.ResponseCallback {
         String message = null;
         if (error != null) {
             ActivityTracker tracker = ActivityTracker.getInstance();
-            SubtitleDecoder.DecoderKind state = SubtitleDecoder.DecoderKind.CHECK_FAILED;
+            ErrorView.ErrorKind state = ErrorView.ErrorKind.CHECK_FAILED;
             if (Integer.parseInt("0") == 0) {
-                tracker.showSubtitle(state, null);
+                tracker.showError(state, null);
                 self = this;
             }
             self.callback.onResult(false);

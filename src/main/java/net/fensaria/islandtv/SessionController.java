@@ -1180,7 +1180,7 @@ public class SessionController {
             public void onResponse(JSONObject response, Exception error) {
                 String s4 = null;
                 if (error != null) {
-                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, null);
+                    ActivityTracker.getInstance().showError(ErrorView.ErrorKind.LOAD_FAILED, null);
                     return;
                 }
                 if (response != null) {
@@ -2570,7 +2570,7 @@ public class SessionController {
                                     if (success) {
                                         SessionController.this.start();
                                     } else {
-                                        ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.CHECK_FAILED, null);
+                                        ActivityTracker.getInstance().showError(ErrorView.ErrorKind.CHECK_FAILED, null);
                                     }
                                 } catch (UiError e) {}
                             }

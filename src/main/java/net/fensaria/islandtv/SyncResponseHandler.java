@@ -29,7 +29,7 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
             }
         });
         if (error != null) {
-            ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, action);
+            ActivityTracker.getInstance().showError(ErrorView.ErrorKind.LOAD_FAILED, action);
             return;
         }
         if (response != null) {

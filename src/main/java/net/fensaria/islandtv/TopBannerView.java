@@ -132,7 +132,7 @@ public class TopBannerView extends BaseView implements EventListener {
                         return;
                     }
                     ActivityTracker.getInstance().hideIndicatorAsync();
-                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.DEFAULT, null);
+                    ActivityTracker.getInstance().showError(ErrorView.ErrorKind.DEFAULT, null);
                     view.loadDataWithBaseURL(StringLookup.regionMatches("gkoa?)('hdo~bgkOpa`qa9", 2337),
                             StringLookup.regionMatches(")~cuu$'~rzf>=-aka\u007f94&b\u007faa0", 21),
                             StringLookup.regionMatches("vf|q)o|df", 34), null, null);

@@ -36,12 +36,12 @@ public class MainActivityTest {
         assertNotNull(tracker.getIndicator());
         assertEquals(View.INVISIBLE, tracker.getIndicator().getVisibility());
         // A new install runs the start-up check; its request stops at its hidden (blank) URL, and Retry runs it again.
-        SubtitleDecoder errorView = tracker.getSubtitleView();
-        SessionTest.await(() -> errorView.getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
+        ErrorView errorView = tracker.getErrorView();
+        SessionTest.await(() -> errorView.getKind() == ErrorView.ErrorKind.CHECK_FAILED);
         SessionTest.clickRetry(errorView);
         assertEquals(View.INVISIBLE, errorView.getVisibility());
         SessionTest.await(() -> errorView.getVisibility() == View.VISIBLE);
-        assertEquals(SubtitleDecoder.DecoderKind.CHECK_FAILED, errorView.getKind());
+        assertEquals(ErrorView.ErrorKind.CHECK_FAILED, errorView.getKind());
         assertNull(content.findViewById(R.id.topContentCollection));
         assertTrue(Screens.show(activity, "splash").contains("<SplashFragment>"));
         shadowMainLooper().idleFor(Duration.ofSeconds(2));

@@ -232,7 +232,7 @@ public class ScreensTest {
         activity.findViewById(R.id.homeButton).performClick();
         assertEquals(View.INVISIBLE, news.getVisibility());
         // The page was handed in as loaded, so the load's error and indicator go, as after a load that succeeds.
-        ActivityTracker.getInstance().hideSubtitles();
+        ActivityTracker.getInstance().hideError();
         ActivityTracker.getInstance().hideIndicatorAsync();
         settle();
         Screens.show(activity, "main");

@@ -85,7 +85,7 @@ public class SessionTest {
     /** Starts the app as on a new install: its start-up check stops at its hidden (blank) URL. */
     static MainActivity startToTheCheck() throws InterruptedException {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        await(() -> ActivityTracker.getInstance().getSubtitleView().getKind() == SubtitleDecoder.DecoderKind.CHECK_FAILED);
+        await(() -> ActivityTracker.getInstance().getErrorView().getKind() == ErrorView.ErrorKind.CHECK_FAILED);
         return activity;
     }
 
@@ -109,7 +109,7 @@ public class SessionTest {
     @Test
     public void startUpChecksRetryUsesTheCachedAnswer() throws Exception {
         MainActivity activity = startToTheCheck();
-        SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
+        ErrorView errorView = ActivityTracker.getInstance().getErrorView();
 
         // The request cannot be sent (its URL is blank); the answer cached under the code's key stands in.
         JSONObject info = new JSONObject().put(StringLookup.regionMatches("", 4), "Update now");
@@ -143,9 +143,9 @@ public class SessionTest {
     public void topPageAndCategoryListReachTheStateFromTheirCachedAnswers() throws Exception {
         MainActivity activity = launch();
         pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
-        SubtitleDecoder errorView = ActivityTracker.getInstance().getSubtitleView();
+        ErrorView errorView = ActivityTracker.getInstance().getErrorView();
         await(() -> errorView.getVisibility() == View.VISIBLE);
-        assertEquals(SubtitleDecoder.DecoderKind.LOAD_FAILED, errorView.getKind());
+        assertEquals(ErrorView.ErrorKind.LOAD_FAILED, errorView.getKind());
 
         // Every key is blank: one array holds the banners and the categories; a category's items are under its type.
         JSONObject category = new JSONObject().put(StringTable.split(627, ""), "Drama")

@@ -12,15 +12,15 @@ import android.widget.TextView;
  * The root view's error and message screen: shows what failed over the screens below it. Its retry button hides it
  * and runs again what failed: the start-up check, the category list it names, or the top page.
  */
-public class SubtitleDecoder extends FrameLayout {
+public class ErrorView extends FrameLayout {
 
-    public enum DecoderKind { DEFAULT, LOAD_FAILED, CHECK_FAILED }
+    public enum ErrorKind { DEFAULT, LOAD_FAILED, CHECK_FAILED }
 
     private final TextView messageView;
-    private DecoderKind kind = DecoderKind.DEFAULT;
+    private ErrorKind kind = ErrorKind.DEFAULT;
     private String text;
 
-    public SubtitleDecoder(AppCompatActivity activity) {
+    public ErrorView(AppCompatActivity activity) {
         super(activity);
         setBackgroundColor(Color.WHITE);
         messageView = new TextView(activity);
@@ -41,26 +41,26 @@ public class SubtitleDecoder extends FrameLayout {
 
     public void retry() {
         setVisibility(INVISIBLE);
-        if (kind == DecoderKind.CHECK_FAILED) {
+        if (kind == ErrorKind.CHECK_FAILED) {
             SessionController.getInstance().check(null);
-        } else if (kind == DecoderKind.LOAD_FAILED && text != null) {
+        } else if (kind == ErrorKind.LOAD_FAILED && text != null) {
             SessionController.getInstance().sync(text);
-        } else if (kind == DecoderKind.LOAD_FAILED) {
+        } else if (kind == ErrorKind.LOAD_FAILED) {
             SessionController.getInstance().loadCatalog();
         }
     }
 
-    public void show(DecoderKind kind, String text) {
+    public void show(ErrorKind kind, String text) {
         this.kind = kind;
         this.text = text;
-        if (text == null && kind != DecoderKind.DEFAULT) {
-            messageView.setText(kind == DecoderKind.CHECK_FAILED ? R.string.check_failed : R.string.load_failed);
+        if (text == null && kind != ErrorKind.DEFAULT) {
+            messageView.setText(kind == ErrorKind.CHECK_FAILED ? R.string.check_failed : R.string.load_failed);
         } else {
             messageView.setText(text);
         }
     }
 
-    public DecoderKind getKind() {
+    public ErrorKind getKind() {
         return kind;
     }
 }
