@@ -56,8 +56,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     @Override
-    public void onLayout(boolean changed, int i, int i2, int i3, int i4) {
-        super.onLayout(changed, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Runs after super.onLayout so getWidth and getHeight reflect the new bounds.
         resizeTextToFit();
     }

@@ -292,12 +292,12 @@ public class DetailsView extends BaseView implements EventListener{
         }
     }
 
-    private final void refreshItemView(String str) {
+    private final void refreshItemView(String tag) {
         // Finds only a cell currently on screen; an off-screen cell picks up the change when
         // getView binds it again.
-        View findViewWithTag = this.gridView.findViewWithTag(str);
-        if (findViewWithTag instanceof GridCellView) {
-            ((GridCellView) findViewWithTag).refreshState();
+        View view = this.gridView.findViewWithTag(tag);
+        if (view instanceof GridCellView) {
+            ((GridCellView) view).refreshState();
         }
     }
 
@@ -374,11 +374,11 @@ public class DetailsView extends BaseView implements EventListener{
     }
 
     @Override
-    public final void onShowChanged(boolean z) {
+    public final void onShowChanged(boolean shown) {
         try {
             // When shown, the reload waits for the slide-in animation to finish; when hidden, the
             // search is requested at once.
-            if (z) {
+            if (shown) {
                 ActivityTransitions.animate(this.rootView, this.activity, R.anim.slide_in_right, new ActivityTransitions.Callback() {
                     @Override
                     public void onFinished() {

@@ -186,7 +186,7 @@ public class GridCellView extends LinearLayout {
 
     public final void startBackgroundLoad() {
         try {
-            Thread thread = new Thread(new PreviewLoader(this));
+            Thread thread = new Thread(new DownloadOptionsLoader(this));
             thread.start();
         } catch (DecoderException decoderException) {
         }

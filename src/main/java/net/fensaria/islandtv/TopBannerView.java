@@ -120,9 +120,9 @@ public class TopBannerView extends BaseView implements EventListener {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView view, String arg1) {
+                public void onPageFinished(WebView view, String url) {
                     try {
-                        super.onPageFinished(view, arg1);
+                        super.onPageFinished(view, url);
                         ActivityTracker.getInstance().hideIndicatorAsync();
                     } catch (ServiceException e) {}
                 }

@@ -118,14 +118,14 @@ public class DownloadsTest {
                 .put(quality("HD", 157286400, "http://127.0.0.1/c7-hd.mp4"));
         GridCellView cell = new GridCellView(activity, 200);
         cell.bind(item);
-        PreviewLoader loader = new PreviewLoader(cell);
+        DownloadOptionsLoader loader = new DownloadOptionsLoader(cell);
         try {
             loader.run();
             fail("the item's value request has a blank URL");
         } catch (IllegalArgumentException stop) {
             // AuthManager.postJson, under DownloadCoordinator.getIntValue: the URL is a hidden (blank) string
         }
-        PreviewPoster poster = new PreviewPoster(loader, 2);
+        DownloadOptionsPoster poster = new DownloadOptionsPoster(loader, 2);
         try {
             poster.run();
             fail("the size pattern is cipher text");
@@ -134,7 +134,7 @@ public class DownloadsTest {
         }
         String sd = "SD" + DownloadDialog.formatSize(52428800);
         new DownloadDialog(item.title, "", new String[] {sd, "HD" + DownloadDialog.formatSize(157286400)})
-                .show(new PreviewCallback(poster));
+                .show(new DownloadOptionsCallback(poster));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.item_list_view);
         assertEquals(sd, list.getAdapter().getItem(0));

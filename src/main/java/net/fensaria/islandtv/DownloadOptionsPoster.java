@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
-public class PreviewPoster implements Runnable {
-    public PreviewPoster(PreviewLoader loader, Integer id)
+public class DownloadOptionsPoster implements Runnable {
+    public DownloadOptionsPoster(DownloadOptionsLoader loader, Integer id)
     {
         this.loader = loader;
         this.id = id;
@@ -14,7 +14,7 @@ public class PreviewPoster implements Runnable {
         if (id != null) {
             if (id >= 0) {
                 DownloadDialog dialog = new DownloadDialog(GridCellView.getItem(loader.cell).tags, id.intValue());
-                dialog.show(new PreviewCallback(PreviewPoster.this));
+                dialog.show(new DownloadOptionsCallback(DownloadOptionsPoster.this));
                 return;
             } else {
                 text = StringDecoder.decode("\u30c5\u30a0\u30f4\u30e5\u30f5\u30c3\u306c\u3041\u3073\u3055\u309c", 5);
@@ -27,6 +27,6 @@ public class PreviewPoster implements Runnable {
         GridCellView.busy = false;
     }
 
-    public final PreviewLoader loader;
+    public final DownloadOptionsLoader loader;
     public final Integer id;
 }

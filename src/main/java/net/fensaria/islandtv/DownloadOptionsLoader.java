@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
-public class PreviewLoader implements Runnable {
-    public PreviewLoader(GridCellView cell) {
+public class DownloadOptionsLoader implements Runnable {
+    public DownloadOptionsLoader(GridCellView cell) {
         this.cell = cell;
     }
 
@@ -9,7 +9,7 @@ public class PreviewLoader implements Runnable {
     public void run() {
         Integer id = SessionController.getInstance().getContentValue(GridCellView.getItem(cell).url);
 
-        ActivityTracker.getInstance().handler.post(new PreviewPoster(PreviewLoader.this, id));
+        ActivityTracker.getInstance().handler.post(new DownloadOptionsPoster(DownloadOptionsLoader.this, id));
     }
 
     public final GridCellView cell;

@@ -3,8 +3,8 @@ package net.fensaria.islandtv;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PreviewCallback implements DownloadDialog.DownloadDialogListener {
-    public PreviewCallback(PreviewPoster poster) {
+public class DownloadOptionsCallback implements DownloadDialog.DownloadDialogListener {
+    public DownloadOptionsCallback(DownloadOptionsPoster poster) {
         this.poster = poster;
     }
 
@@ -25,5 +25,5 @@ public class PreviewCallback implements DownloadDialog.DownloadDialogListener {
         }
     }
 
-    public final PreviewPoster poster;
+    public final DownloadOptionsPoster poster;
 }
