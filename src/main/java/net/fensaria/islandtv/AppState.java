@@ -10,7 +10,7 @@ public class AppState {
     public String loginId;
     public ContentPage topContent = new ContentPage();
     public ContentGroup currentGroup;
-    public HashMap<String, Value> valueMap = new HashMap<String, Value>();
+    public HashMap<String, DownloadStatus> downloads = new HashMap<String, DownloadStatus>();
     public ProgramInfo notice = new ProgramInfo();
     public ProgramInfo news = new ProgramInfo();
 
@@ -22,7 +22,7 @@ public class AppState {
         loginId = state.loginId;
         topContent = state.topContent;
         currentGroup = state.currentGroup;
-        valueMap = new HashMap<String, Value>(state.valueMap);
+        downloads = new HashMap<String, DownloadStatus>(state.downloads);
         notice = state.notice;
         news = state.news;
     }

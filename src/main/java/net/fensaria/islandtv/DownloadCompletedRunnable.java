@@ -23,14 +23,14 @@ class DownloadCompletedRunnable implements Runnable {
             if (guard != 0) {
                 state = null;
             }
-            boolean known = state.valueMap.containsKey(downloadId);
+            boolean known = state.downloads.containsKey(downloadId);
             int dividend = 256;
             int tableKey = 1;
             int counter = 0;
             int startNew;
             if (known) {
-                HashMap entries = state.valueMap;
-                if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(downloadId))).state == Keys.State.DONE) {
+                HashMap entries = state.downloads;
+                if (((DownloadStatus) (Integer.parseInt("0") != 0 ? null : entries.get(downloadId))).state == Keys.State.DONE) {
                     String flag = "0";
                     String tag;
                     int step;

@@ -106,8 +106,8 @@ public class GridCellView extends LinearLayout {
     public void refreshState() {
         StateStore eventBus = StateStore.getInstance();
 
-        if (item != null && item.url != null && eventBus.state.valueMap.containsKey(item.url)) {
-            Value value = eventBus.state.valueMap.get(item.url);
+        if (item != null && item.url != null && eventBus.state.downloads.containsKey(item.url)) {
+            DownloadStatus value = eventBus.state.downloads.get(item.url);
 
             if (value.state == Keys.State.DONE) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -204,8 +204,8 @@ public class GridCellView extends LinearLayout {
         if (GridCellView.busy) return;
 
         if (item.isPaid || item.isEnabled) {
-            if (StateStore.getInstance().state.valueMap.containsKey(item.url)) {
-                Keys.State state = StateStore.getInstance().state.valueMap.get(item.url).state;
+            if (StateStore.getInstance().state.downloads.containsKey(item.url)) {
+                Keys.State state = StateStore.getInstance().state.downloads.get(item.url).state;
 
                 if (state == Keys.State.DONE) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
@@ -229,7 +229,7 @@ public class GridCellView extends LinearLayout {
                                 AppState appState = StateStore.getInstance().state;
                                 ContentItem targetItem = GridCellView.getItem(GridCellView.this);
 
-                                boolean okay = appState.valueMap.get(targetItem.url).state == Keys.State.ACTIVE
+                                boolean okay = appState.downloads.get(targetItem.url).state == Keys.State.ACTIVE
                                         && SessionController.getInstance().deleteContent(GridCellView.getItem(GridCellView.this).url);
 
                                 if (okay) {

@@ -37,7 +37,7 @@ public class Reducer {
             } else if (e instanceof ListEvent) {
                 ListEvent ev = (ListEvent) e;
                 for (Object k : ev.items) {
-                    s2.valueMap.put((String) k, new Value(Keys.State.DONE, 1.0));
+                    s2.downloads.put((String) k, new DownloadStatus(Keys.State.DONE, 1.0));
                 }
                 return s2;
             } else if (e instanceof DownloadStartedEvent) {
@@ -47,7 +47,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(49 * 5, ""));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, 0.0));
+                s2.downloads.put(ev.url, new DownloadStatus(Keys.State.ACTIVE, 0.0));
             } else if (e instanceof DownloadingEvent) {
                 DownloadingEvent ev = (DownloadingEvent) e;
                 String tag = StringDecoder.split(105 + -19, "");
@@ -57,7 +57,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(-2, ""));
                 sb.append(ev.progress);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.ACTIVE, ev.progress));
+                s2.downloads.put(ev.url, new DownloadStatus(Keys.State.ACTIVE, ev.progress));
             } else if (e instanceof DownloadFinishedEvent) {
                 DownloadFinishedEvent ev = (DownloadFinishedEvent) e;
                 String tag = StringDecoder.split(11 * 55, "");
@@ -65,7 +65,7 @@ public class Reducer {
                 sb.append(StringDecoder.split(-10, ""));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.DONE, 1.0));
+                s2.downloads.put(ev.url, new DownloadStatus(Keys.State.DONE, 1.0));
             } else if (e instanceof DownloadFailedEvent) {
                 DownloadFailedEvent ev = (DownloadFailedEvent) e;
                 String tag = StringLookup.regionMatches("", 91 + 87);
@@ -73,11 +73,11 @@ public class Reducer {
                 sb.append(StringLookup.regionMatches("", 96 + 122));
                 sb.append(ev.url);
                 Logger2.log(tag, sb.toString());
-                s2.valueMap.put(ev.url, new Value(Keys.State.FAILED, 0.0));
+                s2.downloads.put(ev.url, new DownloadStatus(Keys.State.FAILED, 0.0));
             } else if (e instanceof ContentRemovedEvent) {
                 ContentRemovedEvent ev = (ContentRemovedEvent) e;
-                if (s2.valueMap.containsKey(ev.url)) {
-                    s2.valueMap.remove(ev.url);
+                if (s2.downloads.containsKey(ev.url)) {
+                    s2.downloads.remove(ev.url);
                 }
                 if (s2.currentGroup == null) return s2;
                 if (!(s2.currentGroup.link.equals(StringDecoder.split(9 - -10, "")))) return s2;
@@ -90,10 +90,10 @@ public class Reducer {
                 }
             } else if (e instanceof ClearAllEvent) {
                 // Drops every finished entry of the previous state
-                for (String key : s.valueMap.keySet()) {
-                    Value v = s.valueMap.get(key);
+                for (String key : s.downloads.keySet()) {
+                    DownloadStatus v = s.downloads.get(key);
                     if (v.state == Keys.State.DONE) {
-                        s2.valueMap.remove(key);
+                        s2.downloads.remove(key);
                     }
                 }
 

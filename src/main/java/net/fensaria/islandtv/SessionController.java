@@ -1537,10 +1537,10 @@ public class SessionController {
             } else {
                 result = false;
             }
-            Iterator<String> iterator = state.valueMap.keySet().iterator();
+            Iterator<String> iterator = state.downloads.keySet().iterator();
             int i2;
             String s;
-            HashMap<String, Value> map;
+            HashMap<String, DownloadStatus> map;
             do {
                 if (!iterator.hasNext()) {
                     return result;
@@ -1552,10 +1552,10 @@ public class SessionController {
                     map = null;
                 } else {
                     s = (String) next;
-                    map = state.valueMap;
+                    map = state.downloads;
                     i2 = 4;
                 }
-            } while ((i2 != 0 ? (Value) map.get(s) : null).state != Keys.State.ACTIVE);
+            } while ((i2 != 0 ? (DownloadStatus) map.get(s) : null).state != Keys.State.ACTIVE);
             return true;
         } catch (AuthError2 e) {
             return false;
@@ -2123,10 +2123,10 @@ public class SessionController {
                                     state = null;
                                 }
                                 int i2 = 1;
-                                if (state.valueMap.containsKey(id)) {
-                                    HashMap downloads = state.valueMap;
+                                if (state.downloads.containsKey(id)) {
+                                    HashMap downloads = state.downloads;
                                     // Progress for a removed download is only logged.
-                                    if (((Value) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == Keys.State.FAILED) {
+                                    if (((DownloadStatus) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == Keys.State.FAILED) {
                                         String s2 = "";
                                         String s3 = "0";
                                         int i3;
@@ -2591,7 +2591,7 @@ public class SessionController {
         } else {
             state = StateStore.getInstance().state;
         }
-        Iterator<String> iterator = state.valueMap.keySet().iterator();
+        Iterator<String> iterator = state.downloads.keySet().iterator();
         while (true) {
             class Entry {
                 public String id;
@@ -2616,7 +2616,7 @@ public class SessionController {
                     eventBus = StateStore.getInstance();
                     i2 = 14;
                 }
-                if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == Keys.State.DONE) {
+                if (((DownloadStatus) (i2 != 0 ? eventBus.state.downloads.get(s) : null)).state == Keys.State.DONE) {
                     long time = StorageManager.getInstance().getLastModified(s);
                     list.add(new Entry(s, time));
                 }

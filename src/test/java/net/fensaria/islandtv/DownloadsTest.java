@@ -93,7 +93,7 @@ public class DownloadsTest {
         Thread.sleep(1200);
         assertFalse("the status column's name is hidden: the poll never reads success", posted.has(Keys.class, k -> k.getState() == Keys.ProgressState.FINISHED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Keys.State.ACTIVE, StateStore.getInstance().state.valueMap.get("song1").state);
+        assertEquals(Keys.State.ACTIVE, StateStore.getInstance().state.downloads.get("song1").state);
 
         ((DownloadQueue.DownloadListener) CoreTesting.field(DownloadQueue.getInstance(), "listener")).onDownloadUpdate(entry);
         posted.await(Keys.class, k -> k.getState() == Keys.ProgressState.FINISHED);
@@ -140,7 +140,7 @@ public class DownloadsTest {
         assertEquals(sd, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(1);
         assertFalse(dialog.isShowing());
-        assertEquals(Keys.State.ACTIVE, StateStore.getInstance().state.valueMap.get("c7").state);
+        assertEquals(Keys.State.ACTIVE, StateStore.getInstance().state.downloads.get("c7").state);
         assertEquals("", DownloadDialog.formatSize(0));
         assertEquals("(" + 900 + StringLookup.regionMatches("Z`n~o4", 56), DownloadDialog.formatSize(900));
     }
@@ -153,7 +153,7 @@ public class DownloadsTest {
         posted.await(Keys.class, k -> k.getState() == Keys.ProgressState.ERROR);
         assertFalse(entry.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(StateStore.getInstance().state.valueMap.containsKey("song2"));
+        assertFalse(StateStore.getInstance().state.downloads.containsKey("song2"));
     }
 
     @Test
@@ -196,11 +196,11 @@ public class DownloadsTest {
         delete.performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(0);
         assertFalse(new File(downloads, "song7").exists());
-        assertFalse(StateStore.getInstance().state.valueMap.containsKey("song7"));
+        assertFalse(StateStore.getInstance().state.downloads.containsKey("song7"));
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertFalse(ClientLocator.getInstance().getPlaybackController().containsPage("song7"));
         assertTrue(new File(downloads, "song8").exists());
-        assertEquals(Keys.State.DONE, StateStore.getInstance().state.valueMap.get("song8").state);
+        assertEquals(Keys.State.DONE, StateStore.getInstance().state.downloads.get("song8").state);
         assertTrue(ClientLocator.getInstance().getPlaybackController().containsPage("song8"));
     }
 

@@ -3,11 +3,11 @@ package net.fensaria.islandtv;
 /**
  * The download state of one content id in the app state, and its progress from 0 to 1.
  */
-public class Value {
+public class DownloadStatus {
     public Keys.State state;
     public double progress;
 
-    public Value(Keys.State state, double progress) {
+    public DownloadStatus(Keys.State state, double progress) {
         this.state = state;
         this.progress = progress;
     }
