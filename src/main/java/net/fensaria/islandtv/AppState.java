@@ -3,14 +3,14 @@ package net.fensaria.islandtv;
 import java.util.HashMap;
 
 /**
- * The app's state, which EventBus2 replaces with a new copy for each event.
+ * The app's state, which StateStore replaces with a new copy for each event.
  */
 public class AppState {
     public boolean loggedIn;
     public String loginId;
     public ContentPage topContent = new ContentPage();
     public ContentGroup currentGroup;
-    public HashMap<String, Value> valueMap = new HashMap<String, Value>();
+    public HashMap<String, DownloadStatus> downloads = new HashMap<String, DownloadStatus>();
     public ProgramInfo notice = new ProgramInfo();
     public ProgramInfo news = new ProgramInfo();
 
@@ -22,7 +22,7 @@ public class AppState {
         loginId = state.loginId;
         topContent = state.topContent;
         currentGroup = state.currentGroup;
-        valueMap = new HashMap<String, Value>(state.valueMap);
+        downloads = new HashMap<String, DownloadStatus>(state.downloads);
         notice = state.notice;
         news = state.news;
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 /**
  * Detail screen for one keyword: a grid of result items, optionally narrowed to one artist chosen
- * from the result's banners. It listens on EventBus2 from construction until onDetach.
+ * from the result's banners. It listens on StateStore from construction until onDetach.
  */
 public class DetailsView extends BaseView implements EventListener{
     private SwipeRefreshLayout swipeRefresh;
@@ -49,7 +49,7 @@ public class DetailsView extends BaseView implements EventListener{
     @Override
     public final void onDetach() {
         try {
-            EventBus2.getInstance().unregister(this);
+            StateStore.getInstance().unregister(this);
         } catch (RuntimeFailure e1) {
         }
     }
@@ -86,7 +86,7 @@ public class DetailsView extends BaseView implements EventListener{
         int screenWidth = metrics.widthPixels;
         // Each cell is half of 90% of the screen width, rounded to the nearest pixel, e.g. 1080 px
         // gives 1080 * 0.9 / 2 = 486.
-        this.width = (int) (((double) screenWidth * 0.90d / 2.0d) + 0.5d);
+        this.width = (int) ((screenWidth * 0.90d / 2.0d) + 0.5d);
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         adapter = new ResultAdapter(activity);
         gridView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class DetailsView extends BaseView implements EventListener{
             }
         });
         // Registered last so that events arriving through bind find every view already assigned.
-        EventBus2.getInstance().register(this);
+        StateStore.getInstance().register(this);
     }
 
     //閉じるアクションを呼び出し
@@ -186,7 +186,7 @@ public class DetailsView extends BaseView implements EventListener{
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -218,8 +218,8 @@ public class DetailsView extends BaseView implements EventListener{
     //イベントを受け取り表示を更新
     @Override
     public void bind(AppState appState, Event event) {
-        if (event instanceof FormatWrapper) {
-            this.result = ((FormatWrapper) event).format;
+        if (event instanceof GroupLoadedEvent) {
+            this.result = ((GroupLoadedEvent) event).group;
             // A new result replaces the old one; the artist area is shown only when the result has
             // banners to choose from.
             this.titleView.setText(this.result.title);
@@ -246,30 +246,30 @@ public class DetailsView extends BaseView implements EventListener{
             String id;
             // These events name a single cell by its tag; only that cell is refreshed, not the
             // whole grid.
-            if (event instanceof LoadingEvent) {
-                id = ((LoadingEvent) event).url;
-            } else if (event instanceof LinkEvent) {
-                id = ((LinkEvent) event).url;
-            } else if (event instanceof TextHolder) {
+            if (event instanceof DownloadStartedEvent) {
+                id = ((DownloadStartedEvent) event).url;
+            } else if (event instanceof DownloadingEvent) {
+                id = ((DownloadingEvent) event).url;
+            } else if (event instanceof DownloadFinishedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof CaptionEvent) {
+            } else if (event instanceof DownloadFailedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof TextEvent) {
+            } else if (event instanceof ContentRemovedEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
             } else if (event instanceof ClearAllEvent) {
                 this.adapter.notifyDataSetChanged();
                 return;
-            } else if (event instanceof TaggedValue) {
-                // For this one keyword a TaggedValue redraws the whole grid instead of a single
+            } else if (event instanceof FavoriteEvent) {
+                // For this one keyword a FavoriteEvent redraws the whole grid instead of a single
                 // cell.
                 if (StringLookup.regionMatches("qyouiui{", 23).equals(this.keyword)) {
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
-                id = ((TaggedValue) event).tag;
+                id = ((FavoriteEvent) event).tag;
             } else {
                 return;
             }
@@ -284,20 +284,20 @@ public class DetailsView extends BaseView implements EventListener{
     private final void filterByArtist() {
         filteredResult = new ContentGroup();
         for (ContentItem contentItem : this.result.items) {
-            for (int i = 0; i < contentItem.episodeNumbers.length; i++) {
-                if (this.selectedArtistId.equals(contentItem.episodeNumbers[i])) {
+            for (int i = 0; i < contentItem.artistIds.length; i++) {
+                if (this.selectedArtistId.equals(contentItem.artistIds[i])) {
                     filteredResult.items.add(contentItem);
                 }
             }
         }
     }
 
-    private final void refreshItemView(String str) {
+    private final void refreshItemView(String tag) {
         // Finds only a cell currently on screen; an off-screen cell picks up the change when
         // getView binds it again.
-        View findViewWithTag = this.gridView.findViewWithTag(str);
-        if (findViewWithTag instanceof GridCellView) {
-            ((GridCellView) findViewWithTag).refreshState();
+        View view = this.gridView.findViewWithTag(tag);
+        if (view instanceof GridCellView) {
+            ((GridCellView) view).refreshState();
         }
     }
 
@@ -374,11 +374,11 @@ public class DetailsView extends BaseView implements EventListener{
     }
 
     @Override
-    public final void onShowChanged(boolean z) {
+    public final void onShowChanged(boolean shown) {
         try {
             // When shown, the reload waits for the slide-in animation to finish; when hidden, the
             // search is requested at once.
-            if (z) {
+            if (shown) {
                 ActivityTransitions.animate(this.rootView, this.activity, R.anim.slide_in_right, new ActivityTransitions.Callback() {
                     @Override
                     public void onFinished() {

@@ -2,14 +2,12 @@ package net.fensaria.islandtv;
 
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.okhttp.MediaType;
@@ -321,10 +319,10 @@ public class SessionController {
             controller.writePreference(s1, userId);
             i6 += 3;
         }
-        EventBus2 eventBus;
+        StateStore eventBus;
         PlayEvent userEvent;
         if (i6 != 0) {
-            eventBus = EventBus2.getInstance();
+            eventBus = StateStore.getInstance();
             userEvent = new PlayEvent(userId);
         } else {
             eventBus = null;
@@ -434,12 +432,12 @@ public class SessionController {
         DownloadCoordinator store = contentStore;
         int parseInt = Integer.parseInt("0");
         ArrayList<String> list = null;
-        EventBus2 eventBus;
+        StateStore eventBus;
         if (parseInt != 0) {
             eventBus = null;
         } else {
             list = store.listFileNames();
-            eventBus = EventBus2.getInstance();
+            eventBus = StateStore.getInstance();
         }
         eventBus.dispatch(new ListEvent(list));
     }
@@ -472,7 +470,7 @@ public class SessionController {
         try {
             if (AuthManager.getInstance().isLoggedIn()) {
                 int parseInt = Integer.parseInt("0");
-                EventBus2 eventBus = null;
+                StateStore eventBus = null;
                 int i2;
                 int i3;
                 int i4;
@@ -501,7 +499,7 @@ public class SessionController {
                 }
                 if (Integer.parseInt(s) == 0) {
                     userId = readPreference(s1, s2);
-                    eventBus = EventBus2.getInstance();
+                    eventBus = StateStore.getInstance();
                 }
                 eventBus.dispatch(new PlayEvent(userId));
             }
@@ -520,7 +518,7 @@ public class SessionController {
             controller = this;
         }
         controller.ensureMainView();
-        boolean signedIn = EventBus2.getInstance().state.loggedIn;
+        boolean signedIn = StateStore.getInstance().state.loggedIn;
         int i2 = 3;
         int i3 = 13;
         int i4 = 4;
@@ -595,11 +593,11 @@ public class SessionController {
             view2.setOnFinishListener(i3 != 0 ? new WelcomeListener(this) : null);
             ActivityTracker.getInstance().attachView(welcomeView, false);
         }
-        if (EventBus2.getInstance().state.notice.imageUrl != null) {
+        if (StateStore.getInstance().state.notice.imageUrl != null) {
             promoDialog = new UpdateDialog();
             promoDialog.show();
-        } else if (EventBus2.getInstance().state.notice.title != null
-                || EventBus2.getInstance().state.notice.description != null) {
+        } else if (StateStore.getInstance().state.notice.title != null
+                || StateStore.getInstance().state.notice.description != null) {
             String s2;
             if (Integer.parseInt("0") != 0) {
                 s2 = null;
@@ -609,8 +607,8 @@ public class SessionController {
                 i7 = 5;
             }
             String s3 = i7 != 0 ? readPreference(StringTable.split(i5, s2), "") : null;
-            if (EventBus2.getInstance().state.notice.date == null
-                    || !EventBus2.getInstance().state.notice.date.equals(s3)) {
+            if (StateStore.getInstance().state.notice.date == null
+                    || !StateStore.getInstance().state.notice.date.equals(s3)) {
                 InfoDialog dialog2 = new InfoDialog();
                 if (Integer.parseInt("0") == 0) {
                     noticeDialog = dialog2;
@@ -631,10 +629,10 @@ public class SessionController {
                             i2 = 9;
                         }
                         String s = null;
-                        EventBus2 eventBus;
+                        StateStore eventBus;
                         if (i2 != 0) {
                             s = StringTable.split(i3, "");
-                            eventBus = EventBus2.getInstance();
+                            eventBus = StateStore.getInstance();
                         } else {
                             eventBus = null;
                         }
@@ -737,7 +735,7 @@ public class SessionController {
                         i2 = 7;
                         s = "0";
                     }
-                    EventBus2 eventBus = null;
+                    StateStore eventBus = null;
                     SessionController controller;
                     if (i2 != 0) {
                         controller = SessionController.this;
@@ -747,9 +745,9 @@ public class SessionController {
                     }
                     if (Integer.parseInt(s) == 0) {
                         SessionController.setDetailView(controller, null);
-                        eventBus = EventBus2.getInstance();
+                        eventBus = StateStore.getInstance();
                     }
-                    eventBus.dispatch(new ClearErrorEvent());
+                    eventBus.dispatch(new DetailClosedEvent());
                 }
             });
         }
@@ -789,7 +787,7 @@ public class SessionController {
                 if (i2 != 0) {
                     category.link = StringTable.split(5, "");
                 }
-                EventBus2.getInstance().dispatch(new FormatWrapper(category));
+                StateStore.getInstance().dispatch(new GroupLoadedEvent(category));
                 return;
             }
         } else {
@@ -991,7 +989,7 @@ public class SessionController {
 
     public final void addContent(String contentId, String name, String path) {
         try {
-            EventBus2.getInstance().dispatch(new LoadingEvent(contentId));
+            StateStore.getInstance().dispatch(new DownloadStartedEvent(contentId));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1019,7 +1017,7 @@ public class SessionController {
                     @Override
                     public void run() {
                         ActivityTracker.getInstance().hideIndicatorAsync();
-                        boolean signedIn = EventBus2.getInstance().state.loggedIn;
+                        boolean signedIn = StateStore.getInstance().state.loggedIn;
                         String s = null;
                         if (!signedIn) {
                             if (event.isSuccess()) {
@@ -1028,7 +1026,7 @@ public class SessionController {
                             }
                         } else {
                             if (event.isSuccess()) {
-                                EventBus2.getInstance().dispatch(new EmptyMediaSource());
+                                StateStore.getInstance().dispatch(new LogoutEvent());
                                 WebPageView view = SessionController.getLoginView(SessionController.this);
                                 int i3 = 10;
                                 if (view != null) {
@@ -1182,7 +1180,7 @@ public class SessionController {
             public void onResponse(JSONObject response, Exception error) {
                 String s4 = null;
                 if (error != null) {
-                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, null);
+                    ActivityTracker.getInstance().showError(ErrorView.ErrorKind.LOAD_FAILED, null);
                     return;
                 }
                 if (response != null) {
@@ -1489,7 +1487,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(loadedEvent);
+                                    StateStore.getInstance().dispatch(loadedEvent);
                                 } catch (EventError e) {}
                             }
                         });
@@ -1531,7 +1529,7 @@ public class SessionController {
 
     public final boolean hasActiveDownloads() {
         try {
-            AppState state = EventBus2.getInstance().state;
+            AppState state = StateStore.getInstance().state;
             boolean result;
             if (Integer.parseInt("0") != 0) {
                 state = null;
@@ -1539,10 +1537,10 @@ public class SessionController {
             } else {
                 result = false;
             }
-            Iterator<String> iterator = state.valueMap.keySet().iterator();
+            Iterator<String> iterator = state.downloads.keySet().iterator();
             int i2;
             String s;
-            HashMap<String, Value> map;
+            HashMap<String, DownloadStatus> map;
             do {
                 if (!iterator.hasNext()) {
                     return result;
@@ -1554,10 +1552,10 @@ public class SessionController {
                     map = null;
                 } else {
                     s = (String) next;
-                    map = state.valueMap;
+                    map = state.downloads;
                     i2 = 4;
                 }
-            } while ((i2 != 0 ? (Value) map.get(s) : null).state != DownloadEvent.State.ACTIVE);
+            } while ((i2 != 0 ? (DownloadStatus) map.get(s) : null).state != DownloadEvent.State.ACTIVE);
             return true;
         } catch (AuthError2 e) {
             return false;
@@ -1669,7 +1667,7 @@ public class SessionController {
                         @Override
                         public void run() {
                             try {
-                                EventBus2.getInstance().dispatch(new TaggedValue(id, enabled));
+                                StateStore.getInstance().dispatch(new FavoriteEvent(id, enabled));
                             } catch (StateError e) {}
                         }
                     });
@@ -1885,7 +1883,7 @@ public class SessionController {
             }
             DebugLog.log(s2, StringTable.split(i6, s6));
             if (deleted) {
-                EventBus2.getInstance().dispatch(new TextEvent(contentId));
+                StateStore.getInstance().dispatch(new ContentRemovedEvent(contentId));
             }
             return deleted;
         } catch (AuthError2 e) {
@@ -1896,14 +1894,14 @@ public class SessionController {
     public final void removeContent(String contentId) {
         try {
             DownloadCoordinator store = contentStore;
-            EventBus2 eventBus;
+            StateStore eventBus;
             if (Integer.parseInt("0") != 0) {
                 eventBus = null;
             } else {
                 store.deleteItem(contentId);
-                eventBus = EventBus2.getInstance();
+                eventBus = StateStore.getInstance();
             }
-            eventBus.dispatch(new TextEvent(contentId));
+            eventBus.dispatch(new ContentRemovedEvent(contentId));
         } catch (AuthError2 e) {}
     }
 
@@ -2118,17 +2116,17 @@ public class SessionController {
                         this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppState state = EventBus2.getInstance().state;
+                                AppState state = StateStore.getInstance().state;
                                 int parseInt = Integer.parseInt("0");
                                 String s1 = null;
                                 if (parseInt != 0) {
                                     state = null;
                                 }
                                 int i2 = 1;
-                                if (state.valueMap.containsKey(id)) {
-                                    HashMap downloads = state.valueMap;
+                                if (state.downloads.containsKey(id)) {
+                                    HashMap downloads = state.downloads;
                                     // Progress for a removed download is only logged.
-                                    if (((Value) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == DownloadEvent.State.FAILED) {
+                                    if (((DownloadStatus) (Integer.parseInt("0") != 0 ? null : downloads.get(id))).state == DownloadEvent.State.FAILED) {
                                         String s2 = "";
                                         String s3 = "0";
                                         int i3;
@@ -2196,7 +2194,7 @@ public class SessionController {
                                     }
                                 }
                                 if (i2 != 0) {
-                                    EventBus2.getInstance().dispatch(new LinkEvent(id, progress));
+                                    StateStore.getInstance().dispatch(new DownloadingEvent(id, progress));
                                 }
                             }
                         });
@@ -2214,7 +2212,7 @@ public class SessionController {
                             @Override
                             public void run() {
                                 try {
-                                    EventBus2.getInstance().dispatch(new TextEvent(removedId));
+                                    StateStore.getInstance().dispatch(new ContentRemovedEvent(removedId));
                                 } catch (AuthError2 e) {}
                             }
                         };
@@ -2233,7 +2231,7 @@ public class SessionController {
         }
         if (json.has(StringTable.split(170, ""))
                 && !json.isNull(StringTable.split(-52, ""))) {
-            item.format = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
+            item.cellImageUrl = resolveUrl(json.getString(StringLookup.regionMatches("", 1887)));
         }
         if (json.has(StringTable.split(105, ""))
                 && !json.isNull(StringLookup.regionMatches("", 5))) {
@@ -2253,7 +2251,7 @@ public class SessionController {
             item.thumbnailUrl = resolveUrl(json.getString(StringLookup.regionMatches("", -87)));
         }
         if (json.has(StringLookup.regionMatches("", -54))) {
-            item.language = json.getString(StringTable.split(5, ""));
+            item.name = json.getString(StringTable.split(5, ""));
         }
         if (json.has(StringLookup.regionMatches("", 147))) {
             item.description = json.getString(StringLookup.regionMatches("", 162));
@@ -2262,13 +2260,13 @@ public class SessionController {
         if (json.has(StringLookup.regionMatches("", 87)) && !json.isNull(StringLookup.regionMatches("", 517))) {
             item.extra = resolveUrl(json.getString(StringTable.split(1127, "")));
         }
-        item.subtitle = json.has(StringLookup.regionMatches("", -8)) && !json.isNull(StringLookup.regionMatches("", 225))
+        item.linkUrl = json.has(StringLookup.regionMatches("", -8)) && !json.isNull(StringLookup.regionMatches("", 225))
                 ? json.getString(StringTable.split(1, "")) : "";
         if (json.has(StringTable.split(-31, "")) && !json.isNull(StringLookup.regionMatches("", 63))) {
             JSONArray jsonArray = json.getJSONArray(StringTable.split(58, ""));
-            item.episodeNumbers = new Integer[jsonArray.length()];
+            item.artistIds = new Integer[jsonArray.length()];
             for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                Integer[] values = item.episodeNumbers;
+                Integer[] values = item.artistIds;
                 int i3;
                 int i4;
                 if (Integer.parseInt("0") != 0) {
@@ -2377,7 +2375,7 @@ public class SessionController {
                 public void run() {
                     SessionController controller = SessionController.this;
                     String s;
-                    EventBus2 eventBus;
+                    StateStore eventBus;
                     int i2;
                     if (Integer.parseInt("0") != 0) {
                         s = "0";
@@ -2385,7 +2383,7 @@ public class SessionController {
                         i2 = 11;
                     } else {
                         SessionController.getContentStore(controller).clearCache();
-                        eventBus = EventBus2.getInstance();
+                        eventBus = StateStore.getInstance();
                         i2 = 8;
                         s = "0";
                     }
@@ -2572,7 +2570,7 @@ public class SessionController {
                                     if (success) {
                                         SessionController.this.start();
                                     } else {
-                                        ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.CHECK_FAILED, null);
+                                        ActivityTracker.getInstance().showError(ErrorView.ErrorKind.CHECK_FAILED, null);
                                     }
                                 } catch (UiError e) {}
                             }
@@ -2591,9 +2589,9 @@ public class SessionController {
             list = null;
             state = null;
         } else {
-            state = EventBus2.getInstance().state;
+            state = StateStore.getInstance().state;
         }
-        Iterator<String> iterator = state.valueMap.keySet().iterator();
+        Iterator<String> iterator = state.downloads.keySet().iterator();
         while (true) {
             class Entry {
                 public String id;
@@ -2607,7 +2605,7 @@ public class SessionController {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
                 int i2;
-                EventBus2 eventBus;
+                StateStore eventBus;
                 String s;
                 if (Integer.parseInt("0") != 0) {
                     i2 = 9;
@@ -2615,10 +2613,10 @@ public class SessionController {
                     s = null;
                 } else {
                     s = (String) next;
-                    eventBus = EventBus2.getInstance();
+                    eventBus = StateStore.getInstance();
                     i2 = 14;
                 }
-                if (((Value) (i2 != 0 ? eventBus.state.valueMap.get(s) : null)).state == DownloadEvent.State.DONE) {
+                if (((DownloadStatus) (i2 != 0 ? eventBus.state.downloads.get(s) : null)).state == DownloadEvent.State.DONE) {
                     long time = StorageManager.getInstance().getLastModified(s);
                     list.add(new Entry(s, time));
                 }
@@ -2661,687 +2659,5 @@ public class SessionController {
 
     interface ResponseCallback {
         void onResponse(JSONObject response, Exception error);
-    }
-
-    static class PostTask extends AsyncTask<Void, Void, Object> {
-        public final SessionController.ResponseCallback val$callback;
-        public final String val$endpoint;
-        public final JSONObject val$payload;
-        public final SessionController val$sessionController;
-        public final String val$token;
-
-        public PostTask(SessionController sessionController, String endpoint, JSONObject payload, String token,
-                SessionController.ResponseCallback responseCallback) {
-            this.val$sessionController = sessionController;
-            this.val$endpoint = endpoint;
-            this.val$payload = payload;
-            this.val$token = token;
-            this.val$callback = responseCallback;
-        }
-
-        @Override
-        public Object doInBackground(Void... voids) {
-            try {
-                return fetchData(voids);
-            } catch (AuthError e) {
-                return null;
-            }
-        }
-
-        @Override
-        public void onPostExecute(Object result) {
-        }
-
-        public Object fetchData(Void... voids) {
-            SessionController controller = val$sessionController;
-            int guard = Integer.parseInt("0");
-            JSONObject payload = null;
-            int step;
-            String flag;
-            PostTask self;
-            String endpoint;
-            if (guard != 0) {
-                step = 14;
-                flag = "0";
-                self = null;
-                endpoint = null;
-            } else {
-                endpoint = val$endpoint;
-                step = 3;
-                flag = "18";
-                self = this;
-            }
-            String token;
-            if (step != 0) {
-                payload = self.val$payload;
-                token = val$token;
-                flag = "0";
-            } else {
-                token = null;
-            }
-            if (Integer.parseInt(flag) == 0) {
-                SessionController.runPost(controller, endpoint, payload, token, val$callback);
-            }
-            return new Object();
-        }
-    }
-
-    static class RetryCheckRunnable implements Runnable {
-        public final SessionController session;
-        public final String val$login;
-
-        public RetryCheckRunnable(SessionController islandTvClient, String login) {
-            session = islandTvClient;
-            val$login = login;
-        }
-
-        @Override
-        public void run() {
-            try {
-                new ApiClient().request(new AcceptCallback(this));
-            } catch (AuthError ignored) {
-            }
-        }
-    }
-
-    static class AcceptCallback implements CheckCallback {
-        public final RetryCheckRunnable parent;
-
-        public AcceptCallback(RetryCheckRunnable outer) {
-            parent = outer;
-        }
-
-        // On success stores a preference and validates the login, otherwise closes the activity.
-        @Override
-        public void onResult(boolean success) {
-            if (success) {
-                RetryCheckRunnable outer = parent;
-                int guard = Integer.parseInt("0");
-                int dividend = 256;
-                SessionController fallback = null;
-                int step;
-                String flag;
-                String prefKey;
-                SessionController controller;
-                int keySeed;
-                if (guard != 0) {
-                    step = 15;
-                    flag = "0";
-                    prefKey = null;
-                    controller = null;
-                    keySeed = 256;
-                } else {
-                    controller = outer.session;
-                    prefKey = "";
-                    keySeed = 154;
-                    flag = "30";
-                    step = 9;
-                }
-                int divisor = 0;
-                if (step != 0) {
-                    prefKey = StringLookup.lookup(prefKey, keySeed / 39);
-                    flag = "0";
-                    step = 0;
-                } else {
-                    step += 12;
-                }
-                String prefValue;
-                if (Integer.parseInt(flag) != 0) {
-                    step += 12;
-                    prefValue = null;
-                } else {
-                    prefValue = "";
-                    dividend = 740;
-                    divisor = 122;
-                    step += 13;
-                    flag = "30";
-                }
-                if (step != 0) {
-                    controller.writePreference(prefKey, StringLookup.lookup(prefValue, dividend / divisor));
-                    flag = "0";
-                }
-                (Integer.parseInt(flag) == 0 ? parent.session : fallback).check(parent.val$login);
-                return;
-            }
-            parent.session.finish();
-        }
-    }
-
-    static class WelcomeListener implements CheckCallback {
-        public final SessionController session;
-
-        public WelcomeListener(SessionController islandTvClient) {
-            session = islandTvClient;
-        }
-
-        @Override
-        public void onResult(boolean success) {
-            try {
-                SessionController controller = session;
-                int guard = Integer.parseInt("0");
-                int valueKey = 5;
-                int offset = 0;
-                String flag;
-                String prefKey;
-                int step;
-                int base;
-                int delta;
-                if (guard != 0) {
-                    flag = "0";
-                    prefKey = null;
-                    step = 12;
-                    base = 0;
-                    delta = 0;
-                } else {
-                    base = -56;
-                    delta = -33;
-                    flag = "0";
-                    prefKey = "";
-                    step = 5;
-                }
-                String valueSource;
-                if (step != 0) {
-                    prefKey = StringLookup.lookup(prefKey, base - delta);
-                    valueSource = "";
-                    flag = "0";
-                } else {
-                    offset = step + 12;
-                    valueSource = null;
-                }
-                int next;
-                if (Integer.parseInt(flag) != 0) {
-                    next = offset + 12;
-                    valueKey = 1;
-                } else {
-                    next = offset + 5;
-                }
-                WelcomeListener self;
-                if (next != 0) {
-                    controller.writePreference(prefKey, StringLookup.lookup(valueSource, valueKey));
-                    self = this;
-                } else {
-                    self = null;
-                }
-                SessionController.setWelcomeView(self.session, null);
-            } catch (AuthError error) {
-            }
-        }
-    }
-
-    static class CheckResponseHandler implements ResponseCallback {
-        public final SessionController session;
-        public final CheckCallback val$callback;
-
-        public CheckResponseHandler(SessionController islandTvClient, CheckCallback callback) {
-            session = islandTvClient;
-            val$callback = callback;
-        }
-
-        @Override
-        public void onResponse(JSONObject response, Exception error) {
-            int seed = 0;
-            CheckResponseHandler self = null;
-            String message = null;
-            if (error != null) {
-                ActivityTracker tracker = ActivityTracker.getInstance();
-                SubtitleDecoder.DecoderKind state = SubtitleDecoder.DecoderKind.CHECK_FAILED;
-                if (Integer.parseInt("0") == 0) {
-                    tracker.showSubtitle(state, null);
-                    self = this;
-                }
-                self.val$callback.onResult(false);
-                return;
-            }
-            if (response != null) {
-                try {
-                    ProgramInfo item = new ProgramInfo();
-                    if (response.has(StringLookup.lookup("", 64))) {
-                        JSONObject infoObj = response.getJSONObject(StringLookup.lookup("", 4));
-                        if (infoObj.has(StringTable.get(78, ""))) {
-                            item.category = infoObj.getString(StringTable.get(96, ""));
-                        }
-                        if (infoObj.has(StringLookup.lookup("", 5))) {
-                            String rawTitle = infoObj.getString(StringLookup.lookup("", 605));
-                            item.title = session.resolveUrl(rawTitle);
-                        }
-                    }
-                    if (response.has(StringLookup.lookup("", 12))) {
-                        JSONObject jsonObject = response.getJSONObject(StringLookup.lookup("", 6));
-                        if (jsonObject.has(StringLookup.lookup("", 6))) {
-                            String rawDescription = jsonObject.getString(StringLookup.lookup("", -45));
-                            item.description = session.resolveUrl(rawDescription);
-                        }
-                        if (jsonObject.has(StringLookup.lookup("", 71))) {
-                            item.genre = jsonObject.getString(StringLookup.lookup("", 6));
-                        }
-                        if (jsonObject.has(StringTable.get(39, ""))) {
-                            item.duration = jsonObject.getString(StringLookup.lookup("", -26));
-                        }
-                        if (jsonObject.has(StringLookup.lookup("", -38))) {
-                            item.date = jsonObject.getString(StringLookup.lookup("", -24));
-                        }
-                    }
-                    if (response.has(StringLookup.lookup("", 1377)) && !response.isNull(StringTable.get(605, ""))) {
-                        String rawImage = response.getString(StringLookup.lookup("", 5));
-                        item.imageUrl = session.resolveUrl(rawImage);
-                    }
-                    ChannelEntry channelItem = new ChannelEntry(item);
-                    SessionController controller;
-                    if (Integer.parseInt("0") != 0) {
-                        controller = null;
-                        channelItem = null;
-                    } else {
-                        controller = session;
-                    }
-                    final ChannelEntry entry = channelItem;
-                    SessionController.getActivity(controller).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                EventBus2.getInstance().dispatch(entry);
-                            } catch (ApiError ignored) {
-                            }
-                        }
-                    });
-                } catch (JSONException jsonEx) {
-                    String text = response.toString();
-                    if (Integer.parseInt("0") == 0) {
-                        seed = 35;
-                        message = text;
-                        text = "";
-                    }
-                    Logger.log(StringLookup.lookup(text, seed * 23), message);
-                } catch (Exception e) {
-                    int factor;
-                    if (Integer.parseInt("0") != 0) {
-                        factor = 0;
-                    } else {
-                        seed = 11;
-                        factor = 9;
-                    }
-                    Logger.log(StringLookup.lookup("",
-                            seed * factor), e.getLocalizedMessage());
-                }
-            }
-            val$callback.onResult(true);
-        }
-    }
-
-    static class SyncResponseHandler implements ResponseCallback {
-        public final SessionController val$sessionController;
-        public final String val$action;
-        public final Object[] val$args;
-
-        public SyncResponseHandler(SessionController sessionController, String action, Object[] args) {
-            this.val$sessionController = sessionController;
-            this.val$action = action;
-            this.val$args = args;
-        }
-
-        @Override
-        public void onResponse(JSONObject response, Exception error) {
-            SessionController.getActivity(val$sessionController).runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        ActivityTracker.getInstance().hideIndicatorAsync();
-                    } catch (CueStateException ignored) {
-                    }
-                }
-            });
-            if (error != null) {
-                ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.LOAD_FAILED, val$action);
-                return;
-            }
-            if (response != null) {
-                int seed = 1;
-                String source = null;
-                String tag;
-                String localizedMessage;
-                try {
-                    ContentGroup contentGroup = new ContentGroup();
-                    contentGroup.type = response.has(StringTable.get(141, "")) ? response.getString(StringTable.get(4, ""))
-                            : StringTable.get(1215, "");
-                    contentGroup.link = val$action;
-                    if (response.has(StringLookup.lookup("", 87)) && !response.isNull(StringLookup.lookup("", 116))) {
-                        contentGroup.title = response.getString(StringLookup.lookup("", 16));
-                    }
-                    boolean hasBanners = response.has(StringTable.get(127, ""));
-                    int index = 0;
-                    if (hasBanners) {
-                        JSONArray array = response.getJSONArray(StringLookup.lookup("", 1525));
-                        for (int bannerIndex = 0; bannerIndex < array.length(); bannerIndex++) {
-                            JSONObject obj = array.getJSONObject(bannerIndex);
-                            String flag;
-                            int step;
-                            Banner banner;
-                            if (Integer.parseInt("0") != 0) {
-                                obj = null;
-                                flag = "0";
-                                step = 4;
-                                banner = null;
-                            } else {
-                                banner = new Banner();
-                                step = 11;
-                                flag = "0";
-                            }
-                            if (step != 0) {
-                                banner.id = obj.getInt(StringLookup.lookup("", 21));
-                                flag = "0";
-                            } else {
-                                banner = null;
-                            }
-                            if (Integer.parseInt(flag) == 0) {
-                                banner.title = obj.getString(StringLookup.lookup("", 1517));
-                            }
-                            contentGroup.banners.add(banner);
-                        }
-                    }
-                    if (response.has(contentGroup.type + StringLookup.lookup("", 2597))
-                            && !response.isNull(contentGroup.type + StringLookup.lookup("", 5))) {
-                        JSONArray dataArr = response.getJSONArray(contentGroup.type + StringLookup.lookup("", 167));
-                        for (; index < dataArr.length(); index++) {
-                            JSONObject item = dataArr.getJSONObject(index);
-                            ContentItem contentItem = new ContentItem();
-                            try {
-                                val$sessionController.parseItem(item, contentItem);
-                                if (contentItem.format != null && contentItem.language != null) {
-                                    contentGroup.items.add(contentItem);
-                                }
-                            } catch (Exception ignored) {
-                                // items that fail to parse are skipped
-                            }
-                        }
-                    }
-                    FormatWrapper wrapper = new FormatWrapper(contentGroup);
-                    SessionController controller;
-                    if (Integer.parseInt("0") != 0) {
-                        wrapper = null;
-                        controller = null;
-                    } else {
-                        controller = val$sessionController;
-                    }
-                    SessionController.getActivity(controller).runOnUiThread(new SyncDoneRunnable(this, wrapper, contentGroup));
-                    return;
-                } catch (JSONException jsonEx) {
-                    if (Integer.parseInt("0") == 0) {
-                        seed = 6;
-                        source = "";
-                    }
-                    tag = StringTable.get(seed, source);
-                    localizedMessage = jsonEx.getLocalizedMessage();
-                } catch (Exception ex) {
-                    if (Integer.parseInt("0") == 0) {
-                        seed = -52;
-                        source = "";
-                    }
-                    tag = StringTable.get(seed, source);
-                    localizedMessage = ex.getLocalizedMessage();
-                }
-                Logger.log(tag, localizedMessage);
-            }
-        }
-    }
-
-    static class SyncDoneRunnable implements Runnable {
-        public final SyncResponseHandler this$0;
-        public final FormatWrapper val$wrapper;
-        public final ContentGroup val$contentGroup;
-
-        public SyncDoneRunnable(SyncResponseHandler this$0, FormatWrapper wrapper, ContentGroup contentGroup) {
-            this.this$0 = this$0;
-            this.val$wrapper = wrapper;
-            this.val$contentGroup = contentGroup;
-        }
-
-        @Override
-        public void run() {
-            EventBus2 bus = EventBus2.getInstance();
-            int step;
-            SyncDoneRunnable self;
-            if (Integer.parseInt("0") != 0) {
-                step = 12;
-                self = null;
-            } else {
-                bus.dispatch(val$wrapper);
-                step = 2;
-                self = this;
-            }
-            String action;
-            String keySource;
-            if (step != 0) {
-                action = self.this$0.val$action;
-                keySource = "";
-            } else {
-                action = null;
-                keySource = null;
-            }
-            if (action.equals(StringLookup.lookup(keySource, -74)) && this$0.val$args != null) {
-                // Every argument not already among the loaded items is added as recent.
-                for (Object arg : this$0.val$args) {
-                    int next;
-                    String url;
-                    if (Integer.parseInt("0") != 0) {
-                        next = 4;
-                        url = null;
-                    } else {
-                        url = (String) arg;
-                        next = 3;
-                    }
-                    int found = 1;
-                    int missing;
-                    SyncDoneRunnable owner;
-                    if (next != 0) {
-                        missing = 0;
-                        owner = this;
-                    } else {
-                        owner = null;
-                        missing = 1;
-                    }
-                    Iterator<ContentItem> iterator = owner.val$contentGroup.items.iterator();
-                    do {
-                        if (!iterator.hasNext()) {
-                            found = missing;
-                            break;
-                        }
-                    } while (!iterator.next().url.equals(url));
-                    if (found == 0) {
-                        this$0.val$sessionController.removeContent(url);
-                    }
-                }
-            }
-        }
-    }
-
-    static class DownloadCompletedRunnable implements Runnable {
-        public final SessionController val$sessionController;
-        public final String val$dlKey;
-
-        public DownloadCompletedRunnable(SessionController sessionController, String dlKey) {
-            this.val$sessionController = sessionController;
-            this.val$dlKey = dlKey;
-        }
-
-        @Override
-        public void run() {
-            try {
-                AppState state = EventBus2.getInstance().state;
-                int guard = Integer.parseInt("0");
-                DownloadCompletedRunnable self = null;
-                String source = null;
-                if (guard != 0) {
-                    state = null;
-                }
-                boolean known = state.valueMap.containsKey(val$dlKey);
-                int dividend = 256;
-                int tableKey = 1;
-                int counter = 0;
-                int startNew;
-                if (known) {
-                    HashMap entries = state.valueMap;
-                    if (((Value) (Integer.parseInt("0") != 0 ? null : entries.get(val$dlKey))).state == DownloadEvent.State.DONE) {
-                        String flag = "0";
-                        String tag;
-                        int step;
-                        if (Integer.parseInt("0") != 0) {
-                            tag = "";
-                            step = 12;
-                        } else {
-                            tag = StringLookup.lookup("", 1125);
-                            flag = "0";
-                            step = 9;
-                        }
-                        StringBuilder sb;
-                        int offset;
-                        if (step != 0) {
-                            sb = new StringBuilder();
-                            flag = "0";
-                            offset = 0;
-                        } else {
-                            offset = step + 9;
-                            sb = null;
-                        }
-                        int prefixKey;
-                        if (Integer.parseInt(flag) != 0) {
-                            offset += 4;
-                            prefixKey = 1;
-                        } else {
-                            prefixKey = 705;
-                            offset += 7;
-                            flag = "0";
-                        }
-                        int next;
-                        if (offset != 0) {
-                            sb.append(StringTable.get(prefixKey, ""));
-                            flag = "0";
-                            next = 0;
-                        } else {
-                            next = offset + 12;
-                        }
-                        if (Integer.parseInt(flag) != 0) {
-                            next += 8;
-                        } else {
-                            sb.append(val$dlKey);
-                            next += 10;
-                            flag = "0";
-                        }
-                        int suffixDividend;
-                        String suffixSource;
-                        int suffixDivisor;
-                        if (next != 0) {
-                            suffixDividend = 984;
-                            flag = "0";
-                            suffixSource = "";
-                            suffixDivisor = 181;
-                        } else {
-                            suffixSource = null;
-                            suffixDivisor = 256;
-                            suffixDividend = 256;
-                        }
-                        if (Integer.parseInt(flag) == 0) {
-                            sb.append(StringLookup.lookup(suffixSource, suffixDividend / suffixDivisor));
-                        }
-                        DebugLog.write(tag, sb.toString());
-                        startNew = 0;
-                    } else {
-                        startNew = 1;
-                    }
-                } else {
-                    startNew = 1;
-                }
-                int step = 11;
-                if (startNew != 0) {
-                    EventBus2.getInstance().dispatch(new TextHolder(val$dlKey));
-                    if (!val$sessionController.hasActiveDownloads()) {
-                        SessionController controller = val$sessionController;
-                        String flag = "0";
-                        int offset;
-                        StringBuilder sb;
-                        MainActivity activity;
-                        if (Integer.parseInt("0") != 0) {
-                            offset = 5;
-                            sb = null;
-                            activity = null;
-                        } else {
-                            activity = SessionController.getActivity(controller);
-                            sb = new StringBuilder();
-                            offset = 12;
-                            flag = "0";
-                        }
-                        MainActivity resourceActivity;
-                        if (offset != 0) {
-                            resourceActivity = SessionController.getActivity(val$sessionController);
-                            flag = "0";
-                        } else {
-                            counter = offset + 11;
-                            resourceActivity = null;
-                        }
-                        CharSequence appName;
-                        if (Integer.parseInt(flag) != 0) {
-                            counter += 8;
-                            appName = null;
-                        } else {
-                            appName = resourceActivity.getResources().getText(R.string.app_name);
-                            counter += 12;
-                            flag = "0";
-                        }
-                        if (counter != 0) {
-                            sb.append((Object) appName);
-                            source = "";
-                            dividend = 1058;
-                            flag = "0";
-                        }
-                        Toast.makeText(activity,
-                                sb.append(Integer.parseInt(flag) == 0 ? StringLookup.lookup(source, dividend / 186) : source).toString(), 1)
-                                .show();
-                    }
-                } else {
-                    String flag = "0";
-                    String tag;
-                    if (Integer.parseInt("0") != 0) {
-                        step = 13;
-                        tag = null;
-                    } else {
-                        tag = StringTable.get(343, "");
-                        flag = "0";
-                    }
-                    StringBuilder sb;
-                    int offset;
-                    if (step != 0) {
-                        sb = new StringBuilder();
-                        flag = "0";
-                        offset = 0;
-                    } else {
-                        offset = step + 12;
-                        sb = null;
-                    }
-                    if (Integer.parseInt(flag) != 0) {
-                        offset += 6;
-                    } else {
-                        tableKey = 23;
-                        offset += 4;
-                        flag = "0";
-                    }
-                    if (offset != 0) {
-                        sb.append(StringTable.get(tableKey, ""));
-                        flag = "0";
-                    } else {
-                        counter = offset + 8;
-                    }
-                    if (Integer.parseInt(flag) != 0) {
-                        counter += 8;
-                    } else {
-                        sb.append(val$dlKey);
-                        counter += 10;
-                    }
-                    if (counter != 0) {
-                        DebugLog.write(tag, sb.toString());
-                        self = this;
-                    }
-                    SessionController.getContentStore(self.val$sessionController).onNotice(val$dlKey);
-                }
-            } catch (AuthError ignored) {
-            }
-        }
     }
 }

@@ -120,9 +120,9 @@ public class TopBannerView extends BaseView implements EventListener {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView view, String arg1) {
+                public void onPageFinished(WebView view, String url) {
                     try {
-                        super.onPageFinished(view, arg1);
+                        super.onPageFinished(view, url);
                         ActivityTracker.getInstance().hideIndicatorAsync();
                     } catch (ServiceException e) {}
                 }
@@ -132,7 +132,7 @@ public class TopBannerView extends BaseView implements EventListener {
                         return;
                     }
                     ActivityTracker.getInstance().hideIndicatorAsync();
-                    ActivityTracker.getInstance().showSubtitle(SubtitleDecoder.DecoderKind.DEFAULT, null);
+                    ActivityTracker.getInstance().showError(ErrorView.ErrorKind.DEFAULT, null);
                     view.loadDataWithBaseURL(StringLookup.regionMatches("gkoa?)('hdo~bgkOpa`qa9", 2337),
                             StringLookup.regionMatches(")~cuu$'~rzf>=-aka\u007f94&b\u007faa0", 21),
                             StringLookup.regionMatches("vf|q)o|df", 34), null, null);
@@ -178,7 +178,7 @@ public class TopBannerView extends BaseView implements EventListener {
                     refreshLayout.setEnabled(state == 0);
                 }
             });
-            if (EventBus2.getInstance().state.loggedIn) {
+            if (StateStore.getInstance().state.loggedIn) {
                 SessionController.getInstance().loadCatalog();
             }
         } catch (ServiceException e) {}
@@ -198,7 +198,7 @@ public class TopBannerView extends BaseView implements EventListener {
     private boolean isNewsHost(String host) {
         String url = null;
         try {
-            url = EventBus2.getInstance().state.news.url;
+            url = StateStore.getInstance().state.news.url;
         } catch (Exception e) {}
         if (url == null || host == null) return false;
         String newsHost = Uri.parse(url).getHost();
@@ -210,7 +210,7 @@ public class TopBannerView extends BaseView implements EventListener {
 
         String url = null;
         try {
-            url = EventBus2.getInstance().state.news.url;
+            url = StateStore.getInstance().state.news.url;
         } catch (Exception e) {}
 
         if (url == null) return;
@@ -225,7 +225,7 @@ public class TopBannerView extends BaseView implements EventListener {
     public final void populateBannerItems() {
         bannerContainer.removeAllViews();
 
-        for (Object it : EventBus2.getInstance().state.topContent.groups) {
+        for (Object it : StateStore.getInstance().state.topContent.groups) {
             ContentView contentView = new ContentView(activity);
             contentView.setContent((ContentGroup) it);
             bannerContainer.addView(contentView);
@@ -374,14 +374,14 @@ public class TopBannerView extends BaseView implements EventListener {
     @Override
     public final void registerListener(boolean recursive) {
         try {
-            EventBus2.getInstance().register(this);
+            StateStore.getInstance().register(this);
         } catch (ServiceException e) {}
     }
 
     @Override
     public final void unregisterListener() {
         try {
-            EventBus2.getInstance().unregister(this);
+            StateStore.getInstance().unregister(this);
         } catch (ServiceException e) {}
     }
 
@@ -395,25 +395,25 @@ public class TopBannerView extends BaseView implements EventListener {
     @Override
     public void bind(AppState state, Event evt) {
         if (evt instanceof BannersLoadedEvent) {
-            banners = EventBus2.getInstance().state.topContent.banners;
+            banners = StateStore.getInstance().state.topContent.banners;
             refreshLayout.setRefreshing(false);
             pageIndicator.setCount(banners.size());
             pageIndicator.setSelection(0);
             final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(activity.getSupportFragmentManager());
             bannerPager.setAdapter(bannerPagerAdapter);
             populateBannerItems();
-        } else if (evt instanceof LoadingEvent) {
+        } else if (evt instanceof DownloadStartedEvent) {
             refreshItemViews();
-        } else if (evt instanceof LinkEvent) {
-            String sourceTag = ((LinkEvent)evt).url;
+        } else if (evt instanceof DownloadingEvent) {
+            String sourceTag = ((DownloadingEvent)evt).url;
             notifyTagChanged(sourceTag);
-        } else if (evt instanceof TextHolder ||
-                evt instanceof CaptionEvent ||
-                evt instanceof TextEvent ||
+        } else if (evt instanceof DownloadFinishedEvent ||
+                evt instanceof DownloadFailedEvent ||
+                evt instanceof ContentRemovedEvent ||
                 evt instanceof ClearAllEvent) {
             refreshItemViews();
-        } else if (evt instanceof TaggedValue) {
-            String sourceTag = ((TaggedValue) evt).tag;
+        } else if (evt instanceof FavoriteEvent) {
+            String sourceTag = ((FavoriteEvent) evt).tag;
             notifyTagChanged(sourceTag);
         }
     }

@@ -93,7 +93,7 @@ public class DownloadsTest {
         Thread.sleep(1200);
         assertFalse("the status column's name is hidden: the poll never reads success", posted.has(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.FINISHED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DownloadEvent.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("song1").state);
+        assertEquals(DownloadEvent.State.ACTIVE, StateStore.getInstance().state.downloads.get("song1").state);
 
         ((DownloadQueue.DownloadListener) CoreTesting.field(DownloadQueue.getInstance(), "listener")).onDownloadUpdate(entry);
         posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.FINISHED);
@@ -118,14 +118,14 @@ public class DownloadsTest {
                 .put(quality("HD", 157286400, "http://127.0.0.1/c7-hd.mp4"));
         GridCellView cell = new GridCellView(activity, 200);
         cell.bind(item);
-        PreviewLoader loader = new PreviewLoader(cell);
+        DownloadOptionsLoader loader = new DownloadOptionsLoader(cell);
         try {
             loader.run();
             fail("the item's value request has a blank URL");
         } catch (IllegalArgumentException stop) {
             // AuthManager.postJson, under DownloadCoordinator.getIntValue: the URL is a hidden (blank) string
         }
-        PreviewPoster poster = new PreviewPoster(loader, 2);
+        DownloadOptionsPoster poster = new DownloadOptionsPoster(loader, 2);
         try {
             poster.run();
             fail("the size pattern is cipher text");
@@ -134,13 +134,13 @@ public class DownloadsTest {
         }
         String sd = "SD" + DownloadDialog.formatSize(52428800);
         new DownloadDialog(item.title, "", new String[] {sd, "HD" + DownloadDialog.formatSize(157286400)})
-                .show(new PreviewCallback(poster));
+                .show(new DownloadOptionsCallback(poster));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.item_list_view);
         assertEquals(sd, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(1);
         assertFalse(dialog.isShowing());
-        assertEquals(DownloadEvent.State.ACTIVE, EventBus2.getInstance().state.valueMap.get("c7").state);
+        assertEquals(DownloadEvent.State.ACTIVE, StateStore.getInstance().state.downloads.get("c7").state);
         assertEquals("", DownloadDialog.formatSize(0));
         assertEquals("(" + 900 + StringLookup.regionMatches("Z`n~o4", 56), DownloadDialog.formatSize(900));
     }
@@ -153,7 +153,7 @@ public class DownloadsTest {
         posted.await(DownloadEvent.class, k -> k.getState() == DownloadEvent.ProgressState.ERROR);
         assertFalse(entry.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(EventBus2.getInstance().state.valueMap.containsKey("song2"));
+        assertFalse(StateStore.getInstance().state.downloads.containsKey("song2"));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class DownloadsTest {
         assertTrue(new File(downloads, "song7").createNewFile());
         assertTrue(new File(downloads, "song8").createNewFile());
         // The start lists the downloads as done (SessionController.publishContentList).
-        EventBus2.getInstance().dispatch(new ListEvent(store.listFileNames()));
+        StateStore.getInstance().dispatch(new ListEvent(store.listFileNames()));
         ContentItem item = new ContentItem();
         item.url = "song7";
         GridCellView card = new GridCellView(activity, 200);
@@ -196,11 +196,11 @@ public class DownloadsTest {
         delete.performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(0);
         assertFalse(new File(downloads, "song7").exists());
-        assertFalse(EventBus2.getInstance().state.valueMap.containsKey("song7"));
+        assertFalse(StateStore.getInstance().state.downloads.containsKey("song7"));
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertFalse(ClientLocator.getInstance().getPlaybackController().containsPage("song7"));
         assertTrue(new File(downloads, "song8").exists());
-        assertEquals(DownloadEvent.State.DONE, EventBus2.getInstance().state.valueMap.get("song8").state);
+        assertEquals(DownloadEvent.State.DONE, StateStore.getInstance().state.downloads.get("song8").state);
         assertTrue(ClientLocator.getInstance().getPlaybackController().containsPage("song8"));
     }
 
