@@ -73,7 +73,7 @@ public class TextPathTest {
     }
 
     @Test
-    public void segmentLoaderParsesASampleOnItsThreadAndReportsEachOutcomeOnce() throws Exception {
+    public void subtitleParserHelperParsesASampleOnItsThreadAndReportsEachOutcomeOnce() throws Exception {
         HandlerThread thread = new HandlerThread("parser");
         thread.start();
         OneCueParser parser = new OneCueParser();

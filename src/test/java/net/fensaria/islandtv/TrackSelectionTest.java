@@ -85,7 +85,7 @@ public class TrackSelectionTest {
     }
 
     @Test
-    public void trackSelector2KeepsTheFormatsTheDisplayAndDecodersCanPlay() throws Exception {
+    public void videoFormatSelectorKeepsTheFormatsTheDisplayAndDecodersCanPlay() throws Exception {
         List<FormatEntry> formats = Arrays.asList(
                 entry("1080p", 1920, 1080, "avc1.640028"),
                 entry("360p", 640, 360, "avc1.42e01e"),
