@@ -104,9 +104,9 @@ public final class TtmlStyle {
         return this;
     }
 
-    public TtmlStyle mergeFrom(TtmlStyle builder) {
+    public TtmlStyle mergeFrom(TtmlStyle style) {
         // Inherits unset fields but never the text position.
-        return inheritFrom(builder, false);
+        return inheritFrom(style, false);
     }
 
     public TtmlStyle setItalicState(boolean italicState) {
@@ -138,9 +138,9 @@ public final class TtmlStyle {
         return this.cueId;
     }
 
-    public TtmlStyle inheritFromOrSet(TtmlStyle builder) {
-        // Works like mergeFrom, and also inherits the text position when this builder has none.
-        return inheritFrom(builder, true);
+    public TtmlStyle inheritFromOrSet(TtmlStyle style) {
+        // Works like mergeFrom, and also inherits the text position when this style has none.
+        return inheritFrom(style, true);
     }
 
     public int getTextPosition() {
@@ -157,27 +157,27 @@ public final class TtmlStyle {
     }
 
     /**
-     * Copies from builder only the fields still unset here: UNSET, null, or with their flag false.
-     * A null builder changes nothing.
+     * Copies from style only the fields still unset here: UNSET, null, or with their flag false.
+     * A null style changes nothing.
      */
-    private final TtmlStyle inheritFrom(TtmlStyle builder, boolean inheritPosition) {
-        if (builder != null) {
+    private final TtmlStyle inheritFrom(TtmlStyle style, boolean inheritPosition) {
+        if (style != null) {
             // Goes through setLine, so it is subject to the parent check and sets hasLine.
-            if (!hasLine && builder.hasLine) setLine(builder.line);
-            if (underlineState == UNSET) underlineState = builder.underlineState;
-            if (fontStyleState == UNSET) fontStyleState = builder.fontStyleState;
-            if (text == null) text = builder.text;
-            if (boldState == UNSET) boldState = builder.boldState;
-            if (italicState == UNSET) italicState = builder.italicState;
-            if (alignment == null) alignment = builder.alignment;
+            if (!hasLine && style.hasLine) setLine(style.line);
+            if (underlineState == UNSET) underlineState = style.underlineState;
+            if (fontStyleState == UNSET) fontStyleState = style.fontStyleState;
+            if (text == null) text = style.text;
+            if (boldState == UNSET) boldState = style.boldState;
+            if (italicState == UNSET) italicState = style.italicState;
+            if (alignment == null) alignment = style.alignment;
             // textSize travels with positionState. It is copied only when positionState is UNSET,
             // replacing any size set here.
             if (positionState == UNSET) {
-                positionState = builder.positionState;
-                textSize = builder.textSize;
+                positionState = style.positionState;
+                textSize = style.textSize;
             }
-            if (inheritPosition && !hasTextPosition && builder.hasTextPosition)
-                setTextPosition(builder.textPosition);
+            if (inheritPosition && !hasTextPosition && style.hasTextPosition)
+                setTextPosition(style.textPosition);
         }
         return this;
     }
