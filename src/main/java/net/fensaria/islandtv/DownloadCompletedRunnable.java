@@ -6,11 +6,11 @@ import java.util.HashMap;
 
 class DownloadCompletedRunnable implements Runnable {
     public final SessionController sessionController;
-    public final String downloadId;
+    public final String contentId;
 
-    public DownloadCompletedRunnable(SessionController sessionController, String downloadId) {
+    public DownloadCompletedRunnable(SessionController sessionController, String contentId) {
         this.sessionController = sessionController;
-        this.downloadId = downloadId;
+        this.contentId = contentId;
     }
 
     @Override
@@ -23,14 +23,14 @@ class DownloadCompletedRunnable implements Runnable {
             if (guard != 0) {
                 state = null;
             }
-            boolean known = state.downloads.containsKey(downloadId);
+            boolean known = state.downloads.containsKey(contentId);
             int dividend = 256;
             int tableKey = 1;
             int counter = 0;
             int startNew;
             if (known) {
                 HashMap entries = state.downloads;
-                if (((DownloadStatus) (Integer.parseInt("0") != 0 ? null : entries.get(downloadId))).state == DownloadEvent.State.DONE) {
+                if (((DownloadStatus) (Integer.parseInt("0") != 0 ? null : entries.get(contentId))).state == DownloadEvent.State.DONE) {
                     String flag = "0";
                     String tag;
                     int step;
@@ -72,7 +72,7 @@ class DownloadCompletedRunnable implements Runnable {
                     if (Integer.parseInt(flag) != 0) {
                         next += 8;
                     } else {
-                        sb.append(downloadId);
+                        sb.append(contentId);
                         next += 10;
                         flag = "0";
                     }
@@ -102,7 +102,7 @@ class DownloadCompletedRunnable implements Runnable {
             }
             int step = 11;
             if (startNew != 0) {
-                StateStore.getInstance().dispatch(new DownloadFinishedEvent(downloadId));
+                StateStore.getInstance().dispatch(new DownloadFinishedEvent(contentId));
                 if (!sessionController.hasActiveDownloads()) {
                     SessionController controller = sessionController;
                     String flag = "0";
@@ -182,14 +182,14 @@ class DownloadCompletedRunnable implements Runnable {
                 if (Integer.parseInt(flag) != 0) {
                     counter += 8;
                 } else {
-                    sb.append(downloadId);
+                    sb.append(contentId);
                     counter += 10;
                 }
                 if (counter != 0) {
                     DebugLog.write(tag, sb.toString());
                     self = this;
                 }
-                SessionController.getContentStore(self.sessionController).onNotice(downloadId);
+                SessionController.getContentStore(self.sessionController).onNotice(contentId);
             }
         } catch (AuthError ignored) {
         }
