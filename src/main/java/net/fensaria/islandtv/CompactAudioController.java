@@ -48,7 +48,7 @@ public class CompactAudioController extends ControlView {
             @Override
             public void onClick(View v) {
                 try {
-                    // Toggles playback from the start, then refreshes the icon from the controller mode.
+                    // Stops playback, or starts it from 0, then refreshes the icon from the controller mode.
                     togglePlayback(0);
                     updatePlayButton();
                 } catch (ControllerException ex) {

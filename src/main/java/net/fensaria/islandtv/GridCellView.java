@@ -104,10 +104,10 @@ public class GridCellView extends LinearLayout {
     }
 
     public void refreshState() {
-        StateStore eventBus = StateStore.getInstance();
+        StateStore stateStore = StateStore.getInstance();
 
-        if (item != null && item.url != null && eventBus.state.downloads.containsKey(item.url)) {
-            DownloadStatus value = eventBus.state.downloads.get(item.url);
+        if (item != null && item.url != null && stateStore.state.downloads.containsKey(item.url)) {
+            DownloadStatus value = stateStore.state.downloads.get(item.url);
 
             if (value.state == DownloadEvent.State.DONE) {
                 progressBar.setVisibility(View.INVISIBLE);

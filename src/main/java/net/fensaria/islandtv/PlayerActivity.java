@@ -1156,14 +1156,14 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private static String buildAudioPropertiesLabel(TrackFormat trackFormat) {
-        String buildSizeLabel = "";
+        String label = "";
         if (trackFormat.channelCount != -1 && trackFormat.sampleRate != -1) {
-            StringBuilder durationBuilder = new StringBuilder();
-            durationBuilder.append(trackFormat.channelCount).append(StringLookup.regionMatches("", 885))
+            StringBuilder builder = new StringBuilder();
+            builder.append(trackFormat.channelCount).append(StringLookup.regionMatches("", 885))
                     .append(trackFormat.sampleRate).append(StringTable.split(441, ""));
-            buildSizeLabel = durationBuilder.toString();
+            label = builder.toString();
         }
-        return buildSizeLabel;
+        return label;
     }
 
     private final boolean selectTrack(MenuItem item, int type) {

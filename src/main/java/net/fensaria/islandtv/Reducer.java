@@ -102,29 +102,29 @@ public class Reducer {
                 }
                 return s2;
             } else if (e instanceof FavoriteEvent) {
-                FavoriteEvent tv = (FavoriteEvent) e;
+                FavoriteEvent ev = (FavoriteEvent) e;
                 for (ContentGroup section : s2.topContent.groups) {
                     for (ContentItem entry : section.items) {
-                        if (entry.url != null && entry.url.equals(tv.tag)) {
-                            entry.isFavorite = tv.value;
+                        if (entry.url != null && entry.url.equals(ev.tag)) {
+                            entry.isFavorite = ev.value;
                         }
                     }
                 }
                 if (s2.currentGroup == null) return s2;
                 if (!(s2.currentGroup.link.equals(StringLookup.regionMatches("", 74 - 59)))) {
                     for (ContentItem entry : s2.currentGroup.items) {
-                        if (entry.url != null && entry.url.equals(tv.tag)) {
-                            entry.isFavorite = tv.value;
+                        if (entry.url != null && entry.url.equals(ev.tag)) {
+                            entry.isFavorite = ev.value;
                             break;
                         }
                     }
                     return s2;
                 }
 
-                if (tv.value) return s2;
+                if (ev.value) return s2;
 
                 for (ContentItem entry : s2.currentGroup.items) {
-                    if (entry.url != null && entry.url.equals(tv.tag)) {
+                    if (entry.url != null && entry.url.equals(ev.tag)) {
                         s2.currentGroup.items.remove(entry);
                         break;
                     }

@@ -319,16 +319,16 @@ public class SessionController {
             controller.writePreference(s1, userId);
             i6 += 3;
         }
-        StateStore eventBus;
+        StateStore stateStore;
         PlayEvent userEvent;
         if (i6 != 0) {
-            eventBus = StateStore.getInstance();
+            stateStore = StateStore.getInstance();
             userEvent = new PlayEvent(userId);
         } else {
-            eventBus = null;
+            stateStore = null;
             userEvent = null;
         }
-        eventBus.dispatch(userEvent);
+        stateStore.dispatch(userEvent);
         loadCatalog();
         if (configView != null) {
             ActivityTracker.getInstance().detach(configView);
@@ -432,14 +432,14 @@ public class SessionController {
         DownloadCoordinator store = contentStore;
         int parseInt = Integer.parseInt("0");
         ArrayList<String> list = null;
-        StateStore eventBus;
+        StateStore stateStore;
         if (parseInt != 0) {
-            eventBus = null;
+            stateStore = null;
         } else {
             list = store.listFileNames();
-            eventBus = StateStore.getInstance();
+            stateStore = StateStore.getInstance();
         }
-        eventBus.dispatch(new ListEvent(list));
+        stateStore.dispatch(new ListEvent(list));
     }
 
     public static DownloadCoordinator getContentStore(SessionController controller) {
@@ -470,7 +470,7 @@ public class SessionController {
         try {
             if (AuthManager.getInstance().isLoggedIn()) {
                 int parseInt = Integer.parseInt("0");
-                StateStore eventBus = null;
+                StateStore stateStore = null;
                 int i2;
                 int i3;
                 int i4;
@@ -499,9 +499,9 @@ public class SessionController {
                 }
                 if (Integer.parseInt(s) == 0) {
                     userId = readPreference(s1, s2);
-                    eventBus = StateStore.getInstance();
+                    stateStore = StateStore.getInstance();
                 }
-                eventBus.dispatch(new PlayEvent(userId));
+                stateStore.dispatch(new PlayEvent(userId));
             }
         } catch (AuthError2 e) {}
     }
@@ -629,14 +629,14 @@ public class SessionController {
                             i2 = 9;
                         }
                         String s = null;
-                        StateStore eventBus;
+                        StateStore stateStore;
                         if (i2 != 0) {
                             s = StringTable.split(i3, "");
-                            eventBus = StateStore.getInstance();
+                            stateStore = StateStore.getInstance();
                         } else {
-                            eventBus = null;
+                            stateStore = null;
                         }
-                        controller3.writePreference(s, eventBus.state.notice.date);
+                        controller3.writePreference(s, stateStore.state.notice.date);
                     }
                 });
             }
@@ -735,7 +735,7 @@ public class SessionController {
                         i2 = 7;
                         s = "0";
                     }
-                    StateStore eventBus = null;
+                    StateStore stateStore = null;
                     SessionController controller;
                     if (i2 != 0) {
                         controller = SessionController.this;
@@ -745,9 +745,9 @@ public class SessionController {
                     }
                     if (Integer.parseInt(s) == 0) {
                         SessionController.setDetailView(controller, null);
-                        eventBus = StateStore.getInstance();
+                        stateStore = StateStore.getInstance();
                     }
-                    eventBus.dispatch(new DetailClosedEvent());
+                    stateStore.dispatch(new DetailClosedEvent());
                 }
             });
         }
@@ -1894,14 +1894,14 @@ public class SessionController {
     public final void removeContent(String contentId) {
         try {
             DownloadCoordinator store = contentStore;
-            StateStore eventBus;
+            StateStore stateStore;
             if (Integer.parseInt("0") != 0) {
-                eventBus = null;
+                stateStore = null;
             } else {
                 store.deleteItem(contentId);
-                eventBus = StateStore.getInstance();
+                stateStore = StateStore.getInstance();
             }
-            eventBus.dispatch(new ContentRemovedEvent(contentId));
+            stateStore.dispatch(new ContentRemovedEvent(contentId));
         } catch (AuthError2 e) {}
     }
 
@@ -2375,15 +2375,15 @@ public class SessionController {
                 public void run() {
                     SessionController controller = SessionController.this;
                     String s;
-                    StateStore eventBus;
+                    StateStore stateStore;
                     int i2;
                     if (Integer.parseInt("0") != 0) {
                         s = "0";
-                        eventBus = null;
+                        stateStore = null;
                         i2 = 11;
                     } else {
                         SessionController.getContentStore(controller).clearCache();
-                        eventBus = StateStore.getInstance();
+                        stateStore = StateStore.getInstance();
                         i2 = 8;
                         s = "0";
                     }
@@ -2403,7 +2403,7 @@ public class SessionController {
                         i3 = 256;
                         s1 = null;
                     } else {
-                        eventBus.dispatch(clearedEvent);
+                        stateStore.dispatch(clearedEvent);
                         i2 += 11;
                         s1 = "";
                         i3 = 1294;
@@ -2605,18 +2605,18 @@ public class SessionController {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
                 int i2;
-                StateStore eventBus;
+                StateStore stateStore;
                 String s;
                 if (Integer.parseInt("0") != 0) {
                     i2 = 9;
-                    eventBus = null;
+                    stateStore = null;
                     s = null;
                 } else {
                     s = (String) next;
-                    eventBus = StateStore.getInstance();
+                    stateStore = StateStore.getInstance();
                     i2 = 14;
                 }
-                if (((DownloadStatus) (i2 != 0 ? eventBus.state.downloads.get(s) : null)).state == DownloadEvent.State.DONE) {
+                if (((DownloadStatus) (i2 != 0 ? stateStore.state.downloads.get(s) : null)).state == DownloadEvent.State.DONE) {
                     long time = StorageManager.getInstance().getLastModified(s);
                     list.add(new Entry(s, time));
                 }

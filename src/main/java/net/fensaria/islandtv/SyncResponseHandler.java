@@ -92,15 +92,15 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
                         }
                     }
                 }
-                GroupLoadedEvent wrapper = new GroupLoadedEvent(contentGroup);
+                GroupLoadedEvent event = new GroupLoadedEvent(contentGroup);
                 SessionController controller;
                 if (Integer.parseInt("0") != 0) {
-                    wrapper = null;
+                    event = null;
                     controller = null;
                 } else {
                     controller = sessionController;
                 }
-                SessionController.getActivity(controller).runOnUiThread(new SyncDoneRunnable(this, wrapper, contentGroup));
+                SessionController.getActivity(controller).runOnUiThread(new SyncDoneRunnable(this, event, contentGroup));
                 return;
             } catch (JSONException jsonEx) {
                 if (Integer.parseInt("0") == 0) {
@@ -123,25 +123,25 @@ class SyncResponseHandler implements SessionController.ResponseCallback {
 
     static class SyncDoneRunnable implements Runnable {
         public final SyncResponseHandler handler;
-        public final GroupLoadedEvent wrapper;
+        public final GroupLoadedEvent event;
         public final ContentGroup contentGroup;
 
-        public SyncDoneRunnable(SyncResponseHandler handler, GroupLoadedEvent wrapper, ContentGroup contentGroup) {
+        public SyncDoneRunnable(SyncResponseHandler handler, GroupLoadedEvent event, ContentGroup contentGroup) {
             this.handler = handler;
-            this.wrapper = wrapper;
+            this.event = event;
             this.contentGroup = contentGroup;
         }
 
         @Override
         public void run() {
-            StateStore bus = StateStore.getInstance();
+            StateStore stateStore = StateStore.getInstance();
             int step;
             SyncDoneRunnable self;
             if (Integer.parseInt("0") != 0) {
                 step = 12;
                 self = null;
             } else {
-                bus.dispatch(wrapper);
+                stateStore.dispatch(event);
                 step = 2;
                 self = this;
             }
