@@ -28,7 +28,7 @@ public final class PlaceholderRenderer extends Renderer {
   }
 
   @Override
-  public void readPosition(long positionUs) {
+  public void seekTo(long positionUs) {
   }
 
   @Override
@@ -54,12 +54,12 @@ public final class PlaceholderRenderer extends Renderer {
   }
 
   @Override
-  public long getBufferedPositionUs() {
+  public long getDurationUs() {
     return -2;
   }
 
   @Override
-  public long getReadingPositionUs() {
+  public long getBufferedPositionUs() {
     return -3;
   }
 }

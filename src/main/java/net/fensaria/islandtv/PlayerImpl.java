@@ -391,7 +391,7 @@ final class PlayerImpl implements Player, Handler.Callback {
         enabledRenderers.add(renderer);
         allRenderersEnded &= renderer.isEnded();
         allRenderersReady &= rendererReadyOrEnded(renderer);
-        duration = longestDuration(duration, renderer.getBufferedPositionUs());
+        duration = longestDuration(duration, renderer.getDurationUs());
       }
     }
     durationUs = duration;
@@ -442,7 +442,7 @@ final class PlayerImpl implements Player, Handler.Callback {
         renderer.maybeThrowError();
       }
       allRenderersReady &= ready;
-      long rendererBufferedUs = renderer.getReadingPositionUs();
+      long rendererBufferedUs = renderer.getBufferedPositionUs();
       if (rendererBufferedUs == -1) {
         buffered = -1;
       } else if (rendererBufferedUs != -3 && buffered != -1) {
@@ -514,7 +514,7 @@ final class PlayerImpl implements Player, Handler.Callback {
         return;
       }
       for (Renderer renderer : enabledRenderers) {
-        renderer.readPosition(positionUs);
+        renderer.seekTo(positionUs);
       }
       setInternalState(STATE_BUFFERING);
       handler.sendEmptyMessage(MSG_DO_SOME_WORK);

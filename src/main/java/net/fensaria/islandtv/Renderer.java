@@ -3,8 +3,8 @@ package net.fensaria.islandtv;
 /**
  * A renderer the player drives on its playback thread: prepare, enable one of its tracks, render
  * at the playback position, seek, disable and release. Times are in microseconds.
- * getBufferedPositionUs is the duration of its tracks (-1 unknown, -2 nothing to wait for);
- * getReadingPositionUs is how far its source has loaded (-1 unknown, -3 to the end).
+ * getDurationUs gives the duration of its tracks (-1 unknown, -2 nothing to wait for);
+ * getBufferedPositionUs how far its source has loaded (-1 unknown, -3 to the end).
  */
 public abstract class Renderer implements Player.MessageTarget {
 
@@ -20,7 +20,7 @@ public abstract class Renderer implements Player.MessageTarget {
   public abstract void render(long positionUs, long elapsedRealtimeUs) throws PlaybackException2;
 
   /** Seeks the enabled track to positionUs. */
-  public abstract void readPosition(long positionUs) throws PlaybackException2;
+  public abstract void seekTo(long positionUs) throws PlaybackException2;
 
   public abstract void disable() throws PlaybackException2;
 
@@ -32,9 +32,9 @@ public abstract class Renderer implements Player.MessageTarget {
 
   public abstract boolean isEnded();
 
-  public abstract long getBufferedPositionUs();
+  public abstract long getDurationUs();
 
-  public abstract long getReadingPositionUs();
+  public abstract long getBufferedPositionUs();
 
   /** A message from the player's sendMessage; none is handled here. */
   @Override

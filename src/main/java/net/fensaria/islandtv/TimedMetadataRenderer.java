@@ -53,7 +53,7 @@ public final class TimedMetadataRenderer<T> extends TrackRenderer implements Han
     }
 
     @Override
-    public long getReadingPositionUs() {
+    public long getBufferedPositionUs() {
         return -3L;
     }
 

@@ -85,7 +85,7 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public long getBufferedPositionUs()
+    public long getDurationUs()
     {
         return durationUs;
     }
@@ -97,7 +97,7 @@ public abstract class TrackRenderer
     public void disable()
         throws PlaybackException2
     {
-        // currentStream becomes null, so render, readData and readPosition need another
+        // currentStream becomes null, so render, readData and seekTo need another
         // enableTrack first.
         currentStream.disable(currentIndex);
         currentStream = null;
@@ -130,7 +130,7 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public long getReadingPositionUs()
+    public long getBufferedPositionUs()
     {
     	long bufferedPositionUs = 0;
     	try
@@ -256,7 +256,7 @@ public abstract class TrackRenderer
     }
 
     @Override
-    public final void readPosition(long positionUs)
+    public final void seekTo(long positionUs)
         throws PlaybackException2
     {
         long adjusted = adjustPosition(positionUs);

@@ -55,7 +55,7 @@ public class PlayerImplTest {
     }
 
     @Override
-    public void readPosition(long positionUs) {
+    public void seekTo(long positionUs) {
     }
 
     @Override
@@ -83,12 +83,12 @@ public class PlayerImplTest {
     }
 
     @Override
-    public long getBufferedPositionUs() {
+    public long getDurationUs() {
       return 60_000_000L;
     }
 
     @Override
-    public long getReadingPositionUs() {
+    public long getBufferedPositionUs() {
       return loadedUs;
     }
   }

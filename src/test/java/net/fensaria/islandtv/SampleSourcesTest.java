@@ -130,7 +130,7 @@ public class SampleSourcesTest {
                 delivered::add, Looper.getMainLooper());
         assertTrue(renderer.prepare(0));
         assertEquals(1, renderer.getTrackCount());
-        assertEquals(5000000L, renderer.getBufferedPositionUs()); // the tracks' duration
+        assertEquals(5000000L, renderer.getDurationUs()); // the tracks' duration
         renderer.enableTrack(0, 0, false);
         idleUntil(() -> source.isTrackReady(0, 0));
         renderer.render(-1, 0); // the format
@@ -143,7 +143,7 @@ public class SampleSourcesTest {
         renderer.render(0, 0);
         assertTrue(renderer.isEnded());
 
-        renderer.readPosition(0); // the seek is read back as a discontinuity
+        renderer.seekTo(0); // the seek is read back as a discontinuity
         assertFalse(renderer.isEnded());
         renderer.render(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
