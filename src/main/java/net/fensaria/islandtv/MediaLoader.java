@@ -13,7 +13,7 @@ import java.net.URLConnection;
  * Loads the media's URL on a thread of its own before the renderers are built, and measures the
  * transfer as the player's bandwidth meter. Its result comes back on the thread that made it.
  */
-public final class MediaLoader implements Runnable, MediaSource {
+public final class MediaLoader implements Runnable, BandwidthMeter {
 
   /** The media could not be loaded. */
   public static final class LoadException extends IOException {
@@ -31,12 +31,12 @@ public final class MediaLoader implements Runnable, MediaSource {
   private final String url;
   private final String userAgent;
   private final Callback callback;
-  private final MediaSource.Callback bandwidthListener;
+  private final BandwidthMeter.Callback bandwidthListener;
   private final Handler handler;
   private volatile boolean canceled;
   private volatile long bitrateEstimate = -1;
 
-  public MediaLoader(String url, String userAgent, Callback callback, MediaSource.Callback bandwidthListener) {
+  public MediaLoader(String url, String userAgent, Callback callback, BandwidthMeter.Callback bandwidthListener) {
     this.url = url;
     this.userAgent = userAgent;
     this.callback = callback;

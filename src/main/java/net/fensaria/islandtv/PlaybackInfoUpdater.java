@@ -13,7 +13,7 @@ public final class PlaybackInfoUpdater implements Runnable {
 
         CodecCounters getCodecCounters();
 
-        MediaSource getMediaSource();
+        BandwidthMeter getBandwidthMeter();
     }
 
     public PlaybackInfoUpdater(PlaybackSource playbackSource, TextView textView) {
@@ -205,8 +205,8 @@ public final class PlaybackInfoUpdater implements Runnable {
 
     private String getEstimateText() {
         try {
-            MediaSource trackTiming = this.owner.getMediaSource();
-            if (trackTiming != null && trackTiming.getBitrateEstimate() != -1L) {
+            BandwidthMeter bandwidthMeter = this.owner.getBandwidthMeter();
+            if (bandwidthMeter != null && bandwidthMeter.getBitrateEstimate() != -1L) {
                 StringBuilder sb = new StringBuilder();
                 int parseInt = Integer.parseInt("0");
                 int i = 0;
@@ -227,7 +227,7 @@ public final class PlaybackInfoUpdater implements Runnable {
                 if (parseInt2 != 0) {
                     j2 = 0L;
                 } else {
-                    j = trackTiming.getBitrateEstimate();
+                    j = bandwidthMeter.getBitrateEstimate();
                     j2 = 1000L;
                 }
                 return sb2.append(j / j2).toString();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StreamPlayer
-  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioSource.Callback, MediaSource.Callback, DrmListener.Callback, MetadataListener.Callback, VideoSizeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
+  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioSource.Callback, BandwidthMeter.Callback, DrmListener.Callback, MetadataListener.Callback, VideoSizeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
 {
   public static final int DECODER_COUNT = 4;
   public static final int MAX_RETRIES = 5;
@@ -37,7 +37,7 @@ public class StreamPlayer
   private StreamPlayer.SubtitleListener subtitleListener;
   private final CopyOnWriteArrayList<StreamPlayer.StateListener> listeners;
   private final PlayerControl playerControl;
-  private MediaSource mediaSource;
+  private BandwidthMeter bandwidthMeter;
   private Renderer primaryRenderer;
   private int lastReportedState;
   private final Handler mainHandler;
@@ -263,7 +263,7 @@ public class StreamPlayer
     }
   }
   
-  public final void setRenderers(Renderer[] renderers, MediaSource source)
+  public final void setRenderers(Renderer[] renderers, BandwidthMeter bandwidthMeter)
   {
     int index = 0;
     while (index < RENDERER_COUNT)
@@ -283,7 +283,7 @@ public class StreamPlayer
       counters = ((CodecTrackRenderer) renderers[1]).codecCounters;
     }
     this.codecCounters = counters;
-    this.mediaSource = source;
+    this.bandwidthMeter = bandwidthMeter;
     sendSurface(false);
     this.player.prepare(renderers);
     this.rendererState = 3;
@@ -453,9 +453,9 @@ public class StreamPlayer
   }
   
   @Override
-  public MediaSource getMediaSource()
+  public BandwidthMeter getBandwidthMeter()
   {
-    return this.mediaSource;
+    return this.bandwidthMeter;
   }
   
   @Override

@@ -144,7 +144,7 @@ public class PlayerActivityTest {
     renderers[0] = new CodecTrackRenderer(new UriSampleSource(Uri.parse(url), http, format), true,
         player.getMainHandler(), player, player);
     renderers[3] = metadata;
-    player.setRenderers(renderers, player.getMediaSource());
+    player.setRenderers(renderers, player.getBandwidthMeter());
     waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
   }
 

@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
 /** A bandwidth meter: the bitrate its transfers show, -1 while it has none. */
-public interface MediaSource {
+public interface BandwidthMeter {
 
   long getBitrateEstimate();
 
