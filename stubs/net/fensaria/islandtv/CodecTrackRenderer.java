@@ -15,7 +15,7 @@ public class CodecTrackRenderer extends TrackRenderer {
 
   private final boolean video;
   private final Handler eventHandler;
-  private final DrmListener.Callback listener;
+  private final CodecRendererListener.Callback listener;
   private final VideoListenerSource.Callback videoListener;
   private final MediaHolder formatHolder = new MediaHolder();
   private final DecoderInputBuffer sample = new DecoderInputBuffer(1);
@@ -26,7 +26,7 @@ public class CodecTrackRenderer extends TrackRenderer {
   private boolean outputEnded;
   private boolean firstSampleRendered;
 
-  public CodecTrackRenderer(SampleSource source, boolean video, Handler eventHandler, DrmListener.Callback listener,
+  public CodecTrackRenderer(SampleSource source, boolean video, Handler eventHandler, CodecRendererListener.Callback listener,
       VideoListenerSource.Callback videoListener) {
     super(source);
     this.video = video;

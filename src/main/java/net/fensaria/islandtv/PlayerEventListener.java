@@ -10,10 +10,10 @@ public interface PlayerEventListener {
       long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
 
   /** A load was canceled after bytesLoaded bytes. */
-  void onDroppedFrames(int sourceId, long bytesLoaded);
+  void onLoadCanceled(int sourceId, long bytesLoaded);
 
   /** Loaded media between the two times was discarded. */
-  void onTransferProgress(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs);
+  void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs);
 
   void onRenderFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StreamPlayer
-  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioSource.Callback, BandwidthMeter.Callback, DrmListener.Callback, MetadataListener.Callback, VideoSizeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
+  implements Player.EventListener, VideoListenerSource.Callback, TextOutputSource.Callback, AudioRendererListener.Callback, BandwidthMeter.Callback, CodecRendererListener.Callback, MetadataListener.Callback, AvailableRangeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
 {
   public static final int DECODER_COUNT = 4;
   public static final int MAX_RETRIES = 5;
@@ -94,10 +94,10 @@ public class StreamPlayer
   }
   
   @Override
-  public void onAudioFormat(int trackType, AudioFormat format)
+  public void onAvailableRangeChanged(int sourceId, TimeRange availableRange)
   {
     if (this.debugListener != null) {
-      this.debugListener.onAudioFormat(trackType, format);
+      this.debugListener.onAvailableRangeChanged(sourceId, availableRange);
     }
   }
   
@@ -118,7 +118,7 @@ public class StreamPlayer
   }
   
   @Override
-  public void onTransferProgress(int sourceId, long first, long second) {}
+  public void onUpstreamDiscarded(int sourceId, long mediaStartTime, long mediaEndTime) {}
   
   @Override
   public void onError(Exception error)
@@ -334,7 +334,7 @@ public class StreamPlayer
   }
   
   @Override
-  public void onDroppedFrames(int count, long elapsed) {}
+  public void onLoadCanceled(int sourceId, long bytesLoaded) {}
   
   @Override
   public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTime, long mediaEndTime, long elapsedRealtime, long loadDuration)
@@ -402,10 +402,10 @@ public class StreamPlayer
   }
   
   @Override
-  public void onTimelineEvent(TimelineEvents.TimelineEvent event)
+  public void onAudioTrackInitializationError(AudioTrackErrors.InitializationException error)
   {
     if (this.errorListener != null) {
-      this.errorListener.onTimelineEvent(event);
+      this.errorListener.onAudioTrackInitializationError(error);
     }
   }
   
@@ -459,10 +459,10 @@ public class StreamPlayer
   }
   
   @Override
-  public void onVideoSize(TimelineEvents.VideoSize size)
+  public void onAudioTrackWriteError(AudioTrackErrors.WriteException error)
   {
     if (this.errorListener != null) {
-      this.errorListener.onVideoSize(size);
+      this.errorListener.onAudioTrackWriteError(error);
     }
   }
   
@@ -530,10 +530,10 @@ public class StreamPlayer
   public void onStopped() {}
   
   @Override
-  public void onDrmInitData(CodecTrackRenderer.DecoderInitException data)
+  public void onDecoderInitializationError(CodecTrackRenderer.DecoderInitException error)
   {
     if (this.errorListener != null) {
-      this.errorListener.onDrmInitData(data);
+      this.errorListener.onDecoderInitializationError(error);
     }
   }
   
@@ -610,7 +610,7 @@ public class StreamPlayer
   {
     public abstract void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTime, long mediaEndTime, long elapsedRealtime, long loadDuration);
     
-    public abstract void onAudioFormat(int trackType, AudioFormat format);
+    public abstract void onAvailableRangeChanged(int sourceId, TimeRange availableRange);
     
     public abstract void onBandwidthSample(int elapsedMs, long bytes, long estimate);
     
@@ -627,7 +627,7 @@ public class StreamPlayer
   
   public static abstract interface ErrorListener
   {
-    public abstract void onDrmInitData(CodecTrackRenderer.DecoderInitException data);
+    public abstract void onDecoderInitializationError(CodecTrackRenderer.DecoderInitException error);
     
     public abstract void onRenderersError(Exception error);
     
@@ -637,11 +637,11 @@ public class StreamPlayer
     
     public abstract void onCryptoError(MediaCodec.CryptoException error);
     
-    public abstract void onTimelineEvent(TimelineEvents.TimelineEvent event);
+    public abstract void onAudioTrackInitializationError(AudioTrackErrors.InitializationException error);
     
     public abstract void onPlaybackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeed);
     
-    public abstract void onVideoSize(TimelineEvents.VideoSize size);
+    public abstract void onAudioTrackWriteError(AudioTrackErrors.WriteException error);
   }
   
   public static abstract interface PlayerHost

@@ -1,9 +1,9 @@
 package net.fensaria.islandtv;
 
 /** A chunk source's events: the span of time it can play changed. */
-public interface VideoSizeListener {
+public interface AvailableRangeListener {
 
   interface Callback {
-    void onAudioFormat(int sourceId, AudioFormat availableRange);
+    void onAvailableRangeChanged(int sourceId, TimeRange availableRange);
   }
 }

@@ -3,10 +3,10 @@ package net.fensaria.islandtv;
 import android.media.MediaCodec;
 
 /** A codec renderer's (CodecTrackRenderer's) events: its decoder set up, or failing to be. */
-public interface DrmListener {
+public interface CodecRendererListener {
 
   interface Callback {
-    void onDrmInitData(CodecTrackRenderer.DecoderInitException error);
+    void onDecoderInitializationError(CodecTrackRenderer.DecoderInitException error);
 
     void onCryptoError(MediaCodec.CryptoException error);
 
