@@ -145,11 +145,11 @@ public class  AudioControllerView extends ControlView {
         try {
             repeatButton.post(new Runnable() {
                 public void run() {
-                    if (controller.getRepeat() == PlaybackState.REPEAT_OFF) {
+                    if (controller.getRepeat() == RepeatMode.REPEAT_OFF) {
                         getRepeatButton(AudioControllerView.this).setImageResource(R.mipmap.audio_repeat_off);
-                    } else if (controller.getRepeat() == PlaybackState.REPEAT_ALL) {
+                    } else if (controller.getRepeat() == RepeatMode.REPEAT_ALL) {
                         getRepeatButton(AudioControllerView.this).setImageResource(R.mipmap.audio_repeat_all);
-                    } else if (controller.getRepeat() == PlaybackState.REPEAT_ONE) {
+                    } else if (controller.getRepeat() == RepeatMode.REPEAT_ONE) {
                         getRepeatButton(AudioControllerView.this).setImageResource(R.mipmap.audio_repeat);
                     }
                 }

@@ -141,7 +141,7 @@ public class ClientLocator {
                     playerView.onStateChanged(PlayMode.PAUSED);
                 } else if (reason.equals(StringDecoder.split(80, ""))) {
                     // Continue according to the repeat mode
-                    if (playbackController.getRepeat() == PlaybackState.SEQUENTIAL) {
+                    if (playbackController.getRepeat() == RepeatMode.SEQUENTIAL) {
                         int nextIndex = playbackController.findNext(playbackController.getIndex() + 1);
 
                         if (nextIndex != PlaylistManager.NO_POSITION) {
@@ -150,9 +150,9 @@ public class ClientLocator {
                         } else {
                             releaseView();
                         }
-                    } else if (playbackController.getRepeat() == PlaybackState.SHUFFLE) {
+                    } else if (playbackController.getRepeat() == RepeatMode.SHUFFLE) {
                         playbackController.playNext();
-                    } else if (playbackController.getRepeat() == PlaybackState.REPEAT_ONE) {
+                    } else if (playbackController.getRepeat() == RepeatMode.REPEAT_ONE) {
                         playbackController.broadcastChange(0);
                     }
                 }

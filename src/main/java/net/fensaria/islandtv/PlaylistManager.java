@@ -19,7 +19,7 @@ public class PlaylistManager {
     private int progress = 0;
     private PlayMode mode = PlayMode.IDLE;
 
-    private PlaybackState repeat = PlaybackState.OFF;
+    private RepeatMode repeat = RepeatMode.OFF;
     private OrderMode order = OrderMode.NORMAL;
 
     private String selectedKey;
@@ -82,7 +82,7 @@ public class PlaylistManager {
         return progress;
     }
 
-    public PlaybackState getRepeat() {
+    public RepeatMode getRepeat() {
         return repeat;
     }
 
@@ -267,14 +267,14 @@ public class PlaylistManager {
     }
 
     public void cycleRepeat() {
-        if (repeat == PlaybackState.OFF) {
-            repeat = PlaybackState.ALL;
+        if (repeat == RepeatMode.OFF) {
+            repeat = RepeatMode.ALL;
         }
-        else if (repeat == PlaybackState.ALL) {
-            repeat = PlaybackState.ONE;
+        else if (repeat == RepeatMode.ALL) {
+            repeat = RepeatMode.ONE;
         }
-        else if (repeat == PlaybackState.ONE) {
-            repeat = PlaybackState.OFF;
+        else if (repeat == RepeatMode.ONE) {
+            repeat = RepeatMode.OFF;
         }
 
         getPreferences().edit().putString(
@@ -393,7 +393,7 @@ public class PlaylistManager {
         }
 
         if (Integer.parseInt("0") == 0) {
-            repeat = PlaybackState.OFF;
+            repeat = RepeatMode.OFF;
         }
 
         if (Integer.parseInt("0") == 0) {

@@ -122,11 +122,11 @@ public class AudioTest {
         playlist.toggleOrder();
         assertEquals(OrderMode.NORMAL, playlist.getOrder());
         playlist.cycleRepeat();
-        assertEquals(PlaybackState.ALL, playlist.getRepeat());
+        assertEquals(RepeatMode.ALL, playlist.getRepeat());
         assertEquals("ALL", saved());
         playlist.cycleRepeat();
         playlist.cycleRepeat();
-        assertEquals(PlaybackState.OFF, playlist.getRepeat());
+        assertEquals(RepeatMode.OFF, playlist.getRepeat());
 
         playlist.setIndex(0);
         playlist.playNext();
@@ -173,7 +173,7 @@ public class AudioTest {
         overlay.setMode(ViewMode.EXPANDED);
         AudioControllerView view = (AudioControllerView) overlay.getContainer().getChildAt(0);
         view.findViewById(R.id.repeatButton).performClick();
-        assertEquals(PlaybackState.ALL, playlist.getRepeat());
+        assertEquals(RepeatMode.ALL, playlist.getRepeat());
         playlist.setSelectedKey("103");
         view.findViewById(R.id.shuffleButton).performClick();
         assertEquals(OrderMode.SHUFFLED, playlist.getOrder());
