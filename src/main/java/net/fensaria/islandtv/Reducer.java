@@ -12,10 +12,10 @@ public class Reducer {
 
             AppState s2 = new AppState(s);
 
-            if (e instanceof PlayEvent) {
-                PlayEvent ev = (PlayEvent) e;
+            if (e instanceof LoggedInEvent) {
+                LoggedInEvent ev = (LoggedInEvent) e;
                 s2.loggedIn = true;
-                s2.loginId = ev.token;
+                s2.loginId = ev.loginId;
             } else if (e instanceof LogoutEvent) {
                 s2.loggedIn = false;
                 s2.loginId = "";

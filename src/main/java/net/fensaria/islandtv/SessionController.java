@@ -320,10 +320,10 @@ public class SessionController {
             i6 += 3;
         }
         StateStore eventBus;
-        PlayEvent userEvent;
+        LoggedInEvent userEvent;
         if (i6 != 0) {
             eventBus = StateStore.getInstance();
-            userEvent = new PlayEvent(userId);
+            userEvent = new LoggedInEvent(userId);
         } else {
             eventBus = null;
             userEvent = null;
@@ -501,7 +501,7 @@ public class SessionController {
                     userId = readPreference(s1, s2);
                     eventBus = StateStore.getInstance();
                 }
-                eventBus.dispatch(new PlayEvent(userId));
+                eventBus.dispatch(new LoggedInEvent(userId));
             }
         } catch (AuthError2 e) {}
     }

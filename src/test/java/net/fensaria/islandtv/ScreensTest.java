@@ -299,7 +299,7 @@ public class ScreensTest {
     @Test
     public void settingsShowTheLoginIdAndOpenTheirPages() throws Exception {
         MainActivity activity = launch();
-        StateStore.getInstance().dispatch(new PlayEvent("u7"));
+        StateStore.getInstance().dispatch(new LoggedInEvent("u7"));
         activity.findViewById(R.id.configButton).performClick();
         ConfigView settings = (ConfigView) findView(ConfigView.class);
         assertTrue(settings.loginIdText.getText().toString().endsWith("u7"));

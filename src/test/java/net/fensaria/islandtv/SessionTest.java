@@ -232,7 +232,7 @@ public class SessionTest {
         assertTrue(session.hasConfigView());
 
         // A failed login shows its message.
-        StateStore.getInstance().dispatch(new PlayEvent("t1"));
+        StateStore.getInstance().dispatch(new LoggedInEvent("t1"));
         EventBus.getDefault().post(new LoginEvent(false, "refused"));
         ShadowLooper.idleMainLooper();
         assertEquals("refused", shadowOf(awaitAlert()).getMessage().toString());
