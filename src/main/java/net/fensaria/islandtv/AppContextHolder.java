@@ -21,12 +21,12 @@ public class AppContextHolder extends Application {
         return instance;
     }
 
-    private ClientLocator clientLocator;
+    private AudioPlayerOverlay audioPlayerOverlay;
 
-    public static ClientLocator getClientLocator() {
-        if (instance.clientLocator == null)
-            instance.clientLocator = new ClientLocator();
-        return instance.clientLocator;
+    public static AudioPlayerOverlay getAudioPlayerOverlay() {
+        if (instance.audioPlayerOverlay == null)
+            instance.audioPlayerOverlay = new AudioPlayerOverlay();
+        return instance.audioPlayerOverlay;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class  AudioControllerView extends ControlView {
             @Override
             public void onClick(View v){
                 try {
-                    ClientLocator.getInstance().setMode(ViewMode.COLLAPSED);
+                    AudioPlayerOverlay.getInstance().setMode(ViewMode.COLLAPSED);
                 } catch (ControlException ignored) {
                 }
             }

@@ -38,7 +38,7 @@ public class CompactAudioController extends ControlView {
                 try {
                     // Failures while switching the overlay mode are swallowed, and the click then
                     // does nothing.
-                    ClientLocator.getInstance().setMode(ViewMode.EXPANDED);
+                    AudioPlayerOverlay.getInstance().setMode(ViewMode.EXPANDED);
                 } catch (ControllerException ex) {
                 }
             }

@@ -285,11 +285,11 @@ private final void postEvent(String name, HashMap map){
 			ArrayList<HashMap<String, String>> pages = (ArrayList<HashMap<String, String>>)
 					jsonArrayToList(jsonArray);
 			
-				ClientLocator.getInstance().
+				AudioPlayerOverlay.getInstance().
 				getPlaybackController().
 				putPages(pages,pageUrl);
 
-			ClientLocator.getInstance().
+			AudioPlayerOverlay.getInstance().
 			getPlaybackController().
 			setPages(listFileNames());
 			
@@ -392,7 +392,7 @@ private final void postEvent(String name, HashMap map){
     	
 	@Subscribe
 	public void onDownload(PlaybackPositionEvent message){
-		ClientLocator.getInstance().setProgress((int)message.getProgress());
+		AudioPlayerOverlay.getInstance().setProgress((int)message.getProgress());
 	}
 	
 	
@@ -437,7 +437,7 @@ private final void postEvent(String name, HashMap map){
         rtnMap.put(StringLookup.regionMatches("", -3), message.getValue());
         rtnMap.put(StringLookup.regionMatches("", 6), message.getCommand());
         rtnMap.put(StringLookup.regionMatches("", 969), message.getExtras());
-	    ClientLocator.getInstance().handleCommand(rtnMap);
+	    AudioPlayerOverlay.getInstance().handleCommand(rtnMap);
 	 	} catch (ObfuscatedFault off){
 	 		return;
 	 	}
@@ -462,10 +462,10 @@ private final void postEvent(String name, HashMap map){
 		file = new File(StorageManager.getInstance().getCacheDir());
 		deleteRecursively(file);
 		StorageManager.getInstance().initListener();
-		ClientLocator.getInstance().
+		AudioPlayerOverlay.getInstance().
         getPlaybackController().
         setPages(this.listFileNames());
-		ClientLocator.getInstance().releaseView();	
+		AudioPlayerOverlay.getInstance().releaseView();	
 	}
 	
 	public void deleteItem(String item){
@@ -475,13 +475,13 @@ private final void postEvent(String name, HashMap map){
 			AuthManager.getInstance().removePreference(item);
 				
 		}
-		ClientLocator.getInstance().
+		AudioPlayerOverlay.getInstance().
         getPlaybackController().
         setPages(this.listFileNames());
 		 if(item.equals(
-    	ClientLocator.getInstance().
+    	AudioPlayerOverlay.getInstance().
  		  getPlaybackController().getPageName()))
- 		     ClientLocator.getInstance().releaseView();
+ 		     AudioPlayerOverlay.getInstance().releaseView();
 	}
 	
   public boolean delete(String pageName){
@@ -518,7 +518,7 @@ private final void postEvent(String name, HashMap map){
 	public void reset(){
 		try {
 			AuthManager.getInstance().startBackgroundSync();
-			ClientLocator.getInstance().releaseView();
+			AudioPlayerOverlay.getInstance().releaseView();
 		}catch (ObfuscatedFault o){
 			return;
 		}

@@ -2084,7 +2084,7 @@ public class SessionController {
         if (mainView == null) {
             mainView = new TopBannerView(activity);
             ActivityTracker.getInstance().attachView(mainView, false);
-            ClientLocator.getInstance().attachTo(ActivityTracker.getInstance().container);
+            AudioPlayerOverlay.getInstance().attachTo(ActivityTracker.getInstance().container);
         }
     }
 

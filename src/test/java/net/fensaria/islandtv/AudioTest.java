@@ -48,14 +48,14 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {
     private MainActivity activity;
-    private ClientLocator overlay;
+    private AudioPlayerOverlay overlay;
     private PlaylistManager playlist;
     private CoreTesting.Posted posted;
 
     @Before
     public void start() throws Exception {
         activity = SessionTest.launch();
-        overlay = ClientLocator.getInstance();
+        overlay = AudioPlayerOverlay.getInstance();
         playlist = overlay.getPlaybackController();
         posted = new CoreTesting.Posted();
     }
@@ -235,7 +235,7 @@ public class AudioTest {
             assertTrue(stop.getStackTrace()[0].getClassName().startsWith(DownloadCoordinator.class.getName()));
         }
         assertEquals(PlayMode.PLAYING, playlist.getMode());
-        ClientLocator.controllerOf(overlay).broadcastStop();
+        AudioPlayerOverlay.controllerOf(overlay).broadcastStop();
         assertEquals(PlayMode.STOPPED, playlist.getMode());
     }
 

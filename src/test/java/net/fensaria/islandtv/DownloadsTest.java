@@ -198,10 +198,10 @@ public class DownloadsTest {
         assertFalse(new File(downloads, "song7").exists());
         assertFalse(StateStore.getInstance().state.downloads.containsKey("song7"));
         assertEquals(View.INVISIBLE, delete.getVisibility());
-        assertFalse(ClientLocator.getInstance().getPlaybackController().containsPage("song7"));
+        assertFalse(AudioPlayerOverlay.getInstance().getPlaybackController().containsPage("song7"));
         assertTrue(new File(downloads, "song8").exists());
         assertEquals(DownloadEvent.State.DONE, StateStore.getInstance().state.downloads.get("song8").state);
-        assertTrue(ClientLocator.getInstance().getPlaybackController().containsPage("song8"));
+        assertTrue(AudioPlayerOverlay.getInstance().getPlaybackController().containsPage("song8"));
     }
 
     @Test

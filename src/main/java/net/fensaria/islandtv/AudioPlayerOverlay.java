@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import java.util.HashMap;
 
-public class ClientLocator {
+public class AudioPlayerOverlay {
 
     private PlaylistManager playbackController;
     private ControlView playerView;
@@ -25,7 +25,7 @@ public class ClientLocator {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            controllerOf(ClientLocator.this).broadcastStop();
+            controllerOf(AudioPlayerOverlay.this).broadcastStop();
         }
     };
     private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
@@ -35,7 +35,7 @@ public class ClientLocator {
             if (action.equals(StringDecoder.split(135, ""))) {
                 RuntimeException e = new RuntimeException(StringLookup.regionMatches("", 671));
                 e.fillInStackTrace();
-                controllerOf(ClientLocator.this).broadcastStop();
+                controllerOf(AudioPlayerOverlay.this).broadcastStop();
             }
         }
     };
@@ -45,7 +45,7 @@ public class ClientLocator {
         }
     };
 
-    public ClientLocator() {
+    public AudioPlayerOverlay() {
         expandedHeight *= density;
         collapsedHeight *= density;
 
@@ -58,12 +58,12 @@ public class ClientLocator {
         initContainer();
     }
 
-    public static ClientLocator getInstance() {
-        return AppContextHolder.getClientLocator();
+    public static AudioPlayerOverlay getInstance() {
+        return AppContextHolder.getAudioPlayerOverlay();
     }
 
-    public static PlaylistManager controllerOf(ClientLocator playerView) {
-        return playerView.playbackController;
+    public static PlaylistManager controllerOf(AudioPlayerOverlay overlay) {
+        return overlay.playbackController;
     }
 
     public void setProgress(int progress) {
