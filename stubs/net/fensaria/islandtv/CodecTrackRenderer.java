@@ -16,7 +16,7 @@ public class CodecTrackRenderer extends TrackRenderer {
   private final boolean video;
   private final Handler eventHandler;
   private final CodecRendererListener.Callback listener;
-  private final VideoListenerSource.Callback videoListener;
+  private final VideoRendererListener.Callback videoListener;
   private final MediaHolder formatHolder = new MediaHolder();
   private final DecoderInputBuffer sample = new DecoderInputBuffer(1);
   private TrackFormat format;
@@ -27,7 +27,7 @@ public class CodecTrackRenderer extends TrackRenderer {
   private boolean firstSampleRendered;
 
   public CodecTrackRenderer(SampleSource source, boolean video, Handler eventHandler, CodecRendererListener.Callback listener,
-      VideoListenerSource.Callback videoListener) {
+      VideoRendererListener.Callback videoListener) {
     super(source);
     this.video = video;
     this.eventHandler = eventHandler;

@@ -56,7 +56,7 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
     Renderer[] renderers = new Renderer[StreamPlayer.RENDERER_COUNT];
     renderers[0] = new CodecTrackRenderer(newSource(), true, handler, player, player);
     renderers[1] = new CodecTrackRenderer(newSource(), false, handler, player, null);
-    renderers[StreamPlayer.TRACK_TEXT] = new TextOutputSource(newSource(), player, handler.getLooper(), new TtmlParser());
+    renderers[StreamPlayer.TRACK_TEXT] = new TextRenderer(newSource(), player, handler.getLooper(), new TtmlParser());
     renderers[StreamPlayer.TRACK_METADATA] = new TimedMetadataRenderer<List<MetadataFrame>>(newSource(), new Id3Decoder(), player,
         handler.getLooper());
     player.setRenderers(renderers, bandwidthMeter);

@@ -263,7 +263,7 @@ public class PlayerActivityTest {
       renderers[1] = new CodecTrackRenderer(new UriSampleSource(Uri.parse(url), http,
           TrackFormat.createAudioFormat(null, "audio/mp4a-latm", -1, -1, DURATION_US, 2, 44100, null, "en")),
           false, player.getMainHandler(), player, null);
-      renderers[2] = new TextOutputSource(new UriSampleSource(Uri.parse(text.url("/subtitles")), http,
+      renderers[2] = new TextRenderer(new UriSampleSource(Uri.parse(text.url("/subtitles")), http,
           TrackFormat.create(null, "application/ttml+xml", -1, DURATION_US, "en")), player, Looper.getMainLooper(),
           new TtmlParser());
       player.setRenderers(renderers, null);

@@ -120,7 +120,7 @@ public class TextPathTest {
         final List<String> shown = new ArrayList<>();
         UriSampleSource source = new UriSampleSource(Uri.EMPTY, new ByteArrayDataSource("Hello".getBytes()),
                 TrackFormat.create("t", MIME, -1, 1000000L, null));
-        TextOutputSource text = new TextOutputSource(source, cues -> {
+        TextRenderer text = new TextRenderer(source, cues -> {
             StringBuilder line = new StringBuilder();
             for (Cue cue : cues) {
                 line.append(cue.text);

@@ -3,7 +3,7 @@ package net.fensaria.islandtv;
 import android.view.Surface;
 
 /** The picture renderer's events. */
-public interface VideoListenerSource {
+public interface VideoRendererListener {
 
   interface Callback {
     void onSkippedFrames(int count, long elapsedMs);

@@ -14,7 +14,7 @@ import java.util.List;
  * with the first parser that takes the track's MIME type, and hands the cues that show at the
  * playback position to the callback, on the given looper, whenever they change.
  */
-public final class TextOutputSource extends TrackRenderer implements Handler.Callback {
+public final class TextRenderer extends TrackRenderer implements Handler.Callback {
 
   /** Where the text path hands the cues that show at the playback position. */
   public interface Callback {
@@ -29,13 +29,13 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
   private final MediaHolder formatHolder = new MediaHolder();
 
   private HandlerThread parserThread;
-  private SubtitleParserHelper loader;
+  private SubtitleParserHelper parserHelper;
   private LoadResult subtitle;
   private LoadResult nextSubtitle;
   private int nextEventIndex;
   private boolean inputEnded;
 
-  public TextOutputSource(SampleSource source, Callback callback, Looper looper, SubtitleParser... parsers) {
+  public TextRenderer(SampleSource source, Callback callback, Looper looper, SubtitleParser... parsers) {
     super(source);
     this.callback = Assertions.checkNotNull(callback);
     this.handler = new Handler(looper, this);
@@ -60,7 +60,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
   public void enableTrack(int track, long positionUs, boolean joining) throws PlaybackException2 {
     parserThread = new HandlerThread("text");
     parserThread.start();
-    loader = new SubtitleParserHelper(parserThread.getLooper(), parserFor(getFormat(track).mimeType));
+    parserHelper = new SubtitleParserHelper(parserThread.getLooper(), parserFor(getFormat(track).mimeType));
     super.enableTrack(track, positionUs, joining);
   }
 
@@ -69,7 +69,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
     inputEnded = false;
     subtitle = null;
     nextSubtitle = null;
-    loader.reset();
+    parserHelper.reset();
     dispatch(Collections.<Cue>emptyList());
   }
 
@@ -77,7 +77,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
   public void doRender(long positionUs, long elapsedUs, boolean sourceIsReady) throws PlaybackException2 {
     if (nextSubtitle == null) {
       try {
-        nextSubtitle = loader.getResult();
+        nextSubtitle = parserHelper.getResult();
       } catch (IOException e) {
         throw new PlaybackException2(e);
       }
@@ -99,14 +99,14 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
       dispatch(subtitle.getCues(positionUs));
     }
     // isParsing is true while a sample is being parsed.
-    if (!inputEnded && nextSubtitle == null && !loader.isParsing()) {
-      DecoderInputBuffer buffer = loader.getCurrentRequest();
+    if (!inputEnded && nextSubtitle == null && !parserHelper.isParsing()) {
+      DecoderInputBuffer buffer = parserHelper.getCurrentRequest();
       buffer.clear();
       int result = readData(positionUs, formatHolder, buffer);
       if (result == -4) {
-        loader.sendRequest(formatHolder.trackFormat);
+        parserHelper.sendRequest(formatHolder.trackFormat);
       } else if (result == -3) {
-        loader.startRequest();
+        parserHelper.startRequest();
       } else if (result == -1) {
         inputEnded = true;
       }
@@ -124,7 +124,7 @@ public final class TextOutputSource extends TrackRenderer implements Handler.Cal
     nextSubtitle = null;
     parserThread.quit();
     parserThread = null;
-    loader = null;
+    parserHelper = null;
     dispatch(Collections.<Cue>emptyList());
     super.disable();
   }
