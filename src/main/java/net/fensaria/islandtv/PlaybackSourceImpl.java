@@ -29,14 +29,14 @@ public final class PlaybackSourceImpl implements StreamPlayer.PlayerHost, MediaL
   }
 
   @Override
-  public void onAttach(StreamPlayer player) {
+  public void buildRenderers(StreamPlayer player) {
     this.player = player;
     loader = new MediaLoader(url, userAgent, this, player);
     loader.start();
   }
 
   @Override
-  public void onReady() {
+  public void cancel() {
     if (loader != null) {
       loader.cancel();
       loader = null;

@@ -151,12 +151,12 @@ public class StreamPlayer
     if (this.rendererState == 3) {
       this.player.stop();
     }
-    this.host.onReady();
+    this.host.cancel();
     this.videoFormat = null;
     this.primaryRenderer = null;
     this.rendererState = 2;
     notifyStateChanged();
-    this.host.onAttach(this);
+    this.host.buildRenderers(this);
   }
   
   @Override
@@ -443,7 +443,7 @@ public class StreamPlayer
     return this.playerControl;
   }
   
-  public void setEventListener(StreamPlayer.ErrorListener listener)
+  public void setErrorListener(StreamPlayer.ErrorListener listener)
   {
     try
     {
@@ -574,7 +574,7 @@ public class StreamPlayer
   
   public void release()
   {
-    this.host.onReady();
+    this.host.cancel();
     this.rendererState = 1;
     this.surface = null;
     this.player.release();
@@ -646,9 +646,9 @@ public class StreamPlayer
   
   public static abstract interface PlayerHost
   {
-    public abstract void onAttach(StreamPlayer player);
+    public abstract void buildRenderers(StreamPlayer player);
     
-    public abstract void onReady();
+    public abstract void cancel();
   }
   
   public static abstract interface StateListener
