@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StreamPlayer
-  implements Player.EventListener, VideoRendererListener.Callback, TextRenderer.Callback, AudioRendererListener.Callback, BandwidthMeter.Callback, CodecRendererListener.Callback, MetadataListener.Callback, AvailableRangeListener.Callback, ErrorReporter.Callback, PlayerEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
+  implements Player.EventListener, VideoRendererListener.Callback, TextRenderer.Callback, AudioRendererListener.Callback, BandwidthMeter.Callback, CodecRendererListener.Callback, MetadataListener.Callback, AvailableRangeListener.Callback, ErrorReporter.Callback, LoadEventListener, TimedMetadataRenderer.OutputListener<List<MetadataFrame>>, PlaybackInfoUpdater.PlaybackSource
 {
   public static final int DECODER_COUNT = 4;
   public static final int MAX_RETRIES = 5;

@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
 /** A chunked sample source's loading events, by source id. */
-public interface PlayerEventListener {
+public interface LoadEventListener {
 
   void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs,
       long mediaEndTimeMs);
