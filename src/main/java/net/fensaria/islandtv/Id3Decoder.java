@@ -236,7 +236,7 @@ public final class Id3Decoder implements MetadataParser {
         System.arraycopy(body, objectDataStart, objectData, 0, objectData.length);
 
         // EncapsulatedObjectFrame終わり
-        frame =  new ResponseData(mimeType, filename, description, objectData);
+        frame =  new GeobFrame(mimeType, filename, description, objectData);
 
       } else {
         // TXXX、PRIV、GEOBのどれでもないタグ

@@ -1318,10 +1318,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
                 PrivateFrame privateFrame = (PrivateFrame) frame;
                 log = String.format(StringLookup.regionMatches("", 3),
                         privateFrame.id, privateFrame.owner);
-            } else if (frame instanceof ResponseData) {
-                ResponseData objectFrame = (ResponseData) frame;
+            } else if (frame instanceof GeobFrame) {
+                GeobFrame objectFrame = (GeobFrame) frame;
                 log = String.format(StringTable.split(7, ""), objectFrame.id,
-                        objectFrame.label, objectFrame.host, objectFrame.path);
+                        objectFrame.mimeType, objectFrame.filename, objectFrame.description);
             } else {
                 log = String.format(StringTable.split(6, ""), frame.id);
             }
