@@ -6,14 +6,14 @@ public class TrackInfo {
     private String source;
     private String title = null;
 
-    public TrackInfo(String str, String str2, String str3) {
-        this.artist = str;
-        this.title = str2;
-        this.album = str3;
+    public TrackInfo(String artist, String title, String album) {
+        this.artist = artist;
+        this.title = title;
+        this.album = album;
     }
 
-    public TrackInfo(String str) {
-        this.source = str;
+    public TrackInfo(String source) {
+        this.source = source;
     }
 
     public boolean isStructured() {
