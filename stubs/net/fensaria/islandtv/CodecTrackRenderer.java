@@ -15,8 +15,8 @@ public class CodecTrackRenderer extends TrackRenderer {
 
   private final boolean video;
   private final Handler eventHandler;
-  private final DrmListener.Callback listener;
-  private final VideoListenerSource.Callback videoListener;
+  private final CodecRendererListener.Callback listener;
+  private final VideoRendererListener.Callback videoListener;
   private final MediaHolder formatHolder = new MediaHolder();
   private final DecoderInputBuffer sample = new DecoderInputBuffer(1);
   private TrackFormat format;
@@ -26,8 +26,8 @@ public class CodecTrackRenderer extends TrackRenderer {
   private boolean outputEnded;
   private boolean firstSampleRendered;
 
-  public CodecTrackRenderer(SampleSource source, boolean video, Handler eventHandler, DrmListener.Callback listener,
-      VideoListenerSource.Callback videoListener) {
+  public CodecTrackRenderer(SampleSource source, boolean video, Handler eventHandler, CodecRendererListener.Callback listener,
+      VideoRendererListener.Callback videoListener) {
     super(source);
     this.video = video;
     this.eventHandler = eventHandler;

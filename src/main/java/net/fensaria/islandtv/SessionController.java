@@ -320,10 +320,10 @@ public class SessionController {
             i6 += 3;
         }
         StateStore stateStore;
-        PlayEvent userEvent;
+        LoggedInEvent userEvent;
         if (i6 != 0) {
             stateStore = StateStore.getInstance();
-            userEvent = new PlayEvent(userId);
+            userEvent = new LoggedInEvent(userId);
         } else {
             stateStore = null;
             userEvent = null;
@@ -501,7 +501,7 @@ public class SessionController {
                     userId = readPreference(s1, s2);
                     stateStore = StateStore.getInstance();
                 }
-                stateStore.dispatch(new PlayEvent(userId));
+                stateStore.dispatch(new LoggedInEvent(userId));
             }
         } catch (AuthError2 e) {}
     }
@@ -2084,7 +2084,7 @@ public class SessionController {
         if (mainView == null) {
             mainView = new TopBannerView(activity);
             ActivityTracker.getInstance().attachView(mainView, false);
-            ClientLocator.getInstance().attachTo(ActivityTracker.getInstance().container);
+            AudioPlayerOverlay.getInstance().attachTo(ActivityTracker.getInstance().container);
         }
     }
 

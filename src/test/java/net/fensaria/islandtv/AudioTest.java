@@ -48,14 +48,14 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {
     private MainActivity activity;
-    private ClientLocator overlay;
+    private AudioPlayerOverlay overlay;
     private PlaylistManager playlist;
     private CoreTesting.Posted posted;
 
     @Before
     public void start() throws Exception {
         activity = SessionTest.launch();
-        overlay = ClientLocator.getInstance();
+        overlay = AudioPlayerOverlay.getInstance();
         playlist = overlay.getPlaybackController();
         posted = new CoreTesting.Posted();
     }
@@ -122,11 +122,11 @@ public class AudioTest {
         playlist.toggleOrder();
         assertEquals(OrderMode.NORMAL, playlist.getOrder());
         playlist.cycleRepeat();
-        assertEquals(PlaybackState.ALL, playlist.getRepeat());
+        assertEquals(RepeatMode.ALL, playlist.getRepeat());
         assertEquals("ALL", saved());
         playlist.cycleRepeat();
         playlist.cycleRepeat();
-        assertEquals(PlaybackState.OFF, playlist.getRepeat());
+        assertEquals(RepeatMode.OFF, playlist.getRepeat());
 
         playlist.setIndex(0);
         playlist.playNext();
@@ -173,7 +173,7 @@ public class AudioTest {
         overlay.setMode(ViewMode.EXPANDED);
         AudioControllerView view = (AudioControllerView) overlay.getContainer().getChildAt(0);
         view.findViewById(R.id.repeatButton).performClick();
-        assertEquals(PlaybackState.ALL, playlist.getRepeat());
+        assertEquals(RepeatMode.ALL, playlist.getRepeat());
         playlist.setSelectedKey("103");
         view.findViewById(R.id.shuffleButton).performClick();
         assertEquals(OrderMode.SHUFFLED, playlist.getOrder());
@@ -235,7 +235,7 @@ public class AudioTest {
             assertTrue(stop.getStackTrace()[0].getClassName().startsWith(DownloadCoordinator.class.getName()));
         }
         assertEquals(PlayMode.PLAYING, playlist.getMode());
-        ClientLocator.controllerOf(overlay).broadcastStop();
+        AudioPlayerOverlay.controllerOf(overlay).broadcastStop();
         assertEquals(PlayMode.STOPPED, playlist.getMode());
     }
 

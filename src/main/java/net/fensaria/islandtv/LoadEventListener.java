@@ -1,7 +1,7 @@
 package net.fensaria.islandtv;
 
 /** A chunked sample source's loading events, by source id. */
-public interface PlayerEventListener {
+public interface LoadEventListener {
 
   void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs,
       long mediaEndTimeMs);
@@ -10,10 +10,10 @@ public interface PlayerEventListener {
       long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
 
   /** A load was canceled after bytesLoaded bytes. */
-  void onDroppedFrames(int sourceId, long bytesLoaded);
+  void onLoadCanceled(int sourceId, long bytesLoaded);
 
   /** Loaded media between the two times was discarded. */
-  void onTransferProgress(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs);
+  void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs);
 
   void onRenderFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs);
 }
