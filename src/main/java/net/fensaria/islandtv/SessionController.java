@@ -265,7 +265,7 @@ public class SessionController {
         } catch (AuthError2 e) {}
     }
 
-    private final void logout() {
+    private final void finishLogin() {
         AuthManager authManager = AuthManager.getInstance();
         int parseInt = Integer.parseInt("0");
         int i2 = 11;
@@ -455,8 +455,8 @@ public class SessionController {
         }
     }
 
-    public static void performLogout(SessionController controller) {
-        controller.logout();
+    public static void performFinishLogin(SessionController controller) {
+        controller.finishLogin();
     }
 
     public static SessionController getInstance() {
@@ -1021,7 +1021,7 @@ public class SessionController {
                         String s = null;
                         if (!signedIn) {
                             if (event.isSuccess()) {
-                                SessionController.performLogout(SessionController.this);
+                                SessionController.performFinishLogin(SessionController.this);
                                 return;
                             }
                         } else {
