@@ -36,7 +36,7 @@ public abstract class Renderer implements Player.MessageTarget {
 
   public abstract long getBufferedPositionUs();
 
-  /** A message from the player's sendMessage; none is handled here. */
+  /** A message from the player's sendMessage or blockingSendMessage; none is handled here. */
   @Override
   public void handleMessage(int what, Object obj) throws PlaybackException2 {
   }
